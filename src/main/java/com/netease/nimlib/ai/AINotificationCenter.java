@@ -1,0 +1,63 @@
+package com.netease.nimlib.ai;
+
+import com.netease.nimlib.task.TaskDispatcher;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.sdk.ai.NIMAIListener;
+import com.netease.nimlib.sdk.ai.result.NIMAIModelCallResult;
+import com.netease.nimlib.sdk.ai.result.NIMAIModelStreamCallResult;
+import com.netease.nimlib.v2.ai.model.ModelCallResult;
+import com.netease.nimlib.v2.ai.model.ModelStreamCallResult;
+import com.netease.nimlib.v2.notification.EventDispatcher;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Static fan-out of AI model call results to registered listeners, and to the V2 event dispatcher
+ * when V2 is enabled.
+ */
+public class AINotificationCenter {
+
+    /**
+     * Copy-on-write set, so listeners can be added or removed while a posted loop is iterating.
+     */
+    private static final CopyOnWriteArraySet<NIMAIListener> listeners = new CopyOnWriteArraySet<>();
+
+    public static boolean addListener(NIMAIListener listener) {
+        return listeners.add(listener);
+    }
+
+    public static boolean removeListener(NIMAIListener listener) {
+        return listeners.remove(listener);
+    }
+
+    public static void notifyModelCall(NIMAIModelCallResult result) {
+        Logger.d("NIMAINotificationCenter", "onProxyAIModelCall, result: " + result);
+        // Listener delivery is posted to the task dispatcher, so it may run after the V2 dispatch
+        // below.
+        TaskDispatcher.post(() -> {
+            for (NIMAIListener listener : listeners) {
+                listener.onProxyAIModelCall(result);
+            }
+        });
+        // The V2 event is emitted only when V2 is enabled; legacy listeners are notified either
+        // way.
+        if (!SdkContext.isV2Enabled()) {
+            return;
+        }
+        EventDispatcher.dispatch(new ModelCallResult(result));
+    }
+
+    public static void notifyModelStreamCall(NIMAIModelStreamCallResult result) {
+        Logger.d("NIMAINotificationCenter", "onProxyAIModelStreamCall, result: " + result);
+        TaskDispatcher.post(() -> {
+            for (NIMAIListener listener : listeners) {
+                listener.onProxyAIModelStreamCall(result);
+            }
+        });
+        if (!SdkContext.isV2Enabled()) {
+            return;
+        }
+        EventDispatcher.dispatch(new ModelStreamCallResult(result));
+    }
+}

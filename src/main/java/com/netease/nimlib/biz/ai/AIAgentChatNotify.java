@@ -1,0 +1,35 @@
+package com.netease.nimlib.biz.ai;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+
+@ServiceCommand(service = 4, command = "26")
+public class AIAgentChatNotify extends BaseResponse {
+    private Property property;
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The property is read before logging so the log shows the parsed value; a failed read
+        // throws before anything is logged.
+        property = PackHelper.readProperty(reader);
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.printLine("************ AIAgentChatNotify begin ****************");
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "property", property);
+            Logger.printLine("************ AIAgentChatNotify end ****************");
+        }
+        // Returning null means the reader is not handed on for further parsing.
+        return null;
+    }
+
+    public Property getProperty() {
+        return property;
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.netease.nimlib.biz.push;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+
+/**
+ * 单字段 tlv 的推送
+ */
+@ServiceCommand(service = 14, command = "1")
+public class SinglePropertyPush extends BaseResponse {
+
+    private Property property;
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The body is a single property; nothing is logged for it.
+        property = PackHelper.readProperty(reader);
+        return null;
+    }
+
+    public Property getProperty() {
+        return property;
+    }
+}

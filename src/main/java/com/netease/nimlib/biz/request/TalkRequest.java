@@ -1,0 +1,52 @@
+package com.netease.nimlib.biz.request;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+
+/**
+ * 消息相关的请求
+ */
+public class TalkRequest extends ProtocolRequest {
+
+    private PacketReader packet;
+
+    /**
+     * Every talk request sets the flag at construction.
+     */
+    public TalkRequest() {
+        setFlag(true);
+    }
+
+    @Override
+    public PacketWriter toPacket() {
+        // Logs the full packet on every send.
+        Logger.info("************TalkRequest begin ****************");
+        Logger.logPacket(getType(), getCommandId(), "msg", packet);
+        Logger.info("************ TalkRequest end ******************");
+        // The packet must have been set with setPacket before this is called.
+        return new PacketWriter().put(packet);
+    }
+
+    @Override
+    public byte getType() {
+        return V2ProtocolUtils.getServiceId(isV2());
+    }
+
+    public PacketReader getPacket() {
+        return this.packet;
+    }
+
+    public void setPacket(PacketReader packet) {
+        this.packet = packet;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return COMMAND_ID;
+    }
+
+    public static final byte COMMAND_ID = 0x1;
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.biz.request;
+
+import com.netease.nimlib.biz.task.BaseTask;
+import com.netease.nimlib.biz.task.TaskConfig;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+
+/**
+ * 消息相关的请求
+ */
+public class TalkRequestTask extends BaseTask {
+
+    private PacketReader packet;
+
+    /**
+     * Keeps the request's packet itself, so the change made in send is seen by the request.
+     */
+    public TalkRequestTask(TalkRequest request, TaskConfig config) {
+        super(request, config);
+        packet = request.getPacket();
+    }
+
+    @Override
+    public void onResponse(BaseResponse response) {
+    }
+
+    @Override
+    public boolean send() {
+        // 发送前将 13 号字段置为 1
+        packet.put(13, 1);
+        return super.send();
+    }
+}

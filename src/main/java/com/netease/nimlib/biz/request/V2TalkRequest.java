@@ -1,0 +1,21 @@
+package com.netease.nimlib.biz.request;
+
+import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+
+/**
+ * Same packet as TalkRequest, but sent to the talk service with command 0x2.
+ */
+public class V2TalkRequest extends TalkRequest {
+
+    @Override
+    public byte getType() {
+        return V2ProtocolUtils.getTalkServiceId(isV2());
+    }
+
+    @Override
+    public byte getCommandId() {
+        return COMMAND_ID;
+    }
+
+    public static final byte COMMAND_ID = 0x2;
+}

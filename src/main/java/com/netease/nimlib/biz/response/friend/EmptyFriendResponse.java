@@ -1,0 +1,19 @@
+package com.netease.nimlib.biz.response.friend;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+
+/**
+ * Registered for commands 1, 2 and 3 of services 12 and 35; these replies carry no body fields, so
+ * nothing is read.
+ */
+@ResponseMapping(serviceIds = {12, 35}, commandIds = {"1", "2", "3"})
+public class EmptyFriendResponse extends BaseResponse
+{
+    @Override
+    public PacketReader parseBody(PacketReader body) throws Exception
+    {
+        return null;
+    }
+}

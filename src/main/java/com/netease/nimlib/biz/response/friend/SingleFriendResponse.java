@@ -1,0 +1,28 @@
+package com.netease.nimlib.biz.response.friend;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.unpack.PacketUtils;
+
+/**
+ * Registered for command 103 of services 12 and 35; the body is one property map.
+ */
+@ResponseMapping(serviceIds = {12, 35}, commandIds = "103")
+public class SingleFriendResponse extends BaseResponse
+{
+    private Property friend;
+
+    @Override
+    public PacketReader parseBody(PacketReader body) throws Exception
+    {
+        friend = PacketUtils.readValue(body);
+        return null;
+    }
+
+    public Property getFriend()
+    {
+        return friend;
+    }
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.biz.response.misc;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+
+/**
+ * Registered for command 15 of service 6; no body fields are read.
+ */
+@ResponseMapping(serviceIds = 6, commandIds = "15")
+public class EmptyResponse extends BaseResponse
+{
+    @Override
+    public PacketReader parseBody(PacketReader body) throws Exception
+    {
+        return null;
+    }
+}

@@ -1,0 +1,28 @@
+package com.netease.nimlib.biz.response.misc;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.unpack.PacketUtils;
+
+/**
+ * Registered for command 17 of service 6; the body is one property map.
+ */
+@ResponseMapping(serviceIds = 6, commandIds = "17")
+public class ItemResponse extends BaseResponse
+{
+    private Property item;
+
+    @Override
+    public PacketReader parseBody(PacketReader body) throws Exception
+    {
+        item = PacketUtils.readValue(body);
+        return null;
+    }
+
+    public Property getItem()
+    {
+        return item;
+    }
+}

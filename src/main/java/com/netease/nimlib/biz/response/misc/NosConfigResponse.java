@@ -1,0 +1,42 @@
+package com.netease.nimlib.biz.response.misc;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.unpack.PacketUtils;
+
+/**
+ * Registered for command 26 of service 6; the whole config is kept as one property map.
+ */
+@ResponseMapping(serviceIds = 6, commandIds = "26")
+public class NosConfigResponse extends BaseResponse
+{
+    Property nosConfig;
+
+    @Override
+    public PacketReader parseBody(PacketReader body) throws Exception
+    {
+        nosConfig = PacketUtils.readValue(body);
+
+        PacketHeader header = getHeader();
+        // The header and status code are logged only when a header is present; the config is
+        // always parsed.
+        if (header != null)
+        {
+            Logger.info("************ NosConfigResponse begin ****************");
+            Logger.log(header);
+            Logger.log(header.getCommandId(), header.getRequestId(), "code = " + getStatusCode());
+            Logger.log(header.getCommandId(), header.getRequestId(), "nosConfig", nosConfig);
+            Logger.info("************ NosConfigResponse end ****************");
+        }
+        return null;
+    }
+
+    public Property getNosConfig()
+    {
+        return nosConfig;
+    }
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.biz.response.misc;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+
+import java.util.Arrays;
+
+/**
+ * Registered for command 30 of service 6; the reply is kept only as raw bytes.
+ */
+@ResponseMapping(
+    serviceIds = 6,
+    commandIds = "30"
+)
+public class RawBodyResponse extends BaseResponse
+{
+    private byte[] body;
+
+    @Override
+    public PacketReader parseBody(PacketReader packetReader) throws Exception
+    {
+        // This copies from the current position up to the limit of the backing array, so the body
+        // is kept even after the reader moves on.
+        body = Arrays.copyOfRange(packetReader.getBuffer().array(), packetReader.getBuffer().position(), packetReader.getBuffer().limit());
+        return null;
+    }
+
+    public byte[] getBody()
+    {
+        return body;
+    }
+}

@@ -1,0 +1,28 @@
+package com.netease.nimlib.biz.response.misc;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.unpack.PacketUtils;
+
+/**
+ * Registered for command 24 of service 6; the value is key 0 of one property map.
+ */
+@ResponseMapping(serviceIds = 6, commandIds = "24")
+public class SingleStringResponse extends BaseResponse
+{
+    private String value;
+
+    @Override
+    public PacketReader parseBody(PacketReader body) throws Exception
+    {
+        // Reads a whole property map but keeps only key 0.
+        value = PacketUtils.readValue(body).getString(0);
+        return null;
+    }
+
+    public String getValue()
+    {
+        return value;
+    }
+}

@@ -1,0 +1,63 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+import com.netease.nimlib.session.SessionMember;
+
+import java.util.ArrayList;
+
+/**
+ * Code 21. The body is a version long and a boolean, then an optional member list.
+ */
+@ResponseMeta(services = {23, 33}, codes = "21")
+public class MemberListInfo extends BaseResponse {
+    private long version;
+
+    private boolean flag;
+
+    private ArrayList<SessionMember> members;
+
+    public MemberListInfo() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // Version and flag are read before the list because they come first in the body.
+        version = reader.readLong();
+        flag = reader.readBoolean();
+
+        // the member list is only present when the flag is set
+        if (flag) {
+            // When the flag is set, a length prefix gives the number of member properties to read.
+            int count = PacketUtils.readLength(reader);
+            members = new ArrayList<SessionMember>(count);
+            for (int i = 0; i < count; i++) {
+                SessionMember s = SessionMember.fromProperty(PacketUtils.readProperty(reader));
+                members.add(s);
+            }
+        } else {
+            // A false flag still leaves an empty list, so getMembers never returns null after
+            // parsing.
+            members = new ArrayList<SessionMember>(0);
+        }
+
+        return null;
+    }
+
+    public long getVersion() {
+        return version;
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+
+    public ArrayList<SessionMember> getMembers() {
+        return members;
+    }
+
+
+
+}

@@ -1,0 +1,40 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+import com.netease.nimlib.sdk.msg.model.MessageKey;
+import com.netease.nimlib.session.SessionState;
+
+/**
+ * Registered for codes 18 and 115 of services 23 and 33. The body holds a message key followed by
+ * a session state.
+ */
+@ResponseMeta(services = {23, 33}, codes = {"18", "115"})
+public class MessageKeySessionInfo extends BaseResponse {
+
+    private MessageKey messageKey;
+
+    private SessionState session;
+
+    public MessageKeySessionInfo() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The message key comes first. Swapping these two reads would hand each constructor the
+        // other's property.
+        messageKey = new MessageKey(PacketUtils.readProperty(reader));
+        session = new SessionState(PacketUtils.readProperty(reader));
+        return null;
+    }
+
+    public MessageKey getMessageKey() {
+        return messageKey;
+    }
+
+    public SessionState getSession() {
+        return session;
+    }
+}

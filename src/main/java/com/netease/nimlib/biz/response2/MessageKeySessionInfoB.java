@@ -1,0 +1,39 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+import com.netease.nimlib.sdk.msg.model.MessageKey;
+import com.netease.nimlib.session.SessionState;
+
+/**
+ * Codes 20 and 117. The body is a message key, then a session state.
+ */
+@ResponseMeta(services = {23, 33}, codes = {"20", "117"})
+public class MessageKeySessionInfoB extends BaseResponse {
+
+    private MessageKey messageKey;
+
+    private SessionState session;
+
+    public MessageKeySessionInfoB() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The message key must be read before the session state, since the properties arrive in
+        // that order.
+        messageKey = new MessageKey(PacketUtils.readProperty(reader));
+        session = new SessionState(PacketUtils.readProperty(reader));
+        return null;
+    }
+
+    public MessageKey getMessageKey() {
+        return messageKey;
+    }
+
+    public SessionState getSession() {
+        return session;
+    }
+}

@@ -1,0 +1,37 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Code 7. It has the same layout as PacketListInfo: a size-prefixed list of raw properties.
+ */
+@ResponseMeta(services = {23, 33}, codes = "7")
+public class PacketListInfoB extends BaseResponse {
+    private List<Property> packets;
+
+    public PacketListInfoB() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The count comes first, then exactly that many properties are read in order.
+        int count = reader.readSize();
+        packets = new ArrayList<Property>(count);
+        for (int i = 0; i < count; i++) {
+            packets.add(PacketUtils.readProperty(reader));
+        }
+
+        return null;
+    }
+
+    public List<Property> getPackets() {
+        return packets;
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+
+/**
+ * Codes 5 and 103. The body is two properties in a fixed order.
+ */
+@ResponseMeta(services = {23, 33}, codes = {"5", "103"})
+public class PacketPairInfo extends BaseResponse {
+    private Property first;
+
+    private Property second;
+
+    public PacketPairInfo() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // first and second keep the order they arrive in, and getters expose them unchanged.
+        first = PacketUtils.readProperty(reader);
+        second = PacketUtils.readProperty(reader);
+        return null;
+    }
+
+    public Property getFirst() {
+        return first;
+    }
+
+    public Property getSecond() {
+        return second;
+    }
+}

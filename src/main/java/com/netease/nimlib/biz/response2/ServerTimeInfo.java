@@ -1,0 +1,28 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+
+/**
+ * Code 17. The body is a single long, stored as the value.
+ */
+@ResponseMeta(services = {23, 33}, codes = "17")
+public class ServerTimeInfo extends BaseResponse {
+
+    private long value;
+
+    public ServerTimeInfo() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // There is no null check on the reader, so a missing body throws here.
+        value = reader.readLong();
+        return null;
+    }
+
+    public long getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,34 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+import com.netease.nimlib.session.SessionRecord;
+
+/**
+ * Registered for service 23 and 33 with code 8. The body is a single property, turned into one
+ * session record; parseBody returns null, so nothing follows it.
+ */
+@ResponseMeta(services = {23, 33}, codes = "8")
+public class SessionInfo extends BaseResponse {
+
+    private SessionRecord session;
+
+    public SessionInfo() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+
+        // The whole body is read as one property before the session record is built from it.
+        Property sessionReader = PacketUtils.readProperty(reader);
+        session = new SessionRecord(sessionReader);
+        return null;
+    }
+
+    public SessionRecord getSession() {
+        return session;
+    }
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+import com.netease.nimlib.session.SessionRecord;
+
+/**
+ * Code 10. The body is one property, turned into a session record.
+ */
+@ResponseMeta(services = {23, 33}, codes = "10")
+public class SessionOnlyInfo extends BaseResponse {
+
+    private SessionRecord session;
+
+    public SessionOnlyInfo() {
+
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The whole body is read as one property before the session record is built from it.
+        Property sessionReader = PacketUtils.readProperty(reader);
+        session = new SessionRecord(sessionReader);
+        return null;
+    }
+
+    public SessionRecord getSession() {
+        return session;
+    }
+}

@@ -1,0 +1,39 @@
+package com.netease.nimlib.biz.response2;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketUtils;
+import com.netease.nimlib.session.ExtraSession;
+
+/**
+ * Code 113. The body is a timestamp long followed by an extra-session property.
+ */
+@ResponseMeta(services = {23, 33}, codes = "113")
+public class TimestampSessionInfo extends BaseResponse {
+
+    private long timestamp;
+
+    private ExtraSession session;
+
+    public TimestampSessionInfo() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The timestamp precedes the property in the stream, so it must be read first.
+        timestamp = reader.readLong();
+        Property sessionReader = PacketUtils.readProperty(reader);
+        session = new ExtraSession(sessionReader);
+        return null;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public ExtraSession getSession() {
+        return session;
+    }
+}

@@ -1,0 +1,35 @@
+package com.netease.nimlib.biz.team.response;
+
+import com.netease.nimlib.biz.handler.BaseHandler;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.team.CreateTeamResponse;
+import com.netease.nimlib.team.TeamData;
+import com.netease.nimlib.team.TeamDataManager;
+import com.netease.nimlib.v2.team.impl.TeamImpl;
+
+public class TeamCreateResponseHandler extends BaseHandler {
+
+    @Override
+    public void onResponse(BaseResponse response) {
+        // Status 808 is handled like success, so the team is cached and returned; any other
+        // failure replies with null.
+        if (response.isHttpOk() || response.getStatusCode() == 808) {
+            CreateTeamResponse mtRes = (CreateTeamResponse) response;
+            TeamData team = TeamData.fromInfo(mtRes.getTeamInfo());
+            team.setFlag(mtRes.hasFlag() ? 1 : 0);
+            // 更新缓存数据
+            TeamDataManager.updateTeam(team);
+            if (getRequest(response).isV2Request()) {
+                // 转换成V2 team 进行返回
+                replyResultWithCode(response, TeamImpl.fromTeam(team), 200);
+            } else {
+                // The legacy path passes the raw status code through, so a caller may receive 808
+                // rather than 200.
+                replyResultWithCode(response, team, response.getStatusCode());
+            }
+        } else {
+            // 创建群失败
+            replyResult(response, null);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.netease.nimlib.qchat.event;
+
+import com.netease.nimlib.sdk.qchat.event.QChatMessageRevokeEvent;
+import com.netease.nimlib.sdk.qchat.model.QChatMessage;
+import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
+
+/**
+ * Holds the update info and the revoked message exactly as passed in; no null checks and no
+ * copies.
+ */
+public class QChatMessageRevokeEventImpl implements QChatMessageRevokeEvent {
+
+    private QChatMsgUpdateInfo msgUpdateInfo;
+
+    private QChatMessage message;
+
+    public QChatMessageRevokeEventImpl(QChatMsgUpdateInfo msgUpdateInfo, QChatMessage message) {
+        this.msgUpdateInfo = msgUpdateInfo;
+        this.message = message;
+    }
+
+    @Override
+    public QChatMsgUpdateInfo getMsgUpdateInfo() {
+        return msgUpdateInfo;
+    }
+
+    @Override
+    public QChatMessage getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,45 @@
+package com.netease.nimlib.qchat.handler;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.model.QChatMessageImpl;
+import com.netease.nimlib.qchat.protocol.response.QChatGetMessageHistoryResponse;
+import com.netease.nimlib.sdk.qchat.model.QChatMessage;
+import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
+import com.netease.nimlib.util.CollectionUtil;
+
+import java.util.List;
+
+/**
+ * 分页查询历史消息的返回结果的处理类
+ */
+public class GetMessageHistoryHandler extends BaseResponseHandler {
+    /**
+     * Caches the fetched messages before building the result.
+     */
+    @Override
+    public void handle(BaseResponse baseResponse) {
+        if (!baseResponse.isHttpOk()) {
+            callback(baseResponse, null);
+            return;
+        }
+
+        QChatGetMessageHistoryResponse response = (QChatGetMessageHistoryResponse) baseResponse;
+        List properties = response.getMessages();
+
+        // Caching happens before the request check, so messages are cached even when no callback
+        // follows.
+        QChatMessageCache.getInstance().cacheMessages(properties);
+
+        ProtocolRequest request = getRequest(baseResponse);
+        // Without the request or its parameters the handler returns without invoking the callback.
+        if (request == null || request.getParam() == null) {
+            return;
+        }
+
+        // Raw properties are converted into message objects for the caller.
+        List<QChatMessage> messages = CollectionUtil.map(properties, QChatMessageImpl::fromProperty);
+        callback(baseResponse, new QChatGetMessageHistoryResult(messages));
+    }
+}

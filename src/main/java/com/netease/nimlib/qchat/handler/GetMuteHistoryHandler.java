@@ -1,0 +1,49 @@
+package com.netease.nimlib.qchat.handler;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
+import com.netease.nimlib.qchat.response.MuteHistoryByPageResponse;
+import com.netease.nimlib.qchat.result.QChatMuteHistoryByPageResult;
+import com.netease.nimlib.sdk.qchat.model.QChatMuteHistoryInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 服务器权限-分页查询禁言记录返回结果的处理类
+ */
+public class GetMuteHistoryHandler extends BaseResponseHandler {
+    /**
+     * Decodes each mute record packet and returns a paged result with a total count.
+     */
+    @Override
+    public void handle(BaseResponse baseResponse) {
+        // A failed HTTP status yields a null result.
+        if (!baseResponse.isHttpOk()) {
+            callback(baseResponse, null);
+            return;
+        }
+
+        MuteHistoryByPageResponse MuteHistoryByPageResponse = (MuteHistoryByPageResponse) baseResponse;
+        List<PacketReader> packetReaderList = MuteHistoryByPageResponse.getMuteMembers();
+        List<QChatMuteHistoryInfo> resultList = new ArrayList<>();
+
+        for (PacketReader packetReader : packetReaderList) {
+            // Packets that decode to null are skipped, so the list can be shorter than the
+            // packets.
+            QChatMuteHistoryInfo member = QChatProtocolTransfer.decodeMuteHistoryInfo(packetReader);
+            if (member != null) {
+                resultList.add(member);
+            }
+        }
+
+        // The constructor order is time tag, has-more flag, total, then records.
+        QChatMuteHistoryByPageResult result = new QChatMuteHistoryByPageResult(
+                MuteHistoryByPageResponse.getNextTimeTag(),
+                MuteHistoryByPageResponse.getHasMore(),
+                MuteHistoryByPageResponse.getTotal(),
+                resultList);
+        callback(baseResponse, result);
+    }
+}

@@ -1,0 +1,67 @@
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.writer.PacketWriterUtil;
+
+import java.util.List;
+
+/**
+ * Invites accounts to a server on service 24, command 36, as positional fields.
+ */
+public class QChatInviteServerMembersRequest extends ProtocolRequest {
+
+    private final long serverId;
+
+    private final List<String> accids;
+
+    private String postscript;
+    private PacketReader payload;
+
+    public QChatInviteServerMembersRequest(long serverId, List<String> accids, String postscript, PacketReader payload) {
+        this.serverId = serverId;
+        this.accids = accids;
+        this.postscript = postscript;
+        this.payload = payload;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 36;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        PacketWriter packetWriter = new PacketWriter();
+
+        // Fields are positional, so order matters: server id, account list, postscript, payload.
+        packetWriter.put(serverId);
+        if (accids != null) {
+            PacketWriterUtil.writeList(packetWriter, accids);
+        }
+
+        // Skipping a null postscript shifts the payload into its slot, so a payload without a
+        // postscript changes the layout the peer reads.
+        if (postscript != null) {
+            packetWriter.put(postscript);
+        }
+        if (payload != null) {
+            packetWriter.put(payload);
+        }
+
+        Logger.logLine("************ QChatInviteServerMembersRequest begin ****************");
+        Logger.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        Logger.logRequest(getServiceId(), getCommandId(), "accids", accids);
+        Logger.logRequest(getServiceId(), getCommandId(), "postscript = " + postscript);
+        Logger.logRequest(getServiceId(), getCommandId(), "property = " + payload);
+        Logger.logLine("************ QChatInviteServerMembersRequest end ****************");
+        return packetWriter;
+    }
+}

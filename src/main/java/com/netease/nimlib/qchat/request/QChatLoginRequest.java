@@ -1,0 +1,41 @@
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.writer.PacketWriter;
+
+/**
+ * Sends the login property map on service 24, command 2.
+ */
+public class QChatLoginRequest extends ProtocolRequest {
+
+    private PacketReader payload;
+
+    public QChatLoginRequest(PacketReader payload) {
+        this.payload = payload;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 2;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        PacketWriter packetWriter = new PacketWriter();
+
+        // The payload is written unchanged; the caller builds all login fields.
+        packetWriter.put(payload);
+
+        Logger.logLine("************ QChatLoginRequest begin ****************");
+        Logger.logRequest(getServiceId(), getCommandId(), "loginProperty = ", payload);
+        Logger.logLine("************ QChatLoginRequest end ****************");
+        return packetWriter;
+    }
+}

@@ -1,0 +1,42 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.model.Property;
+
+/**
+ * Handles the reply to the auto-subscribe request, service 25, command 12. The body is a single
+ * property.
+ */
+@ResponseCommand(
+        serviceId = 25,
+        commandId = "12"
+)
+public class QChatAutoSubscribeResponse extends BaseResponse {
+    private Property result = null;
+
+    public QChatAutoSubscribeResponse() {
+    }
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        // The result stays null if parseBody never runs. Callers of getResult must allow for null.
+        this.result = PropertyUnpacker.unpack(reader);
+        PacketHeader header = this.getHeader();
+        if (header != null) {
+            Logger.printLine("************ QChatAutoSubscribeResponse begin ****************");
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "code = " + this.getStatusCode());
+            Logger.printLine("************ QChatAutoSubscribeResponse end ****************");
+        }
+
+        return null;
+    }
+
+    public Property getResult() {
+        return this.result;
+    }
+}

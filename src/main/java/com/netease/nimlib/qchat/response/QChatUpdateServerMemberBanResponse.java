@@ -1,0 +1,30 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseInfo;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.reader.PacketReader;
+
+/**
+ * 更新服务器成员封禁状态回应
+ */
+@ResponseInfo(serviceType = 24, cmd = "104")
+public class QChatUpdateServerMemberBanResponse extends BaseResponse {
+
+    /**
+     * The body is not read; the ban update result is the status code alone.
+     */
+    @Override
+    public PacketReader parseBody(PacketReader packetReader) throws Exception {
+
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.log("************ QChatUpdateServerMemberBanResponse begin ****************");
+            Logger.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.log("************ QChatUpdateServerMemberBanResponse end ****************");
+        }
+        // Null is returned since no body data is consumed.
+        return null;
+    }
+}

@@ -1,0 +1,90 @@
+package com.netease.nimlib.sdk.qchat.model.systemnotification;
+
+import com.netease.nimlib.sdk.qchat.enums.QChatMuteLevel;
+import com.netease.nimlib.sdk.qchat.enums.QChatMuteOperateType;
+
+import java.util.List;
+
+/**
+ * <p>
+ * 自动解除禁言系统通知的附加信息
+ * </p>
+ */
+public interface QChatAutoUnmuteAttachment {
+
+    /**
+     * <p>
+     * 获取圈组ID
+     * </p>
+     *
+     * @return 圈组ID
+     */
+    Long getServerId();
+
+    /**
+     * <p>
+     * 获取频道ID
+     *
+     * @return 频道ID
+     */
+    Long getChannelId();
+
+    /**
+     * <p>
+     * 获取被解除禁言的用户账号ID
+     *
+     * @return 被解除禁言的用户账号ID
+     */
+    List<String> getReleaseAccountIds();
+
+    /**
+     * <p>
+     * 禁言操作类型
+     *
+     * @return 禁言操作类型
+     */
+    QChatMuteOperateType getOperateType();
+
+    /**
+     * <p>
+     * 禁言等级
+     *
+     * @return 禁言等级
+     */
+    QChatMuteLevel getMuteLevel();
+
+    /**
+     * <p>
+     * 禁言的时长
+     *
+     * @return 禁言的时长
+     */
+    Long getDuration();
+
+
+    /**
+     * <p>
+     * 真正的失效时间（解禁生效时间）
+     *
+     * @return 真正的失效时间（解禁生效时间）
+     */
+    Long getRealReleaseTime();
+
+
+    /**
+     * <p>
+     * 解禁操作的账号 Id
+     *
+     * @return 解禁的账号 Id
+     */
+    String getReleaseOperatorAccountId();
+
+    /**
+     * <p>
+     * 禁言操作的账号 Id
+     *
+     * @return 禁言的账号 Id
+     */
+    String getMuteOperatorAccountId();
+
+}

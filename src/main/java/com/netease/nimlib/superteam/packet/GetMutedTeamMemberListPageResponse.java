@@ -1,0 +1,51 @@
+package com.netease.nimlib.superteam.packet;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.codec.PacketUtils;
+import com.netease.nimlib.push.packet.model.InfoRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bound to both services 21 and 32 under command 34, so this one class decodes the reply from
+ * either service.
+ */
+@ProtocolInfo(serviceIds = {21, 32}, commandIds = "34")
+public class GetMutedTeamMemberListPageResponse extends BaseResponse {
+    List<InfoRecord> mutedMemberList;
+
+    @Override
+    public PacketReader parseBody(PacketReader bodyBuffer) throws Exception {
+        // The record count comes first in the body. A count of zero or less leaves an empty list,
+        // never null, once parsing has run.
+        int size = bodyBuffer.readInt();
+        this.mutedMemberList = new ArrayList<>();
+
+        for(int i = 0; i < size; ++i) {
+            // Records are read in sequence, and each read advances the buffer. The list keeps the
+            // order of the packet.
+            InfoRecord member = PacketUtils.readInfoRecord(bodyBuffer);
+            this.mutedMemberList.add(member);
+        }
+
+        Packet header = this.getHeader();
+        if(header != null) {
+            Logger.logInfo("************ GetMutedTeamMemberListPageResponse begin ****************");
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "code = " + this.getStatusCode());
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "infoList", this.mutedMemberList);
+            Logger.logInfo("************ GetMutedTeamMemberListPageResponse end ****************");
+        }
+
+        return null;
+    }
+
+    // Returns null if parseBody has not run yet.
+    public List<InfoRecord> getMutedMemberList() {
+        return this.mutedMemberList;
+    }
+}

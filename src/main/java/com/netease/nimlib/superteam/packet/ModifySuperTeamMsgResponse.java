@@ -1,0 +1,16 @@
+package com.netease.nimlib.superteam.packet;
+
+import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.msg.SendMsgResponse;
+
+@ProtocolInfo(serviceIds = {21, 32}, commandIds = "38")
+public class ModifySuperTeamMsgResponse extends SendMsgResponse {
+    public ModifySuperTeamMsgResponse() {
+    }
+
+    // Overrides the inherited name so that logs name this command rather than a plain send.
+    @Override
+    public String getCommandName() {
+        return "ModifySuperTeamMsgResponse";
+    }
+}

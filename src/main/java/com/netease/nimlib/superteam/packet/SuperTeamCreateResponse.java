@@ -1,0 +1,11 @@
+package com.netease.nimlib.superteam.packet;
+
+import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.common.CreateTeamResponse;
+
+/**
+ * Parsing is inherited unchanged from CreateTeamResponse for this command.
+ */
+@ResponseType(sids = {21, 32}, cids = "2")
+public class SuperTeamCreateResponse extends CreateTeamResponse {
+}

@@ -1,0 +1,26 @@
+package com.netease.nimlib.superteam.packet;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+
+/**
+ * The owner transfer reply has no body fields. Parsing only logs the status code, and only when a
+ * header is present.
+ */
+@ResponseType(sids = {21, 32}, cids = "31")
+public class TransferSuperTeamOwnerResponse extends BaseResponse {
+
+    @Override
+    public PacketReader parseBody(PacketReader in) throws Exception {
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.logProtocol("************ TransferSuperTeamOwnerResponse begin ****************");
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.logProtocol("************ TransferSuperTeamOwnerResponse end ****************");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,52 @@
+package com.netease.nimlib.v2.c.model;
+
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRtcInfo;
+import com.netease.nimlib.sdk.v2.avsignalling.result.V2NIMSignallingCallResult;
+
+/**
+ * Plain holder for a call result. The no-arg constructor leaves both infos null and callStatus 0.
+ */
+public class CallResultImpl implements V2NIMSignallingCallResult {
+    private V2NIMSignallingRoomInfo roomInfo;
+    private V2NIMSignallingRtcInfo rtcInfo;
+    private int callStatus;
+
+    public CallResultImpl() {
+
+    }
+
+    /**
+     * Stores the given references as they are, so null room or RTC info is kept and returned
+     * unchanged.
+     */
+    public CallResultImpl(V2NIMSignallingRoomInfo roomInfo, V2NIMSignallingRtcInfo rtcInfo, int callStatus) {
+        this.roomInfo = roomInfo;
+        this.rtcInfo = rtcInfo;
+        this.callStatus = callStatus;
+    }
+
+    @Override
+    public V2NIMSignallingRoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
+    @Override
+    public V2NIMSignallingRtcInfo getRtcInfo() {
+        return rtcInfo;
+    }
+
+    @Override
+    public int getCallStatus() {
+        return callStatus;
+    }
+
+    @Override
+    public String toString() {
+        return "V2NIMSignallingCallResult{" +
+                "roomInfo=" + roomInfo +
+                ", rtcInfo=" + rtcInfo +
+                ", callStatus=" + callStatus +
+                '}';
+    }
+}

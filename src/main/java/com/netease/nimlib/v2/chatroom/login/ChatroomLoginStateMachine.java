@@ -1,0 +1,745 @@
+package com.netease.nimlib.v2.chatroom.login;
+
+import android.content.Context;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.chatroom.ChatRoomUtils;
+import com.netease.nimlib.chatroom.RoomTokenRequester;
+import com.netease.nimlib.chatroom.request.ChatRoomEnterRequest;
+import com.netease.nimlib.chatroom.request.ChatRoomLogoutRequest;
+import com.netease.nimlib.chatroom.response.ChatRoomLoginResponse;
+import com.netease.nimlib.chatroom.response.ChatRoomSyncPacket;
+import com.netease.nimlib.executor.TaskDispatcher;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.network.NetworkUtils;
+import com.netease.nimlib.push.net.lbs.WebLinkAddress;
+import com.netease.nimlib.push.packet.RequestPacket;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.report.ReportManager;
+import com.netease.nimlib.report.model.enums.ReportType;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomKickedReason;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomStatus;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+import com.netease.nimlib.state.LoginStatusHolder;
+import com.netease.nimlib.v2.chatroom.ChatroomCore;
+import com.netease.nimlib.v2.chatroom.model.ChatroomEnterData;
+import com.netease.nimlib.v2.chatroom.model.ChatroomKickedInfo;
+import com.netease.nimlib.v2.chatroom.notification.ChatroomNotificationCenter;
+import com.netease.nimlib.v2.chatroom.sync.ChatroomSyncManager;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
+import com.netease.nimlib.v2.login.StateEvent;
+import com.netease.nimlib.v2.login.StateItem;
+import com.netease.nimlib.v2.login.state.BaseStateMachine;
+import com.netease.nimlib.v2.login.event.LoginEvent;
+import com.netease.nimlib.v2.login.event.Login;
+import com.netease.nimlib.v2.login.event.Disconnect;
+import com.netease.nimlib.v2.login.event.LoginResponse;
+import com.netease.nimlib.v2.login.event.ProtocolDone;
+import com.netease.nimlib.v2.login.state2.Connecting;
+import com.netease.nimlib.v2.login.state2.LoggingInConnected;
+import com.netease.nimlib.v2.login.state2.LoginState;
+import com.netease.nimlib.v2.login.state2.Logined;
+import com.netease.nimlib.v2.login.state2.Logout;
+import com.netease.nimlib.v2.login.state2.Waiting;
+import com.netease.nimlib.v2.login.state2.DisconnectReason;
+import com.netease.nimlib.v2.login.state2.Error;
+import com.netease.nimlib.v2.login.state2.Timeout;
+import com.netease.nimlib.v2.login.util.TimeoutChecker;
+
+/**
+ * Login state machine of V2 chatroom.
+ */
+public class ChatroomLoginStateMachine extends BaseStateMachine {
+
+    private static final String V2_CHATROOM_LOGIN = "V2ChatroomLoginStateMachine";
+
+    private final ChatroomCore chatroomClient;
+    private RoomLinkSelector roomLink;
+    private ChatRoomLoginResponse loginResponse;
+
+    public ChatRoomLoginResponse getLoginResponse() {
+        return loginResponse;
+    }
+
+    public ChatroomLoginStateMachine(Context context, ChatroomCore chatroomClient, BaseStateMachine.Listener<ChatRoomAuthInfo> listener) {
+        super(context, listener);
+        this.chatroomClient = chatroomClient;
+    }
+
+    @Override
+    protected Object getOwner() {
+        return chatroomClient;
+    }
+
+    @Override
+    public StateItem createState(StateItem.Factory factory) {
+        return new ChatroomStateItem(factory);
+    }
+
+    @Override
+    public void handleEvent(StateEvent stateEvent) {
+        connect((ChatRoomAuthInfo) stateEvent);
+    }
+
+    @Override
+    public void handleEvent(StateEvent stateEvent, boolean isRetry) {
+        sendLoginRequest((ChatRoomAuthInfo) stateEvent, isRetry);
+    }
+
+    @Override
+    public void exit() {
+        super.exit();
+        if (roomLink != null) {
+            roomLink.release();
+        }
+    }
+
+    @Override
+    protected boolean preprocessEvent(Logined currState, StateEvent event) {
+        return preprocessLoginEvent(currState, (ChatRoomAuthInfo) event);
+    }
+
+    protected boolean preprocessLoginEvent(Logined<ChatRoomAuthInfo> currState, ChatRoomAuthInfo event) {
+        Logger.d(V2_CHATROOM_LOGIN, String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginInfo(), event));
+
+        // An already-entered room answers a new enter call with the cached enter data and consumes
+        // the event, with no new request. Any other response type falls through to normal
+        // handling.
+        if (currState.getResponse() instanceof ChatRoomLoginResponse) {
+            if (event.getSuccessCallback() != null) {
+                postSuccess(event.getSuccessCallback(), ((ChatRoomLoginResponse) currState.getResponse()).getEnterData());
+            }
+            return true;
+        } else {
+            Logger.e(V2_CHATROOM_LOGIN, "onLoginCalledWhenLoggedIn but getLoginResponse: " + currState.getResponse());
+            return false;
+        }
+    }
+
+    @Override
+    protected void onLogout(StateEvent event) {
+        resetLogin((ChatRoomAuthInfo) event);
+    }
+
+    protected void resetLogin(ChatRoomAuthInfo stateEvent) {
+        enabled = false;
+    }
+
+    @Override
+    protected synchronized void handleStateChanged(boolean isEnabled, boolean isConnecting, Integer loginResult) {
+        super.handleStateChanged(isEnabled, isConnecting, loginResult);
+
+        if (!isEnabled) {
+            // The cached response is dropped whenever the machine is disabled, so
+            // getLoginResponse() returns null after logout.
+            loginResponse = null;
+        }
+    }
+
+    @Override
+    protected boolean handleLogin(Login event) {
+        boolean preprocess = super.handleLogin(event);
+
+        if (preprocess) {
+            // The selector is created once per machine, after the base class accepts the login,
+            // and is reused across reconnects. It is released only in exit().
+            if (roomLink == null) {
+                ChatRoomAuthInfo authInfo = (ChatRoomAuthInfo) getLoginInfo();
+                if (authInfo == null) {
+                    Logger.e(V2_CHATROOM_LOGIN, "preprocessLoginEvent true but loginInfo == null");
+                } else {
+                    roomLink = new RoomLinkSelector(authInfo);
+                }
+            }
+        }
+
+        // A retry that skips preprocessing restarts link selection from the first address, so the
+        // retry count from getRetryCount applies again.
+        if (event.isByRetry() && !event.isNeedPreprocess()) {
+            if (roomLink != null) {
+                roomLink.reset();
+            }
+        }
+
+        return preprocess;
+    }
+
+    @Override
+    public void onConnecting(LoginState prevState, LoginEvent from, Connecting connecting) {
+        super.onConnecting(prevState, from, connecting);
+
+        ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTING, null);
+    }
+
+    @Override
+    protected int getRetryCount() {
+        if (roomLink != null) {
+            // One attempt per room link: the first is the initial try and the rest are retries.
+            // For example, 3 links give a retry count of 2. With no selector yet, the base class
+            // count is used.
+            return roomLink.getLinkCount() - 1;
+        } else {
+            return super.getRetryCount();
+        }
+    }
+
+    @Override
+    public void onLoggedIn(LoginState prevState, LoginEvent from, Logined loggedIn) {
+        super.onLoggedIn(prevState, from, loggedIn);
+
+        if (loggedIn.getResponse() instanceof ChatRoomLoginResponse) {
+            ChatRoomLoginResponse loginResponse = (ChatRoomLoginResponse) loggedIn.getResponse();
+            this.loginResponse = loginResponse;
+            ChatroomEnterData loginResponseData = loginResponse.getEnterData();
+            // "Entered" is announced only on the first entry, not on reconnects. The entered
+            // status is refreshed on every login either way.
+            if (loggedIn.needNotify() && !loggedIn.isReconnect()) {
+                ChatroomNotificationCenter.notifyChatroomEntered(chatroomClient.getRoomClientId());
+            }
+            // 刷新进入状态
+            ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(),
+                    V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERED, null);
+
+            ReportManager.getInstance().addLoginStep(loginResponseData.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), loggedIn.getCostTime(), "", true);
+            ReportManager.getInstance().endLogin(loginResponseData.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
+
+            // The login response may carry synced data. When it does, sync is started before the
+            // caller's success callback is posted.
+            PacketReader packetReader = loginResponse.getPacketReader();
+
+            if (packetReader != null) {
+                ChatroomSyncManager.getInstance().sync(chatroomClient, packetReader);
+            }
+
+            callbackSuccess(loginResponseData);
+        }
+        // This is set even when the response is not a chatroom response.
+        LoginStatusHolder.setLoggedIn(true);
+    }
+
+    @Override
+    public void onLoggingInConnected(LoginState prevState, LoginEvent from, LoggingInConnected connected) {
+        super.onLoggingInConnected(prevState, from, connected);
+        ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTED, null);
+        ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERING, null);
+    }
+
+    @Override
+    public void onLogout(LoginState prevState, LoginEvent from, Logout logout) {
+        super.onLogout(prevState, from, logout);
+    }
+
+    @Override
+    public void onWaiting(LoginState prevState, LoginEvent from, Waiting waiting) {
+        super.onWaiting(prevState, from, waiting);
+
+        ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_WAITING, null);
+    }
+
+    @Override
+    protected void handleResponse(LoginResponse response) {
+        super.handleResponse(response);
+
+        // A sync packet arriving as a login-state response means the server removed this member.
+        // Kicked is notified before the exited status.
+        if (response.getResponse() instanceof ChatRoomSyncPacket) {
+            ChatRoomSyncPacket syncPacket = (ChatRoomSyncPacket) response.getResponse();
+            V2NIMChatroomKickedReason reason = V2NIMChatroomKickedReason.typeOfValue(syncPacket.getKickReason());
+            ChatroomKickedInfo info = new ChatroomKickedInfo(reason, syncPacket.getExtension());
+            ChatroomNotificationCenter.notifyChatroomKicked(chatroomClient.getRoomClientId(), info);
+            ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
+        }
+    }
+
+    @Override
+    protected void resetOnLogout(Logout logout) {
+        // A login still pending when logout happens is failed as cancelled before the base reset
+        // clears state. After that, no login info would be left for the callback to read.
+        if (isLoginPending()) {
+            V2NIMError error = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode());
+            callbackFailure(error);
+        }
+
+        super.resetOnLogout(logout);
+
+        ChatroomNotificationCenter.notifyChatroomExited(chatroomClient.getRoomClientId(), (V2NIMError) null);
+        ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
+    }
+
+    @Override
+    protected void onLogoutProtocolDone(Logout logout, ProtocolDone event) {
+        super.onLogoutProtocolDone(logout, event);
+
+        ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
+        if (curLoginInfo != null) {
+            ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), event.getResponse().getResCode(), event.getCostTime(), event.toString(), true);
+        }
+    }
+
+    @Override
+    protected void onDisconnect(LoginState currState, Logout logout, Disconnect disconnect) {
+        super.onDisconnect(currState, logout, disconnect);
+
+        V2NIMErrorImpl error = createError(currState, disconnect.getReason());
+        ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_DISCONNECTED, error);
+
+        ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
+        if (curLoginInfo != null) {
+            if (error != null) {
+                ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), error.getCode(), disconnect.getCostTime(), error.toString(), true);
+            } else {
+                ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(),
+                        disconnect.getCostTime(), "can not get error", true);
+            }
+        }
+    }
+
+
+    @Override
+    protected void onProtocolDisconnected(Logout logout, ProtocolDone event, boolean isPrevLoggedIn, boolean notify) {
+        super.onProtocolDisconnected(logout, event, isPrevLoggedIn, notify);
+
+        // A dropped session that was logged in is only a disconnect, so the state machine may
+        // reconnect. A failure before entry is final and reported as exit.
+        if (isPrevLoggedIn) {
+            V2NIMErrorImpl error = new V2NIMErrorImpl(event.getResponse().getResCode());
+            ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_DISCONNECTED, error);
+        } else {
+            V2NIMErrorImpl error = new V2NIMErrorImpl(event.getResponse().getResCode());
+            ChatroomNotificationCenter.notifyChatroomExited(chatroomClient.getRoomClientId(), error);
+            ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, error);
+        }
+
+        // The pending enter call always fails with the server result code, and this happens after
+        // the status notifications above.
+        callbackFailure(new V2NIMErrorImpl(event.getResponse().getResCode()));
+
+        ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
+        if (curLoginInfo != null) {
+            ReportManager.getInstance().endLogin(curLoginInfo.getRoomId(), event.getResponse().getResCode());
+        }
+    }
+
+    @Override
+    protected void onEnterLoggedOutByLoginFailedTo399(Logout logout, ProtocolDone protocolDone, int reason, boolean isPrevLoggedIn) {
+        Logger.d(V2_CHATROOM_LOGIN, "onEnterLoggedOutByLoginFailedTo399 " + isPrevLoggedIn);
+        if (isPrevLoggedIn) {
+            onProtocolDisconnected(logout, protocolDone, true, false);
+        } else {
+            // When entry fails before any login, link selection is reset so the next enter starts
+            // from the first address.
+            if (roomLink != null) {
+                roomLink.reset();
+            }
+            onProtocolDone(protocolDone, false);
+        }
+    }
+
+    @Override
+    protected void onProtocolDone(ProtocolDone event, boolean authorized) {
+        super.onProtocolDone(event, authorized);
+        if (!authorized) {
+            ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
+            if (curLoginInfo != null) {
+                ReportManager.getInstance().endLogin(curLoginInfo.getRoomId(), event.getResponse().getResCode());
+            }
+        }
+    }
+
+    @Override
+    protected void onLogoutWithReason(LoginState currState, Logout logout, DisconnectReason reason, boolean authorized, boolean isPrevLoggedIn, boolean needCallback) {
+        super.onLogoutWithReason(currState, logout, reason, authorized, isPrevLoggedIn, needCallback);
+
+        V2NIMErrorImpl error = createError(currState, reason);
+        callbackFailure(error);
+
+        ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
+        if (curLoginInfo != null) {
+            ReportManager.getInstance().endLogin(curLoginInfo.getRoomId(), error == null ? V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode() : error.getCode());
+        }
+    }
+
+    /**
+     * Retry is disabled here, so the link count in getRetryCount is what bounds the attempts.
+     */
+    @Override
+    public boolean isRetryable() {
+        return false;
+    }
+
+    @Override
+    public int getMaxRetryTimes() {
+        // -1 is returned as the maximum here; its meaning is decided by the base class.
+        return -1;
+    }
+
+    @Override
+    protected void onDisconnectReason(LoginState currState, DisconnectReason reason, boolean authorized) {
+        super.onDisconnectReason(currState, reason, authorized);
+
+        if (!authorized) {
+            ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
+            if (curLoginInfo != null) {
+                V2NIMErrorImpl error = createError(currState, reason);
+                ReportManager.getInstance().endLogin(curLoginInfo.getRoomId(), error == null ? V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode() : error.getCode());
+            }
+        }
+    }
+
+    @Override
+    protected void onStateTransition(LoginState oldState, LoginState newState, LoginEvent event) {
+
+    }
+
+    public void connect(ChatRoomAuthInfo loginInfo) {
+        resetLoginAndConnect(loginInfo, true, false, false);
+    }
+
+    @Override
+    public boolean handleLogin(Login event, long timestamp, boolean resetRetryCount, boolean needRequest) {
+        Logger.d(V2_CHATROOM_LOGIN, String.format("login %s %s %s", event.getLoginInfo(), event.isAutoLogin(), event.isNeedPreprocess()));
+        return doConnect(timestamp, resetRetryCount, needRequest, event.isNeedPreprocess());
+    }
+
+    @Override
+    public synchronized boolean doConnect(long timestamp, boolean resetRetryCount, boolean needRequest, boolean needPreprocess) {
+        ChatRoomAuthInfo loginInfo = (ChatRoomAuthInfo) getLoginInfo();
+        if (loginInfo == null) {
+            Logger.d(V2_CHATROOM_LOGIN, String.format("doConnect, loginInfo is null: %s %s", timestamp, needRequest));
+            handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), String.format("doConnect, loginInfo is null! %s %s", timestamp, needRequest));
+            return false;
+        }
+
+        // The report session starts only for non-preprocess logins, so one preprocessed login does
+        // not open a second report entry.
+        if (!needPreprocess) {
+            ReportManager.getInstance().startLogin(loginInfo.getRoomId(), loginInfo.getAccount(), needRequest);
+        }
+
+        // Any existing link is closed before a new address is chosen, so two connections are never
+        // open at once.
+        linkClient.close();
+
+        if (roomLink != null) {
+            final WebLinkAddress defaultAddress = roomLink.getLinkAddress();
+            if (defaultAddress == null) {
+                if (loginInfo.hasLinkProvider()) {
+                    // the link address is delivered asynchronously by the provider
+                    roomLink.requestLink(new RoomTokenRequester.Callback() {
+                        @Override
+                        public void onGetRoomToken(int code) {
+                            // On a failed provider callback, links are fetched from the room link
+                            // service as a fallback. The address is then re-read either way, so
+                            // connectWithLink sees whatever the fallback produced, or null.
+                            if (code != V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode()) {
+                                Logger.d(V2_CHATROOM_LOGIN, "getLinkFromProvider after: " + code);
+                                fetchRoomLinks(loginInfo);
+                            }
+
+                            WebLinkAddress roomAddress = roomLink.getLinkAddress();
+
+                            connectWithLink(code, roomAddress, loginInfo, timestamp, resetRetryCount, needRequest);
+                        }
+                    }, loginInfo);
+                } else {
+                    fetchRoomLinks(loginInfo);
+
+                    WebLinkAddress roomAddress = roomLink.getLinkAddress();
+
+                    connectWithLink((roomAddress != null ? V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS : V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED).getCode(), roomAddress, loginInfo, timestamp, resetRetryCount, needRequest);
+
+                    // The synchronous path reports whether an address was obtained. When it was
+                    // not, connectWithLink has already raised the disconnect.
+                    return roomAddress != null;
+                }
+            } else {
+                connectWithLink(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), defaultAddress, loginInfo, timestamp, resetRetryCount, needRequest);
+            }
+        } else {
+            // With no selector, from a failed handleLogin or missing login info, this goes
+            // straight to the null-link disconnect with an internal error status.
+            connectWithLink(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), null, loginInfo, timestamp, resetRetryCount, needRequest);
+
+            return false;
+        }
+
+        return true;
+    }
+
+    private void connectWithLink(int status, WebLinkAddress link, ChatRoomAuthInfo loginInfo, long timestamp, boolean resetRetryCount, boolean needRequest) {
+        // A missing address becomes an Error disconnect reason, so it follows the same state path
+        // as a socket failure. createError then maps it to connect failed or disconnected,
+        // depending on state.
+        if (link == null) {
+            DisconnectReason error = new Error(new Throwable("no linkAddress after requestRoomToken: " + status));
+            handleDisconnect(error, link);
+            return;
+        }
+        connectToServer(loginInfo, link, timestamp, resetRetryCount, needRequest);
+    }
+
+    private void fetchRoomLinks(ChatRoomAuthInfo loginInfo) {
+        ReportManager.getInstance().startRequestLink(loginInfo.getRoomId());
+
+        boolean int2Link_status = false;
+        String int2Link_addr = "";
+        if (roomLink != null) {
+            int2Link_status = roomLink.fetchLinks();
+        } else {
+            int2Link_addr = "no roomLinkLbs";
+        }
+
+        // The status is success only when the selector fetched links. An absent selector is
+        // reported as a callback failure with the note "no roomLinkLbs".
+        ReportManager.getInstance().endRequestLink(loginInfo.getRoomId(), (int2Link_status ? V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS : V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED).getCode(),
+                ReportType.USER, int2Link_addr);
+    }
+
+    public void connectToServer(ChatRoomAuthInfo loginInfo, WebLinkAddress link, long timestamp, boolean resetRetryCount, boolean needRequest) {
+        Logger.d(V2_CHATROOM_LOGIN, String.format("doConnect server %s %s %s %s %s", link, connectType, timestamp, resetRetryCount, needRequest));
+        ReportManager.getInstance().startConnect(loginInfo.getRoomId(), link.toString());
+
+        NetworkUtils.prepare();
+        // The address is copied before the timestamp is set, so the selector's stored address is
+        // not stamped with this attempt's time.
+        link = new WebLinkAddress(link);
+        link.setTimestamp(timestamp);
+        linkClient.connect(link);
+    }
+
+    public void sendLoginRequest(ChatRoomAuthInfo loginInfo, boolean needPreprocess) {
+        String loginToken = "";
+        String loginExtension = null;
+        String token;
+
+        V2NIMChatroomEnterParams enterParams = loginInfo.getEnterParams();
+        V2NIMChatroomLoginOption loginOption = enterParams.getLoginOption();
+
+        V2NIMLoginAuthType loginAuthType = enterParams.getLoginOption().getAuthType();
+
+        switch (loginAuthType) {
+            case V2NIM_LOGIN_AUTH_TYPE_DEFAULT:
+                token = enterParams.getToken();
+
+                if (loginOption.getLoginExtensionProvider() != null) {
+                    loginExtension = loginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getAccount(), loginInfo.getRoomId());
+                }
+
+                break;
+            case V2NIM_LOGIN_AUTH_TYPE_DYNAMIC_TOKEN:
+                if (loginOption.getTokenProvider() != null) {
+                    try {
+                        // Dynamic token passes room id first and account second, the reverse of
+                        // the third-party case.
+                        token = loginOption.getTokenProvider().getToken(loginInfo.getRoomId(), loginInfo.getAccount());
+                    } catch (Exception e) {
+                        Logger.e(V2_CHATROOM_LOGIN, "getToken", e);
+                        handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken exception: " + e);
+                        return;
+                    }
+
+                    if (token == null) {
+                        handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken is null: " + loginInfo);
+                        return;
+                    }
+                } else {
+                    handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "getTokenProvider is null: " + loginInfo);
+                    return;
+                }
+
+                if (loginOption.getLoginExtensionProvider() != null) {
+                    loginExtension = loginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getAccount(), loginInfo.getRoomId());
+                }
+
+                break;
+            case V2NIM_LOGIN_AUTH_TYPE_THIRD_PARTY:
+                if (loginOption.getTokenProvider() != null) {
+                    try {
+                        // The argument order here is account, then room id, while the dynamic
+                        // token case passes room id first. Both calls go to the same provider
+                        // method.
+                        token = loginOption.getTokenProvider().getToken(loginInfo.getAccount(), loginInfo.getRoomId());
+                    } catch (Exception e) {
+                        Logger.e(V2_CHATROOM_LOGIN, "getToken", e);
+                        handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken exception: " + e);
+                        return;
+                    }
+
+                    if (token == null) {
+                        handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken is null: " + loginInfo);
+                        return;
+                    }
+                } else {
+                    // Third-party auth may run without a token provider, unlike dynamic token,
+                    // which fails with invalid parameter. A null token is sent as the empty
+                    // string.
+                    token = null;
+                }
+
+                if (loginOption.getLoginExtensionProvider() != null) {
+                    loginExtension = loginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getAccount(), loginInfo.getRoomId());
+                    // For third-party auth, an extension provider that returns null is treated as
+                    // a failure. An absent provider is allowed and falls through to the empty
+                    // string below.
+                    if (loginExtension == null) {
+                        handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getLoginExtension is null: " + loginInfo);
+                        return;
+                    }
+                }
+
+                if (loginExtension == null) {
+                    loginExtension = "";
+                }
+
+                break;
+            default:
+                handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "loginAuthType is invalid: " + loginInfo);
+                return;
+        }
+
+        // A null token, from a default-auth null or a third-party login without a provider, is
+        // sent as "", never as null.
+        if (token != null) {
+            loginToken = token;
+        }
+
+        ReportManager.getInstance().startEnterRequest(loginInfo.getRoomId());
+        ChatRoomEnterRequest chatRoomEnterRequest = new ChatRoomEnterRequest(
+                ChatRoomRequestBuilder.buildLoginBody(needPreprocess, loginInfo, loginToken, loginExtension),
+                ChatRoomRequestBuilder.buildLoginHeader(loginInfo, loginToken, loginExtension));
+        // The flag is set on the real enter request and on the synthetic one in handleError alike.
+        chatRoomEnterRequest.setFlag(true);
+        chatroomClient.sendRequest(chatRoomEnterRequest);
+    }
+
+    @Override
+    public void doLogout() {
+        if (getLoginInfo() == null) {
+            Logger.d(V2_CHATROOM_LOGIN, "doLogout skip, loginInfo is null");
+            return;
+        }
+
+        // Synced room data is cleared before the logout request goes out. No logout is sent if
+        // there is no login info.
+        ChatroomSyncManager.getInstance().clear(chatroomClient.getRoomClientId());
+
+        ProtocolRequest request = new ChatRoomLogoutRequest();
+        request.getPacket().setTag(ChatRoomUtils.getDefaultTag());
+        chatroomClient.sendRequest(request);
+    }
+
+    private void postSuccess(final V2NIMSuccessCallback<V2NIMChatroomEnterResult> successCallback, final V2NIMChatroomEnterResult result) {
+        if (successCallback == null) {
+            return;
+        }
+
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                successCallback.onSuccess(result);
+            }
+        });
+    }
+
+    private void callbackSuccess(V2NIMChatroomEnterResult result) {
+        ChatRoomAuthInfo authInfo = (ChatRoomAuthInfo) getLoginInfo();
+
+        if (authInfo == null) {
+            Logger.d(V2_CHATROOM_LOGIN, "callbackSuccess skip, loginInfo is null");
+            return;
+        }
+
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                // Success is delivered only while both callbacks are still set. Both are then
+                // cleared, so a later success or failure for the same login info reports nothing
+                // and each login call is answered at most once.
+                if (authInfo.getSuccessCallback() != null && authInfo.getFailureCallback() != null) {
+                    authInfo.getSuccessCallback().onSuccess(result);
+                }
+
+                // The clear runs even when nothing was delivered, so either callback missing means
+                // no answer for this login info from now on.
+                authInfo.setSuccessCallback(null);
+                authInfo.setFailureCallback(null);
+            }
+        });
+    }
+
+    private void callbackFailure(V2NIMError error) {
+        ChatRoomAuthInfo authInfo = (ChatRoomAuthInfo) getLoginInfo();
+
+        if (authInfo == null) {
+            Logger.d(V2_CHATROOM_LOGIN, "callbackSuccess skip, loginInfo is null");
+            return;
+        }
+
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                // Same one-shot rule as callbackSuccess: if success was already delivered and both
+                // callbacks cleared, a later failure is dropped.
+                if (authInfo.getSuccessCallback() != null && authInfo.getFailureCallback() != null) {
+                    authInfo.getFailureCallback().onFailure(error);
+                }
+
+                authInfo.setSuccessCallback(null);
+                authInfo.setFailureCallback(null);
+            }
+        });
+    }
+
+    private void handleError(int code, String desc) {
+        // The request is built only to get a packet to carry the code, and it is never sent. The
+        // null body and header are not read on this path.
+        ChatRoomEnterRequest request = new ChatRoomEnterRequest(null, null);
+        request.setFlag(true);
+        RequestPacket packet = request.getPacket();
+        packet.setCode(code);
+        ChatRoomLoginResponse response = new ChatRoomLoginResponse();
+        response.setPacket(packet);
+
+        Logger.e(V2_CHATROOM_LOGIN, String.format("code: %s desc: %s", code, desc));
+
+        // A local failure becomes a synthetic enter response carrying the error code in its
+        // packet. The failure then goes through the same response path as a server reply, with no
+        // separate error route.
+        chatroomClient.onEnterChatRoomResponse(response);
+    }
+
+    /**
+     * Returns null for reasons other than Error or Timeout. Callers then fall back to the
+     * disconnected code.
+     */
+    private static V2NIMErrorImpl createError(LoginState<ChatRoomAuthInfo> currState, DisconnectReason reason) {
+        if (reason instanceof Error) {
+            // A timeout is checked before state, so a timeout during connecting reports connect
+            // timeout, not connect failed.
+            if (TimeoutChecker.isTimeout(reason.getThrowable())) {
+                return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_TIMEOUT.getCode());
+            } else {
+                if (currState instanceof Connecting) {
+                    return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_FAILED.getCode());
+                } else {
+                    return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode());
+                }
+            }
+        } else if (reason instanceof Timeout) {
+            // A login timeout and a per-protocol timeout map to different codes.
+            if (((Timeout) reason).isLoginTimeout()) {
+                return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_TIMEOUT.getCode());
+            } else {
+                return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_PROTOCOL_TIMEOUT.getCode());
+            }
+        } else {
+            return null;
+        }
+    }
+}

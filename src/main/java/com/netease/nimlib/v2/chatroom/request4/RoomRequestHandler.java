@@ -1,0 +1,35 @@
+package com.netease.nimlib.v2.chatroom.request4;
+
+import com.netease.nimlib.biz.handler.BaseRequestHandler;
+import com.netease.nimlib.biz.handler.QChatCoreContract;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.chatroom.handler.ChatroomPacketHandler;
+import com.netease.nimlib.task.executor.TaskExecutor;
+import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.v2.chatroom.ChatroomCore;
+
+/**
+ * Request handler for a chatroom that stamps every parsed response with its chatroom, so later
+ * handlers can read the room from the header.
+ */
+public class RoomRequestHandler extends BaseRequestHandler {
+
+    private final ChatroomCore request;
+
+    public RoomRequestHandler(ChatroomCore request, TaskExecutor executor, QChatCoreContract contract) {
+        super(new ChatroomPacketHandler(), executor, contract);
+        this.request = request;
+    }
+
+    @Override
+    protected BaseResponse parseResponse(Packet packet, PacketReader reader) {
+        BaseResponse response = super.parseResponse(packet, reader);
+        // A packet the base class cannot parse yields null, which is returned unchanged with no
+        // header set.
+        if (response != null) {
+            response.setHeader(request);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,38 @@
+package com.netease.nimlib.v2.conversation.request;
+
+import com.netease.nimlib.push.packet.codec.Packer;
+import com.netease.nimlib.push.packet.property.PacketReader;
+
+/**
+ * 重新生成智能体消息
+ */
+public class RegenAIMessageRequest extends com.netease.nimlib.v2.conversation.request.RegenAIMessageRequest {
+    /**
+     * Packing and command id come from the parent class. This class only marks the request V2,
+     * reports service 29 and gives it a V2 name for logs.
+     */
+    public RegenAIMessageRequest(PacketReader properties) {
+        super(properties);
+        setV2(true);
+    }
+
+    @Override
+    public Packer packRequest() {
+        return super.packRequest();
+    }
+
+    @Override
+    public byte getCommandId() {
+        return super.getCommandId();
+    }
+
+    @Override
+    public String name() {
+        return "V2RegenAIMessageRequest";
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 29;
+    }
+}

@@ -1,0 +1,65 @@
+package com.netease.nimlib.v2.conversation.request;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.codec.Packer;
+import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.util.CollectionUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Extends ProtocolRequest directly, so unlike V2BaseRequest subclasses its constructor never calls
+ * setV2.
+ */
+public class RemoveConversationsFromGroupRequest extends ProtocolRequest {
+
+    private final PacketReader properties;
+
+    private final String conversationId;
+    private final List<String> conversationIds;
+
+    /**
+     * Tag 1 always carries conversationId. Tag 2 carries the list as a JSON array string, e.g.
+     * ["a","b"].
+     */
+    public RemoveConversationsFromGroupRequest(String conversationId, List<String> conversationIds) {
+        properties = new PacketReader();
+        this.conversationId = conversationId;
+        this.conversationIds = conversationIds;
+        properties.put(1, conversationId);
+        // A null or empty list leaves tag 2 out, and only tag 1 is sent.
+        if (CollectionUtils.isNotEmpty(conversationIds)) {
+            properties.put(2, new JSONArray(conversationIds).toString());
+        }
+    }
+
+    @Override
+    public Packer packRequest() {
+        Packer writer = new Packer();
+        writer.put(properties);
+        Logger.logProtocolLine("************ V2RemoveConversationsFromGroupRequest begin ****************");
+        Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
+        Logger.logProtocolLine("************ V2RemoveConversationsFromGroupRequest end ****************");
+        return writer;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 28;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 16;
+    }
+
+    /**
+     * Returns the id given to the constructor. The id list is stored but has no getter here.
+     */
+    public String getConversationId() {
+        return conversationId;
+    }
+}

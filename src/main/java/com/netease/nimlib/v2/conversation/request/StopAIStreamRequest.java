@@ -1,0 +1,35 @@
+package com.netease.nimlib.v2.conversation.request;
+
+import com.netease.nimlib.push.packet.codec.Packer;
+import com.netease.nimlib.push.packet.property.PacketReader;
+
+public class StopAIStreamRequest extends com.netease.nimlib.v2.conversation.request.StopAIStreamRequest {
+    /**
+     * Reuses the parent's packing and command id. Only the V2 flag, service 29 and the log name
+     * differ.
+     */
+    public StopAIStreamRequest(PacketReader properties) {
+        super(properties);
+        setV2(true);
+    }
+
+    @Override
+    public Packer packRequest() {
+        return super.packRequest();
+    }
+
+    @Override
+    public byte getCommandId() {
+        return super.getCommandId();
+    }
+
+    @Override
+    public String name() {
+        return "V2StopAIStreamRequest";
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 29;
+    }
+}

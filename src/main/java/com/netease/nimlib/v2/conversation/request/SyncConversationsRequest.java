@@ -1,0 +1,41 @@
+package com.netease.nimlib.v2.conversation.request;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.codec.Packer;
+import com.netease.nimlib.push.packet.property.PacketReader;
+
+/**
+ * Service 28, command 19. The only field is the timestamp in tag 1.
+ */
+public class SyncConversationsRequest extends ProtocolRequest {
+
+    private final PacketReader properties;
+
+    public SyncConversationsRequest(long timestamp) {
+        properties = new PacketReader();
+
+        // The timestamp is written as given. Zero or negative values are not filtered here.
+        properties.put(1, timestamp);
+    }
+
+    @Override
+    public Packer packRequest() {
+        Packer writer = new Packer();
+        writer.put(properties);
+        Logger.logProtocolLine("************ V2SyncConversationRequest begin ****************");
+        Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
+        Logger.logProtocolLine("************ V2SyncConversationRequest end ****************");
+        return writer;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 28;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 19;
+    }
+}

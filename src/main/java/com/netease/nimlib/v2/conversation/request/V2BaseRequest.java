@@ -1,0 +1,12 @@
+package com.netease.nimlib.v2.conversation.request;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+
+public abstract class V2BaseRequest extends ProtocolRequest {
+    /**
+     * Every subclass is marked V2 at construction, so subclasses need not call setV2 themselves.
+     */
+    protected V2BaseRequest() {
+        setV2(true);
+    }
+}

@@ -1,0 +1,788 @@
+package com.netease.nimlib.v2.login.state;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.netease.nim.highavailable.NativeHighAvailableGetLbsResponseCallback;
+import com.netease.nimlib.CurrentSession;
+import com.netease.nimlib.LbsHelper;
+import com.netease.nimlib.NimInitializer;
+import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.abtest.AbTest;
+import com.netease.nimlib.biz.LoginDataCache;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.dispatch.ResponseDispatcher;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.callback.LbsCallback;
+import com.netease.nimlib.flag.ReconnectFlag;
+import com.netease.nimlib.ipc.IpcNotifier;
+import com.netease.nimlib.log.ALog;
+import com.netease.nimlib.net.trace.TraceManager;
+import com.netease.nimlib.notify.LoginNotifier;
+import com.netease.nimlib.push.PushSettings;
+import com.netease.nimlib.push.link.QuicLinkManager;
+import com.netease.nimlib.push.link.WebsocketLinkManager;
+import com.netease.nimlib.push.net.ConnectEvent;
+import com.netease.nimlib.push.net.lbs.LbsManager;
+import com.netease.nimlib.push.net.lbs.WebLinkAddress;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.PacketProperty;
+import com.netease.nimlib.push.protocol.response.ErrorResponse;
+import com.netease.nimlib.push.protocol.response.LoginResponsePacket;
+import com.netease.nimlib.report.ReportCenter;
+import com.netease.nimlib.report.ReportFactory;
+import com.netease.nimlib.report.ReportTracker;
+import com.netease.nimlib.report.extension.ConnectReport;
+import com.netease.nimlib.report.model.ReportReason;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMConnectStatus;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncLevel;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
+import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
+import com.netease.nimlib.util.Clock;
+import com.netease.nimlib.util.NetworkUtils;
+import com.netease.nimlib.util.SdkUtils;
+import com.netease.nimlib.v2.V2Manager;
+import com.netease.nimlib.v2.V2ResponseCodes;
+import com.netease.nimlib.v2.V2SessionCache;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
+import com.netease.nimlib.v2.login.DefaultStateMachineFactory;
+import com.netease.nimlib.v2.login.LoginData;
+import com.netease.nimlib.v2.login.StateMachineFactory;
+import com.netease.nimlib.v2.login.model.KickedOfflineEvent;
+import com.netease.nimlib.v2.login.event.LoginEvent;
+import com.netease.nimlib.v2.login.event.LoginEvents;
+import com.netease.nimlib.v2.login.state2.Connecting;
+import com.netease.nimlib.v2.login.state2.LoggingInConnected;
+import com.netease.nimlib.v2.login.state2.LoginState;
+import com.netease.nimlib.v2.login.state2.Logined;
+import com.netease.nimlib.v2.login.state2.Logout;
+import com.netease.nimlib.v2.login.state2.Waiting;
+import com.netease.nimlib.v2.login.util.TimeoutChecker;
+import com.netease.nimlib.v2.protocol.request.LoginPacket;
+import com.netease.nimlib.v2.protocol.request.LogoutPacket;
+import com.netease.nimlib.v2.protocol.response.KickResponse;
+
+/** Login 的状态机 */
+public class LoginStateMachine extends BaseStateMachine<LoginData> {
+
+    public LoginStateMachine(Context context, StateListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    protected synchronized void transitionTo(LoginState oldState, LoginState newState, LoginEvent event) {
+        // Transitions to the same state are dropped, so listeners and IPC never see duplicate
+        // status updates.
+        if (oldState == newState) {
+            return;
+        }
+        if (event instanceof LoginEvents.Connected) {
+            LoginNotifier.notifyConnected();
+        }
+
+        // The session link address is refreshed on every transition. It is reset to empty with a
+        // null type when the client has no address, and it is only tracked for reports while
+        // connecting or connected.
+        if (linkClient != null) {
+            final WebLinkAddress linkAddress = linkClient.getLinkAddress();
+            if (linkAddress != null) {
+                CurrentSession.setLinkAddress(linkAddress.toString());
+                CurrentSession.setLinkType(linkAddress.getLinkType());
+            } else {
+                CurrentSession.setLinkAddress("");
+                CurrentSession.setLinkType((WebLinkAddress.LinkType) null);
+            }
+
+            ALog.d("V2IMLoginStateMachine",
+                    "transitionToState: newState.getConnectStatus() = " + newState.getConnectStatus() +
+                            " currentLinkAddress = " + CurrentSession.getLinkAddress() +
+                            " currentLinkType = " + CurrentSession.getLinkType());
+
+            if (newState.getConnectStatus() == V2NIMConnectStatus.V2NIM_CONNECT_STATUS_CONNECTING
+                    || newState.getConnectStatus() == V2NIMConnectStatus.V2NIM_CONNECT_STATUS_CONNECTED) {
+                ReportTracker.getInstance().trackLink(CurrentSession.getLinkAddress(), CurrentSession.getLinkType());
+            }
+        }
+
+        IpcNotifier.notifyConnectStatus(newState);
+    }
+
+    @Override
+    public void onEnterConnecting(LoginState oldState, LoginEvent event, Connecting connecting) {
+        super.onEnterConnecting(oldState, event, connecting);
+        ALog.d("V2IMLoginStateMachine", "V2LoginStateConnecting " + getRetryCountDesc());
+        LoginNotifier.notifyConnecting();
+    }
+
+    @Override
+    public void onEnterLoggedIn(LoginState oldState, LoginEvent event, Logined logined) {
+        super.onEnterLoggedIn(oldState, event, logined);
+        ALog.d("V2IMLoginStateMachine", "V2LoginStateLoggedIn " + getRetryCountDesc());
+        // A successful login marks the current link address as good in LBS, and clears the TCP
+        // fallback so the configured transport is tried first next time.
+        LbsManager.getInstance().markLinkAddress(linkClient.getLinkAddress());
+
+        PushSettings.getInstance().setFallbackToTcp(false);
+        ALog.onLoggedIn();
+    }
+
+    @Override
+    public void onEnterLoggingIn(LoginState oldState, LoginEvent event, LoggingInConnected loggingInConnected) {
+        super.onEnterLoggingIn(oldState, event, loggingInConnected);
+    }
+
+    @Override
+    public void onEnterWaiting(LoginState oldState, LoginEvent event, Waiting waiting) {
+        super.onEnterWaiting(oldState, event, waiting);
+    }
+
+    @Override
+    protected void onEnterLoggedOut(Logout logout, LoginEvents.ProtocolDone protocolDone) {
+        super.onEnterLoggedOut(logout, protocolDone);
+        disconnectLinkAddress(protocolDone.getLinkAddress());
+    }
+
+    @Override
+    protected void onEnterLoggedOutByDisconnect(LoginState oldState, Logout logout, LoginEvents.Disconnect disconnect) {
+        super.onEnterLoggedOutByDisconnect(oldState, logout, disconnect);
+        disconnectLinkAddress(disconnect.getLinkAddress());
+
+        Logout.DisconnectReason reason = disconnect.getReason();
+        // Whether the broken link came from the Connecting state decides both the callback and the
+        // report. Connecting gives a connect error and a CONNECT_FAILED report.
+        // Logged-in-connected gives a disconnect and a DISCONNECTED report.
+        boolean fromConnecting = oldState instanceof Connecting;
+        if (fromConnecting) {
+            LoginNotifier.notifyConnectError(reason.getCause());
+        } else {
+            LoginNotifier.notifyDisconnected(reason.getCause());
+        }
+
+        boolean networkConnected = NetworkUtils.isNetworkConnected(context);
+        ALog.d("V2IMLoginStateMachine", String.format("on connection broken, network connected %s, %s", networkConnected, disconnect.getReason()));
+        // With no network, the notifications above still go out, but tracing and break reports are
+        // skipped.
+        if (!networkConnected) {
+            return;
+        }
+
+        if (reason instanceof Logout.DisconnectReason.Error) {
+            TraceManager.getInstance().traceError();
+
+            if (fromConnecting) {
+                if (disconnect.getReason() != null && disconnect.getReason().getCause() != null && linkClient != null) {
+                    ConnectReport report = ReportFactory.getInstance().createConnectReport(
+                            disconnect.getReason().getCause().toString(), linkClient.getLinkAddress(), linkClient.getConnectInfo());
+                    ReportCenter.getInstance().addConnectReport(report);
+                }
+                ReportCenter.getInstance().reportLoginBreak(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_FAILED.getCode(), ReportReason.BROKEN);
+            } else if (oldState instanceof LoggingInConnected) {
+                ReportCenter.getInstance().reportLoginBreak(V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), ReportReason.BROKEN);
+            } else {
+                ALog.d("V2IMLoginStateMachine", String.format("on connection broken, skip loginBreak as previousState: %s", oldState));
+            }
+        } else if (reason instanceof Logout.DisconnectReason.Timeout) {
+            TraceManager.getInstance().traceTimeout();
+            ReportCenter.getInstance().reportTimeout();
+        }
+    }
+
+    @Override
+    protected void onEnterLoggedOutByLogout(Logout logout) {
+        super.onEnterLoggedOutByLogout(logout);
+
+        PushSettings.getInstance().resetLinkState();
+
+        // A logout with no error is reported to the dispatcher as code 200 with an empty
+        // description.
+        if (logout.getError() != null) {
+            RequestDispatcher.getInstance().onLogout(logout.getError().getCode(), logout.getError().getDesc());
+        } else {
+            RequestDispatcher.getInstance().onLogout(200, "");
+        }
+
+        ReportCenter.getInstance().reportLoginBreak(V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), ReportReason.CLOSE);
+
+        clearLoginState((Integer) null);
+    }
+
+    @Override
+    protected synchronized void onKickedOut(LoginEvents.LoginResponse loginResponse) {
+        ALog.info("SDK on kick out, restart... " + loginResponse);
+        PushSettings.getInstance().resetLinkState();
+        // The kicked-offline detail is built only when the response is a KickResponse. The state
+        // is still cleared with LAST_KICKED and the dispatcher is told in every case.
+        if (loginResponse.getResponse() instanceof KickResponse) {
+            KickedOfflineEvent offlineEvent = new KickedOfflineEvent(((KickResponse) loginResponse.getResponse()).getReason(),
+                        ((KickResponse) loginResponse.getResponse()).getReasonDesc(),
+                        ((KickResponse) loginResponse.getResponse()).getClientType(),
+                        ((KickResponse) loginResponse.getResponse()).getCustomClientType());
+            LoginNotifier.notifyKickedOffline(offlineEvent);
+            V2Manager.getInstance().setKickedOfflineDetail(offlineEvent);
+        }
+
+        clearLoginState(Integer.valueOf(V2NIMErrorCode.V2NIM_ERROR_CODE_LAST_KICKED.getCode()));
+        RequestDispatcher.getInstance().onKickedOut();
+    }
+
+    @Override
+    protected void onEnterLoggedOutByLoginFailedTo399(Logout logout, final LoginEvents.ProtocolDone protocolDone, final int code, boolean needRetry) {
+        ALog.d("V2IMLoginStateMachine", "onEnterLoggedOutByLoginFailedTo399 " + needRetry);
+        if (needRetry) {
+            LbsHelper.setWaitingLbs(true);
+            ALog.d("V2IMLoginStateMachine", String.format("regUpdateResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
+            final long start = Clock.now();
+            final String address = SdkConfig.getAppKey();
+            // log in again once the LBS refresh has answered
+            LbsManager.getInstance().addLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
+                @Override
+                public void onGetLbsResponse(int lbsCode, String lbsResult) {
+                    ALog.d("V2IMLoginStateMachine", String.format("onGetLbsResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
+                    // The callback removes itself first, so later LBS answers for other reasons do
+                    // not trigger another login.
+                    LbsManager.getInstance().removeLbsResponseCallback(this);
+                    LbsHelper.setWaitingLbs(false);
+                    if (loginRetryReason399) {
+                        // Any relogin runnable that was posted earlier and has not run yet is
+                        // dropped, so only the newest one can restart the login.
+                        if (lbsUpdateRunnable != null) {
+                            mainHandler.removeCallbacks(lbsUpdateRunnable);
+                        }
+                        lbsUpdateRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                // The login data may have been cleared, for example by logout,
+                                // between the LBS answer and this main-thread run. In that case no
+                                // restart happens and the 399 flag stays set.
+                                if (getLoginData() != null) {
+                                    loginRetryReason399 = false;
+                                    if (!LbsHelper.isLbsRetryHandled(code, address, getLoginData().getAccount())) {
+                                        long now = Clock.now();
+                                        ALog.d("V2IMLoginStateMachine", String.format("updateLBS cost: %s = %s - %s", now - start, now, start));
+                                        restartLogin(getLoginData(), true, isManualLogin());
+                                        LbsHelper.endLbsRetry(code, address, getLoginData().getAccount());
+                                    }
+                                }
+                            }
+                        };
+                        mainHandler.post(lbsUpdateRunnable);
+                    }
+                }
+            });
+            // The retry is recorded under (code, app key, account) before the refresh starts. The
+            // posted runnable then skips restartLogin if isLbsRetryHandled already reports this
+            // triple as handled.
+            LbsHelper.beginLbsRetry(code, address, getLoginData().getAccount());
+            // Set after the callback is registered but before refreshLbs. The callback only
+            // schedules a relogin while this flag is true, and the runnable clears it, so one LBS
+            // answer gives at most one restart.
+            loginRetryReason399 = true;
+            LbsManager.getInstance().refreshLbs(true);
+        } else {
+            LbsHelper.setWaitingLbs(true);
+            LbsManager.getInstance().addLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
+                @Override
+                public void onGetLbsResponse(int lbsCode, String lbsResult) {
+                    LbsManager.getInstance().removeLbsResponseCallback(this);
+                    LbsHelper.setWaitingLbs(false);
+                }
+            });
+            notifyLoginFailed(protocolDone, false);
+        }
+    }
+
+    @Override
+    protected void onEnterLoggedOutByLoginFailed(Logout logout, LoginEvents.ProtocolDone protocolDone, boolean receivedByUser,
+            boolean firstConnectFailed) {
+        super.onEnterLoggedOutByLoginFailed(logout, protocolDone, receivedByUser, firstConnectFailed);
+        // Retry is never offered after the very first connect has failed. The UI only receives the
+        // response when the failure was received by the user.
+        boolean needRetry = !firstConnectFailed && shouldRetry(receivedByUser);
+        if (receivedByUser) {
+            sendLoginResponseToUI(logout.getLoginResponse(), needRetry);
+        }
+
+        int code = protocolDone.getResponse().getResCode();
+        // For these codes the server answered the login properly, so the link address is marked as
+        // usable even though the login failed. The codes are success, account and token errors,
+        // bundle check, 414, 417, callback forbidden and the range 20000 to 20099.
+        if (isIgnorableCode(code)) {
+            LbsManager.getInstance().markLinkAddress(linkClient.getLinkAddress());
+        }
+
+        LoginNotifier.notifyLoginError(new V2NIMErrorImpl(code));
+    }
+
+    @Override
+    protected void notifyLoginFailed(LoginEvents.ProtocolDone protocolDone, boolean failedByReceivedCode) {
+        super.notifyLoginFailed(protocolDone, failedByReceivedCode);
+    }
+
+    @Override
+    protected void onConnectFailed(LoginState oldState, Logout logout, Logout.DisconnectReason error, boolean fromConnecting,
+                           boolean firstConnectFailed, boolean networkConnected) {
+        super.onConnectFailed(oldState, logout, error, fromConnecting, firstConnectFailed, networkConnected);
+        boolean needRetry = !networkConnected && shouldRetry(firstConnectFailed);
+        if (error instanceof Logout.DisconnectReason.Timeout) {
+            // A timeout while connecting is reported as TIMEOUT. A timeout later, in the protocol
+            // stage, is reported as PROTOCOL_TIMEOUT.
+            if (fromConnecting) {
+                RequestDispatcher.getInstance().notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_TIMEOUT.getCode(), "", false, needRetry);
+            } else {
+                RequestDispatcher.getInstance().notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_PROTOCOL_TIMEOUT.getCode(), "", false, needRetry);
+            }
+        } else if (error instanceof Logout.DisconnectReason.Error) {
+            // A socket error that TimeoutChecker classifies as a timeout is reported as
+            // CONNECT_TIMEOUT, not as a connect failure.
+            if (TimeoutChecker.isTimeout(error.getCause())) {
+                RequestDispatcher.getInstance().notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_TIMEOUT.getCode(), "", false, needRetry);
+            } else {
+                RequestDispatcher.getInstance().notifyLoginFailure(oldState instanceof Connecting ? V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_FAILED.getCode()
+                        : V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), "", false, needRetry);
+            }
+        }
+    }
+
+    @Override
+    protected void handleConnectFailure(LoginState oldState, Logout.DisconnectReason error, boolean needRetry) {
+        super.handleConnectFailure(oldState, error, needRetry);
+    }
+
+    @Override
+    public synchronized void onConnectEvent(ConnectEvent connectEvent) {
+        super.onConnectEvent(connectEvent);
+        // The login session is republished after every connect event, and again after clear, so
+        // V2Manager holds the current session.
+        V2Manager.getInstance().setLoginSession(loginSession);
+    }
+
+    @Override
+    public StateMachineFactory createFactory(StateMachineFactory.Config config) {
+        return new DefaultStateMachineFactory(config);
+    }
+
+    @Override
+    public synchronized void clear() {
+        super.clear();
+        V2Manager.getInstance().setLoginSession(loginSession);
+        updateLoginInfo((LoginData) null);
+    }
+
+    @Override
+    protected boolean acceptLogin(LoginEvent.Login loginAction) {
+        LoginData loginData = (LoginData) loginAction.getData();
+        if (loginData == null) {
+            BaseResponse.RawResponse loginResponse = BaseResponse.RawResponse.wrap(new LoginPacket().getHeader(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode());
+            PushSettings.getInstance().dispatchResponse(loginResponse);
+            return false;
+        }
+
+        // A login that is accepted and is not a retry resets the pending login id and the saved
+        // state, and only then installs the new account's LBS login info. A null payload is
+        // answered with an invalid-parameter response and is never passed to the base class.
+        boolean accept = super.acceptLogin(loginAction);
+        if (accept && !shouldRetry(loginAction.isAutoLogin())) {
+            RequestDispatcher.getInstance().setPendingLoginId((String) null);
+            clearLoginState((Integer) null);
+            updateLoginInfo(loginData);
+        }
+
+        return accept;
+    }
+
+    @Override
+    protected void preprocess(LoginData loginData) {
+        // Once the flag has been set, later calls only track the auto-login setting. onAutoLogin
+        // fires at most once, and only for an auto-login that is also the first login.
+        if (preprocessFlag != null) {
+            preprocessFlag = loginData.isAutoLoginEnabled();
+            return;
+        }
+
+        if (loginData.isAutoLoginEnabled() && LoginDataCache.isFirstLogin()) {
+            preprocessFlag = true;
+            RequestDispatcher.getInstance().onAutoLogin();
+        }
+    }
+
+    @Override
+    protected boolean preprocessLoginEvent(Logined<LoginData> logined, LoginData loginData) {
+        ALog.d("V2IMLoginStateMachine", String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginData(), loginData));
+
+        RequestDispatcher.getInstance().onLoginResult(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
+        return true;
+    }
+
+    @Override
+    public void requestLogin(LoginData loginData) {
+        boolean firstTimeLogin = false;
+        if (!loginData.isForceLogin()) {
+            firstTimeLogin = LoginDataCache.isFirstLogin();
+            if (!firstTimeLogin) {
+                // A non-forced relogin is refused when the last saved error is a kick or a
+                // forbidden multi-login. The stored code is reported as the login result and
+                // nothing connects. A forced login skips this check and is also never treated as a
+                // first login.
+                int error = LoginDataCache.getLastErrorCode();
+                if (loginData.isRelogin()
+                        && (error == V2NIMErrorCode.V2NIM_ERROR_CODE_LAST_KICKED.getCode()
+                            || error == V2NIMErrorCode.V2NIM_ERROR_CODE_MULTI_LOGIN_FORBIDDEN.getCode())) {
+                    RequestDispatcher.getInstance().onLoginResult(error);
+                    return;
+                }
+            }
+        }
+        // The kick detail from an earlier session is cleared only when the login really starts, so
+        // a refused relogin keeps it available.
+        V2Manager.getInstance().setKickedOfflineDetail((V2NIMKickedOfflineDetail) null);
+        startLogin(loginData, true, firstTimeLogin, false);
+    }
+
+    @Override
+    public boolean doLogin(LoginEvent.Login loginAction, long delay, boolean retry, boolean isMockLogin) {
+        LoginData loginData = (LoginData) loginAction.getData();
+        boolean firstLogin = loginAction.isFirstLogin();
+        boolean fromReconnecting = loginAction.isFromReconnecting();
+        ALog.d("V2IMLoginStateMachine", String.format("login %s %s %s", loginData, firstLogin, fromReconnecting));
+
+        NimInitializer.prepare(getContext(), SdkConfig.getAppKey());
+        SdkUtils.prepare();
+
+        return authConnect(delay, retry, isMockLogin, fromReconnecting);
+    }
+
+    @Override
+    public void sendLoginPacket(LoginData loginData, boolean firstLogin) {
+        ReportCenter.getInstance().resetLoginReport();
+
+        LoginPacket packet = new LoginPacket();
+        // The pair holds either the login property in first, or an error code in second when first
+        // is null. In the error case no packet is sent. An ErrorResponse carrying that code is
+        // posted locally, so the caller still gets a response.
+        Pair pair = Connecting.createLoginProperty(getContext(), firstLogin, loginData);
+        if (pair.first == null) {
+            PacketHeader header = packet.getHeader();
+            header.setResCode(((V2NIMErrorCode) pair.second).getCode());
+            ErrorResponse errorResponse = new ErrorResponse();
+            errorResponse.setHeader(header);
+
+            PushSettings.getInstance().postResponse(errorResponse);
+            return;
+        }
+        packet.setProperty((PacketProperty) pair.first);
+
+        PushSettings.getInstance().sendRequest(packet);
+    }
+
+    @Override
+    public void sendLogoutPacket() {
+        LogoutPacket packet = new LogoutPacket();
+        PushSettings.getInstance().sendRequest(packet);
+    }
+
+    @Override
+    public synchronized boolean authConnect(long delay, boolean reconnect, boolean force, boolean mockResponse) {
+        // Returns false without connecting when there is no link client or no login data.
+        // Otherwise it always returns true, even when the link type matches no case and no connect
+        // is started.
+        if (linkClient == null) {
+            ALog.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
+            return false;
+        }
+
+        LoginData loginData = getLoginData();
+        if (loginData == null) {
+            ALog.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
+            return false;
+        }
+        // prepareConnect and the login report run before the link type is chosen, so every
+        // transport, including a fallback to TCP, starts from the same prepared state.
+        linkClient.prepareConnect();
+
+        ReportCenter.getInstance().startLoginReport(new LoginInfo(loginData.getAccount(), getLoginData().getToken()), force, true, true, reconnect);
+
+        WebLinkAddress.LinkType linkType = PushSettings.getInstance().getLinkType();
+        switch (linkType) {
+            case TCP:
+                connectWithLbs(delay);
+                break;
+            // WEBSOCKET and QUIC fall back to TCP through LBS when the A/B switch is off or the
+            // manager has no recorded address. setFallbackToTcp(true) marks this, and
+            // onEnterLoggedIn resets it to false after a successful login.
+            case WEBSOCKET:
+                if (AbTest.isWebsocketLinkEnabled()) {
+                    WebLinkAddress linkAddress = WebsocketLinkManager.getInstance().getLinkAddress();
+                    if (linkAddress == null) {
+                        ALog.d("V2IMLoginStateMachine", "WEBSOCKET fallback to tcp as no linkAddress");
+                        PushSettings.getInstance().setFallbackToTcp(true);
+                        connectWithLbs(delay);
+                    } else {
+                        connectWebsocket(linkAddress);
+                    }
+                } else {
+                    ALog.d("V2IMLoginStateMachine", "WEBSOCKET fallback to tcp as isWebsocketLinkEnabled false");
+                    PushSettings.getInstance().setFallbackToTcp(true);
+                    connectWithLbs(delay);
+                }
+                break;
+            case QUIC:
+                if (AbTest.isQuicLinkEnabled()) {
+                    WebLinkAddress linkAddress = QuicLinkManager.getInstance().getLinkAddress();
+                    if (linkAddress == null) {
+                        ALog.d("V2IMLoginStateMachine", "QUIC fallback to tcp as no linkAddress");
+                        PushSettings.getInstance().setFallbackToTcp(true);
+                        connectWithLbs(delay);
+                    } else {
+                        connectQuic(linkAddress);
+                    }
+                } else {
+                    ALog.d("V2IMLoginStateMachine", "QUIC fallback to tcp as isQuicLinkEnabled false");
+                    PushSettings.getInstance().setFallbackToTcp(true);
+                    connectWithLbs(delay);
+                }
+                break;
+            default:
+                break;
+        }
+
+        return true;
+    }
+
+    /**
+     * The LBS lookup is asynchronous. The link client is checked again inside the callback because
+     * it may have been released by then. The returned address is assumed to be non-null.
+     */
+    private void connectWithLbs(final long timeout) {
+        LbsManager.getInstance().fetchLinkAddress(new LbsCallback<WebLinkAddress>() {
+            @Override
+            public void onCallback(WebLinkAddress linkAddress) {
+                ALog.info("connect server " + linkAddress + ", rel=" + !ReconnectFlag.isEnabled());
+                if (linkClient != null) {
+                    linkAddress.setConnectDelay(timeout);
+                    linkClient.connect(linkAddress);
+                }
+            }
+        });
+    }
+
+    private void connectWebsocket(WebLinkAddress linkAddress) {
+        ALog.d("V2IMLoginStateMachine", String.format("connect server websocket: %s", linkAddress));
+        linkClient.connect(linkAddress);
+    }
+
+    private void connectQuic(WebLinkAddress linkAddress) {
+        ALog.d("V2IMLoginStateMachine", String.format("connect server quic: %s", linkAddress));
+        linkClient.connect(linkAddress);
+    }
+
+    /**
+     * Only WEBSOCKET and QUIC addresses are recorded back to their managers on logout or
+     * disconnect. TCP addresses and a null address are ignored.
+     */
+    private void disconnectLinkAddress(WebLinkAddress linkAddress) {
+        if (linkAddress == null) {
+            return;
+        }
+
+        switch (linkAddress.getLinkType()) {
+            case WEBSOCKET:
+                WebsocketLinkManager.getInstance().recordLinkAddress(linkAddress);
+                break;
+            case QUIC:
+                QuicLinkManager.getInstance().recordLinkAddress(linkAddress);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onLoginDataChanged(LoginData fromLoginData, LoginData toLoginData) {
+        // The old account's saved state is cleared before the base class switches to the new login
+        // data.
+        clearLoginState((Integer) null);
+        super.onLoginDataChanged(fromLoginData, toLoginData);
+    }
+
+    @Override
+    protected boolean isNotFirstLogin() {
+        return !LoginDataCache.isFirstLogin();
+    }
+
+    @Override
+    protected synchronized void onLoginStopped(boolean canceled, boolean byReceivedCode, Integer code) {
+        super.onLoginStopped(canceled, byReceivedCode, code);
+        // A cancel keeps the saved login state with auto-retry on. A stop caused by a received
+        // code keeps retrying without clearing anything. Any other stop clears the state with the
+        // given code.
+        if (canceled) {
+            autoRetry = true;
+            LoginDataCache.saveLoginState(true, getLoginData(), null);
+        } else {
+            autoRetry = byReceivedCode;
+            if (!byReceivedCode) {
+                clearLoginState(code);
+            }
+        }
+    }
+
+    /**
+     * A response that is not a LoginResponsePacket is sent on as a raw error response under the
+     * same header. A real login response carries the eager flag, which is the retry decision, in
+     * its header.
+     */
+    private synchronized void sendLoginResponseToUI(BaseResponse response, boolean eager) {
+        if (!(response instanceof LoginResponsePacket)) {
+            ALog.error("V2IMLoginStateMachine", "sendLoginResponseToUI " + response);
+            BaseResponse.RawResponse errResponse = BaseResponse.RawResponse.wrap(response.getHeader(), V2ResponseCodes.makeCode(91, 4));
+            PushSettings.getInstance().dispatchResponse(errResponse);
+        } else {
+            response.getHeader().setEager(eager);
+            ResponseDispatcher.dispatchLoginResponse(response.getHeader(), ((LoginResponsePacket) response).getResponseData());
+        }
+    }
+
+    private synchronized void updateLoginInfo(LoginData loginData) {
+        if (loginData == null) {
+            LbsHelper.setLoginInfo((LoginInfo) null);
+        } else {
+            LoginInfo info = new LoginInfo(loginData.getAccount(), loginData.getToken());
+            LbsHelper.setLoginInfo(info);
+        }
+    }
+
+    /**
+     * Order matters here. The login data is read before LBS login info is cleared, so the saved
+     * state still names the account that just ended. A null code saves no error code. The kick
+     * path passes LAST_KICKED, which requestLogin later reads to refuse a relogin.
+     */
+    private synchronized void clearLoginState(Integer code) {
+        LoginData loginData = getLoginData();
+        updateLoginInfo((LoginData) null);
+        LoginDataCache.saveLoginState(false, loginData, code);
+        V2SessionCache.getInstance().clear();
+        V2Manager.getInstance().clear();
+    }
+
+    /**
+     * Returns null when there is no login data or no login option.
+     */
+    public V2NIMDataSyncLevel getDataSyncLevel() {
+        LoginData loginData = getLoginData();
+        if (loginData == null || loginData.getOption() == null) {
+            return null;
+        }
+        return loginData.getOption().getSyncLevel();
+    }
+
+    /**
+     * For log lines only. It shows the retry count, and the maximum only when login data is
+     * present.
+     */
+    private String getRetryCountDesc() {
+        StringBuilder builder = new StringBuilder();
+        LoginData loginData = getLoginData();
+        if (loginData != null) {
+            builder.append("loginRetryCount(")
+                    .append(loginRetryCount)
+                    .append(") ")
+                    .append("loginRetryCountMax(")
+                    .append(loginData.getRetryCountMax())
+                    .append(")");
+        } else {
+            builder.append("loginRetryCount(")
+                    .append(loginRetryCount)
+                    .append(") ")
+                    .append("loginRetryCountMax( loginInfo is null )");
+        }
+        return builder.toString();
+    }
+
+    @Override
+    public String toString() {
+        return "V2IMLoginStateMachine{" +
+                "loginInfo=" + getLoginData() +
+                ", loginByAPI=" + isLoginByApi() +
+                ", autoLoginByAPI=" + autoLoginByApi +
+                ", loginRetryReason399=" + loginRetryReason399 +
+                ", loginRetryCount=" + loginRetryCount +
+                '}';
+    }
+
+    @Override
+    protected Object getExtra() {
+        return null;
+    }
+
+    private boolean isIgnorableCode(int code) {
+        if (code == V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode()) {
+            return true;
+        }
+        if (code == V2NIMErrorCode.V2NIM_ERROR_CODE_BUNDLEID_CHECK_FAILED.getCode()) {
+            return true;
+        }
+        if (code == 414) {
+            return true;
+        }
+        if (code == V2NIMErrorCode.V2NIM_ERROR_CODE_ACCOUNT_NOT_EXIST.getCode()) {
+            return true;
+        }
+        if (code == V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_TOKEN.getCode()) {
+            return true;
+        }
+        if (code == V2NIMErrorCode.V2NIM_ERROR_CODE_ACCOUNT_BANNED.getCode()) {
+            return true;
+        }
+        if (code == 417) {
+            return true;
+        }
+        if (code == V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FORBIDDEN.getCode()) {
+            return true;
+        }
+        // Both ends are inclusive, so 20000 and 20099 count as ignorable while 20100 does not.
+        if (code >= 20000 && code <= 20099) {
+            return true;
+        }
+        return false;
+    }
+
+    public boolean isConnectingState() {
+        return getCurrentState() instanceof Connecting && getCurrentState() instanceof LoggingInConnected
+                && getCurrentState() instanceof Waiting;
+    }
+
+    @Override
+    public boolean isResetReconnectDelayAfterLogin() {
+        LoginData loginData = getLoginData();
+        // Without login data or an option, the reconnect delay is not reset after login.
+        if (loginData == null) {
+            return false;
+        }
+
+        V2NIMLoginOption loginOption = loginData.getOption();
+        if (loginOption == null) {
+            return false;
+        }
+
+        return loginOption.isResetReconnectDelayAfterLogin();
+    }
+
+    @Override
+    public int getMaxWaitNetworkInterval() {
+        LoginData loginData = getLoginData();
+        // -1 is returned when there is no login data or no option to take the interval from.
+        if (loginData == null) {
+            return -1;
+        }
+
+        V2NIMLoginOption loginOption = loginData.getOption();
+        if (loginOption == null) {
+            return -1;
+        }
+
+        return loginOption.getMaxWaitNetworkInterval();
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.v2.response;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.io.PacketReader;
+import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.model.Property;
+
+/**
+ * Handles service 28, command 2, whose body is a single property.
+ */
+@ResponseCommand(service = 28, command = "2")
+public class DeleteConversationResponse extends BaseResponse {
+
+    private Property property;
+
+    @Override
+    public PacketReader parseBody(PacketReader packetReader) throws Exception {
+        Property property = PropertyParser.parse(packetReader);
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.logLine("************ V2DeleteConversationResponse begin ****************");
+            Logger.logPacketMessage(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.logPacketValue(header.getServiceId(), header.getCommandId(), "property", property);
+            Logger.logLine("************ V2DeleteConversationResponse end ****************");
+        }
+        // The field is set after logging, so a logging failure leaves it null.
+        this.property = property;
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.netease.nimlib.v2.response;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.io.PacketReader;
+import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
+
+/**
+ * Handles service 28, command 12, whose body is a single conversation group property.
+ */
+@ResponseCommand(service = 28, command = "12")
+public class GetConversationGroupResponse extends BaseResponse {
+
+    private ConversationGroupImpl conversationGroup;
+
+    @Override
+    public PacketReader parseBody(PacketReader packetReader) throws Exception {
+        Property property = PropertyParser.parse(packetReader);
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.logLine("************ V2GetConversationGroupResponse begin ****************");
+            Logger.logPacketMessage(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.logPacketValue(header.getServiceId(), header.getCommandId(), "property", property);
+            Logger.logLine("************ V2GetConversationGroupResponse end ****************");
+        }
+        // The conversion runs after logging, so the raw property is still logged if fromPacket
+        // throws.
+        conversationGroup = ConversationGroupImpl.fromPacket(property);
+        return null;
+    }
+
+    public ConversationGroupImpl getConversationGroup() {
+        return conversationGroup;
+    }
+}

@@ -1,0 +1,49 @@
+package com.netease.nimlib.v2.response;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.io.PacketReader;
+import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.model.Property;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Handles service 28, command 8: one page of conversation properties, then a paging property.
+ */
+@ResponseCommand(service = 28, command = "8")
+public class GetConversationListResponse extends BaseResponse {
+
+    private List<Property> conversationList;
+
+    private boolean hasMore;
+
+    private String pageToken;
+
+    @Override
+    public PacketReader parseBody(PacketReader packetReader) throws Exception {
+        int bodyLength = packetReader.readSize();
+        conversationList = new ArrayList<>(bodyLength);
+        for (int i = 0; i < bodyLength; i++) {
+            Property property = PropertyParser.parse(packetReader);
+            conversationList.add(property);
+        }
+        Property pageQueryProperty = PropertyParser.parse(packetReader);
+        // Key 1 equal to 1 means more pages exist; key 2 holds the token for the next request.
+        hasMore = pageQueryProperty.getInt(1) == 1;
+        pageToken = pageQueryProperty.getString(2);
+
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.logLine("************ V2GetConversationListResponse begin ****************");
+            Logger.logPacketMessage(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.logPacketValue(header.getServiceId(), header.getCommandId(), "conversationList", conversationList);
+            Logger.logPacketValue(header.getServiceId(), header.getCommandId(), "pageQueryProperty", pageQueryProperty);
+            Logger.logLine("************ V2GetConversationListResponse end ****************");
+        }
+        return null;
+    }
+}

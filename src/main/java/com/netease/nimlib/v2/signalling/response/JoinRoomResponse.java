@@ -1,0 +1,26 @@
+package com.netease.nimlib.v2.signalling.response;
+
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.PropertyMap;
+
+@ResponseMeta(service = 18, command = "4#2")
+public class JoinRoomResponse extends RoomBaseResponse {
+
+    /**
+     * It only logs. The room and RTC info are decoded by the base class, which calls this method
+     * only for HTTP-OK responses.
+     */
+    @Override
+    public void handleResponse(PropertyMap propCodec) {
+        PacketHeader packetHeader = getHeader();
+        if (packetHeader != null) {
+            Logger.info("************ V2JoinRoomResponse begin ****************");
+            Logger.log(packetHeader.getServiceId(), packetHeader.getCommandId(),
+                    "code = " + getStatusCode());
+            Logger.log(packetHeader.getServiceId(), packetHeader.getCommandId(), "property", propCodec);
+            Logger.info("************ V2JoinRoomResponse end ****************");
+        }
+    }
+}

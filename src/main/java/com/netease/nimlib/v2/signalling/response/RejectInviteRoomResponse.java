@@ -1,0 +1,30 @@
+package com.netease.nimlib.v2.signalling.response;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+
+/**
+ * 拒绝邀请
+ */
+@ResponseMeta(service = 18, command = "8#2")
+public class RejectInviteRoomResponse extends BaseResponse {
+
+    /**
+     * The reject response body is not decoded, and only the status code is logged when a header
+     * exists.
+     */
+    @Override
+    public PacketBuffer parseBody(PacketBuffer bodyObject) throws Exception {
+        PacketHeader packetHeader = getHeader();
+        if (packetHeader != null) {
+            Logger.info("************ V2RejectInviteRoomResponse begin ****************");
+            Logger.log(packetHeader.getServiceId(), packetHeader.getCommandId(),
+                    "code = " + getStatusCode());
+            Logger.info("************ V2RejectInviteRoomResponse end ****************");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.netease.nimlib.v2.signalling.response;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.marshal.PropertyDecoder;
+import com.netease.nimlib.push.packet.property.PropertyMap;
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
+import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRtcInfo;
+import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
+
+public abstract class RoomBaseResponse extends BaseResponse {
+
+    private V2NIMSignallingRoomInfo roomInfo;
+
+    private V2NIMSignallingRtcInfo rtcInfo;
+
+    @Override
+    public PacketBuffer parseBody(PacketBuffer bodyObject) throws Exception {
+        // On a non-OK status the body is never decoded, so roomInfo and rtcInfo stay null and
+        // handleResponse is not called.
+        if (isHttpOk()) {
+            PropertyMap propCodec = PropertyDecoder.decode(bodyObject);
+
+            roomInfo = SignallingProtocolTransfer.toRoomInfo(propCodec);
+            rtcInfo = SignallingProtocolTransfer.toRtcInfo(propCodec);
+
+            // Room and RTC info are set before this call, so subclasses can read them or override
+            // them here.
+            handleResponse(propCodec);
+        }
+
+        return null;
+    }
+
+    /**
+     * Subclasses receive the map that was already decoded. It is called only for HTTP-OK
+     * responses.
+     */
+    public abstract void handleResponse(PropertyMap propCodec);
+
+    public V2NIMSignallingRoomInfo getRoomInfo() {
+        return roomInfo;
+    }
+
+    public V2NIMSignallingRtcInfo getRtcInfo() {
+        return rtcInfo;
+    }
+}
