@@ -1,8 +1,8 @@
 package com.netease.nimlib.ai;
 
-import com.netease.nimlib.task.TaskDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.sdk.ai.NIMAIListener;
 import com.netease.nimlib.sdk.ai.result.NIMAIModelCallResult;
 import com.netease.nimlib.sdk.ai.result.NIMAIModelStreamCallResult;
@@ -42,7 +42,7 @@ public class AINotificationCenter {
         });
         // The V2 event is emitted only when V2 is enabled; legacy listeners are notified either
         // way.
-        if (!SdkContext.isV2Enabled()) {
+        if (!SdkConfig.isV2Enabled()) {
             return;
         }
         EventDispatcher.dispatch(new ModelCallResult(result));
@@ -55,7 +55,7 @@ public class AINotificationCenter {
                 listener.onProxyAIModelStreamCall(result);
             }
         });
-        if (!SdkContext.isV2Enabled()) {
+        if (!SdkConfig.isV2Enabled()) {
             return;
         }
         EventDispatcher.dispatch(new ModelStreamCallResult(result));

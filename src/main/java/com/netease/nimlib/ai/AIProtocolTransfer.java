@@ -1,11 +1,11 @@
 package com.netease.nimlib.ai;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.ai.model.AIModelCallInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.JsonUtils;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.ai.config.NIMAIModelConfig;
 import com.netease.nimlib.sdk.ai.config.NIMProxyAICallAntispamConfig;
 import com.netease.nimlib.sdk.ai.enums.NIMAIModelType;
@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts between AI SDK parameter objects and PacketReader tag/value protocol maps or JSON
+ * Converts between AI SDK parameter objects and Property tag/value protocol maps or JSON
  * strings. Tag numbers must match the wire protocol on both sides.
  */
 public class AIProtocolTransfer {
@@ -32,8 +32,8 @@ public class AIProtocolTransfer {
      * A null params object yields an empty reader rather than null. Tags are numbered as the
      * protocol requires, not by insertion order.
      */
-    public static PacketReader toProxyCallProto(NIMProxyAIModelCallParams params) {
-        PacketReader reader = new PacketReader();
+    public static Property toProxyCallProto(NIMProxyAIModelCallParams params) {
+        Property reader = new Property();
         if (params == null) {
             return reader;
         }
@@ -123,7 +123,7 @@ public class AIProtocolTransfer {
      * Reads tags 1 to 12, 15 and 16. Model config stays null when tag 12 is empty or its JSON
      * fails to parse.
      */
-    public static AIModelCallInfo toModelCallInfo(PacketReader reader) {
+    public static AIModelCallInfo toModelCallInfo(Property reader) {
         NIMAIModelConfig nimaiModelConfig = null;
         if (reader == null) {
             return null;

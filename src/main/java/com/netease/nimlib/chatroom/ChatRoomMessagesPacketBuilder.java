@@ -1,9 +1,9 @@
 package com.netease.nimlib.chatroom;
 
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.chatroom.model.GetMessagesByTagsParam;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ public class ChatRoomMessagesPacketBuilder {
     /**
      * Writes query fields under numeric tags 1 to 6; a null param yields an empty packet.
      */
-    public static PacketReader buildGetMessagesPacket(GetMessagesByTagsParam param) {
-        PacketReader writer = new PacketReader();
+    public static Property buildGetMessagesPacket(GetMessagesByTagsParam param) {
+        Property writer = new Property();
         if (param != null) {
             JSONArray tagsArray = new JSONArray();
             List<String> tags = param.getTags();
-            if (CollectionUtil.isNotEmpty(tags)) {
+            if (CollectionUtils.isNotEmpty(tags)) {
                 for (String tag : tags) {
                     if (tag != null) {
                         tagsArray.put(tag);
@@ -31,7 +31,7 @@ public class ChatRoomMessagesPacketBuilder {
             writer.put(1, tagsArray.toString());
             JSONArray typeArray = new JSONArray();
             List<MsgTypeEnum> types = param.getTypes();
-            if (CollectionUtil.isNotEmpty(types)) {
+            if (CollectionUtils.isNotEmpty(types)) {
                 for (MsgTypeEnum type : types) {
                     if (type != null) {
                         typeArray.put(type.getValue());

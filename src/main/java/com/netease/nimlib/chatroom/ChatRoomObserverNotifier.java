@@ -1,6 +1,6 @@
 package com.netease.nimlib.chatroom;
 
-import com.netease.nimlib.dispatch.TaskDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.sdk.chatroom.model.CdnRequestData;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.CurrentSession;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse.RawResponse;
-import com.netease.nimlib.thread.executor.HandlerProvider;
+import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.invocation.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.trace.TraceReporter;
@@ -43,7 +43,7 @@ class QChatAuthManager {
 
         // Handler is shared from the provider; login timeouts and the reconnect ticker are posted
         // on it, so both are dropped while it is null.
-        this.handler = HandlerProvider.getHandler(context); // 从provider里面拿到handler
+        this.handler = HandlerFactory.getHandler(context); // 从provider里面拿到handler
     }
 
     public void shutdown() {

@@ -9,7 +9,7 @@ import com.netease.nimlib.biz.RequestRouter;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.BaseResponse.RawResponse;
-import com.netease.nimlib.thread.executor.HandlerProvider;
+import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.thread.executor.TaskExecutor;
 import com.netease.nimlib.ipc.message.IpcRequest;
 import com.netease.nimlib.invocation.Responder;
@@ -131,7 +131,7 @@ public class QChatCore extends AbstractQChatSubscriber {
 
     @Override
     public void initialize(Context context) {
-        handler = HandlerProvider.getHandler(context); //handler through provider
+        handler = HandlerFactory.getHandler(context); //handler through provider
 
         workQueue.start();
         authManager.startup(context, connection); //qchat connection

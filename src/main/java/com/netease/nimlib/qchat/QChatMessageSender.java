@@ -8,13 +8,13 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.dispatch.Responder;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.net.transfer.upload.UploadCallback;
-import com.netease.nimlib.net.transfer.upload.UploadManager;
+import com.netease.nimlib.net.upload.UploadCallback;
+import com.netease.nimlib.net.upload.UploadManager;
 import com.netease.nimlib.net.transfer.cache.CacheFileHelper;
 import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.util.file.FileNameGenerator;
-import com.netease.nimlib.util.file.FileType;
+import com.netease.nimlib.util.storage.StoragePaths;
+import com.netease.nimlib.util.storage.StorageType;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.protocol.request.SendMessageRequest;
@@ -185,17 +185,17 @@ public class QChatMessageSender {
         }
         attachment.setMd5(md5);
 
-        FileType type = FileType.TYPE_FILE;
+        StorageType type = StorageType.TYPE_FILE;
         if (attachment instanceof AudioAttachment) {
-            type = FileType.TYPE_AUDIO;
+            type = StorageType.TYPE_AUDIO;
         } else if (attachment instanceof ImageAttachment) {
-            type = FileType.TYPE_IMAGE;
+            type = StorageType.TYPE_IMAGE;
         } else if (attachment instanceof VideoAttachment) {
-            type = FileType.TYPE_VIDEO;
+            type = StorageType.TYPE_VIDEO;
         }
         // The cache file name comes from md5 and file type; a null md5 still goes to the
         // generator.
-        String filename = FileNameGenerator.generate(md5, type) + "." + extension;
+        String filename = StoragePaths.getPath(md5, type) + "." + extension;
         // The copy and the size update are skipped when a file of that name is already cached.
         if (!CacheFileHelper.exists(filename)) {
             if (attachment.getUri() != null) {

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat;
 
-import com.netease.nimlib.dispatch.TaskDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.qchat.event.QChatKickedOutEvent;
 import com.netease.nimlib.sdk.qchat.event.QChatMessageDeleteEvent;

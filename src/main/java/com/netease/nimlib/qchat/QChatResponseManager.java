@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat;
 
 import com.netease.nimlib.biz.handler.QChatCoreContract;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.task.executor.TaskExecutor;
+import com.netease.nimlib.thread.executor.TaskExecutor;
 import com.netease.nimlib.qchat.dispatch.QChatEngine;
 
 import java.util.concurrent.ConcurrentHashMap;

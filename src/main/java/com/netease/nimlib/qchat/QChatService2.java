@@ -1,5 +1,6 @@
 package com.netease.nimlib.qchat;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.content.Context;
 
 import com.netease.nimlib.AccountInfo;
@@ -9,7 +10,6 @@ import com.netease.nimlib.biz.RequestRouter;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.qchat.event.QChatStatusChangeEventImpl;
 import com.netease.nimlib.qchat.protocol.request.QChatLoginRequest;
 import com.netease.nimlib.qchat.response.QChatBeKickedNotify;
@@ -66,7 +66,7 @@ public class QChatService2 extends AbstractQChatSubscriber {
         }
         // The account's cache database is opened before the login request is sent.
         QChatAuthManager.openCacheDatabase(AccountInfo.getAccountId());
-        PacketReader authData = new PacketReader();
+        Property authData = new Property();
         // Field 1 is always 0 and field 2 carries the cached login token.
         authData.put(1, 0);
         authData.put(2, LoginDataCache.getToken());

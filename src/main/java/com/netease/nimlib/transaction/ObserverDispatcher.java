@@ -6,7 +6,7 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.CurrentSession;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.plugin.interact.ISignallingInteract;
-import com.netease.nimlib.plugin.interact.InteractRegistry;
+import com.netease.nimlib.plugin.interact.InteractManager;
 import com.netease.nimlib.sdk.Observer;
 
 /**
@@ -27,7 +27,7 @@ class ObserverDispatcher {
      */
     ObserverDispatcher(Handler handler) {
         this.handler = handler;
-        signallingInteract = (ISignallingInteract) InteractRegistry.getInstance().get(ISignallingInteract.class);
+        signallingInteract = (ISignallingInteract) InteractManager.getInstance().getInteract(ISignallingInteract.class);
     }
 
     /**

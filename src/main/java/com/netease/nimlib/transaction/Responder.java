@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.v2.ErrorCodeMapper;
-import com.netease.nimlib.v2.transaction.V2ResultHolder;
+import com.netease.nimlib.v2.NimErrorCodeMapper;
+import com.netease.nimlib.v2.invocation.V2ResultHolder;
 
 import java.lang.reflect.Method;
 
@@ -109,6 +109,13 @@ public class Responder implements Transaction {
         return this;
     }
 
+    /**
+     * 同 {@link #setCodeAndMessage(int, String)}
+     */
+    public Responder failure(int code, String message) {
+        return setCodeAndMessage(code, message);
+    }
+
     public Responder setReply(Object reply) {
         response.reply = reply;
         return this;
@@ -139,7 +146,7 @@ public class Responder implements Transaction {
      * legacy callbacks can route it to onException.
      */
     public Responder setThrowable(Throwable throwable, boolean internal) {
-        response.code = ErrorCodeMapper.exceptionCode(internal);
+        response.code = NimErrorCodeMapper.toInternalErrorCode(internal);
         if (throwable != null) {
             response.message = throwable.toString();
         }
@@ -179,6 +186,13 @@ public class Responder implements Transaction {
     @Override
     public void dispatch() {
         TaskDispatcher.execute(this);
+    }
+
+    /**
+     * 同 {@link #dispatch()}
+     */
+    public void send() {
+        dispatch();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
-import com.netease.nimlib.v2.transaction.V2ResultHolder;
+import com.netease.nimlib.v2.invocation.V2ResultHolder;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

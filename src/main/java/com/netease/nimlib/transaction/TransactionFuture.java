@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
-import com.netease.nimlib.v2.transaction.V2ResultHolder;
+import com.netease.nimlib.v2.invocation.V2ResultHolder;
 
 /**
  * 未来结果。

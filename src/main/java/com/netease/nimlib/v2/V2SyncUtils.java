@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.util.Pair;
 
 import com.netease.nimlib.AccountInfo;
@@ -14,7 +15,6 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.plugin.interact.IMixPushInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
 import com.netease.nimlib.push.PushSettings;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.report.SyncReporter;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -27,7 +27,7 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.sync.SessionSyncManager;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamInfo;
-import com.netease.nimlib.sync.DataSyncNotifier;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.team.TeamData;
 import com.netease.nimlib.team.TeamDBHelper;
 import com.netease.nimlib.util.CollectionUtils;
@@ -74,7 +74,7 @@ public class V2SyncUtils {
 
         Logger.info("V2SyncUtils", "syncV2Team start");
 
-        PacketReader reader = new PacketReader();
+        Property reader = new Property();
         long tinfoTimeTag = syncTimeTags.getTeamInfoTimeTag();
         reader.put(SyncKeys.SyncTagType.TINFO.value(), tinfoTimeTag);
         long superTinfoTimeTag = syncTimeTags.getSuperTeamInfoTimeTag();
@@ -143,9 +143,9 @@ public class V2SyncUtils {
         // The stored cursor makes the server send only conversations changed after it. When a
         // reset is flagged, the flag is cleared and the cursor goes back to 0 so the full list is
         // fetched.
-        long lastCursor = SyncCursorStore.getCursor();
-        if (SyncCursorStore.needResetCursor()) {
-            SyncCursorStore.setNeedResetCursor(AccountInfo.getAccount(), false);
+        long lastCursor = SyncCursorStore.getSyncConversationCursor();
+        if (SyncCursorStore.isSqlCipherReset()) {
+            SyncCursorStore.setSqlCipherReset(AccountInfo.getAccount(), false);
             lastCursor = 0L;
             Logger.info("V2SyncUtils", "syncConversations reset cursor");
         }
@@ -189,7 +189,7 @@ public class V2SyncUtils {
      * 除群列表外的其他sync数据
      */
     private static void syncV2OtherData(final SyncTimeTags syncTimeTags) {
-        PacketReader reader = new PacketReader();
+        Property reader = new Property();
         long tempStart = System.currentTimeMillis();
         Logger.info("V2SyncUtils", "syncV2OtherData start");
         Logger.debug("V2SyncUtils", "syncV2OtherData after get Data,cost time = " + (System.currentTimeMillis() - tempStart));

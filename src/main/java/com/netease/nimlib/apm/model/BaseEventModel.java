@@ -3,7 +3,7 @@ package com.netease.nimlib.apm.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.network.NetworkStatus;
 import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.report.type.ReportState;
@@ -283,7 +283,7 @@ public abstract class BaseEventModel<T extends BaseEventExtension> implements Pa
      */
     protected void attachCurrentNetworkInfo() {
         // Overwrites any network info set earlier with the state at the moment of the call.
-        netType = NetType.fromNetworkClass(NetworkUtils.getNetworkClass(SdkContext.getContext()));
+        netType = NetType.fromNetworkClass(NetworkUtils.getNetworkClass(SdkConfig.getContext()));
         netConnect = NetworkStatus.isConnected();
     }
 

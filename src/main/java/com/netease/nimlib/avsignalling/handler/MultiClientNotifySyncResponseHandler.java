@@ -1,13 +1,13 @@
 package com.netease.nimlib.avsignalling.handler;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.avsignalling.parser.SignallingEventParser;
 import com.netease.nimlib.avsignalling.observer.SignallingNotifier;
 import com.netease.nimlib.avsignalling.response.MultiClientNotifySyncResponse;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
@@ -26,7 +26,7 @@ public class MultiClientNotifySyncResponseHandler extends BaseHandler {
         // Failed responses are ignored and no callback is fired.
         if (response.isSuccess()) {
             MultiClientNotifySyncResponse resp = (MultiClientNotifySyncResponse) response;
-            PacketReader reader = resp.getReader();
+            Property reader = resp.getReader();
             SignallingEventType eventType = SignallingEventParser.parseEventType(reader);
             if (eventType == SignallingEventType.UN_KNOW) {
                 // Field 19 is logged to help identify events that cannot be parsed.
@@ -49,7 +49,7 @@ public class MultiClientNotifySyncResponseHandler extends BaseHandler {
             SignallingNotifier.notifyInviteAck(inviteAckEvent);
 
             // The V2 event is converted from the same reader after the classic callback has fired.
-            if (SdkContext.isV2Enabled()) {
+            if (SdkConfig.isV2Enabled()) {
                 V2NIMSignallingEvent event2 = SignallingProtocolTransfer.toEvent(reader);
                 SignallingNotificationCenter.dispatchMultiClientEvent(event2);
             }

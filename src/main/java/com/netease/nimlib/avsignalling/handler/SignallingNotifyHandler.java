@@ -1,6 +1,7 @@
 package com.netease.nimlib.avsignalling.handler;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.avsignalling.parser.SignallingEventParser;
 import com.netease.nimlib.avsignalling.channel.ChannelManager;
 import com.netease.nimlib.avsignalling.observer.SignallingNotifier;
@@ -8,7 +9,6 @@ import com.netease.nimlib.avsignalling.response.SignallingNotifyResponse;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.UserJoinEvent;
@@ -26,7 +26,7 @@ public class SignallingNotifyHandler extends BaseHandler {
         }
         SignallingNotifyResponse resp = (SignallingNotifyResponse) response;
 
-        PacketReader reader = resp.getReader();
+        Property reader = resp.getReader();
 
         // The event type has to be parsed before the event itself, because parseEvent needs it.
         SignallingEventType eventType = SignallingEventParser.parseEventType(reader);
@@ -55,7 +55,7 @@ public class SignallingNotifyHandler extends BaseHandler {
 
         // A V2 conversion failure only skips the V2 dispatch, because the classic callback has
         // already fired.
-        if (SdkContext.isV2Enabled()) {
+        if (SdkConfig.isV2Enabled()) {
             V2NIMSignallingEvent event2 = SignallingProtocolTransfer.toEvent(reader);
             if (event2 == null) {
                 Logger.error("SignallingNotifyHandler", "v2Event = null  , eventType = " + eventType);

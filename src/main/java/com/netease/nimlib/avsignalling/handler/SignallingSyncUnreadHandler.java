@@ -1,6 +1,7 @@
 package com.netease.nimlib.avsignalling.handler;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.avsignalling.parser.SignallingEventParser;
 import com.netease.nimlib.avsignalling.observer.SignallingNotifier;
 import com.netease.nimlib.avsignalling.plugin.SignallingInteract;
@@ -11,7 +12,6 @@ import com.netease.nimlib.biz.d.receipt.ReceiptListRequest;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
@@ -37,7 +37,7 @@ public class SignallingSyncUnreadHandler extends BaseHandler {
         }
         SignalingSyncUnreadResponse resp = (SignalingSyncUnreadResponse) response;
 
-        ArrayList<PacketReader> readers = resp.getReaders();
+        ArrayList<Property> readers = resp.getReaders();
         if (readers == null || readers.isEmpty()) {
             return;
         }
@@ -45,7 +45,7 @@ public class SignallingSyncUnreadHandler extends BaseHandler {
         // skipped are never acknowledged.
         ArrayList<Long> ackSet = new ArrayList<>();
         ArrayList<ChannelCommonEvent> events = new ArrayList<>();
-        for (PacketReader reader : readers) {
+        for (Property reader : readers) {
             SignallingEventType eventType = SignallingEventParser.parseEventType(reader);
             if (eventType == SignallingEventType.UN_KNOW) {
                 Logger.error("SignallingSyncUnreadHandler",
@@ -84,9 +84,9 @@ public class SignallingSyncUnreadHandler extends BaseHandler {
 
         // The V2 list is built from every reader, including ones the classic path skipped. It is
         // dispatched even when empty.
-        if (SdkContext.isV2Enabled()) {
+        if (SdkConfig.isV2Enabled()) {
             List<V2NIMSignallingEvent> list = new ArrayList<>();
-            for (PacketReader reader : readers) {
+            for (Property reader : readers) {
                 V2NIMSignallingEvent event2 = SignallingProtocolTransfer.toEvent(reader);
                 if (event2 != null) {
                     list.add(event2);

@@ -1,6 +1,6 @@
 package com.netease.nimlib.avsignalling.handler;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.avsignalling.channel.ChannelManager;
 import com.netease.nimlib.avsignalling.observer.SignallingNotifier;
 import com.netease.nimlib.avsignalling.plugin.SignallingInteract;
@@ -8,7 +8,7 @@ import com.netease.nimlib.avsignalling.response.SyncChannelsResponse;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.util.CollectionUtils2;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.avsignalling.event.SyncChannelListEvent;
 import com.netease.nimlib.v2.notify.SignallingNotificationCenter;
 
@@ -27,7 +27,7 @@ public class SyncChannelsHandler extends BaseHandler {
         if (response.isSuccess()) {
             SyncChannelsResponse syncResp = (SyncChannelsResponse) response;
             ArrayList<SyncChannelListEvent> events = syncResp.getEvents();
-            if (CollectionUtils2.isEmpty(events)) {
+            if (CollectionUtils.isEmpty(events)) {
                 return;
             }
 
@@ -45,7 +45,7 @@ public class SyncChannelsHandler extends BaseHandler {
             SignallingNotifier.notifySyncChannelList(events);
 
             // V2 listeners get the room info list from the response, not the classic events.
-            if (SdkContext.isV2Enabled()) {
+            if (SdkConfig.isV2Enabled()) {
                 // 回调客户端
                 SignallingNotificationCenter.dispatchSyncRoomInfoList(syncResp.getRoomInfoList());
             }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.avsignalling.observer;
 
-import com.netease.nimlib.invocation.TaskDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
 import com.netease.nimlib.sdk.avsignalling.event.MemberUpdateEvent;

@@ -21,7 +21,7 @@ import com.netease.nimlib.avsignalling.response.CreateChannelResponse;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
-import com.netease.nimlib.invocation.RemoteService;
+import com.netease.nimlib.remote.ResponderService;
 import com.netease.nimlib.invocation.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -44,7 +44,7 @@ import java.util.List;
  * Every method returns null; results reach the caller through the Responder taken from
  * getResponder(), answered when the server responds.
  */
-public class SignallingServiceImpl extends RemoteService implements SignallingService {
+public class SignallingServiceImpl extends ResponderService implements SignallingService {
 
     @Override
     public InvocationFuture<ChannelBaseInfo> create(ChannelType type, String customInfo,

@@ -2,7 +2,7 @@ package com.netease.nimlib.avsignalling.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
-import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /*
  * 用于接收无业务处理的服务码

@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.ai2;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.ai.AIProtocolTransfer;
 import com.netease.nimlib.ai.AINotificationCenter;
 import com.netease.nimlib.ai.AIRequestCache;
@@ -12,7 +13,6 @@ import com.netease.nimlib.biz.request.ai.StopAIModelStreamCallRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.ai.NIMAIListener;
 import com.netease.nimlib.sdk.ai.NIMAIService;
@@ -30,7 +30,7 @@ public class AIServiceImpl extends RemoteServiceBase implements NIMAIService {
     @Override
     public InvocationFuture<List<NIMAIUser>> getAIUserList() {
         // The request starts from an empty packet, so no query fields are sent.
-        PacketReader reader = new PacketReader();
+        Property reader = new Property();
         AIUserListRequest request = new AIUserListRequest(reader);
         // The result goes back through the attached call, not through the returned value, which is
         // always null.
@@ -52,7 +52,7 @@ public class AIServiceImpl extends RemoteServiceBase implements NIMAIService {
                 currentCall().setResultAndMessage(414, "proxyAIModelCall requestId has used,requestId = " + requestId).reply();
                 return null;
             }
-            PacketReader proxyProto = AIProtocolTransfer.toProxyCallProto(params);
+            Property proxyProto = AIProtocolTransfer.toProxyCallProto(params);
             ProxyAIModelCallRequest request = new ProxyAIModelCallRequest(proxyProto);
             request.setCall(currentCall());
             RequestDispatcher.getInstance().dispatchTask(new BaseTask(request) {
@@ -85,7 +85,7 @@ public class AIServiceImpl extends RemoteServiceBase implements NIMAIService {
             currentCall().setResultAndMessage(414, "stopAIModelStreamCall params is invalid").reply();
         } else {
             final String requestId = params.getRequestId();
-            PacketReader reader = new PacketReader();
+            Property reader = new Property();
             // Fields are keyed by tags 2, 4, 3 and 6: the requestId, the logged-in account, the
             // agent chunk type and the account from params.
             reader.put(2, requestId);

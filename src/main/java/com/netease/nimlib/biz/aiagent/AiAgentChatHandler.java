@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.aiagent;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -11,7 +12,6 @@ import com.netease.nimlib.biz.ai.AIAgentChatNotify;
 import com.netease.nimlib.biz.handler.BaseNotifyHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.ai.enums.NIMAIModelStreamCallStatus;
 import com.netease.nimlib.sdk.ai.model.NIMAIRAGInfo;
 import com.netease.nimlib.sdk.ai.params.NIMAIModelCallContent;
@@ -31,7 +31,7 @@ public class AiAgentChatHandler extends BaseNotifyHandler {
         boolean isAIStream;
         if (response.isHttpOk()) {
             AIAgentChatNotify notify = (AIAgentChatNotify) response;
-            PacketReader reader = notify.getProperty();
+            Property reader = notify.getProperty();
             // Without a property packet there is nothing to decode, so no result is dispatched.
             if (reader == null) {
                 Logger.d("AIAgentChatNotifyHandler", "property is null");

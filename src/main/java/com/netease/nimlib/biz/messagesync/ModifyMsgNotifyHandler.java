@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.messagesync;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.os.SystemClock;
 
 import com.netease.nimlib.SdkConfig;
@@ -9,7 +10,6 @@ import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.message.ModifyMsgResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.ai.model.NIMAIRAGInfo;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageAIStreamStatus;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageStreamStatus;
@@ -42,7 +42,7 @@ public class ModifyMsgNotifyHandler extends BaseHandler {
             reply(response, null);
             return;
         }
-        PacketReader packet = ((ModifyMsgResponse) response).getProperty();
+        Property packet = ((ModifyMsgResponse) response).getProperty();
         String uuid = packet.getString(11);
         int type = packet.getInteger(0);
         // The modify-time cursor advances before the delete and staleness checks, so it moves

@@ -10,7 +10,7 @@ import com.netease.nimlib.session.MsgBuilder;
 import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
-import com.netease.nimlib.v2.transaction.V2ResultHolder;
+import com.netease.nimlib.v2.invocation.V2ResultHolder;
 
 import java.util.ArrayList;
 import java.util.List;

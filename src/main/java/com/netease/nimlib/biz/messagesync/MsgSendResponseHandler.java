@@ -1,12 +1,12 @@
 package com.netease.nimlib.biz.messagesync;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.request.MsgRequestContext;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.message.SendMsgResponse;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -55,8 +55,8 @@ public class MsgSendResponseHandler extends BaseHandler {
             }
             return;
         }
-        PacketReader requestPacket = msgRequestContext.getProperty();
-        PacketReader responsePacket = sendMsgResponse.getProperty();
+        Property requestPacket = msgRequestContext.getProperty();
+        Property responsePacket = sendMsgResponse.getProperty();
         String uuid = requestPacket.getString(11);
         IMMessageImpl message = MsgDBHelper.queryMessageByUuid(uuid);
         boolean existsLocally = message != null;
@@ -74,7 +74,7 @@ public class MsgSendResponseHandler extends BaseHandler {
             }
             return;
         }
-        PacketReader packet = sendMsgResponse.getProperty();
+        Property packet = sendMsgResponse.getProperty();
         int subtype = packet.getInteger(41);
         String content = packet.getString(9);
         String attach = packet.getString(10);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.misc;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
@@ -11,9 +11,9 @@ import com.netease.nimlib.v2.protocol.ProtocolCodec;
  */
 public class PropertyRequest extends ProtocolRequest {
 
-    PacketReader property;
+    Property property;
 
-    public PropertyRequest(final PacketReader property) {
+    public PropertyRequest(final Property property) {
         this.property = property;
     }
 
@@ -29,7 +29,7 @@ public class PropertyRequest extends ProtocolRequest {
         return ProtocolCodec.miscServiceId(getServiceKey());
     }
 
-    public PacketReader getProperty() {
+    public Property getProperty() {
         return property;
     }
 

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.misc;
 import com.netease.nimlib.biz.DndSettings;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
@@ -15,11 +15,11 @@ public class UpdateDndConfigRequest extends ProtocolRequest {
 
     private DndSettings config;
 
-    private PacketReader property;
+    private Property property;
 
     public UpdateDndConfigRequest(DndSettings config) {
         this.config = config;
-        property = new PacketReader();
+        property = new Property();
 
         // switches are encoded as 1 or 2
         property.put(1, config.isFlagged() ? 2 : 1);

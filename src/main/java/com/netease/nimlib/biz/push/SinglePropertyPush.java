@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ServiceCommand;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PackHelper;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 

@@ -1,8 +1,8 @@
 package com.netease.nimlib.biz.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
 
 public class ConversationRequest extends ProtocolRequest {
@@ -20,7 +20,7 @@ public class ConversationRequest extends ProtocolRequest {
     @Override
     public PacketWriter toPacket() {
         // Tags are put out of numeric order (1, 11, 7); the receiver id goes under tag 11.
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, conversationId);
         packetReader.put(11, receiverId);
         packetReader.put(7, timestamp);

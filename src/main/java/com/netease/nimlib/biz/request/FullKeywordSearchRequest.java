@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.request;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MsgFullKeywordSearchConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
@@ -114,7 +114,7 @@ public class FullKeywordSearchRequest extends ProtocolRequest {
 
     @Override
     public PacketWriter toPacket() {
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, keyword);
         packetReader.put(2, fromTime);
         packetReader.put(3, toTime);

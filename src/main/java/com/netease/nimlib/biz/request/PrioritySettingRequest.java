@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
 
 public class PrioritySettingRequest extends ProtocolRequest {

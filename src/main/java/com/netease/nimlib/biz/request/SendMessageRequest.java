@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
@@ -16,7 +16,7 @@ public class SendMessageRequest extends ProtocolRequest {
 
     private final ReceiptMessage conversation;
 
-    private final PacketReader packet;
+    private final Property packet;
 
     /**
      * The whole packet is built once here; toPacket only wraps it, so later changes must go
@@ -26,7 +26,7 @@ public class SendMessageRequest extends ProtocolRequest {
                               boolean needOpeanck, String clientAntiSpam, String antidata, String envauth, boolean needReceipt) {
         setNeedReceipt(needReceipt);
         this.conversation = conversation;
-        packet = new PacketReader();
+        packet = new Property();
         packet.put(0, conversation.getCreateTime());
         // Session type is sent as wire code 7, 8 or 12; any other type leaves tag 1 unset.
         if (conversation.getConversationTypeV1() == SessionTypeEnum.P2P) {
@@ -96,7 +96,7 @@ public class SendMessageRequest extends ProtocolRequest {
         return conversation;
     }
 
-    public PacketReader getPacket() {
+    public Property getPacket() {
         return packet;
     }
 

@@ -2,8 +2,8 @@ package com.netease.nimlib.biz.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
 
 /**
@@ -11,7 +11,7 @@ import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
  */
 public class TalkRequest extends ProtocolRequest {
 
-    private PacketReader packet;
+    private Property packet;
 
     /**
      * Every talk request sets the flag at construction.
@@ -35,11 +35,11 @@ public class TalkRequest extends ProtocolRequest {
         return V2ProtocolUtils.getServiceId(isV2());
     }
 
-    public PacketReader getPacket() {
+    public Property getPacket() {
         return this.packet;
     }
 
-    public void setPacket(PacketReader packet) {
+    public void setPacket(Property packet) {
         this.packet = packet;
     }
 

@@ -1,16 +1,16 @@
 package com.netease.nimlib.biz.request;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.reader.PacketReader;
 
 /**
  * 消息相关的请求
  */
 public class TalkRequestTask extends BaseTask {
 
-    private PacketReader packet;
+    private Property packet;
 
     /**
      * Keeps the request's packet itself, so the change made in send is seen by the request.

@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.request;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MsgTimingFullKeywordSearchConfig;
 import com.netease.nimlib.sdk.msg.model.SearchOrderEnum;
@@ -111,7 +111,7 @@ public class TimingFullKeywordSearchRequest extends ProtocolRequest {
     public PacketWriter toPacket() {
         // Tag 4 is left out on purpose; list tags 7 to 11 are written only when the list is
         // non-empty, each as a comma-joined string.
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, keyword);
         packetReader.put(2, fromTime);
         packetReader.put(3, toTime);

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ServiceIdMapper;
 
@@ -28,7 +28,7 @@ public class AddCollectRequest extends ProtocolRequest {
         // The payload is a single property map: tag 2 type, 3 key, 4 value, 5 extra. Null key,
         // value or extra are passed to put as they are, with no check here.
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader propertyBuffer = new PacketReader();
+        Property propertyBuffer = new Property();
         propertyBuffer.put(2, collectType);
         propertyBuffer.put(3, collectKey);
         propertyBuffer.put(4, collectValue);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.session.ExtensionCodec;
@@ -26,7 +26,7 @@ public abstract class BaseSessionRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader propertyBuffer = new PacketReader();
+        Property propertyBuffer = new Property();
         // The id is combined with the session type, so the same account under two types gives two
         // session ids.
         propertyBuffer.put(1, ExtensionCodec.buildSessionId(sessionType, account));

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.MessageTargetHelper;
@@ -75,7 +75,7 @@ public class ConversationMessageRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader propertyBuffer = new PacketReader();
+        Property propertyBuffer = new Property();
 
         // 聊天消息头
         if (message != null) {
@@ -99,7 +99,7 @@ public class ConversationMessageRequest extends ProtocolRequest {
         // shape.
         packetWriter.put(propertyBuffer);
 
-        PacketReader subPropertyBuffer = new PacketReader();
+        Property subPropertyBuffer = new Property();
         // 消息扩展请求头
         subPropertyBuffer.put(2, time);
         if (extension != null) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.MessageTargetHelper;
@@ -70,7 +70,7 @@ public class MessageExtensionRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader propertyBuffer = new PacketReader();
+        Property propertyBuffer = new Property();
         // 聊天消息头
         propertyBuffer.put(0, String.valueOf(message.getConversationTypeV1().getValue()));
         propertyBuffer.put(2, message.getSenderId());
@@ -82,7 +82,7 @@ public class MessageExtensionRequest extends ProtocolRequest {
         propertyBuffer.put(11, message.getMessageClientId());
         packetWriter.put(propertyBuffer);
 
-        PacketReader subPropertyBuffer1 = new PacketReader();
+        Property subPropertyBuffer1 = new Property();
         // 消息扩展请求头
         subPropertyBuffer1.put(2, time);
         // A null extension leaves out tag 4 entirely rather than sending an empty value.

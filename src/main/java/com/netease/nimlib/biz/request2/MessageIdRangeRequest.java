@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.request2;
 import android.util.Pair;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PackHelper;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ServiceIdMapper;
@@ -23,9 +23,9 @@ public class MessageIdRangeRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        List<PacketReader> children = new ArrayList<>(ranges.size());
+        List<Property> children = new ArrayList<>(ranges.size());
         for (Pair<Long, Long> pair : ranges) {
-            PacketReader propertyBuffer = new PacketReader();
+            Property propertyBuffer = new Property();
             // Each pair becomes one map, with first under tag 1 and second under tag 6. Null boxed
             // values are passed to put as they are.
             propertyBuffer.put(1, pair.first);

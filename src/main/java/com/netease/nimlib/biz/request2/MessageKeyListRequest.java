@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
@@ -38,7 +38,7 @@ public class MessageKeyListRequest extends ProtocolRequest {
         // written.
         packetWriter.putInt(messageKeys.size());
         for (MessageKey messageKey : messageKeys) {
-            PacketReader propertyBuffer = new PacketReader();
+            Property propertyBuffer = new Property();
             // A null session type throws here; QuickCommentRequest guards this, but this request
             // does not.
             propertyBuffer.put(0, messageKey.getSessionType().getValue());

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
@@ -30,7 +30,7 @@ public class MessageKeyPayloadRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader propertyBuffer = new PacketReader();
+        Property propertyBuffer = new Property();
         // Same key header as MessageKeyRequest; a null session type throws.
         propertyBuffer.put(0, sessionType.getValue());
         propertyBuffer.put(2, fromAccount);
@@ -42,7 +42,7 @@ public class MessageKeyPayloadRequest extends ProtocolRequest {
 
         // Unlike MessageKeyRequest, tag 2 is always written here, even when extra is null or
         // empty.
-        PacketReader subPropertyBuffer1 = new PacketReader();
+        Property subPropertyBuffer1 = new Property();
         subPropertyBuffer1.put(2, extra);
         packetWriter.put(subPropertyBuffer1);
         return packetWriter;

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.request2;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
@@ -32,7 +32,7 @@ public class MessageKeyRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader propertyBuffer = new PacketReader();
+        Property propertyBuffer = new Property();
         // Message key header; sessionType must be non-null or this throws. The tags follow the
         // shared key layout (0 type, 2 from, 1 to, 7 time, 12 server id, 11 uuid), which the other
         // key requests also use.
@@ -46,7 +46,7 @@ public class MessageKeyRequest extends ProtocolRequest {
 
         // The second map is always written, even when empty, so the packet keeps a fixed two-part
         // shape.
-        PacketReader extPropertyBuffer = new PacketReader();
+        Property extPropertyBuffer = new Property();
         // Null and empty extra are both left out, unlike the payload request, which always sends
         // tag 2.
         if (!TextUtils.isEmpty(extra)) {

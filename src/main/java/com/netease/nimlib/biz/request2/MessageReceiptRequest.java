@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
@@ -33,7 +33,7 @@ public class MessageReceiptRequest extends ProtocolRequest {
     @Override
     public PacketWriter toPacket() {
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader header = new PacketReader();
+        Property header = new Property();
         // The first block holds the message identity. Tags 2 and 1 are written out of numeric
         // order, which is fine because tags, not position, identify fields.
         header.putInt(0, sessionType.getValue());
@@ -45,7 +45,7 @@ public class MessageReceiptRequest extends ProtocolRequest {
         packetWriter.putProperty(header);
         // The extension goes in a second property block after the header; the server expects
         // exactly two blocks in this order.
-        PacketReader properties = new PacketReader();
+        Property properties = new Property();
         properties.putString(2, ext);
         packetWriter.putProperty(properties);
         return packetWriter;

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PackHelper;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
@@ -16,7 +16,7 @@ import java.util.List;
 public class QuickCommentRequest extends ProtocolRequest {
 
     private final List<ReceiptMessage> messages;
-    private final List<PacketReader> packets;
+    private final List<Property> packets;
 
     /**
      * Packets are built once here, not per pack call, so later changes to messages do not change
@@ -51,8 +51,8 @@ public class QuickCommentRequest extends ProtocolRequest {
         return ServiceIdMapper.toServiceId(getServiceKey());
     }
 
-    private PacketReader buildCommentPacket(MessageKey messageKey, long updateTime) {
-        PacketReader packetReader = new PacketReader();
+    private Property buildCommentPacket(MessageKey messageKey, long updateTime) {
+        Property packetReader = new Property();
         // Each key field is optional here; nulls are omitted rather than written.
         if (messageKey.getSessionType() != null) {
             // This map numbers fields 1 to 6, not the 0/2/1/7/12/11 header layout the other key

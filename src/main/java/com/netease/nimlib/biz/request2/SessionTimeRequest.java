@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.session.ExtensionCodec;
@@ -25,7 +25,7 @@ public class SessionTimeRequest extends ProtocolRequest {
         String sid = ExtensionCodec.buildSessionId(sessionType, sessionId);
 
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader propertyBuffer = new PacketReader();
+        Property propertyBuffer = new Property();
         // 请求数据
         propertyBuffer.put(1, sid);
         // Time goes as a long under tag 2, next to the combined session id under tag 1.

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
@@ -101,7 +101,7 @@ public class ThreadHistoryRequest extends ProtocolRequest {
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
 
-        PacketReader propertyBufferMsg = new PacketReader();
+        Property propertyBufferMsg = new Property();
         // A null session type is omitted instead of throwing.
         if (sessionType != null) {
             propertyBufferMsg.put(0, sessionType.getValue());
@@ -113,7 +113,7 @@ public class ThreadHistoryRequest extends ProtocolRequest {
         propertyBufferMsg.put(11, uuid);
         packetWriter.put(propertyBufferMsg);
 
-        PacketReader propertyBufferHistory = new PacketReader();
+        Property propertyBufferHistory = new Property();
         // Zero or negative times are treated as unbounded and omitted.
         if (fromTime > 0) {
             propertyBufferHistory.put(1, fromTime);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request2;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
@@ -22,7 +22,7 @@ public class TimeSyncRequest extends ProtocolRequest {
     @Override
     public PacketWriter toPacket() {
         PacketWriter packetWriter = new PacketWriter();
-        PacketReader header = new PacketReader();
+        Property header = new Property();
         // Tags are positional keys the server reads by number, so the order of the put calls does
         // not matter, but the tag numbers must not change.
         header.putLong(1, startTime);

@@ -67,6 +67,14 @@ public abstract class BaseResponse {
         return header != null ? header.getStatusCode() : 500;
     }
 
+    public int getResCode() {
+        return getStatusCode();
+    }
+
+    public byte getCommandId() {
+        return getType();
+    }
+
     /**
      * tcp 队列数据大小
      */

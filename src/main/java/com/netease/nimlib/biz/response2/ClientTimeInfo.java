@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMeta;
-import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 4. The body is a single long, stored as the value.

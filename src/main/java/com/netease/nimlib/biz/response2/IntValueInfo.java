@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMeta;
-import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 9. The body is one int, and the value stays 0 until it is parsed.

@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.response2;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.reader.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMeta;
-import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 15 of services 23 and 33. The body is one long, kept as the timestamp.

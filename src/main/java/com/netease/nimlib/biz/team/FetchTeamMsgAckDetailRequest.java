@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.team;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
@@ -10,10 +10,10 @@ import com.netease.nimlib.v2.protocol.ProtocolCodec;
  * Queries the acknowledgement detail of one team message, sent as a single property block.
  */
 public class FetchTeamMsgAckDetailRequest extends ProtocolRequest {
-    private PacketReader messageQuery;
+    private Property messageQuery;
 
     public FetchTeamMsgAckDetailRequest(String msgId, Long timeTag, boolean showAck) {
-        messageQuery = new PacketReader();
+        messageQuery = new Property();
         messageQuery.putString(0, msgId);
         // timeTag must not be null, because unboxing it would throw.
         messageQuery.putLong(1, timeTag.longValue());

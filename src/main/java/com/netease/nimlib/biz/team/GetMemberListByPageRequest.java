@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.team;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRoleQueryType;
@@ -15,12 +15,12 @@ import com.netease.nimlib.v2.protocol.ProtocolCodec;
 public class GetMemberListByPageRequest extends ProtocolRequest {
     private String teamId;
     private V2NIMTeamType teamType;
-    private PacketReader queryProperty;
+    private Property queryProperty;
 
     public GetMemberListByPageRequest(String teamId, V2NIMTeamType teamType, V2NIMTeamMemberRoleQueryType roleQueryType, Boolean joined, String accidPrefix, Integer limit, V2NIMQueryDirection direction) {
         this.teamId = teamId;
         this.teamType = teamType;
-        queryProperty = new PacketReader();
+        queryProperty = new Property();
         queryProperty.putString(1, teamId);
         // teamType and roleQueryType must be non-null or the constructor throws.
         queryProperty.putInt(2, teamType.getValue());

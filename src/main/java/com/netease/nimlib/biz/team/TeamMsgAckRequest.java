@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Acknowledges team messages. Each pair is (message id, long value), packed as tag 0 and tag 1.
  */
 public class TeamMsgAckRequest extends ProtocolRequest {
-    private List<PacketReader> ackEntries;
+    private List<Property> ackEntries;
 
     public TeamMsgAckRequest(List<Pair<String, Long>> ackEntries) {
         // A null list leaves ackEntries null, and toPacket then writes no count and no entries at
@@ -23,7 +23,7 @@ public class TeamMsgAckRequest extends ProtocolRequest {
         if (ackEntries != null) {
             this.ackEntries = new ArrayList<>(ackEntries.size());
             for (Pair<String, Long> entry : ackEntries) {
-                PacketReader packetReader = new PacketReader();
+                Property packetReader = new Property();
                 packetReader.putString(0, entry.first);
                 // Unboxing throws NullPointerException if any pair has a null second value.
                 packetReader.putLong(1, entry.second.longValue());
@@ -39,7 +39,7 @@ public class TeamMsgAckRequest extends ProtocolRequest {
             // The count must come before the entries so the reader knows how many property blocks
             // follow.
             writer.putCount(ackEntries.size());
-            for (PacketReader item : ackEntries) {
+            for (Property item : ackEntries) {
                 writer.putProperty(item);
             }
         }

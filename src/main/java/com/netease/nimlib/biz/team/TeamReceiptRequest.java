@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * 29.
  */
 public class TeamReceiptRequest extends ProtocolRequest {
-    private List<PacketReader> ackEntries;
+    private List<Property> ackEntries;
 
     public TeamReceiptRequest(List<Pair<String, Long>> ackEntries) {
         // A null list writes an empty body, and a null second value in a pair throws during
@@ -24,7 +24,7 @@ public class TeamReceiptRequest extends ProtocolRequest {
         if (ackEntries != null) {
             this.ackEntries = new ArrayList<>(ackEntries.size());
             for (Pair<String, Long> entry : ackEntries) {
-                PacketReader packetReader = new PacketReader();
+                Property packetReader = new Property();
                 packetReader.putString(0, entry.first);
                 packetReader.putLong(1, entry.second.longValue());
                 this.ackEntries.add(packetReader);
@@ -37,7 +37,7 @@ public class TeamReceiptRequest extends ProtocolRequest {
         PacketWriter writer = new PacketWriter();
         if (ackEntries != null) {
             writer.putCount(ackEntries.size());
-            for (PacketReader item : ackEntries) {
+            for (Property item : ackEntries) {
                 writer.putProperty(item);
             }
         }

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.team;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
@@ -12,10 +12,10 @@ import com.netease.nimlib.v2.protocol.ProtocolCodec;
  */
 public class UpdateOtherMemberInfoRequest extends ProtocolRequest {
 
-    protected final PacketReader memberInfo;
-    protected PacketReader antispamTag;
+    protected final Property memberInfo;
+    protected Property antispamTag;
 
-    public UpdateOtherMemberInfoRequest(PacketReader memberInfo) {
+    public UpdateOtherMemberInfoRequest(Property memberInfo) {
         this.memberInfo = memberInfo;
     }
 
@@ -41,7 +41,7 @@ public class UpdateOtherMemberInfoRequest extends ProtocolRequest {
         return ProtocolCodec.teamServiceId(getServiceKey());
     }
 
-    public void setAntispamTag(PacketReader antispamTag) {
+    public void setAntispamTag(Property antispamTag) {
         this.antispamTag = antispamTag;
     }
 

@@ -14,7 +14,7 @@ import com.netease.nimlib.report.type.FcsUploadPluginType;
 import com.netease.nimlib.transaction.Transaction;
 import com.netease.nimlib.v2.fcs.FcsDownloadTask;
 import com.netease.nimlib.v2.fcs.FcsUploadTask;
-import com.netease.nimlib.v2.storage.upload.UploadTaskHandle;
+import com.netease.nimlib.v2.upload.UploadTask;
 
 public abstract class AbstractV2FcsUploadManager {
 
@@ -104,6 +104,6 @@ public abstract class AbstractV2FcsUploadManager {
     /**
      * The returned handle belongs to this upload, and uploadCallbackEx receives its events.
      */
-    public abstract UploadTaskHandle upload(String filePath,String fileName, String url, String extra, Object arg,
+    public abstract UploadTask upload(String filePath,String fileName, String url, String extra, Object arg,
                                     boolean force, UploadCallback<Object> uploadCallbackEx);
 }

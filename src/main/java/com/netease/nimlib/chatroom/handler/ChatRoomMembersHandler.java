@@ -1,9 +1,9 @@
 package com.netease.nimlib.chatroom.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.v2.chatroom.model.MemberImpl;
 import com.netease.nimlib.v2.chatroom.model.MemberListResultImpl;
@@ -26,9 +26,9 @@ public class ChatRoomMembersHandler extends BasePacketHandler {
 
         // This cast throws if the handler is bound to any other response type.
         QueryMemberByRoleResponse res = (QueryMemberByRoleResponse) response;
-        List<PacketReader> members = res.getMembers();
+        List<Property> members = res.getMembers();
         List<V2NIMChatroomMember> list = new ArrayList<>(members.size());
-        for (PacketReader member : members) {
+        for (Property member : members) {
             MemberImpl m = MemberImpl.fromPacket(member);
             // Members whose packet lacks a room id inherit the one from the response header. This
             // keeps every entry tied to a room.

@@ -1,9 +1,9 @@
 package com.netease.nimlib.chatroom.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.v2.chatroom.model.MemberImpl;
 import com.netease.nimlib.v2.chatroom.model.MemberListResultImpl;
@@ -25,9 +25,9 @@ public class ChatRoomMembersPageHandler extends BasePacketHandler {
         }
 
         GetMemberByTagResponse res = (GetMemberByTagResponse) response;
-        List<PacketReader> members = res.getMembers();
+        List<Property> members = res.getMembers();
         List<V2NIMChatroomMember> list = new ArrayList<V2NIMChatroomMember>(members.size());
-        for (PacketReader member : members) {
+        for (Property member : members) {
             MemberImpl m = MemberImpl.fromPacket(member);
             // Fills a missing room id from the header, so the list is uniform.
             if (TextUtils.isEmpty(m.getRoomId())) {

@@ -1,5 +1,6 @@
 package com.netease.nimlib.chatroom.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
@@ -22,7 +23,6 @@ import com.netease.nimlib.chatroom.ChatRoomManager;
 import com.netease.nimlib.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.chatroom.ChatRoomMsgCache;
 import com.netease.nimlib.chatroom.model.ChatRoomMessageImpl;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
@@ -141,13 +141,13 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
     }
 
     private void handleMembersNotify(ChatRoomMembersNotifyPacket packet) {
-        List<PacketReader> readers = packet.getMembers();
+        List<Property> readers = packet.getMembers();
         // needsAck picks the output shape here too: v2 ChatroomMemberImpl objects when true,
         // legacy ChatRoomMember objects when false.
         if (getRequest(packet).needsAck()) {
             List<ChatroomMemberImpl> list = new ArrayList<>(readers.size());
 
-            for (PacketReader r : readers) {
+            for (Property r : readers) {
                 ChatroomMemberImpl v2 = ChatroomMemberImpl.fromReader(r);
                 // A member parsed without a room id takes the id from the packet header, so every
                 // returned member carries a room id.
@@ -159,7 +159,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
             notifyResult(packet, list);
         } else {
             List<ChatRoomMember> list = new ArrayList<>(readers.size());
-            for (PacketReader r : readers) {
+            for (Property r : readers) {
                 ChatRoomMember c = ChatRoomMemberConverter.toMember(r);
                 if (TextUtils.isEmpty(c.getRoomId())) {
                     c.setRoomId(packet.getHeader().getRoomId());
@@ -175,12 +175,12 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
         // converted into a v2 object for the caller; when false, the legacy message objects are
         // returned and cached.
         boolean noramlCallback = getRequest(packet).needsAck();
-        List<PacketReader> messages = packet.getMessages();
+        List<Property> messages = packet.getMessages();
         List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> result = new ArrayList<>(messages.size());
         List<IMMessageImpl> extMessages = new ArrayList<>(messages.size());
         List<Object> pointResult = new ArrayList<>(messages.size());
         String roomId = getRoomId(packet);
-        for (PacketReader packetReader : messages) {
+        for (Property packetReader : messages) {
             ChatRoomMessageImpl cm = ChatRoomMsgCache.parseMessage(packetReader, roomId, false);
             // Messages that fail to parse are dropped silently, so the result list can be shorter
             // than the packet's message list. If every message fails, an empty list is still
@@ -222,12 +222,12 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
     }
 
     private void handleMemberUpdate(ChatRoomMemberUpdatePacket packet) {
-        List<PacketReader> readers = packet.getMembers();
+        List<Property> readers = packet.getMembers();
         // Same split and room-id fallback as handleMembersNotify, applied to updated members.
         if (getRequest(packet).needsAck()) {
             List<ChatroomMemberImpl> list = new ArrayList<>(readers.size());
 
-            for (PacketReader r : readers) {
+            for (Property r : readers) {
                 ChatroomMemberImpl v2 = ChatroomMemberImpl.fromReader(r);
                 if (TextUtils.isEmpty(v2.getRoomId())) {
                     v2.setRoomId(packet.getHeader().getRoomId());
@@ -237,7 +237,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
             notifyResult(packet, list);
         } else {
             List<ChatRoomMember> list = new ArrayList<>(readers.size());
-            for (PacketReader r : readers) {
+            for (Property r : readers) {
                 ChatRoomMember c = ChatRoomMemberConverter.toMember(r);
                 if (TextUtils.isEmpty(c.getRoomId())) {
                     c.setRoomId(packet.getHeader().getRoomId());
@@ -288,12 +288,12 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
         // Same logic as handleMessages, applied to a batch packet: parse failures are skipped, and
         // the needsAck flag picks between v2 output and the cached legacy output.
         boolean noramlCallback = getRequest(packet).needsAck();
-        List<PacketReader> messages = packet.getMessages();
+        List<Property> messages = packet.getMessages();
         List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> result = new ArrayList<>(messages.size());
         List<IMMessageImpl> extMessages = new ArrayList<>(messages.size());
         List<Object> pointResult = new ArrayList<>(messages.size());
         String roomId = getRoomId(packet);
-        for (PacketReader packetReader : messages) {
+        for (Property packetReader : messages) {
             ChatRoomMessageImpl cm = ChatRoomMsgCache.parseMessage(packetReader, roomId, false);
             if (cm == null) {
                 continue;

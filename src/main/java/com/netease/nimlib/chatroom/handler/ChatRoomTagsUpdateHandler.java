@@ -1,11 +1,11 @@
 package com.netease.nimlib.chatroom.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.chatroom.ChatRoomObserverNotifier;
 import com.netease.nimlib.chatroom.response.ChatRoomTagsUpdateResponse;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomTagsUpdateEventImpl;
 import com.netease.nimlib.v2.chatroom.notification.ChatroomNotificationCenter;
 
@@ -21,7 +21,7 @@ public class ChatRoomTagsUpdateHandler extends BasePacketHandler {
             // A packet without a room id is dropped without notice, because the event needs a room
             // to be tied to.
             if (!TextUtils.isEmpty(roomId)) {
-                PacketReader queueData = ((ChatRoomTagsUpdateResponse) response).getProperty();
+                Property queueData = ((ChatRoomTagsUpdateResponse) response).getProperty();
                 ChatRoomTagsUpdateEventImpl event = new ChatRoomTagsUpdateEventImpl(roomId, queueData);
                 // The body check picks the route. Both routes use the same event, which is built
                 // from the property.

@@ -1,7 +1,7 @@
 package com.netease.nimlib.chatroom.request;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
@@ -9,9 +9,9 @@ import com.netease.nimlib.push.packet.pack.PacketWriter;
  * so a retry can reuse and change it.
  */
 public class ChatRoomSession extends RoomRequest {
-    private PacketReader property;
+    private Property property;
 
-    public ChatRoomSession(PacketReader property) {
+    public ChatRoomSession(Property property) {
         this.property = property;
         setRetryable(true);
     }
@@ -28,7 +28,7 @@ public class ChatRoomSession extends RoomRequest {
         return packet;
     }
 
-    public PacketReader getProperty() {
+    public Property getProperty() {
         return property;
     }
 

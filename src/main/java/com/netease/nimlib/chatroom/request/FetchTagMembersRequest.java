@@ -1,7 +1,7 @@
 package com.netease.nimlib.chatroom.request;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
@@ -22,7 +22,7 @@ public class FetchTagMembersRequest extends RoomRequest {
 
     @Override
     public PacketWriter packRequest() {
-        PacketReader property = new PacketReader();
+        Property property = new Property();
         property.putString(1, tag);
         property.putLong(2, time);
         property.putInt(3, limit);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.chatroom.request;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
@@ -11,9 +11,9 @@ public class GetMessagesByTagsRequest extends RoomRequest {
     /**
      * The property is built by the caller and sent exactly as given.
      */
-    private final PacketReader property;
+    private final Property property;
 
-    public GetMessagesByTagsRequest(PacketReader property) {
+    public GetMessagesByTagsRequest(Property property) {
         super();
         this.property = property;
     }

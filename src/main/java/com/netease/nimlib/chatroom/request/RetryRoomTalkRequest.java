@@ -1,16 +1,16 @@
 package com.netease.nimlib.chatroom.request;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.chatroom.ChatRoomManager;
 import com.netease.nimlib.chatroom.ChatRoomRoutedPacket;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 
 /**
  * Resends a chatroom message using the original session's property object.
  */
 public class RetryRoomTalkRequest extends ChatRoomRoutedPacket {
 
-    private PacketReader property;
+    private Property property;
 
     public RetryRoomTalkRequest(String roomId, ChatRoomSession session, TaskConfig config) {
         super(roomId, session, config);

@@ -3,7 +3,7 @@ package com.netease.nimlib.chatroom.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
@@ -31,7 +31,7 @@ public class TagTemporaryMuteRequest extends RoomRequest {
 
     @Override
     public PacketWriter packRequest() {
-        PacketReader property = new PacketReader();
+        Property property = new Property();
         property.putString(1, tag);
         property.putLong(2, time);
         // The mute flag is sent as an int, 1 or 0, not as a boolean.

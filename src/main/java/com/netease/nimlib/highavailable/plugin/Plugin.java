@@ -5,11 +5,10 @@ import android.content.Context;
 import com.netease.nimlib.biz.handler.BaseNotifyHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.upload.AbstractV2FcsUploadManager;
-import com.netease.nimlib.biz.upload.DefaultUploadConfig;
-import com.netease.nimlib.biz.upload.UploadConfig;
 import com.netease.nimlib.biz.upload.UploadPlugin;
 import com.netease.nimlib.highavailable.HighAvailableManager;
 import com.netease.nimlib.highavailable.HighAvailableService;
+import com.netease.nimlib.net.upload.config.UploadConfig;
 import com.netease.nimlib.transaction.RemoteServiceBase;
 import com.netease.nimlib.plugin.ExtensionPlugin;
 import com.netease.nimlib.plugin.PluginEntry;
@@ -63,7 +62,7 @@ public class Plugin implements UploadPlugin, ExtensionPlugin {
 
     @Override
     public UploadConfig getUploadConfig() {
-        return new DefaultUploadConfig();
+        return new UploadConfig();
     }
 
     /**

@@ -8,7 +8,7 @@ import com.netease.nimlib.app.AppForegroundWatcherCompat;
 import com.netease.nimlib.log.LogWs;
 import com.netease.nimlib.log.desensitize.LogDesensitizationHelper;
 import com.netease.nimlib.log.writer.util.LogPathUtil;
-import com.netease.nimlib.network.info.NetworkInfo;
+import com.netease.nimlib.network.model.NetworkInfo;
 import com.netease.nimlib.network.NetworkInfoManager;
 
 import java.util.concurrent.Executor;
@@ -65,6 +65,13 @@ public abstract class BaseLogWriter {
             };
         }
         return instance;
+    }
+
+    /**
+     * 设置实现类（SDK 初始化日志时设置为 {@link FileLogWriter}）
+     */
+    public static void setInstance(BaseLogWriter writer) {
+        instance = writer;
     }
 
     public void init(String path, String fileName, int level, int maxFileSize, int maxCacheSize, boolean append, Filter filter) {

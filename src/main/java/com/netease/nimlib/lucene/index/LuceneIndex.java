@@ -7,8 +7,8 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.log.config.LogSwitch;
-import com.netease.nimlib.utils.CollectionUtils;
+import com.netease.nimlib.log.LogSwitch;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;

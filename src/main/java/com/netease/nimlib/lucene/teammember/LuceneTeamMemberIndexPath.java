@@ -1,7 +1,7 @@
 package com.netease.nimlib.lucene.teammember;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.AppDirectory;
+import com.netease.nimlib.util.storage.StoragePaths;
 import com.netease.nimlib.log.Logger;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class LuceneTeamMemberIndexPath {
 
         // Layout is directory/account/lucene_team_member, keeping each account's team member index
         // separate.
-        String path = AppDirectory.directory + File.separator + tag + File.separator + "lucene_team_member";
+        String path = StoragePaths.rootPath + File.separator + tag + File.separator + "lucene_team_member";
 
         Logger.d("LuceneTeamMemberIndexConfig", "lucene index path=" + path);
 

@@ -46,9 +46,9 @@ public abstract class CompositeUploadListener implements UploadCallback {
     }
 
     @Override
-    public synchronized void onCancel(Object param) {
+    public synchronized void onCanceled(Object param) {
         for (UploadCallback l : listeners) {
-            l.onCancel(param);
+            l.onCanceled(param);
         }
         markDone();
     }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkGlobals;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.upload.result.NosToken;
 import com.netease.nimlib.push.UserSession;
@@ -51,7 +51,7 @@ public class UploadCache {
             Logger.e("UploadCache", "queryFileContext: uploadKey is empty, skip operation");
             return null;
         }
-        String key = "" + uploadKey;
+        String key = "fc/" + uploadKey;
         SharedPreferences sp = getSp();
         String content = sp.getString(key, null);
         Logger.d("UploadCache", "queryFileContext: uploadKey=" + uploadKey + ", result=" + (content != null ? "found" : "not found"));
@@ -70,7 +70,7 @@ public class UploadCache {
             Logger.e("UploadCache", "saveFileContext: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "" + uploadKey;
+        String key = "fc/" + uploadKey;
         Logger.d("UploadCache", "saveFileContext: uploadKey=" + uploadKey + ", context=" + (fileContext != null ? "" : "null"));
         SharedPreferences.Editor edit = getSp().edit();
         edit.putString(key, fileContext);
@@ -90,7 +90,7 @@ public class UploadCache {
             Logger.e("UploadCache", "removeFileContext: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "" + uploadKey;
+        String key = "fc/" + uploadKey;
         Logger.d("UploadCache", "removeFileContext: uploadKey=" + uploadKey);
         SharedPreferences.Editor edit = getSp().edit();
         edit.remove(key);
@@ -110,7 +110,7 @@ public class UploadCache {
             Logger.e("UploadCache", "queryBreakUploadToken: uploadKey is empty, skip operation");
             return null;
         }
-        String key = "" + uploadKey;
+        String key = "bo/" + uploadKey;
         SharedPreferences sp = getSp();
         String content = sp.getString(key, null);
         NosToken token = null;
@@ -133,7 +133,7 @@ public class UploadCache {
             Logger.e("UploadCache", "saveBreakUploadToken: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "" + uploadKey;
+        String key = "bo/" + uploadKey;
         String content = NosToken.toJson(breakUpload);
         Logger.d("UploadCache", "saveBreakUploadToken: uploadKey=" + uploadKey + ", token=" + (breakUpload != null ? "" : "null"));
         SharedPreferences.Editor edit = getSp().edit();
@@ -154,7 +154,7 @@ public class UploadCache {
             Logger.e("UploadCache", "removeBreakUploadToken: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "" + uploadKey;
+        String key = "bo/" + uploadKey;
         Logger.d("UploadCache", "removeBreakUploadToken: uploadKey=" + uploadKey);
         SharedPreferences.Editor edit = getSp().edit();
         edit.remove(key);
@@ -164,8 +164,8 @@ public class UploadCache {
     }
 
     private SharedPreferences getSp() {
-        String format = String.format("", UserSession.getAccount(), Build.MODEL, SdkGlobals.getAppKey());
+        String format = String.format("NOS_Upload_Tk_%s_%s_%s", UserSession.getAccount(), Build.MODEL, SdkConfig.getAppKey());
         Logger.d("UploadCache", "getSp: " + format);
-        return SdkGlobals.getContext().getSharedPreferences(format, 0);
+        return SdkConfig.getContext().getSharedPreferences(format, 0);
     }
 }

@@ -80,6 +80,7 @@ public class WebSocketChannel implements PipelineContext {
                     // followed by one read-complete.
                     ByteBuffer buffer = ByteBuffer.allocate(bytes.size());
                     buffer.put(bytes.toByteArray());
+                    buffer.flip();
 
                     pipeline.fireChannelRead(buffer);
                     pipeline.fireChannelReadComplete();

@@ -5,7 +5,6 @@ import android.util.Pair;
 
 import com.netease.nim.highavailable.NativeHighAvailableGetLbsResponseCallback;
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.biz.SdkContext;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.network.NetworkStatus;
 import com.netease.nimlib.push.PushSettings;
@@ -52,14 +51,14 @@ public abstract class LbsLinkCache {
         this.lastSucceedLink = new Pair<>(null, 0L);
         this.reportedSucceedLinks = new HashSet<>();
         this.linkHistory = new HashSet<>();
-        String cacheJson = SdkContext.getPreferences().getString(getCacheKey(), "");
+        String cacheJson = SdkConfig.getPreferences().getString(getCacheKey(), "");
         Logger.d(cacheTag, "onGetLbsResponse from cache:" + cacheJson);
         if (!TextUtils.isEmpty(cacheJson)) {
             // Restores the last persisted response so links are usable before any fresh LBS reply
             // arrives.
             updateLinks(cacheJson);
         }
-        LbsManager.getInstance().setLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
+        LbsManager.getInstance().addLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
             @Override
             public void onGetLbsResponse(int code, String data) {
                 Logger.d(cacheTag, String.format("onGetLbsResponse: %s %s", code, data));
@@ -94,7 +93,7 @@ public abstract class LbsLinkCache {
                 }
                 link.setLinkType(getLinkType());
                 link.setDefaultLink(false);
-                link.setAbTestValue(com.netease.nimlib.abtest.AbTestConfig.getLinkAbTestValue());
+                link.setAbTestValue(com.netease.nimlib.abtest.ABTestConfig.getLinkAbTestValue());
                 Logger.d(cacheTag, String.format("getCurrentLink: %s %s", link, linkIndex));
                 return link;
             }
@@ -123,7 +122,7 @@ public abstract class LbsLinkCache {
             // The response is persisted only after it parsed as JSON, so a malformed reply never
             // replaces the good cached one. A reply without "common" or the link key still
             // succeeds and empties the list.
-            SdkContext.getPreferences().edit().putString(getCacheKey(), response).commit();
+            SdkConfig.getPreferences().edit().putString(getCacheKey(), response).commit();
             if (tcpResetPending) {
                 PushSettings.getInstance().resetTcpLinkFailCount();
                 Logger.d(cacheTag, String.format("onGetLbsResponse to resetTcpLinkFailCount: %s", tcpResetPending));

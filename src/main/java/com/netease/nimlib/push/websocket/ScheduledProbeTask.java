@@ -6,9 +6,9 @@ import android.util.Log;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
-import com.netease.nimlib.report.constant.LinkStep;
-import com.netease.nimlib.report.constant.ReportEventType;
 import com.netease.nimlib.report.model.LoginEventModel;
+import com.netease.nimlib.report.type.ConnectStage;
+import com.netease.nimlib.report.type.ReportEvent;
 import com.netease.nimlib.util.NetworkUtils;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ public class ScheduledProbeTask {
             return;
         }
         Log.i("WebSocketScheduledTask", String.format("%s executed %s at %s", this, linkAddress, SystemClock.elapsedRealtime()));
-        com.netease.nimlib.report.LinkEventReporter.onStep(linkAddress, LinkStep.LINK);
+        com.netease.nimlib.report.LinkEventReporter.onStep(linkAddress, ReportEvent.LINK);
         // probe blocks this executor thread until the probe reports or times out, so queued tasks
         // wait behind it.
         new WebSocketProbe().probe(linkAddress, new WebSocketProbe.ProbeCallback() {
@@ -66,7 +66,7 @@ public class ScheduledProbeTask {
                 } else {
                     WebSocketLinkCache.getInstance().onWebLinkConnectFailed(linkAddress);
                 }
-                final Map<String, String> params = loginEventModel.toMap();
+                final Map<String, Object> params = loginEventModel.toMap();
                 String wrappedMessage;
                 try {
                     final JSONObject jo = new JSONObject();
@@ -92,7 +92,7 @@ public class ScheduledProbeTask {
                     finalResultCode = resultCode;
                     finalSuccess = false;
                 }
-                com.netease.nimlib.report.LinkEventReporter.onEvent(linkAddress, ReportEventType.kWebSocketProbe, finalResultCode, wrappedMessage, finalSuccess);
+                com.netease.nimlib.report.LinkEventReporter.onEvent(linkAddress, ConnectStage.kWebSocketProbe, finalResultCode, wrappedMessage, finalSuccess);
             }
         });
     }

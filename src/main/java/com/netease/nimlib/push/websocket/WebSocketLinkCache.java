@@ -6,7 +6,6 @@ import android.util.Pair;
 import com.netease.nim.highavailable.HighAvailableLBSService;
 import com.netease.nim.highavailable.NativeHighAvailableGetLbsResponseCallback;
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.biz.SdkContext;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.net.lbs.LbsManager;
 import com.netease.nimlib.push.net.lbs.LbsSettings;
@@ -47,7 +46,7 @@ public class WebSocketLinkCache {
 
     private WebSocketLinkCache() {
         // 从缓存加载
-        final String cached = SdkContext.getPreferences().getString(cacheKey(), "");
+        final String cached = SdkConfig.getPreferences().getString(cacheKey(), "");
         Logger.d("WebSocketLinkCache", "onGetLbsResponse from cache:" + cached);
         // An empty cached string is treated as no data, so the cache is left empty until a
         // response arrives.
@@ -56,7 +55,7 @@ public class WebSocketLinkCache {
         }
         // Registers this instance as the LBS callback. Non-200 responses are ignored, and the
         // current links stay in place.
-        LbsManager.getInstance().setLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
+        LbsManager.getInstance().addLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
             @Override
             public void onGetLbsResponse(int statusCode, String response) {
                 Logger.d("WebSocketLinkCache", String.format("onGetLbsResponse: %s %s", statusCode, response));
@@ -122,7 +121,7 @@ public class WebSocketLinkCache {
             this.links.clear();
             this.links.addAll(addresses);
             // commit() writes synchronously while the lock is held.
-            SdkContext.getPreferences().edit().putString(cacheKey(), lbsRes).commit();
+            SdkConfig.getPreferences().edit().putString(cacheKey(), lbsRes).commit();
             this.lastConnected = new Pair<>(null, 0L);
         } catch (Throwable e) {
             Logger.e("WebSocketLinkCache", "onGetLbsResponse:" + lbsRes, e);

@@ -1,10 +1,10 @@
 package com.netease.nimlib.qchat.cache;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.qchat.db.QChatMessageDatabase;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
@@ -52,7 +52,7 @@ public class QChatLocalMessageCacheDBHelper {
     public static final String COLUMN_MSG_COMMENT_RAW = "msg_comment_raw";
 
     /**
-     * Tags for fields kept only in the local copy. toValues writes them into the same PacketReader
+     * Tags for fields kept only in the local copy. toValues writes them into the same Property
      * as the encoded message, so they must not reuse tags that encoding already sets.
      */
     public interface QChatMsgLocalTag {
@@ -274,7 +274,7 @@ public class QChatLocalMessageCacheDBHelper {
      * only when set.
      */
     protected static ContentValues toValues(QChatMessageImpl cacheMsg) {
-        PacketReader reader = QChatProtocolTransfer.encodeMessage(cacheMsg);
+        Property reader = QChatProtocolTransfer.encodeMessage(cacheMsg);
         reader.put(7, cacheMsg.getTime());
         if (cacheMsg.getSendMsgStatus() != null) {
             reader.put(QChatMsgLocalTag.sendMsgStatus, cacheMsg.getSendMsgStatus().getValue());
@@ -304,7 +304,7 @@ public class QChatLocalMessageCacheDBHelper {
         try {
             while (cursor.moveToNext()) {
                 byte[] blob = cursor.getBlob(0);
-                PacketReader packet = QChatMessageDBHelper.convertBytesToProperty(blob);
+                Property packet = QChatMessageDBHelper.convertBytesToProperty(blob);
                 if (packet == null) {
                     continue;
                 }

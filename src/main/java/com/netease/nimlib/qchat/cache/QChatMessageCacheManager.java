@@ -1,5 +1,6 @@
 package com.netease.nimlib.qchat.cache;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.os.Handler;
 import android.util.Pair;
 
@@ -8,7 +9,6 @@ import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.qchat.db.QChatDatabaseManager;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
 
@@ -166,7 +166,7 @@ public class QChatMessageCacheManager {
         return new Pair<Long, Long>(serverId, channelId);
     }
 
-    public void onMessageUpdated(PacketReader message) {
+    public void onMessageUpdated(Property message) {
         // Only the failure log is written here. All cache work happens in the posted task.
         if (!this.enabled || !initCache(true)) {
             return;
@@ -183,7 +183,7 @@ public class QChatMessageCacheManager {
         });
     }
 
-    public void onMessageComing(PacketReader message) {
+    public void onMessageComing(Property message) {
         if (!this.enabled || !initCache(true)) {
             return;
         }
@@ -203,7 +203,7 @@ public class QChatMessageCacheManager {
      * The list is used later on the handler thread and is changed in place there (nulls and
      * refer-type messages are removed). Callers should not reuse it.
      */
-    public void onMessagesComing(List<PacketReader> messages) {
+    public void onMessagesComing(List<Property> messages) {
         if (!this.enabled || !initCache(true)) {
             return;
         }
@@ -219,7 +219,7 @@ public class QChatMessageCacheManager {
         });
     }
 
-    public void onQuickCommentsComing(List<PacketReader> quickComments) {
+    public void onQuickCommentsComing(List<Property> quickComments) {
         if (!this.enabled || !initCache(true)) {
             return;
         }
@@ -270,9 +270,9 @@ public class QChatMessageCacheManager {
 
     // 以下部分的操作默认在单线程中操作
 
-    private void handleComingMessages(List<PacketReader> messages) {
+    private void handleComingMessages(List<Property> messages) {
         // 获取含有引用消息的新消息
-        List<PacketReader> referMessages = new ArrayList<PacketReader>();
+        List<Property> referMessages = new ArrayList<Property>();
         // Changes the list in place. Nulls are dropped. Refer-type messages are taken out so they
         // are never stored as entries of their own; they are only used to backfill other entries.
         CollectionUtils.removeIf(messages, message -> {
@@ -288,7 +288,7 @@ public class QChatMessageCacheManager {
         });
 
         // 按sessionId分割新消息，方便移除缓存数据
-        Map<String, ArrayList<PacketReader>> channels =
+        Map<String, ArrayList<Property>> channels =
                 groupByChannel(messages);
 
         // 划分需要存储新消息的频道和需要删除的频道
@@ -302,7 +302,7 @@ public class QChatMessageCacheManager {
         }
 
         // 回填引用消息，回填引用消息前不去除不在本地保存的消息
-        for (PacketReader message : referMessages) {
+        for (Property message : referMessages) {
             // Runs after storing, so a reference can be backfilled into a message that arrived in
             // this same batch.
             updateReferences(message);
@@ -317,7 +317,7 @@ public class QChatMessageCacheManager {
      * update is handled as a newly arrived message. Otherwise a refer-type update removes the
      * stored copy, and any other update replaces its property.
      */
-    private void handleUpdatedMessage(PacketReader property) {
+    private void handleUpdatedMessage(Property property) {
         if (property == null) {
             return;
         }
@@ -358,13 +358,13 @@ public class QChatMessageCacheManager {
         updateReferences(property);
     }
 
-    private void handleQuickComments(List<PacketReader> quickComments) {
+    private void handleQuickComments(List<Property> quickComments) {
         if (CollectionUtils.isEmpty(quickComments)) {
             return;
         }
 
         // 按频道ID将消息分类
-        Map<String, ArrayList<PacketReader>> channels = CollectionUtils.groupBy(
+        Map<String, ArrayList<Property>> channels = CollectionUtils.groupBy(
                 quickComments,
                 true,
                 comment -> {
@@ -383,7 +383,7 @@ public class QChatMessageCacheManager {
                     return buildSessionKey(serverId, channelId);
                 });
 
-        for (Map.Entry<String, ArrayList<PacketReader>> entry : channels.entrySet()) {
+        for (Map.Entry<String, ArrayList<Property>> entry : channels.entrySet()) {
             // 获取频道ID相关信息
             String sessionKey = entry.getKey();
             Pair<Long, Long> sessionIds = parseSessionKey(sessionKey);
@@ -396,7 +396,7 @@ public class QChatMessageCacheManager {
                     Logger.e(TAG, String.format("invalid sessionKey %s in handling quick comments", sessionKey));
                 } else {
                     // 一次更新一个频道的快评
-                    for (PacketReader comment : entry.getValue()) {
+                    for (Property comment : entry.getValue()) {
                         long targetTime = comment.getLong(3);
                         // Only the first cached message whose field 14 equals targetTime is
                         // updated. A targetTime of 0 or less is ignored.
@@ -407,9 +407,9 @@ public class QChatMessageCacheManager {
         }
     }
 
-    private Map<String, ArrayList<PacketReader>> groupByChannel(List<PacketReader> messages) {
+    private Map<String, ArrayList<Property>> groupByChannel(List<Property> messages) {
         // 按频道ID将消息分类
-        Map<String, ArrayList<PacketReader>> channels = CollectionUtils.groupBy(
+        Map<String, ArrayList<Property>> channels = CollectionUtils.groupBy(
                 messages,
                 true,
                 message -> {
@@ -428,7 +428,7 @@ public class QChatMessageCacheManager {
                 });
 
         // 每个频道的消息按时间由新到旧排序
-        for (Map.Entry<String, ArrayList<PacketReader>> entry : channels.entrySet()) {
+        for (Map.Entry<String, ArrayList<Property>> entry : channels.entrySet()) {
             // Newest first. partitionChannels relies on this order by reading element 0 as the
             // channel's newest value.
             CollectionUtils.sort(
@@ -445,7 +445,7 @@ public class QChatMessageCacheManager {
      * Returns the channels whose new messages should be stored and the channels to delete. Side
      * effect: updates channelsLastTime, and removes the deleted channels from it.
      */
-    private Pair<Set<String>, Set<String>> partitionChannels(Map<String, ArrayList<PacketReader>> channels) {
+    private Pair<Set<String>, Set<String>> partitionChannels(Map<String, ArrayList<Property>> channels) {
         Set<String> mayOutDatedChannels = new HashSet<String>();
         Set<String> myValidChannels = new HashSet<String>();
 
@@ -458,7 +458,7 @@ public class QChatMessageCacheManager {
         }
         // 更新频道最近访问时间
         for (String key : myValidChannels) {
-            List<PacketReader> channel = channels.get(key);
+            List<Property> channel = channels.get(key);
             Long lastTime = channelsLastTime.get(key);
             if (CollectionUtils.isEmpty(channel) || lastTime == null) {
                 Logger.e(TAG, String.format("can not find channel %s from cache or new properties", key));
@@ -474,7 +474,7 @@ public class QChatMessageCacheManager {
 
         // 记录新频道的最近访问时间
         for (String key : mayOutDatedChannels) {
-            List<PacketReader> channel = channels.get(key);
+            List<Property> channel = channels.get(key);
             if (CollectionUtils.isEmpty(channel)) {
                 Logger.e(TAG, String.format("can not find channel %s new properties", key));
                 continue;
@@ -521,7 +521,7 @@ public class QChatMessageCacheManager {
         return new Pair<Set<String>, Set<String>>(valid, outdated);
     }
 
-    private void handleChannelMessages(List<PacketReader> messages) {
+    private void handleChannelMessages(List<Property> messages) {
         if (CollectionUtils.isEmpty(messages)) {
             return;
         }
@@ -534,9 +534,9 @@ public class QChatMessageCacheManager {
         // 去除在缓存中已经存在的消息，避免重复赋值
         removeDuplicateMessages(serverId, channelId, messages);
 
-        Pair<List<PacketReader>, List<String>> savedAndDeleted =
+        Pair<List<Property>, List<String>> savedAndDeleted =
                 filterNewMessages(serverId, channelId, messages);
-        List<PacketReader> saved = savedAndDeleted.first;
+        List<Property> saved = savedAndDeleted.first;
         List<String> notSaved = savedAndDeleted.second;
 
         // 获取并存储含有引用消息的新消息
@@ -546,7 +546,7 @@ public class QChatMessageCacheManager {
                     CollectionUtils.map(
                             saved,
                             message -> {
-                                Pair<PacketReader, PacketReader> refers =
+                                Pair<Property, Property> refers =
                                         findReferMessages(message, messages);
                                 return new QChatMessageCacheImpl(
                                         message, refers.first, refers.second, null);
@@ -559,7 +559,7 @@ public class QChatMessageCacheManager {
         removeMessages(serverId, channelId, notSaved);
     }
 
-    private Pair<List<PacketReader>, List<String>> filterNewMessages(long serverId, long channelId, List<PacketReader> messages) {
+    private Pair<List<Property>, List<String>> filterNewMessages(long serverId, long channelId, List<Property> messages) {
         if (CollectionUtils.isEmpty(messages)) {
             return new Pair<>(
                     new ArrayList<>(0),
@@ -568,7 +568,7 @@ public class QChatMessageCacheManager {
         }
 
         // A cached entry with a null property is left out of both the merge and the outdated list.
-        List<PacketReader> cachedMessages =
+        List<Property> cachedMessages =
                 CollectionUtils.collect(
                         loadCache(serverId, channelId),
                         true,
@@ -580,7 +580,7 @@ public class QChatMessageCacheManager {
                         });
 
         // 找到保留在缓存的消息的最早时间戳
-        List<PacketReader> savedMessages = CollectionUtils.mergeSorted(
+        List<Property> savedMessages = CollectionUtils.mergeSorted(
                 messages,
                 cachedMessages,
                 MAX_MESSAGE_PER_CHANNEL,
@@ -598,7 +598,7 @@ public class QChatMessageCacheManager {
                 : savedMessages.get(savedMessages.size() - 1).getLong(7);
 
         // 过滤出需要保留的新消息
-        List<PacketReader> saved = CollectionUtils.filter(
+        List<Property> saved = CollectionUtils.filter(
                 messages,
                 message -> message != null && message.getLong(7) >= earliest
         );
@@ -634,8 +634,8 @@ public class QChatMessageCacheManager {
                 loadCache(serverId, channelId),
                 0,
                 (message1, message2) -> {
-                    PacketReader q1 = message1.getMessageProperty();
-                    PacketReader q2 = message2.getMessageProperty();
+                    Property q1 = message1.getMessageProperty();
+                    Property q2 = message2.getMessageProperty();
                     return -Long.compare(
                             q1.getLong(7),
                             q2.getLong(7));
@@ -669,9 +669,9 @@ public class QChatMessageCacheManager {
     /**
      * 获取回复消息property和thread消息property
      */
-    private Pair<PacketReader, PacketReader> findReferMessages(PacketReader message, List<PacketReader> newMessages) {
+    private Pair<Property, Property> findReferMessages(Property message, List<Property> newMessages) {
         if (message == null) {
-            return new Pair<PacketReader, PacketReader>(null, null);
+            return new Pair<Property, Property>(null, null);
         }
 
         long serverId = message.getLong(1);
@@ -685,7 +685,7 @@ public class QChatMessageCacheManager {
 
         List<QChatMessageCacheImpl> cache = loadCache(serverId, channelId);
 
-        PacketReader quoteMessage = null;
+        Property quoteMessage = null;
         // Looks in cached entries first, including their attached properties, then in the current
         // batch.
         String quoteUuid = message.getString(30);
@@ -702,7 +702,7 @@ public class QChatMessageCacheManager {
             }
         }
 
-        PacketReader threadMessage = null;
+        Property threadMessage = null;
         String threadUuid = message.getString(26);
         if (NimUtils.isNotEmpty((CharSequence) threadUuid)) {
             QChatMessageCacheImpl saved =
@@ -721,7 +721,7 @@ public class QChatMessageCacheManager {
     }
 
     // 删除在缓存中已经存在的消息
-    private void removeDuplicateMessages(long serverId, long channelId, List<PacketReader> messages) {
+    private void removeDuplicateMessages(long serverId, long channelId, List<Property> messages) {
         List<QChatMessageCacheImpl> caches = loadCache(serverId, channelId);
         CollectionUtils.collect(caches, true, cache -> {
             if (cache == null) {
@@ -737,7 +737,7 @@ public class QChatMessageCacheManager {
                             if (cache == null) {
                                 return null;
                             }
-                            PacketReader message = cache.getMessageProperty();
+                            Property message = cache.getMessageProperty();
                             if (message == null) {
                                 return null;
                             }
@@ -750,9 +750,9 @@ public class QChatMessageCacheManager {
                 CollectionUtils.size(messages) * 4 / 3 + 1);
         // Removes entries from the group list held in channels, so later steps see the
         // deduplicated list.
-        Iterator<PacketReader> iterator = messages.iterator();
+        Iterator<Property> iterator = messages.iterator();
         while (iterator.hasNext()) {
-            PacketReader message = iterator.next();
+            Property message = iterator.next();
             String uuid = message.getString(13);
             if (preservedIds.contains(uuid) || mayPreservedIds.contains(uuid)) {
                 iterator.remove();
@@ -780,7 +780,7 @@ public class QChatMessageCacheManager {
                             Logger.e(TAG, "null cache in caches");
                             return false;
                         }
-                        PacketReader data = target.getMessageProperty();
+                        Property data = target.getMessageProperty();
                         if (data == null) {
                             Logger.e(TAG, "null property in caches");
                             return false;
@@ -842,7 +842,7 @@ public class QChatMessageCacheManager {
      * each changed entry. Returns false for a null message, an empty uuid, ids of 0 or less, or an
      * empty channel cache.
      */
-    private boolean updateReferences(PacketReader message) {
+    private boolean updateReferences(Property message) {
         if (message == null) {
             return false;
         }
@@ -870,8 +870,8 @@ public class QChatMessageCacheManager {
             }
 
             String uuid = reference.getUuid();
-            PacketReader quoteMessage = replyChanged ? reference.getReplyProperty() : null;
-            PacketReader threadMessage = threadChanged ? reference.getThreadProperty() : null;
+            Property quoteMessage = replyChanged ? reference.getReplyProperty() : null;
+            Property threadMessage = threadChanged ? reference.getThreadProperty() : null;
 
             // The null property keeps the entry's own message and only updates the changed
             // references.
@@ -884,9 +884,9 @@ public class QChatMessageCacheManager {
             long serverId,
             long channelId,
             String uuid,
-            PacketReader propertyReader,
-            PacketReader quoteMessageReader,
-            PacketReader threadMessageReader) {
+            Property propertyReader,
+            Property quoteMessageReader,
+            Property threadMessageReader) {
         String key = buildSessionKey(serverId, channelId);
         List<QChatMessageCacheImpl> cache = loadCache(serverId, channelId);
 
@@ -904,7 +904,7 @@ public class QChatMessageCacheManager {
                         return false;
                     }
 
-                    PacketReader property = target.getMessageProperty();
+                    Property property = target.getMessageProperty();
                     if (property == null) {
                         Logger.e(TAG, "null property in cache");
                         return false;
@@ -936,7 +936,7 @@ public class QChatMessageCacheManager {
         QChatMessageDBHelper.updateMessage(target);
     }
 
-    private void updateComment(long serverId, long channelId, long targetTime, PacketReader commentReader) {
+    private void updateComment(long serverId, long channelId, long targetTime, Property commentReader) {
         String key = buildSessionKey(serverId, channelId);
         List<QChatMessageCacheImpl> cache = loadCache(serverId, channelId);
 
@@ -952,7 +952,7 @@ public class QChatMessageCacheManager {
                         return false;
                     }
 
-                    PacketReader property = target.getMessageProperty();
+                    Property property = target.getMessageProperty();
                     if (property == null) {
                         Logger.e(TAG, "null property in cache");
                         return false;

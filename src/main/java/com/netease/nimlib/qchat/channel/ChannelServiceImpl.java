@@ -1,11 +1,11 @@
 package com.netease.nimlib.qchat.channel;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.invocation.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.QChatCore;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.callback.RequestCallback2;
@@ -572,7 +572,7 @@ public class ChannelServiceImpl extends QChatBaseService implements QChatChannel
                     // request, this line throws ClassCastException.
                     MuteMemberByPageResponse muteMemberResponse = (MuteMemberByPageResponse) response;
                     List<QChatMuteChannelMemberInfo> list = new ArrayList<>();
-                    for (PacketReader reader : muteMemberResponse.getMuteMembers()) {
+                    for (Property reader : muteMemberResponse.getMuteMembers()) {
                         QChatMuteChannelMemberInfo info = QChatProtocolTransfer.decodeMuteChannelMemberInfo(reader);
                         // Entries the decoder returns as null are dropped without notice. The page
                         // can therefore hold fewer items than the server sent, while hasMore and

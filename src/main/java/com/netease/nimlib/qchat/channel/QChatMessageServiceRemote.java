@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.channel;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.availability.HAvailableManager;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.invocation.AbortableFutureWrapper;
@@ -110,7 +110,7 @@ public class QChatMessageServiceRemote extends QChatBaseService implements QChat
     private final QChatSessionTimer typingEventLimiter;
 
     public QChatMessageServiceRemote() {
-        long limit = SdkContext.getOptions().qChatTypingEventMinInterval;
+        long limit = SdkConfig.getOptions().qChatTypingEventMinInterval;
         // A configured interval below 3000ms is raised to 3000. For example, 1000 becomes 3000,
         // and 5000 is kept as is.
         limit = limit < 3000L ? 3000L : limit;

@@ -1,11 +1,11 @@
 package com.netease.nimlib.qchat.channel;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.invocation.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.qchat.QChatCore;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.model.QChatMuteMemberPage;
@@ -123,7 +123,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
     public InvocationFuture<QChatCreateServerResult> createServer(QChatCreateServerParam param) {
         // The parameter is encoded before the request is built, and the anti-spam config is passed
         // separately from the encoded body.
-        PacketReader reader = QChatProtocolTransfer.encodeCreateServer(param);
+        Property reader = QChatProtocolTransfer.encodeCreateServer(param);
         sendRequest(new QChatCreateServerRequest(param.getAntiSpamConfig(), reader));
         return null;
     }
@@ -172,7 +172,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
 
     @Override
     public InvocationFuture<QChatInviteServerMembersResult> inviteServerMembers(QChatInviteServerMembersParam param) {
-        PacketReader options = new PacketReader();
+        Property options = new Property();
         // The ttl goes into the options packet under key 1 only when it is set. Without it, an
         // empty options packet is still sent.
         if (param.getTtl() != null) {
@@ -194,7 +194,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
         }
         // The request id travels in a separate packet under key 1, alongside the server id and
         // account passed as direct arguments.
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.putLong(1, requestId);
         sendRequest(new QChatAcceptServerInviteRequest(param.getServerId(), param.getAccid(), packetReader));
         return null;
@@ -209,7 +209,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
             fail(createResponder(), 414);
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.putLong(1, requestId);
         sendRequest(new QChatRejectServerInviteRequest(param.getServerId(), param.getAccid(),
                 param.getPostscript(), packetReader));
@@ -218,7 +218,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
 
     @Override
     public InvocationFuture<QChatApplyServerJoinResult> applyServerJoin(QChatApplyServerJoinParam param) {
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         // The ttl is optional here, just as in inviteServerMembers, and is written under key 1 of
         // the extra packet.
         if (param.getTtl() != null) {
@@ -237,7 +237,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
             fail(createResponder(), 414);
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.putLong(1, requestId);
         sendRequest(new QChatAcceptServerApplyRequest(param.getServerId(), param.getAccid(), packetReader));
         return null;
@@ -251,7 +251,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
             fail(createResponder(), 414);
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.putLong(1, requestId);
         sendRequest(new QChatRejectServerApplyRequest(param.getServerId(), param.getAccid(),
                 param.getPostscript(), packetReader));
@@ -595,11 +595,11 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
                 // callback.
                 MuteMemberByPageResponse muteMemberByPageResponse = (MuteMemberByPageResponse) response;
                 List<QChatMuteServerMemberInfo> muteMembers = new ArrayList<>();
-                List<PacketReader> muteMemberList = muteMemberByPageResponse.getMuteMembers();
+                List<Property> muteMemberList = muteMemberByPageResponse.getMuteMembers();
                 // Entries that decode to null are dropped, so the page can hold fewer members than
                 // the server sent while hasMore and the cursor still come straight from the
                 // response.
-                for (PacketReader muteMemberInMap : muteMemberList) {
+                for (Property muteMemberInMap : muteMemberList) {
                     QChatMuteServerMemberInfo muteMemberInfo = QChatProtocolTransfer.decodeMuteServerMemberInfo(muteMemberInMap);
                     if (muteMemberInfo != null) {
                         muteMembers.add(muteMemberInfo);

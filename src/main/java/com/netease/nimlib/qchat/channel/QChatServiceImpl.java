@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.channel;
 
-import com.netease.nimlib.invocation.AbortableRequestFuture;
+import com.netease.nimlib.invocation.AbortableFutureWrapper;
 import com.netease.nimlib.qchat.QChatCore;
 import com.netease.nimlib.qchat.dispatch.request.QChatKickOtherClientsRequest;
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -32,7 +32,7 @@ public class QChatServiceImpl extends QChatBaseService implements QChatService {
         QChatCore.getInstance().login(createResponder(), param);
         // The future is returned only after login has been started. Aborting it logs out and
         // always reports false.
-        return new AbortableRequestFuture<QChatLoginParam>(param) {
+        return new AbortableFutureWrapper<QChatLoginParam>(param) {
             @Override
             public boolean abort() {
                 logout();

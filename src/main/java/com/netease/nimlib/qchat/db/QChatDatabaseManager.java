@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.db;
 
 import android.content.Context;
 
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.Logger;
 
 /**
  * Process-wide holder for at most one open message database; open and close are synchronized on
@@ -30,7 +30,7 @@ public class QChatDatabaseManager {
                 database = new QChatMessageDatabase(context, account, "", false);
             } // else 走到这里则表明 QChatMessageDatabase实例不为空，且该数据库实例已"open"成功
         } catch (Throwable e) {
-            LogUtil.e("db", "open msg database error", e);
+            Logger.e("db", "open msg database error", e);
         }
         return isOpen();
     }
@@ -43,7 +43,7 @@ public class QChatDatabaseManager {
     public synchronized void close() {
         if (database != null) {
             database.close();
-            LogUtil.d("QChatDatabases", "close qChatMessageDatabase");
+            Logger.d("QChatDatabases", "close qChatMessageDatabase");
             database = null;
         }
     }

@@ -33,7 +33,7 @@ public class PacketFilter {
     public static boolean matches(Packet packet) {
         // Both values are boxed into Bytes so that the lookup pair compares equal to the stored
         // ones. Only an exact match on both the type and the code counts.
-        Pair<Byte, Byte> pair = new Pair<Byte, Byte>(packet.getType(), packet.getCode());
+        Pair<Byte, Byte> pair = new Pair<Byte, Byte>(packet.getServiceId(), packet.getCommandId());
         return typePairs.contains(pair);
     }
 }

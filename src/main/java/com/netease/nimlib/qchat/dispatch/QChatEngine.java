@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.dispatch;
 
 import com.netease.nimlib.biz.core.BaseEngine;
 import com.netease.nimlib.biz.core.ResponseDispatcher;
-import com.netease.nimlib.task.executor.TaskExecutor;
+import com.netease.nimlib.thread.executor.TaskExecutor;
 
 /**
  * 圈组引擎实现类

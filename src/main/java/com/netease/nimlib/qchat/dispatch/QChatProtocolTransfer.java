@@ -1,11 +1,11 @@
 package com.netease.nimlib.qchat.dispatch;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.util.CollectionUtil;
-import com.netease.nimlib.util.StringUtil;
-import com.netease.nimlib.push.packet.property.PacketProperty;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.util.NimUtils;
 import com.netease.nimlib.qchat.inner.sdk.param.QChatGetRTCChannelInfoParam;
 import com.netease.nimlib.qchat.inner.sdk.param.QChatGetRTCChannelOnlineMembersParam;
 import com.netease.nimlib.qchat.inner.sdk.param.QChatGetRTCChannelTokenParam;
@@ -113,7 +113,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Converts SDK parameter objects into numbered-tag PacketProperty headers for requests, and
+ * Converts SDK parameter objects into numbered-tag Property headers for requests, and
  * decodes a few responses back into models. Tag numbers are scoped per request, so the same number
  * means different fields in different methods; every encoder returns an empty header rather than
  * null when its argument is null.
@@ -124,8 +124,8 @@ public class QChatProtocolTransfer {
      * Name is always written, even when null, while icon and custom are sent only when non-empty.
      * So an empty string here means "not set", not "clear the field".
      */
-    public static PacketProperty encodeCreateServer(QChatCreateServerParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeCreateServer(QChatCreateServerParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -158,8 +158,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeAntiSpamConfig(QChatAntiSpamConfig param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeAntiSpamConfig(QChatAntiSpamConfig param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -172,8 +172,8 @@ public class QChatProtocolTransfer {
      * unchanged. An empty string is still sent, which lets a caller clear name, icon or custom;
      * this differs from encodeCreateServer, which drops empty strings.
      */
-    public static PacketProperty encodeUpdateServer(QChatUpdateServerParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateServer(QChatUpdateServerParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -207,8 +207,8 @@ public class QChatProtocolTransfer {
      * Same partial-update rule as encodeUpdateServer: null fields are omitted, while empty strings
      * are sent and clear the value.
      */
-    public static PacketProperty encodeUpdateMyMemberInfo(QChatUpdateMyMemberInfoParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateMyMemberInfo(QChatUpdateMyMemberInfoParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -229,8 +229,8 @@ public class QChatProtocolTransfer {
      * The target account (tag 3) is always written; nick and avatar follow the
      * null-means-unchanged rule.
      */
-    public static PacketProperty encodeUpdateServerMemberInfo(QChatUpdateServerMemberInfoParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateServerMemberInfo(QChatUpdateServerMemberInfoParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -246,8 +246,8 @@ public class QChatProtocolTransfer {
     }
 
     // 创建频道
-    public static PacketProperty encodeCreateChannel(QChatCreateChannelParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeCreateChannel(QChatCreateChannelParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -300,8 +300,8 @@ public class QChatProtocolTransfer {
      * Partial update: null means unchanged. Category and sync mode are not updated here;
      * encodeUpdateCategoryInfoOfChannel handles those.
      */
-    public static PacketProperty encodeUpdateChannel(QChatUpdateChannelParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateChannel(QChatUpdateChannelParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -332,8 +332,8 @@ public class QChatProtocolTransfer {
      * Builds the header for sending a message. Server id, channel id, type, uuid, resend and the
      * push/route flags are always written; the optional parts follow below.
      */
-    public static PacketProperty encodeMessage(QChatMessageImpl message) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeMessage(QChatMessageImpl message) {
+        Property header = new Property();
         if (message == null) {
             return header;
         }
@@ -457,8 +457,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询
-    public static PacketProperty encodeGetMessageHistory(QChatGetMessageHistoryParam method) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetMessageHistory(QChatGetMessageHistoryParam method) {
+        Property header = new Property();
         if (method == null) {
             return header;
         }
@@ -494,7 +494,7 @@ public class QChatProtocolTransfer {
      * tags 1-7. Returns null unless both server id and channel id are positive, so callers must
      * null-check.
      */
-    public static QChatGetMessageHistoryParam decodeMessageHistoryParam(PacketProperty header) {
+    public static QChatGetMessageHistoryParam decodeMessageHistoryParam(Property header) {
         long serverId = header.getLong(1); // ServerId
         long channelId = header.getLong(2); // ChannelId
         if (serverId <= 0 || channelId <= 0) {
@@ -521,8 +521,8 @@ public class QChatProtocolTransfer {
         return param;
     }
 
-    public static PacketProperty encodeMarkMessageRead(QChatMarkMessageReadParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeMarkMessageRead(QChatMarkMessageReadParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -536,8 +536,8 @@ public class QChatProtocolTransfer {
      * The postscript is always present: null becomes "" so tag 3 is never left out. Tag 7 (env) is
      * written even when null.
      */
-    public static PacketProperty encodeMessageUpdate(QChatUpdateParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeMessageUpdate(QChatUpdateParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -560,8 +560,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeUpdateMessage(QChatUpdateMessageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateMessage(QChatUpdateMessageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -604,8 +604,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeRevokeMessage(QChatRevokeMessageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeRevokeMessage(QChatRevokeMessageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -622,8 +622,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeDeleteMessage(QChatDeleteMessageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeDeleteMessage(QChatDeleteMessageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -639,8 +639,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeUpdateSystemNotification(QChatUpdateSystemNotificationParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateSystemNotification(QChatUpdateSystemNotificationParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -667,8 +667,8 @@ public class QChatProtocolTransfer {
      * in order, and any other subtype gives an empty header. The getter calls are not
      * null-guarded, so the push message type must be set.
      */
-    public static PacketProperty encodeUpdateUserPushConfig(QChatUpdateUserPushConfigParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateUserPushConfig(QChatUpdateUserPushConfigParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -698,8 +698,8 @@ public class QChatProtocolTransfer {
      * Uses scope 2 (server), matching encodeUpdateUserPushConfig. The server id list must be
      * non-null; a null or empty list becomes "[]".
      */
-    public static PacketProperty encodeGetUserServerPushConfigs(QChatGetUserServerPushConfigsParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetUserServerPushConfigs(QChatGetUserServerPushConfigsParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -709,8 +709,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeGetUserChannelPushConfigs(QChatGetUserChannelPushConfigsParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetUserChannelPushConfigs(QChatGetUserChannelPushConfigsParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -725,8 +725,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeGetUserChannelCategoryPushConfigs(QChatGetUserChannelCategoryPushConfigsParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetUserChannelCategoryPushConfigs(QChatGetUserChannelCategoryPushConfigsParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -740,8 +740,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeUpdateServerMemberBan(QChatUpdateServerMemberBanParam config) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateServerMemberBan(QChatUpdateServerMemberBanParam config) {
+        Property header = new Property();
         if (config == null) {
             return header;
         }
@@ -762,8 +762,8 @@ public class QChatProtocolTransfer {
      * The commented message must be non-null: its server id, channel, sender, server id and time
      * identify the target. Tag 7 is 1 when emoji is true, otherwise 2.
      */
-    public static PacketProperty encodeQuickComment(QChatQuickCommentParam param, boolean emoji) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeQuickComment(QChatQuickCommentParam param, boolean emoji) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -778,8 +778,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeGetQuickComments(QChatGetQuickCommentsParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetQuickComments(QChatGetQuickCommentsParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -797,8 +797,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeCheckPermission(QChatCheckPermissionParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeCheckPermission(QChatCheckPermissionParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -812,11 +812,11 @@ public class QChatProtocolTransfer {
     }
 
     // 全局搜索服务器
-    public static PacketProperty encodeSearchServerByPage(QChatSearchServerByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeSearchServerByPage(QChatSearchServerByPageParam param) {
+        Property header = new Property();
         // An empty header is returned when the keyword is empty or the search type is missing or
         // undefined, so the caller gets a request with no fields, not an error.
-        if (param == null || StringUtil.isEmpty((CharSequence) param.getKeyword()) || param.getSearchType() == null || param.getSearchType() == QChatSearchServerTypeEnum.undefined) {
+        if (param == null || NimUtils.isEmpty((CharSequence) param.getKeyword()) || param.getSearchType() == null || param.getSearchType() == QChatSearchServerTypeEnum.undefined) {
             return header;
         }
 
@@ -841,10 +841,10 @@ public class QChatProtocolTransfer {
         }
 
         List<?> serverTypes = param.getServerTypes();
-        if (CollectionUtil.isNotEmpty(serverTypes)) {
+        if (CollectionUtils.isNotEmpty(serverTypes)) {
             // Server types are joined into a bracketed comma list, e.g. [1, 3] gives "[1,3]". The
             // tag is left out for a null or empty list.
-            header.put(6, CollectionUtil.join(serverTypes, ",", "[", "]", Objects::toString));
+            header.put(6, CollectionUtils.join(serverTypes, ",", "[", "]", Objects::toString));
         }
 
         header.put(7, param.getSearchType().getValue());
@@ -861,10 +861,10 @@ public class QChatProtocolTransfer {
     }
 
     // 服务器内搜索成员
-    public static PacketProperty encodeSearchServerMemberByPage(QChatSearchServerMemberByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeSearchServerMemberByPage(QChatSearchServerMemberByPageParam param) {
+        Property header = new Property();
         // An empty keyword yields an empty header, the same as a null param.
-        if (param == null || StringUtil.isEmpty((CharSequence) param.getKeyword())) {
+        if (param == null || NimUtils.isEmpty((CharSequence) param.getKeyword())) {
             return header;
         }
 
@@ -881,10 +881,10 @@ public class QChatProtocolTransfer {
     }
 
     // 频道内搜索成员
-    public static PacketProperty encodeSearchChannelMembers(QChatSearchChannelMembersParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeSearchChannelMembers(QChatSearchChannelMembersParam param) {
+        Property header = new Property();
         // An empty keyword yields an empty header, the same as a null param.
-        if (param == null || StringUtil.isEmpty((CharSequence) param.getKeyword())) {
+        if (param == null || NimUtils.isEmpty((CharSequence) param.getKeyword())) {
             return header;
         }
 
@@ -902,8 +902,8 @@ public class QChatProtocolTransfer {
     }
 
     // 生成邀请码
-    public static PacketProperty encodeGenerateInviteCode(QChatGenerateInviteCodeParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGenerateInviteCode(QChatGenerateInviteCodeParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -920,8 +920,8 @@ public class QChatProtocolTransfer {
 
 
     // 通过邀请码加入服务器
-    public static PacketProperty encodeJoinByInviteCode(QChatJoinByInviteCodeParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeJoinByInviteCode(QChatJoinByInviteCodeParam param) {
+        Property header = new Property();
 
         if (param == null) {
             return header;
@@ -944,8 +944,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询邀请记录，服务器
-    public static PacketProperty encodeGetInviteApplyRecordOfServer(QChatGetInviteApplyRecordOfServerParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetInviteApplyRecordOfServer(QChatGetInviteApplyRecordOfServerParam param) {
+        Property header = new Property();
 
         if (param == null) {
             return header;
@@ -982,8 +982,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询邀请记录，个人
-    public static PacketProperty encodeGetInviteApplyRecordOfSelf(QChatGetInviteApplyRecordOfSelfParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetInviteApplyRecordOfSelf(QChatGetInviteApplyRecordOfSelfParam param) {
+        Property header = new Property();
 
         if (param == null) {
             return header;
@@ -1018,11 +1018,11 @@ public class QChatProtocolTransfer {
     }
 
     // 全局搜索频道
-    public static PacketProperty encodeSearchChannelByPage(QChatSearchChannelByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeSearchChannelByPage(QChatSearchChannelByPageParam param) {
+        Property header = new Property();
         // An empty keyword yields an empty header. Ascending order is 1 and descending is 2, as in
         // encodeSearchServerByPage.
-        if (param == null || StringUtil.isEmpty((CharSequence) param.getKeyword())) {
+        if (param == null || NimUtils.isEmpty((CharSequence) param.getKeyword())) {
             return header;
         }
 
@@ -1118,8 +1118,8 @@ public class QChatProtocolTransfer {
     // 角色相关 --------------------------------------------------------------------------------
 
     // 发送正在输入
-    public static PacketProperty encodeSendTypingEvent(QChatSendTypingEventParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeSendTypingEvent(QChatSendTypingEventParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1147,10 +1147,10 @@ public class QChatProtocolTransfer {
     }
 
     // 添加分组权限
-    public static PacketProperty encodeAddChannelCategoryRole(QChatAddChannelCategoryRoleParam param) {
+    public static Property encodeAddChannelCategoryRole(QChatAddChannelCategoryRoleParam param) {
         // The tags are not in field order: server id is 4, role id 5 and category id 3. Keep these
         // numbers rather than renumbering by position.
-        PacketProperty header = new PacketProperty();
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1168,8 +1168,8 @@ public class QChatProtocolTransfer {
     }
 
     // 更新分组权限
-    public static PacketProperty encodeUpdateChannelCategoryRole(QChatUpdateChannelCategoryRoleParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateChannelCategoryRole(QChatUpdateChannelCategoryRoleParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1190,8 +1190,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询分组内权限
-    public static PacketProperty encodeGetChannelCategoryRoles(QChatGetChannelCategoryRolesParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetChannelCategoryRoles(QChatGetChannelCategoryRolesParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1208,8 +1208,8 @@ public class QChatProtocolTransfer {
     }
 
     // 添加分组成员权限
-    public static PacketProperty encodeAddChannelCategoryMemberRole(QChatAddChannelCategoryMemberRoleParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeAddChannelCategoryMemberRole(QChatAddChannelCategoryMemberRoleParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1231,12 +1231,12 @@ public class QChatProtocolTransfer {
      * is used only for the null-param return. Here resource auths use tag 9, not the 10 used for
      * category roles.
      */
-    public static PacketProperty encodeUpdateChannelCategoryMemberRole(QChatUpdateChannelCategoryMemberRoleParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateChannelCategoryMemberRole(QChatUpdateChannelCategoryMemberRoleParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
-        PacketProperty methodHeader = new PacketProperty();
+        Property methodHeader = new Property();
 
         // serverId
         methodHeader.put(5, param.getServerId());
@@ -1253,8 +1253,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询分组内权限
-    public static PacketProperty encodeGetChannelCategoryMemberRoles(QChatGetChannelCategoryMemberRolesParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetChannelCategoryMemberRoles(QChatGetChannelCategoryMemberRolesParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1271,8 +1271,8 @@ public class QChatProtocolTransfer {
     }
 
     // 创建分组
-    public static PacketProperty encodeCreateChannelCategory(QChatCreateChannelCategoryParam param) {
-        PacketProperty metadata = new PacketProperty();
+    public static Property encodeCreateChannelCategory(QChatCreateChannelCategoryParam param) {
+        Property metadata = new Property();
         if (param == null) {
             return metadata;
         }
@@ -1300,8 +1300,8 @@ public class QChatProtocolTransfer {
     }
 
     // 更新分组
-    public static PacketProperty encodeUpdateChannelCategory(QChatUpdateChannelCategoryParam param) {
-        PacketProperty metadata = new PacketProperty();
+    public static Property encodeUpdateChannelCategory(QChatUpdateChannelCategoryParam param) {
+        Property metadata = new Property();
         if (param == null) {
             return metadata;
         }
@@ -1333,8 +1333,8 @@ public class QChatProtocolTransfer {
     }
 
     // 更新黑白名单角色
-    public static PacketProperty encodeUpdateChannelCategoryBlackWhiteRoles(QChatUpdateChannelCategoryBlackWhiteRolesParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateChannelCategoryBlackWhiteRoles(QChatUpdateChannelCategoryBlackWhiteRolesParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1359,8 +1359,8 @@ public class QChatProtocolTransfer {
 
 
     // 查询黑白名单角色
-    public static PacketProperty encodeGetChannelCategoryBlackWhiteRoles(QChatGetChannelCategoryBlackWhiteRolesByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetChannelCategoryBlackWhiteRoles(QChatGetChannelCategoryBlackWhiteRolesByPageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1386,8 +1386,8 @@ public class QChatProtocolTransfer {
     }
 
     // 更新黑白名单成员
-    public static PacketProperty encodeUpdateChannelCategoryBlackWhiteMembers(QChatUpdateChannelCategoryBlackWhiteMembersParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateChannelCategoryBlackWhiteMembers(QChatUpdateChannelCategoryBlackWhiteMembersParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1416,8 +1416,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询黑白名单成员
-    public static PacketProperty encodeGetChannelCategoryBlackWhiteMembers(QChatGetChannelCategoryBlackWhiteMembersByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetChannelCategoryBlackWhiteMembers(QChatGetChannelCategoryBlackWhiteMembersByPageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1443,8 +1443,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询已存在的黑白名单角色
-    public static PacketProperty encodeGetExistingChannelCategoryBlackWhiteRoles(QChatGetExistingChannelCategoryBlackWhiteRolesParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetExistingChannelCategoryBlackWhiteRoles(QChatGetExistingChannelCategoryBlackWhiteRolesParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1470,8 +1470,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询已存在的黑白名单成员
-    public static PacketProperty encodeGetExistingChannelCategoryBlackWhiteMembers(QChatGetExistingChannelCategoryBlackWhiteMembersParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetExistingChannelCategoryBlackWhiteMembers(QChatGetExistingChannelCategoryBlackWhiteMembersParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1497,8 +1497,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询分组
-    public static PacketProperty encodeGetChannelCategoriesByPage(QChatGetChannelCategoriesByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetChannelCategoriesByPage(QChatGetChannelCategoriesByPageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1530,8 +1530,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询分组下频道
-    public static PacketProperty encodeGetChannelsInCategoryByPage(QChatGetChannelsInCategoryByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetChannelsInCategoryByPage(QChatGetChannelsInCategoryByPageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1550,8 +1550,8 @@ public class QChatProtocolTransfer {
     }
 
     // 修改频道的分组和同步方式
-    public static PacketProperty encodeUpdateCategoryInfoOfChannel(QChatUpdateCategoryInfoOfChannelParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateCategoryInfoOfChannel(QChatUpdateCategoryInfoOfChannelParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1574,8 +1574,8 @@ public class QChatProtocolTransfer {
     }
 
     // 查询频道最近一条消息
-    public static PacketProperty encodeGetLastMessageOfChannels(QChatGetLastMessageOfChannelsParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetLastMessageOfChannels(QChatGetLastMessageOfChannelsParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1592,8 +1592,8 @@ public class QChatProtocolTransfer {
 
 
     // 音视频房间
-    public static PacketProperty encodeUpdateRtcChannelInfo(QChatUpdateRTCChannelInfoParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeUpdateRtcChannelInfo(QChatUpdateRTCChannelInfoParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1614,8 +1614,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeGetRtcChannelInfo(QChatGetRTCChannelInfoParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetRtcChannelInfo(QChatGetRTCChannelInfoParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1625,8 +1625,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeGetRtcChannelOnlineMembers(QChatGetRTCChannelOnlineMembersParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetRtcChannelOnlineMembers(QChatGetRTCChannelOnlineMembersParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1636,8 +1636,8 @@ public class QChatProtocolTransfer {
         return header;
     }
 
-    public static PacketProperty encodeGetRtcChannelToken(QChatGetRTCChannelTokenParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetRtcChannelToken(QChatGetRTCChannelTokenParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1653,8 +1653,8 @@ public class QChatProtocolTransfer {
     /**
      * 搜索消息
      */
-    public static PacketProperty encodeSearchMsgByPage(QChatSearchMsgByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeSearchMsgByPage(QChatSearchMsgByPageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1737,8 +1737,8 @@ public class QChatProtocolTransfer {
     /**
      * 检查批量权限
      */
-    public static PacketProperty encodeCheckPermissions(QChatCheckPermissionsParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeCheckPermissions(QChatCheckPermissionsParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1765,8 +1765,8 @@ public class QChatProtocolTransfer {
     /**
      * 获取@自己的消息
      */
-    public static PacketProperty encodeGetMentionedMeMessages(QChatGetMentionedMeMessagesParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetMentionedMeMessages(QChatGetMentionedMeMessagesParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1795,8 +1795,8 @@ public class QChatProtocolTransfer {
     /**
      * 服务器禁言
      */
-    public static PacketProperty encodeServerMute(QChatServerMuteParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeServerMute(QChatServerMuteParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1841,8 +1841,8 @@ public class QChatProtocolTransfer {
     /**
      * 频道禁言
      */
-    public static PacketProperty encodeChannelMute(QChatChannelMuteParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeChannelMute(QChatChannelMuteParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1916,8 +1916,8 @@ public class QChatProtocolTransfer {
     /**
      * 查询服务器禁言状态
      */
-    public static PacketProperty encodeGetServerMuteMemberByPage(QChatGetServerMuteMemberByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetServerMuteMemberByPage(QChatGetServerMuteMemberByPageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1944,8 +1944,8 @@ public class QChatProtocolTransfer {
     /**
      * 查询频道禁言状态
      */
-    public static PacketProperty encodeGetChannelMuteMemberByPage(QChatGetChannelMuteMemberByPageParam param) {
-        PacketProperty header = new PacketProperty();
+    public static Property encodeGetChannelMuteMemberByPage(QChatGetChannelMuteMemberByPageParam param) {
+        Property header = new Property();
         if (param == null) {
             return header;
         }
@@ -1977,7 +1977,7 @@ public class QChatProtocolTransfer {
      * 6-8, times 9-10, nick 11, avatar 12. A MuteState is always attached, even when all three
      * scope tags are missing.
      */
-    public static QChatMuteServerMemberInfo decodeMuteServerMemberInfo(PacketProperty header) {
+    public static QChatMuteServerMemberInfo decodeMuteServerMemberInfo(Property header) {
         if (header == null) {
             return null;
         }
@@ -2038,7 +2038,7 @@ public class QChatProtocolTransfer {
      * tags default to 0 and missing strings to null, since the constructor takes every field at
      * once.
      */
-    public static QChatMuteChannelMemberInfo decodeMuteChannelMemberInfo(PacketProperty header) {
+    public static QChatMuteChannelMemberInfo decodeMuteChannelMemberInfo(Property header) {
         if (header == null) {
             return null;
         }
@@ -2109,7 +2109,7 @@ public class QChatProtocolTransfer {
      * Tags 4-12 here mean different fields than in the mute member decoders, e.g. tag 4 is the
      * operate type here but the account id there.
      */
-    public static QChatMuteHistoryInfo decodeMuteHistoryInfo(PacketProperty header) {
+    public static QChatMuteHistoryInfo decodeMuteHistoryInfo(Property header) {
         if (header == null) {
             return null;
         }
@@ -2184,7 +2184,7 @@ public class QChatProtocolTransfer {
     /**
      * Writes only non-null values and unboxes them to primitive long, so the header holds a long.
      */
-    private static void putLongIfPresent(PacketProperty header, int id, Long val) {
+    private static void putLongIfPresent(Property header, int id, Long val) {
         if (val != null) {
             header.put(id, (long) val);
         }

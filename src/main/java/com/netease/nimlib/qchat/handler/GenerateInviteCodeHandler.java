@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.codec.PacketReader;
 import com.netease.nimlib.qchat.response.QChatGenerateInviteCodeResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGenerateInviteCodeResult;
 
@@ -17,7 +17,7 @@ public class GenerateInviteCodeHandler extends BaseResponseHandler {
         // is always answered.
         if (response.isHttpOk() && response instanceof QChatGenerateInviteCodeResponse) {
             QChatGenerateInviteCodeResponse res = (QChatGenerateInviteCodeResponse) response;
-            PacketReader reader = res.getInviteCode();
+            Property reader = res.getInviteCode();
             long serverId = reader.getLong(1);
             long channelId = reader.getLong(2);
             String code = reader.getString(3);

@@ -1,12 +1,12 @@
 package com.netease.nimlib.qchat.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatInviteApplyRecordImpl;
 import com.netease.nimlib.qchat.protocol.response.QChatGetInviteApplyRecordOfSelfResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyRecord;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfSelfResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,14 +28,14 @@ public class GetInviteApplyRecordOfSelfHandler extends BaseResponseHandler {
             return;
         }
         QChatGetInviteApplyRecordOfSelfResponse qChatGetMessageThreadInfosResponse = (QChatGetInviteApplyRecordOfSelfResponse) baseResponse;
-        ArrayList<PacketReader> packetReaders = qChatGetMessageThreadInfosResponse.getRecords();
+        ArrayList<Property> packetReaders = qChatGetMessageThreadInfosResponse.getRecords();
 
         // The capacity equals the packet count, since each packet yields exactly one record.
-        List<QChatInviteApplyRecord> records = new ArrayList<>(CollectionUtil.sizeOf(packetReaders));
+        List<QChatInviteApplyRecord> records = new ArrayList<>(CollectionUtils.size(packetReaders));
 
         // Returning true keeps iterating, so no packet is skipped.
-        CollectionUtil.forEach(packetReaders, eachItem -> {
-            QChatInviteApplyRecord record = QChatInviteApplyRecordImpl.fromPacket((PacketReader) eachItem);
+        CollectionUtils.forEach(packetReaders, eachItem -> {
+            QChatInviteApplyRecord record = QChatInviteApplyRecordImpl.fromPacket((Property) eachItem);
             records.add(record);
             return true;
         });

@@ -1,12 +1,12 @@
 package com.netease.nimlib.qchat.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatInviteApplyRecordImpl;
 import com.netease.nimlib.qchat.protocol.response.QChatGetInviteApplyRecordOfServerResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyRecord;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfServerResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +29,15 @@ public class GetInviteApplyRecordOfServerHandler extends BaseResponseHandler {
             return;
         }
         QChatGetInviteApplyRecordOfServerResponse qChatGetMessageThreadInfosResponse = (QChatGetInviteApplyRecordOfServerResponse) baseResponse;
-        ArrayList<PacketReader> packetReaders = qChatGetMessageThreadInfosResponse.getRecords();
+        ArrayList<Property> packetReaders = qChatGetMessageThreadInfosResponse.getRecords();
 
         // Presizes the list to the number of packets, so it grows no further when every packet is
         // added.
-        List<QChatInviteApplyRecord> records = new ArrayList<>(CollectionUtil.sizeOf(packetReaders));
+        List<QChatInviteApplyRecord> records = new ArrayList<>(CollectionUtils.size(packetReaders));
 
         // Returning true from the visitor continues the iteration, so every packet is decoded.
-        CollectionUtil.forEach(packetReaders, eachItem -> {
-            QChatInviteApplyRecord record = QChatInviteApplyRecordImpl.fromPacket((PacketReader) eachItem);
+        CollectionUtils.forEach(packetReaders, eachItem -> {
+            QChatInviteApplyRecord record = QChatInviteApplyRecordImpl.fromPacket((Property) eachItem);
             records.add(record);
             return true;
         });

@@ -7,7 +7,7 @@ import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.protocol.response.QChatGetMessageHistoryResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class GetMessageHistoryHandler extends BaseResponseHandler {
         }
 
         // Raw properties are converted into message objects for the caller.
-        List<QChatMessage> messages = CollectionUtil.map(properties, QChatMessageImpl::fromProperty);
+        List<QChatMessage> messages = CollectionUtils.map(properties, QChatMessageImpl::fromProperty);
         callback(baseResponse, new QChatGetMessageHistoryResult(messages));
     }
 }

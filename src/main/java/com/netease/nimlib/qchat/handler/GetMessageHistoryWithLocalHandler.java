@@ -13,7 +13,7 @@ import com.netease.nimlib.qchat.protocol.response.QChatGetMessageHistoryWithLoca
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryParam;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class GetMessageHistoryWithLocalHandler extends BaseResponseHandler {
         // Remote messages are cached before the merge, whichever path follows.
         QChatMessageCache.getInstance().cacheMessages(properties);
 
-        List<QChatMessage> messages = CollectionUtil.map(properties, QChatMessageImpl::fromProperty);
+        List<QChatMessage> messages = CollectionUtils.map(properties, QChatMessageImpl::fromProperty);
         // A null param, or one without local messages enabled, returns the remote messages
         // unchanged.
         if (!includesLocalMessages(param)) {
@@ -110,10 +110,10 @@ public class GetMessageHistoryWithLocalHandler extends BaseResponseHandler {
     protected List<QChatMessage> mergeMessages(List<QChatMessage> localMessages,
                                                List<QChatMessage> remoteMessages,
                                                Boolean reverse) {
-        if (CollectionUtil.isEmpty(localMessages)) {
+        if (CollectionUtils.isEmpty(localMessages)) {
             return remoteMessages;
         }
-        if (CollectionUtil.isEmpty(remoteMessages)) {
+        if (CollectionUtils.isEmpty(remoteMessages)) {
             return localMessages;
         }
 
@@ -186,7 +186,7 @@ public class GetMessageHistoryWithLocalHandler extends BaseResponseHandler {
      * messages with limit 0 return the first 100.
      */
     private List<QChatMessage> limitMessages(List<QChatMessage> messages, Integer limit) {
-        if (CollectionUtil.isEmpty(messages)) {
+        if (CollectionUtils.isEmpty(messages)) {
             // An empty or null list becomes an immutable empty list.
             return Collections.emptyList();
         }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.response.MuteHistoryByPageResponse;
 import com.netease.nimlib.qchat.result.QChatMuteHistoryByPageResult;
@@ -26,10 +26,10 @@ public class GetMuteHistoryHandler extends BaseResponseHandler {
         }
 
         MuteHistoryByPageResponse MuteHistoryByPageResponse = (MuteHistoryByPageResponse) baseResponse;
-        List<PacketReader> packetReaderList = MuteHistoryByPageResponse.getMuteMembers();
+        List<Property> packetReaderList = MuteHistoryByPageResponse.getMuteMembers();
         List<QChatMuteHistoryInfo> resultList = new ArrayList<>();
 
-        for (PacketReader packetReader : packetReaderList) {
+        for (Property packetReader : packetReaderList) {
             // Packets that decode to null are skipped, so the list can be shorter than the
             // packets.
             QChatMuteHistoryInfo member = QChatProtocolTransfer.decodeMuteHistoryInfo(packetReader);

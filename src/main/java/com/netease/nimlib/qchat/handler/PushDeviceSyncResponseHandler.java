@@ -1,11 +1,11 @@
 package com.netease.nimlib.qchat.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.ipc.model.DeviceKickInfo;
 import com.netease.nimlib.plugin.interact.IMixPushInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.qchat.QChatCore;
 import com.netease.nimlib.qchat.model.QChatClientImpl;
 import com.netease.nimlib.qchat.protocol.request.QChatClientStatusRequest;
@@ -29,7 +29,7 @@ public class PushDeviceSyncResponseHandler extends BaseResponseHandler {
                 }
             }
 
-            PacketReader writer = new PacketReader();
+            Property writer = new Property();
             writer.put(1, 0);
             writer.put(2, LoginDataCache.getClientType());
             final QChatClientStatusRequest statusRequest = new QChatClientStatusRequest(writer, false);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.codec.PacketReader;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
@@ -30,7 +30,7 @@ public class UpdateMessageHandler extends BaseResponseHandler {
         if (!(response instanceof QChatUpdateMessageResponse)) {
             return;
         }
-        PacketReader reader = ((QChatUpdateMessageResponse) response).getProperty();
+        Property reader = ((QChatUpdateMessageResponse) response).getProperty();
         // The message is cached before the result is built, so later reads already see the new
         // state.
         QChatMessageCache.getInstance().save(reader);

@@ -1,5 +1,6 @@
 package com.netease.nimlib.qchat.link;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.SdkConfig;
@@ -11,7 +12,6 @@ import com.netease.nimlib.plugin.interact.IMixPushInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
 import com.netease.nimlib.push.PushConfig;
 import com.netease.nimlib.push.UserSession;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.qchat.QChatSession;
 import com.netease.nimlib.sdk.qchat.enums.QChatAuthType;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
@@ -42,8 +42,8 @@ public class QChatLoginPacketBuilder {
      * Builds the login request as tag/value pairs. Optional fields (5, 12, 13, 25, 38, 42) are
      * written only when non-empty or non-null, so the server sees them absent rather than blank.
      */
-    public static PacketReader buildLoginPacket(QChatLoginParam loginParam) {
-        PacketReader packet = new PacketReader();
+    public static Property buildLoginPacket(QChatLoginParam loginParam) {
+        Property packet = new Property();
         packet.put(1, loginParam.getAppKey());
         String account = loginParam.getAccount();
         packet.put(2, account);

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyServerMemberInfo;
 
 public class InviteApplyMemberInfo implements QChatInviteApplyServerMemberInfo {
@@ -23,7 +23,7 @@ public class InviteApplyMemberInfo implements QChatInviteApplyServerMemberInfo {
      * Reads tag 1 as requestId and tag 2 as expireTime. A null reader yields null rather than an
      * empty object.
      */
-    public static InviteApplyMemberInfo parse(PacketReader reader) {
+    public static InviteApplyMemberInfo parse(Property reader) {
         if (reader == null) {
             return null;
         }

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.model;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelSyncMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelType;
@@ -151,7 +151,7 @@ public class QChatChannelImpl implements QChatChannel {
      * Returns null only for a null reader. Tags 13 to 16 are optional and stay null, or FOLLOW for
      * visitor mode, when absent.
      */
-    public static QChatChannelImpl fromPacket(PacketReader reader) {
+    public static QChatChannelImpl fromPacket(Property reader) {
         if (reader == null) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.log.util.SensitiveInfoMasker;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.log.desensitize.LogDesensitizationHelper;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelMember;
 
 /**
@@ -65,7 +65,7 @@ public class QChatChannelMemberImpl implements QChatChannelMember {
     /**
      * Returns null only for a null reader. Tags 1 to 7 map in order to the constructor arguments.
      */
-    public static QChatChannelMemberImpl fromPacket(PacketReader reader) {
+    public static QChatChannelMemberImpl fromPacket(Property reader) {
         if (reader == null) {
             return null;
         }
@@ -87,7 +87,7 @@ public class QChatChannelMemberImpl implements QChatChannelMember {
                 ", channelId=" + channelId +
                 ", avatar='" + avatar + '\'' +
                 ", accid='" + accid + '\'' +
-                ", nick='" + SensitiveInfoMasker.mask((CharSequence) nick) + '\'' +
+                ", nick='" + LogDesensitizationHelper.desensitize((CharSequence) nick) + '\'' +
                 ", createTime=" + createTime +
                 ", updateTime=" + updateTime +
                 '}';

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
@@ -85,7 +85,7 @@ public class QChatChannelRoleImpl implements QChatChannelRole {
      * The channel id comes from tag 4 even though it is read before the role ids at tags 2 and 3.
      * Tag numbers, not read order, decide the fields.
      */
-    public static QChatChannelRoleImpl fromPacket(PacketReader reader) {
+    public static QChatChannelRoleImpl fromPacket(Property reader) {
         if (reader == null) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.model;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.qchat.model.QChatClient;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.v2.login.model.V2NIMLoginClientImpl;
@@ -119,7 +119,7 @@ public class QChatClientImpl implements QChatClient {
     /**
      * No null check here, unlike the other fromPacket methods, so a null reader throws.
      */
-    public static QChatClientImpl fromPacket(PacketReader reader) {
+    public static QChatClientImpl fromPacket(Property reader) {
         QChatClientImpl data = new QChatClientImpl();
         data.setClientType(reader.getInteger(6));
         data.setOs(reader.getString(30));

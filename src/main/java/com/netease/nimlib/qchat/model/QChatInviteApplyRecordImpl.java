@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.qchat.enums.QChatInviteApplyRecordStatus;
 import com.netease.nimlib.sdk.qchat.enums.QChatInviteApplyRecordType;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyRecord;
@@ -92,7 +92,7 @@ public class QChatInviteApplyRecordImpl implements QChatInviteApplyRecord {
      * Parsing of the structured data runs last because it reads rawData, which must already be set
      * from tag 9.
      */
-    public static QChatInviteApplyRecordImpl fromPacket(PacketReader packet) {
+    public static QChatInviteApplyRecordImpl fromPacket(Property packet) {
         QChatInviteApplyRecordImpl data = new QChatInviteApplyRecordImpl();
 
         if (packet.has(1)) {

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyServerMemberInfo;
 
 /**
@@ -25,7 +25,7 @@ public class QChatInviteApplyServerMemberInfoImpl implements QChatInviteApplySer
     /**
      * Returns null only for a null reader. Tag 1 is the request id and tag 2 the expiry time.
      */
-    public static QChatInviteApplyServerMemberInfoImpl fromPacket(PacketReader reader) {
+    public static QChatInviteApplyServerMemberInfoImpl fromPacket(Property reader) {
         if (reader == null) {
             return null;
         }

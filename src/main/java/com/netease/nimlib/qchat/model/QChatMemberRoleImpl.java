@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.sdk.qchat.enums.QChatMemberType;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
@@ -97,7 +97,7 @@ public class QChatMemberRoleImpl implements QChatMemberRole {
      * Returns null only for a null reader. Every tag is read without a presence check, so absent
      * values fall to whatever the reader returns for a missing tag.
      */
-    public static QChatMemberRoleImpl fromPacket(PacketReader reader) {
+    public static QChatMemberRoleImpl fromPacket(Property reader) {
         if (reader == null) {
             return null;
         }

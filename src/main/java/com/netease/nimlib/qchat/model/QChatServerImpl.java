@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.model;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.push.packet.codec.PacketReader;
 import com.netease.nimlib.sdk.qchat.enums.QChatApplyJoinMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatInviteMode;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
@@ -160,7 +160,7 @@ public class QChatServerImpl implements QChatServer {
     /**
      * Tags are field keys, not positions, and tag 2 is not read. A null reader yields null.
      */
-    public static QChatServerImpl parse(PacketReader reader) {
+    public static QChatServerImpl parse(Property reader) {
         if (reader == null) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
@@ -131,7 +131,7 @@ public class QChatServerRoleImpl implements QChatServerRole {
      * The tag layout differs from the server and member parsers: tag 2 is roleId, and createTime
      * and updateTime sit at 10 and 11. A null reader yields null.
      */
-    public static QChatServerRoleImpl parse(PacketReader reader) {
+    public static QChatServerRoleImpl parse(Property reader) {
         if (reader == null) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.qchat.enums.QChatMemberType;
 import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelOnlineMember;
 
@@ -10,7 +10,7 @@ public class RtcChannelOnlineMemberImpl extends ServerMemberBase implements QCha
      * Same tag layout as ServerMemberBase.parse, with tag 2 unread, but builds this subclass. The
      * fields are written directly because they are protected in the base.
      */
-    public static RtcChannelOnlineMemberImpl parse2(PacketReader reader) {
+    public static RtcChannelOnlineMemberImpl parse2(Property reader) {
         if (reader == null) {
             return null;
         }

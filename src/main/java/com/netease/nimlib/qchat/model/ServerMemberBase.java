@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.model;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.log.desensitize.LogDesensitizationHelper;
-import com.netease.nimlib.push.packet.codec.PacketReader;
 import com.netease.nimlib.sdk.qchat.enums.QChatMemberType;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
@@ -156,7 +156,7 @@ public class ServerMemberBase implements QChatServerMember {
      * Reads tags 1 and 3 to 12; tag 2 is not read. A null reader yields null. A missing tag 10
      * means valid, and any nonzero value is valid.
      */
-    public static ServerMemberBase parse(PacketReader reader) {
+    public static ServerMemberBase parse(Property reader) {
         if (reader == null) {
             return null;
         }

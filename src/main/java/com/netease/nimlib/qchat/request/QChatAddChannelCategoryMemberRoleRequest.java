@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Adds a member role to a channel category using a prebuilt property map, on service 24, command
@@ -11,9 +11,9 @@ import com.netease.nimlib.push.packet.writer.PacketWriter;
  */
 public class QChatAddChannelCategoryMemberRoleRequest extends ProtocolRequest {
 
-    private final PacketReader payload;
+    private final Property payload;
 
-    public QChatAddChannelCategoryMemberRoleRequest(PacketReader payload) {
+    public QChatAddChannelCategoryMemberRoleRequest(Property payload) {
         this.payload = payload;
     }
 

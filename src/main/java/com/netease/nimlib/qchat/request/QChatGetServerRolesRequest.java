@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetServerRolesParam;
 
 /**
@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatGetServerRolesParam;
  */
 public class QChatGetServerRolesRequest extends ProtocolRequest {
 
-    private final PacketReader payload = new PacketReader();
+    private final Property payload = new Property();
 
     public QChatGetServerRolesRequest(QChatGetServerRolesParam param) {
         // Server id and priority are always written; limit, channel and category are added only

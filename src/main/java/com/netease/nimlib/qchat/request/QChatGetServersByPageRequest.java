@@ -2,15 +2,15 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Requests one page of servers after a sort id, on service 24, command 35.
  */
 public class QChatGetServersByPageRequest extends ProtocolRequest {
 
-    private final PacketReader payload = new PacketReader();
+    private final Property payload = new Property();
 
     public QChatGetServersByPageRequest(long lastSortId, Integer limit) {
         payload.put(1, lastSortId);

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.writer.PacketWriterUtil;
 
 import java.util.List;

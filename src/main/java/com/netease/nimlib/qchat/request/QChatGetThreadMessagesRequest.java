@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageQueryOption;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageRefer;
@@ -71,7 +71,7 @@ public class QChatGetThreadMessagesRequest extends ProtocolRequest {
 
         // The thread reference goes first and the query option second; the reader on the other
         // side depends on this order.
-        PacketReader msgRefer = new PacketReader();
+        Property msgRefer = new Property();
         msgRefer.put(1, serverId);
         msgRefer.put(2, channelId);
         msgRefer.put(3, fromAccount);
@@ -81,7 +81,7 @@ public class QChatGetThreadMessagesRequest extends ProtocolRequest {
 
         packetWriter.put(msgRefer);
 
-        PacketReader queryOption = new PacketReader();
+        Property queryOption = new Property();
         // Each option field is sent only when set, so omitted fields fall back to whatever the
         // peer treats as unset.
         Long fromTime = this.queryOption.getFromTime();

@@ -2,15 +2,15 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Pages through channels with no category, on service 25, command 18.
  */
 public class QChatGetUncategorizedChannelsByPageRequest extends ProtocolRequest {
 
-    private final PacketReader payload = new PacketReader();
+    private final Property payload = new Property();
 
     public QChatGetUncategorizedChannelsByPageRequest(long serverId, String lastSortId, Integer limit) {
         payload.put(1, serverId);

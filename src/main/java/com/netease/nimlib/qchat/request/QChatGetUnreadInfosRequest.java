@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.writer.PacketWriterUtil;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
 
@@ -44,10 +44,10 @@ public class QChatGetUnreadInfosRequest extends ProtocolRequest {
         PacketWriter packetWriter = new PacketWriter();
         // A null or empty list sends no body rather than an empty list.
         if (channelIdInfos != null && channelIdInfos.size() > 0) {
-            List<PacketReader> readers = new ArrayList<>(channelIdInfos.size());
+            List<Property> readers = new ArrayList<>(channelIdInfos.size());
             for (QChatChannelIdInfo idInfo : channelIdInfos) {
                 // Each entry becomes its own map with server id at tag 1 and channel id at tag 2.
-                PacketReader reader = new PacketReader();
+                Property reader = new Property();
                 reader.put(1, idInfo.getServerId());
                 reader.put(2, idInfo.getChannelId());
                 readers.add(reader);

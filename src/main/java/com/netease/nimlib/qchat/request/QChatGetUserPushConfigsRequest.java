@@ -2,17 +2,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Sends a prebuilt property map for user push configs on service 24, command 107.
  */
 public class QChatGetUserPushConfigsRequest extends ProtocolRequest {
 
-    private PacketReader payload;
+    private Property payload;
 
-    public QChatGetUserPushConfigsRequest(PacketReader payload) {
+    public QChatGetUserPushConfigsRequest(Property payload) {
         this.payload = payload;
     }
 

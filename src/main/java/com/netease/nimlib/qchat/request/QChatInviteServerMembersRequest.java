@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.writer.PacketWriterUtil;
 
 import java.util.List;
@@ -18,9 +18,9 @@ public class QChatInviteServerMembersRequest extends ProtocolRequest {
     private final List<String> accids;
 
     private String postscript;
-    private PacketReader payload;
+    private Property payload;
 
-    public QChatInviteServerMembersRequest(long serverId, List<String> accids, String postscript, PacketReader payload) {
+    public QChatInviteServerMembersRequest(long serverId, List<String> accids, String postscript, Property payload) {
         this.serverId = serverId;
         this.accids = accids;
         this.postscript = postscript;

@@ -2,17 +2,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Joins a server using an invite code carried in the prebuilt payload, on service 24, command 123.
  */
 public class QChatJoinServerByInviteCodeRequest extends ProtocolRequest {
 
-    private final PacketReader payload;
+    private final Property payload;
 
-    public QChatJoinServerByInviteCodeRequest(PacketReader payload) {
+    public QChatJoinServerByInviteCodeRequest(Property payload) {
         this.payload = payload;
     }
 

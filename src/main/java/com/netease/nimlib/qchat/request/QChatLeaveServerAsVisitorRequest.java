@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class QChatLeaveServerAsVisitorRequest extends ProtocolRequest {
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
 
-        PacketReader property = new PacketReader();
+        Property property = new Property();
 
         // The ids travel as one JSON array string at tag 1, not as a packed list.
         JSONArray array = new JSONArray();

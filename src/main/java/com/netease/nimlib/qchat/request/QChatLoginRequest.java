@@ -2,17 +2,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Sends the login property map on service 24, command 2.
  */
 public class QChatLoginRequest extends ProtocolRequest {
 
-    private PacketReader payload;
+    private Property payload;
 
-    public QChatLoginRequest(PacketReader payload) {
+    public QChatLoginRequest(Property payload) {
         this.payload = payload;
     }
 

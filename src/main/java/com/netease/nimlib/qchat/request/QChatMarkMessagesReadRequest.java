@@ -2,17 +2,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Marks channel messages read using a prebuilt property map, on service 24, command 17.
  */
 public class QChatMarkMessagesReadRequest extends ProtocolRequest {
 
-    private PacketReader payload;
+    private Property payload;
 
-    public QChatMarkMessagesReadRequest(PacketReader payload) {
+    public QChatMarkMessagesReadRequest(Property payload) {
         this.payload = payload;
     }
 

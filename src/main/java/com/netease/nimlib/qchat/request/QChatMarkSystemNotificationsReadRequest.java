@@ -4,8 +4,8 @@ import android.util.Pair;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.writer.PacketWriterUtil;
 import com.netease.nimlib.sdk.qchat.enums.QChatSystemNotificationType;
 
@@ -39,9 +39,9 @@ public class QChatMarkSystemNotificationsReadRequest extends ProtocolRequest {
         // A null or empty list sends no body.
         if (pairs != null && pairs.size() > 0) {
 
-            List<PacketReader> readers = new ArrayList<>(pairs.size());
+            List<Property> readers = new ArrayList<>(pairs.size());
             for (Pair<Long, QChatSystemNotificationType> pair : pairs) {
-                PacketReader reader = new PacketReader();
+                Property reader = new Property();
                 // A pair with a null type or id fails here and is dropped from the list, so the
                 // rest are still sent.
                 try {

@@ -2,17 +2,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Sends a prebuilt mute property map on service 25, command 15.
  */
 public class QChatMuteRequest extends ProtocolRequest {
 
-    private final PacketReader payload;
+    private final Property payload;
 
-    public QChatMuteRequest(PacketReader payload) {
+    public QChatMuteRequest(Property payload) {
         this.payload = payload;
     }
 

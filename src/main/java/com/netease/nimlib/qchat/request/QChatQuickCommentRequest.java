@@ -2,17 +2,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Sends a quick comment as a prebuilt property map on service 24, command 102.
  */
 public class QChatQuickCommentRequest extends ProtocolRequest {
 
-    private final PacketReader payload;
+    private final Property payload;
 
-    public QChatQuickCommentRequest(PacketReader payload) {
+    public QChatQuickCommentRequest(Property payload) {
         this.payload = payload;
     }
 

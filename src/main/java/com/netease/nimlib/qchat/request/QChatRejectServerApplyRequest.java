@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.reader.PacketReader;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Rejects a server join application on service 24, command 41, as positional fields.
@@ -17,9 +17,9 @@ public class QChatRejectServerApplyRequest extends ProtocolRequest {
 
     private String postscript;
 
-    private PacketReader payload;
+    private Property payload;
 
-    public QChatRejectServerApplyRequest(long serverId, String accid, String postscript, PacketReader payload) {
+    public QChatRejectServerApplyRequest(long serverId, String accid, String postscript, Property payload) {
         this.serverId = serverId;
         this.accid = accid;
         this.postscript = postscript;

@@ -6,9 +6,9 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
-import com.netease.nimlib.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,9 +4,9 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.property.Property;
 
 /**
  * Handles the reply to creating a channel, service 24, command 48.

@@ -3,9 +3,9 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.model.QChatBannedServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatBannedServerMember;
 

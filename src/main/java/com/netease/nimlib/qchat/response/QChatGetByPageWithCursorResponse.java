@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.PacketReader;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 
 /**
  * Extends the page header with an optional cursor in tag 3 and an optional total in tag 4.

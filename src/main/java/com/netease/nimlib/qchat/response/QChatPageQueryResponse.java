@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.codec.PacketReader;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 
 /**
  * This is the shared base for paged replies. It reads one leading property whose tag 1 is the

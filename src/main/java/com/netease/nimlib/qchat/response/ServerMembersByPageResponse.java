@@ -3,8 +3,8 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PacketParser;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.ServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 

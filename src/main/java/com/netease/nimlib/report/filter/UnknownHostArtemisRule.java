@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.biz.ArtemisBridge;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.report.constant.ActionType;
 import com.netease.nimlib.report.extension.ExceptionExtension;
 import com.netease.nimlib.report.filter.rule.ExceptionEventFilter;
+import com.netease.nimlib.report.type.ReportType;
 import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.util.NimUtils;
 
@@ -46,8 +46,8 @@ public class UnknownHostArtemisRule implements ExceptionEventFilter {
     public boolean accept(com.netease.nimlib.report.model.ExceptionEventModel exceptionEventModel) {
         // Only TCP and HTTP actions are checked, and every path through the check ends in false,
         // so this rule never drops an event whose first extension is present.
-        if (enabled && (Objects.equals(exceptionEventModel.getAction(), String.valueOf(ActionType.kTCP.getValue())) ||
-                Objects.equals(exceptionEventModel.getAction(), String.valueOf(ActionType.kHTTP.getValue())))) {
+        if (enabled && (Objects.equals(exceptionEventModel.getAction(), String.valueOf(ReportType.kTCP.getValue())) ||
+                Objects.equals(exceptionEventModel.getAction(), String.valueOf(ReportType.kHTTP.getValue())))) {
             List<ExceptionExtension> extensionList = exceptionEventModel.getExtension();
             // A missing or empty extension list is accepted as-is, before any network or
             // description check.
@@ -102,8 +102,8 @@ public class UnknownHostArtemisRule implements ExceptionEventFilter {
     @Override
     public boolean accept(Map<String, Object> exceptionEventMap) {
         try {
-            if (enabled && (Objects.equals(exceptionEventMap.get("action"), String.valueOf(ActionType.kTCP.getValue())) ||
-                    Objects.equals(exceptionEventMap.get("action"), String.valueOf(ActionType.kHTTP.getValue())))) {
+            if (enabled && (Objects.equals(exceptionEventMap.get("action"), String.valueOf(ReportType.kTCP.getValue())) ||
+                    Objects.equals(exceptionEventMap.get("action"), String.valueOf(ReportType.kHTTP.getValue())))) {
                 Object extensionObject = exceptionEventMap.get("extension");
                 // In this map form, a non-array extension or a missing first object is accepted,
                 // which mirrors the model overload.
@@ -156,9 +156,9 @@ public class UnknownHostArtemisRule implements ExceptionEventFilter {
 
     private String extractHost(String url, String action) {
         try {
-            if (Objects.equals(action, String.valueOf(ActionType.kTCP.getValue()))) {
+            if (Objects.equals(action, String.valueOf(ReportType.kTCP.getValue()))) {
                 url = "http://" + url;
-            } else if (!Objects.equals(action, String.valueOf(ActionType.kHTTP.getValue()))) {
+            } else if (!Objects.equals(action, String.valueOf(ReportType.kHTTP.getValue()))) {
                 Logger.info("ExceptionEventRuleUnknownHostTriggerArtemis", "extractHost unexpected action:" + action);
                 return null;
             }

@@ -1,10 +1,10 @@
 package com.netease.nimlib.superteam.notify;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.request.superteam.SuperTeamAckRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.superteam.cache.SuperTeamCacheHelper;
 import com.netease.nimlib.superteam.response.SuperTeamAckResponse;
 import com.netease.nimlib.v2.team.V2TeamHelper;
@@ -23,7 +23,7 @@ public class SuperTeamAckHandler extends BaseHandler {
             if (ackResponse.getPacket() == null) {
                 // If the server returned no packet, the request's own packet is reused, with the
                 // current account id written into field 3.
-                PacketReader packet = ackRequest.getPacket();
+                Property packet = ackRequest.getPacket();
                 packet.put(3, AccountInfo.getAccountId());
                 V2TeamHelper.sendTeamAck(packet, SuperTeamCacheHelper.CACHE_TAG, true);
             } else {

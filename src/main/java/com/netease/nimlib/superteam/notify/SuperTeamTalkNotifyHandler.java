@@ -12,8 +12,8 @@ import com.netease.nimlib.biz.request.superteam.GetSuperMemberListRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.database.TeamTableName;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PushPacket;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -35,7 +35,7 @@ import com.netease.nimlib.superteam.SuperTeamInfo;
 import com.netease.nimlib.superteam.SuperTeamMemberInfo;
 import com.netease.nimlib.superteam.cache.SuperTeamCacheHelper;
 import com.netease.nimlib.superteam.response.SuperTeamNotifyResponse;
-import com.netease.nimlib.sync.DataSyncNotifier;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.team.TeamHelper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
@@ -70,13 +70,13 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             // timestamp.
             final long accumulatedMs = SystemClock.elapsedRealtime();
             final SuperTeamNotifyResponse superTeamNotifyResponse = (SuperTeamNotifyResponse) response;
-            final List<PacketReader> packetReaders = new ArrayList<>();
+            final List<Property> packetReaders = new ArrayList<>();
             // The list only ever holds the single reader from this response. The loops below still
             // keep messages and readers in step by index.
             packetReaders.add(superTeamNotifyResponse.getPacketReader());
             final ArrayList<IMMessageImpl> messages = new ArrayList<>();
-            final List<PacketReader> validMessagePacket = new ArrayList<>();
-            for (PacketReader reader : packetReaders) {
+            final List<Property> validMessagePacket = new ArrayList<>();
+            for (Property reader : packetReaders) {
                 IMMessageImpl message = MessageConverter.toMessage(reader, false, getAccountId());
                 if (message == null) {
                     Logger.warn("SuperTeamTalkNotifyHandler toMessage null");
@@ -102,7 +102,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             List<Pair<SuperTeamInfo, NotificationType>> noticeEvents = new ArrayList<>();
             for (int i = 0; i < messages.size(); i++) {
                 IMMessageImpl message = messages.get(i);
-                PacketReader reader = validMessagePacket.get(i);
+                Property reader = validMessagePacket.get(i);
                 if (message.getMsgType() == MsgTypeEnum.notification) {
                     ConversationPacketHelper.onNotificationPacket(header, reader);
                     Logger.debug("SuperTeamTalkNotifyHandler", "notification message, process team info and user info start,uuid = " + message.getUuid());
@@ -181,9 +181,9 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
     /**
      * Returns the first non-empty string in field 6 across the readers, or null if there is none.
      */
-    protected String extractTeamId(List<PacketReader> packetReaders) {
+    protected String extractTeamId(List<Property> packetReaders) {
         String teamId = null;
-        for (PacketReader packetReader : packetReaders) {
+        for (Property packetReader : packetReaders) {
             teamId = packetReader.getString(6);
             if (!TextUtils.isEmpty(teamId)) {
                 break;

@@ -4,8 +4,8 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ProtocolInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
-import com.netease.nimlib.push.packet.codec.PacketReader;
-import com.netease.nimlib.push.packet.codec.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.model.InfoRecord;
 
 import java.util.ArrayList;

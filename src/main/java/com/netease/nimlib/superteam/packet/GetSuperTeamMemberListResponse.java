@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ProtocolInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
-import com.netease.nimlib.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * The body holds exactly one long; no other fields follow.

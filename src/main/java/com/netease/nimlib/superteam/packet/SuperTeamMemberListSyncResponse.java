@@ -5,8 +5,8 @@ import com.netease.nimlib.biz.response.ResponseType;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
-import com.netease.nimlib.push.packet.unpack.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 
 import java.util.ArrayList;
 import java.util.List;

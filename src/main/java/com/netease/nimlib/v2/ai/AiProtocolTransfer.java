@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.ai;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.JsonUtils;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMAIModelConfig;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMProxyAICallAntispamConfig;
 import com.netease.nimlib.sdk.v2.ai.model.V2NIMAIRAGInfo;
@@ -31,8 +31,8 @@ public class AiProtocolTransfer {
      * Builds the request packet for a proxy AI model call. A null params yields an empty packet
      * rather than null, so callers can always send the result.
      */
-    public static PacketReader toPacket(V2NIMProxyAIModelCallParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property toPacket(V2NIMProxyAIModelCallParams params) {
+        Property packet = new Property();
 
         if (params == null) {
             return packet;
@@ -131,7 +131,7 @@ public class AiProtocolTransfer {
     /**
      * Reads an AI user from the packet keys shown. Keys 2, 13 and 14 are not read here.
      */
-    public static AiUser toAiUser(PacketReader packet) {
+    public static AiUser toAiUser(Property packet) {
         if (packet == null) {
             return null;
         }

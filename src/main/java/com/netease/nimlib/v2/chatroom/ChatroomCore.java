@@ -18,10 +18,10 @@ import com.netease.nimlib.biz.task.SendTaskQueue;
 import com.netease.nimlib.chatroom.ChatRoomSerialGenerator;
 import com.netease.nimlib.chatroom.protocol.ChatRoomEnterResponse;
 import com.netease.nimlib.chatroom.protocol.ChatRoomSyncPacket;
-import com.netease.nimlib.concurrent.executor.HandlerProvider;
-import com.netease.nimlib.concurrent.executor.TaskExecutor;
+import com.netease.nimlib.thread.handler.HandlerFactory;
+import com.netease.nimlib.thread.executor.TaskExecutor;
 import com.netease.nimlib.config.AccountConfig;
-import com.netease.nimlib.dispatch.TaskDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.ipc.IpcHelper;
 import com.netease.nimlib.ipc.model.InterProcessRequest;
 import com.netease.nimlib.log.Logger;
@@ -154,7 +154,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             if (context == null) {
                 Logger.e("V2ChatroomCore", "LinkCallback onState context is null");
             } else {
-                HandlerProvider.get(context).post(new Runnable() {
+                HandlerFactory.getHandler(context).post(new Runnable() {
                     @Override
                     public void run() {
                         handleState(state, cause);

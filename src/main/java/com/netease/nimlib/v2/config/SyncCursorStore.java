@@ -3,8 +3,8 @@ package com.netease.nimlib.v2.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.nimlib.AuthState;
-import com.netease.nimlib.SdkState;
+import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.SdkConfig;
 
 /**
  * Per-account sync cursors and clear versions kept in preferences named by app key and account.
@@ -80,14 +80,14 @@ public class SyncCursorStore {
     }
 
     /**
-     * Reads AuthState.getAccount() on every call, so values follow whichever account is current.
+     * Reads AccountInfo.getAccount() on every call, so values follow whichever account is current.
      */
     public static SharedPreferences getCurrentPreferences() {
-        return getPreferences(AuthState.getAccount());
+        return getPreferences(AccountInfo.getAccount());
     }
 
     public static SharedPreferences getPreferences(String account) {
-        return SdkState.getContext().getSharedPreferences("V2NIMSDK_Config_" + SdkState.getAppKey() + "_" + account, Context.MODE_PRIVATE);
+        return SdkConfig.getContext().getSharedPreferences("V2NIMSDK_Config_" + SdkConfig.getAppKey() + "_" + account, Context.MODE_PRIVATE);
     }
 
     private static final String SYNC_CONVERSATION_CURSOR = "sync_conversation_cursor";

@@ -7,7 +7,7 @@ import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.database.encrypt.EncryptMigration;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.util.TimeUtil;
+import com.netease.nimlib.util.Clock;
 
 import java.io.IOException;
 
@@ -54,7 +54,7 @@ public class DatabaseMigrator {
         // The key comes from SDK options, so an empty databaseEncryptKey means no migration.
         if (checkDatabaseEncryption(SdkConfig.getContext(), loginInfo.getAccount(), SdkConfig.getOptions().databaseEncryptKey)) {
             Logger.verbose("--------- migrating... V2Main ---------");
-            long start = TimeUtil.now();
+            long start = Clock.now();
             boolean success = false;
             // Copies the plain-path database to the ".enc" path with the configured key. An
             // IOException is only printed, so the caller sees no failure and only the log line
@@ -68,7 +68,7 @@ public class DatabaseMigrator {
                 e.printStackTrace();
             }
 
-            Logger.verbose(String.format("--------- migrate duration %sms success %s Msg ---------", TimeUtil.now() - start, success));
+            Logger.verbose(String.format("--------- migrate duration %sms success %s Msg ---------", Clock.now() - start, success));
         }
     }
 

@@ -29,7 +29,7 @@ import com.netease.nimlib.session.MsgDBHelperUtils;
 import com.netease.nimlib.session.MsgSessionManager;
 import com.netease.nimlib.session.RobotConfigCodec;
 import com.netease.nimlib.team.TeamMsgAckManager;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.ai.AiProtocolTransfer;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
@@ -87,7 +87,7 @@ public class V2MessageDatabaseHelper {
     public static boolean insertOrUpdateMessages(List<V2NIMMessage> insertMessages, List<V2NIMMessage> updateMessages) {
         // Returns false when both lists are null or empty. The caller cannot tell this apart from
         // an unavailable database.
-        if(CollectionUtil.isEmpty(insertMessages)&&CollectionUtil.isEmpty(updateMessages)){
+        if(CollectionUtils.isEmpty(insertMessages)&&CollectionUtils.isEmpty(updateMessages)){
             return false;
         }
         MsgDatabase msgDatabase = MsgDBHelperUtils.database();

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.delay;
 
 import android.os.Handler;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingChannelInfo;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
@@ -30,7 +30,7 @@ public class DelayRoomManager {
     private Handler handler;
 
     private DelayRoomManager() {
-        handler = HandlerFactory.createHandler(SdkContext.getContext());
+        handler = HandlerFactory.createHandler(SdkConfig.getContext());
     }
 
     public static DelayRoomManager getInstance() {

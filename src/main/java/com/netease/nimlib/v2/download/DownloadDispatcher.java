@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.download;
 import android.os.Handler;
 
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.concurrent.handler.HandlerFactory;
+import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.http.session.DownloadSessions;
 import com.netease.nimlib.util.Clock;
@@ -38,32 +38,32 @@ class DownloadDispatcher implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(String taskId) {
+    public void onStart(String taskId) {
         dispatchStart(taskId);
     }
 
     @Override
-    public void onDownloadSuccess(String taskId) {
+    public void onOK(String taskId) {
         dispatchSuccess(taskId);
     }
 
     @Override
-    public void onDownloadFail(String taskId, String msg) {
+    public void onFail(String taskId, String msg) {
         dispatchFail(taskId, msg);
     }
 
     @Override
-    public void onDownloadProgress(String taskId, long dledSize) {
+    public void onProgress(String taskId, long dledSize) {
         dispatchProgress(taskId, dledSize);
     }
 
     @Override
-    public void onDownloadLength(String taskId, long contentLength) {
+    public void onGetLength(String taskId, long contentLength) {
         dispatchLength(taskId, contentLength);
     }
 
     @Override
-    public void onDownloadExpire(String taskId, String url) {
+    public void onExpire(String taskId, String url) {
         dispatchExpire(taskId, url);
     }
 
@@ -209,7 +209,7 @@ class DownloadDispatcher implements DownloadListener {
     private synchronized void releaseSessions(List<ProgressTask> tasks) {
         Set<String> taskIds = new HashSet<>();
         for (int i = 0; i < tasks.size(); i++) {
-            taskIds.add(tasks.get(i).getTaskId());
+            taskIds.add(tasks.get(i).getUrl());
         }
 
         int count = 0;

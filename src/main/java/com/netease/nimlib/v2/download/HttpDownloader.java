@@ -6,19 +6,19 @@ import android.text.TextUtils;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.log.desensitization.LogDesensitizer;
+import com.netease.nimlib.log.desensitize.LogDesensitizationHelper;
 import com.netease.nimlib.net.transfer.cdn.host.CdnHostManager;
-import com.netease.nimlib.net.transfer.http.FileUtil;
-import com.netease.nimlib.net.transfer.http.HttpUtil;
-import com.netease.nimlib.net.transfer.http.NosUrlBuilder;
+import com.netease.nimlib.net.http.download.DownloadManager;
+import com.netease.nimlib.net.http.util.ConnectionUtils;
+import com.netease.nimlib.net.http.util.FileUtils;
+import com.netease.nimlib.net.http.util.NosUrlBuilder;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
 import com.netease.nimlib.report.EventReporter;
 import com.netease.nimlib.report.TransferReporter;
-import com.netease.nimlib.report.model.DownloadWay;
-import com.netease.nimlib.report.model.RequestMethod;
-import com.netease.nimlib.report.model.TransferChannel;
-import com.netease.nimlib.report.model.TransferResult;
+import com.netease.nimlib.report.type.DownloadWay;
+import com.netease.nimlib.report.type.HttpMethod;
+import com.netease.nimlib.report.type.ReportState;
 
 import java.io.File;
 import java.io.InputStream;
@@ -135,13 +135,13 @@ public class HttpDownloader {
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(targetPath)) {
             if (listener != null) {
-                listener.onFailed(url, "url or file path is empty");
+                listener.onFail(url, "url or file path is empty");
             }
             return false;
         }
 
         // resolve urls
-        final String cdnUrl = NosUrlBuilder.build(url, fileName);
+        final String cdnUrl = NosUrlBuilder.buildUrl(url, fileName);
         // If the built CDN URL differs from the input, the URL was rewritten through the CDN host
         // list, and a failure later refreshes that list.
         final boolean isResolved = !cdnUrl.equals(url);
@@ -156,10 +156,10 @@ public class HttpDownloader {
         if (listener != null) {
             // An expired URL is reported through onExpired instead of onFailed, and in that case
             // the CDN host list is not refreshed.
-            if (DownloadUrlHelper.isUrlExpired(url)) {
-                listener.onExpired(downloadUrl, "file is expire");
+            if (DownloadManager.isExpired(url)) {
+                listener.onExpire(downloadUrl, "file is expire");
             } else {
-                listener.onFailed(downloadUrl, "");
+                listener.onFail(downloadUrl, "");
                 if (isResolved) {
                     // the resolved url failed, fetch it again
                     CdnHostManager.getInstance().refresh();
@@ -193,7 +193,7 @@ public class HttpDownloader {
 
     private boolean transfer(final String unique, final String urlString, final String targetPath, final DownloadListener listener, final long size, String headerJsonObject) {
         String requestUrl = urlString;
-        Logger.info("V2 HTTPDownload GET  URL " + LogDesensitizer.desensitize(requestUrl, SdkConfig.getOptions().logDesensitizationConfig));
+        Logger.info("V2 HTTPDownload GET  URL " + LogDesensitizationHelper.maskDownloadUrl(requestUrl, SdkConfig.getOptions().logDesensitizationConfig));
         File file = null;
         HttpURLConnection conn = null;
         InputStream stream = null;
@@ -219,14 +219,14 @@ public class HttpDownloader {
         }
 
         // 统计埋点开始
-        EventReporter.beginEvent(unique, TransferChannel.CDN);
+        EventReporter.beginEvent(unique, com.netease.nimlib.report.model.DownloadWay.CDN);
 
         try {
-            String finalUrl = DownloadUrlHelper.toDownloadUrl(urlString);
+            String finalUrl = DownloadManager.resolveUrl(urlString);
             requestUrl = finalUrl;
 
-            conn = HttpUtil.openConnection(finalUrl, "GET");
-            HttpUtil.setupConnection(conn, 30 * 1000, 30 * 1000, null, headerJsonObject);
+            conn = ConnectionUtils.openConnection(finalUrl, "GET");
+            ConnectionUtils.configure(conn, 30 * 1000, 30 * 1000, null, headerJsonObject);
 
             // Request headers are collected only to attach them to failure reports. Any error
             // while collecting them is swallowed so that it cannot stop the download.
@@ -250,9 +250,9 @@ public class HttpDownloader {
             if (!exists) {
                 // If the target file cannot be created, the attempt fails. This branch records no
                 // result with TransferReporter.
-                if (FileUtil.createFile(targetPath) == null) {
+                if (FileUtils.createFile(targetPath) == null) {
                     Logger.warn("V2 HTTPDownload FAILED CREATE PATH " + targetPath);
-                    EventReporter.reportFailure(unique, RequestMethod.kGet, finalUrl, 0, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload FAILED CREATE PATH " + targetPath);
+                    EventReporter.reportFailure(unique, HttpMethod.kGet, finalUrl, 0, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload FAILED CREATE PATH " + targetPath);
 
                     return false;
                 }
@@ -262,13 +262,13 @@ public class HttpDownloader {
                 if (size > 0 && offset >= size) {
                     Logger.warn("V2 HTTPDownload FAILED MISMATCH OFFSET " + offset + " SIZE " + size);
                     file.delete();
-                    EventReporter.reportFailure(unique, RequestMethod.kGet, finalUrl, 0, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload FAILED MISMATCH OFFSET " + offset + " SIZE " + size);
+                    EventReporter.reportFailure(unique, HttpMethod.kGet, finalUrl, 0, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload FAILED MISMATCH OFFSET " + offset + " SIZE " + size);
 
                     return false;
                 }
 
 
-                TransferReporter.getInstance().recordOffset(finalUrl, offset);
+                TransferReporter.getInstance().recordOffset(unique, offset);
                 conn.setRequestProperty("Range", String.format("bytes=%d-", offset));
                 Logger.warn("V2 HTTPDownload RANGE OFFSET " + offset);
             }
@@ -279,21 +279,21 @@ public class HttpDownloader {
                 // A 416 answer means the server rejects the resume offset; the partial file is
                 // deleted so the next retry requests the whole file.
                 if (code == 416) {
-                    String err = HttpUtil.readString(conn.getErrorStream());
+                    String err = ConnectionUtils.readString(conn.getErrorStream());
                     Logger.warn("V2 HTTPDownload FAILED REASON REQUESTED_RANGE_NOT_SATISFIABLE:" + err);
-                    FileUtil.deleteFile(targetPath);
-                    EventReporter.reportFailure(unique, RequestMethod.kGet, finalUrl, code, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload failed reason requested_range_not_satisfiable");
-                    TransferReporter.getInstance().recordResult(unique, TransferResult.kFailed.getValue());
+                    FileUtils.deleteFile(targetPath);
+                    EventReporter.reportFailure(unique, HttpMethod.kGet, finalUrl, code, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload failed reason requested_range_not_satisfiable");
+                    TransferReporter.getInstance().recordResult(unique, ReportState.kFailed.getValue());
 
                     return false;
                 }
 
-                String err = HttpUtil.readString(conn.getErrorStream());
+                String err = ConnectionUtils.readString(conn.getErrorStream());
                 Logger.warn("V2 HTTPDownload FAILED REASON: " + err);
 
 
-                EventReporter.reportFailure(unique, RequestMethod.kGet, finalUrl, code, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload failed");
-                TransferReporter.getInstance().recordResult(unique, TransferResult.kFailed.getValue());
+                EventReporter.reportFailure(unique, HttpMethod.kGet, finalUrl, code, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload failed");
+                TransferReporter.getInstance().recordResult(unique, ReportState.kFailed.getValue());
 
                 return false;
             }
@@ -318,7 +318,7 @@ public class HttpDownloader {
             } catch (Exception e) {
             }
             if (listener != null) {
-                listener.onTotal(unique, totalBytes);
+                listener.onGetLength(unique, totalBytes);
             }
 
             byte[] buffer = new byte[4096];
@@ -341,7 +341,7 @@ public class HttpDownloader {
                     raf = null;
 
                     EventReporter.endEvent(unique);
-                    TransferReporter.getInstance().recordResult(unique, TransferResult.kCanceled.getValue());
+                    TransferReporter.getInstance().recordResult(unique, ReportState.kCanceled.getValue());
 
                     return true;
                 }
@@ -359,24 +359,24 @@ public class HttpDownloader {
             raf = null;
 
             if (listener != null) {
-                listener.onSuccess(unique);
+                listener.onOK(unique);
             }
 
             EventReporter.endEvent(unique);
-            TransferReporter.getInstance().recordResult(unique, TransferResult.kSucceed.getValue());
+            TransferReporter.getInstance().recordResult(unique, ReportState.kSucceed.getValue());
 
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.warn("V2 HTTPDownload FAILED URL " + LogDesensitizer.desensitize(requestUrl, SdkConfig.getOptions().logDesensitizationConfig) + " EX " + e.getMessage());
-            EventReporter.reportFailure(unique, RequestMethod.kGet, requestUrl, 0, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload exception = " + e);
-            TransferReporter.getInstance().recordResult(unique, TransferResult.kFailed.getValue());
+            Logger.warn("V2 HTTPDownload FAILED URL " + LogDesensitizationHelper.maskDownloadUrl(requestUrl, SdkConfig.getOptions().logDesensitizationConfig) + " EX " + e.getMessage());
+            EventReporter.reportFailure(unique, HttpMethod.kGet, requestUrl, 0, requestProperties, "downloadTargetPath = " + targetPath, "V2 HTTPDownload exception = " + e);
+            TransferReporter.getInstance().recordResult(unique, ReportState.kFailed.getValue());
         } finally {
             long statisticEnd = currentTimeMillis();
             Logger.info("V2 HTTPDownload STAT END " + statisticEnd);
             Logger.info("V2 HTTPDownload STAT COST " + (statisticEnd - statisticStart));
 
-            HttpUtil.closeQuietly(stream);
+            ConnectionUtils.closeQuietly(stream);
 
             if (raf != null) {
                 try {

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.fcs;
 
-import com.netease.nimlib.biz.upload.DownloadTask;
+import com.netease.nimlib.net.http.download.DownloadTask;
 import com.netease.nimlib.net.http.download.DownloadCallback;
 import com.netease.nimlib.v2.download.ProgressSetter;
 

@@ -20,7 +20,7 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.CurrentSession;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.async.RequestCallback;
-import com.netease.nimlib.async.handler.HandlerProvider;
+import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.fcs.BaseFcsManager;
 import com.netease.nimlib.biz.request.fcs.BackSourceTokenRequest;
@@ -39,20 +39,20 @@ import com.netease.nimlib.biz.response.fcs.ShortUrlResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.SendTask;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.log.desensitize.LogDesensitizer;
+import com.netease.nimlib.log.desensitize.LogDesensitizationHelper;
 import com.netease.nimlib.net.http.download.DownloadCallback;
-import com.netease.nimlib.net.transfer.upload.UploadCallback;
+import com.netease.nimlib.net.upload.UploadCallback;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.report.ReportManager;
-import com.netease.nimlib.report.enums.ReportResourceWay;
-import com.netease.nimlib.report.enums.ReportStatus;
+import com.netease.nimlib.report.type.DownloadWay;
+import com.netease.nimlib.report.type.ReportState;
 import com.netease.nimlib.sdk.FcsDownloadAuthStrategy;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.transaction.MediaUrlCallback;
-import com.netease.nimlib.v2.storage.model.result.MediaUrlResult;
-import com.netease.nimlib.v2.upload.task.UploadTask;
+import com.netease.nimlib.v2.storage.media.MediaUrlResult;
+import com.netease.nimlib.v2.upload.UploadTask;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ import java.util.concurrent.Semaphore;
 public class FcsLegacyManager extends BaseFcsManager {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Handler fcsHandler = HandlerProvider.getInstance().getHandler("v2_fcs_handler");
+    private final Handler fcsHandler = HandlerFactory.getInstance().getHandler("v2_fcs_handler");
     private int currentRoomClientId;
 
     private HighAvailableFCSService haService = null;
@@ -599,7 +599,7 @@ public class FcsLegacyManager extends BaseFcsManager {
             return;
         }
         Logger.info("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download url = "
-                + LogDesensitizer.desensitize(resource, SdkConfig.getOptions().logDesensitizationConfig) + ",filePath = " + filePath + ",type = " + type + ",thumbnailSizeWidth = " + thumbnailSizeWidth + ",thumbnailSizeHeigth = " + thumbnailSizeHeigth);
+                + LogDesensitizationHelper.maskDownloadUrl(resource, SdkConfig.getOptions().logDesensitizationConfig) + ",filePath = " + filePath + ",type = " + type + ",thumbnailSizeWidth = " + thumbnailSizeWidth + ",thumbnailSizeHeigth = " + thumbnailSizeHeigth);
         final DownloadCallback callback = downloadInfo.getCallback();
 
         int roomClientId = downloadInfo.getRoomClientId();
@@ -614,7 +614,7 @@ public class FcsLegacyManager extends BaseFcsManager {
                 reportAccId = interact.getAccountByRoomClientId(roomClientId);
             }
         }
-        ReportManager.getInstance().reportDownloadWay(reportAccId, resource, ReportResourceWay.kResourceDownlaodWayFCS.getValue());
+        ReportManager.getInstance().reportDownloadWay(reportAccId, resource, DownloadWay.kResourceDownlaodWayFCS.getValue());
 
         // The result callback removes the task from the per-room list before delivering on the UI
         // thread. This keeps cancelAllDownload from stopping a task that has already finished.
@@ -637,13 +637,13 @@ public class FcsLegacyManager extends BaseFcsManager {
                             callback.onOK(downloadInfo);
 
                         // 上报下载结果
-                        ReportManager.getInstance().reportDownloadResult(resource, ReportStatus.kSucceed.getValue());
+                        ReportManager.getInstance().reportDownloadResult(resource, ReportState.kSucceed.getValue());
                     } else if(code == HAvailableFCSErrorCode.kError || code == HAvailableFCSErrorCode.kErrorMoveFile) {
                         if (callback != null)
                             callback.onFail(downloadInfo, "" + httpCode);
 
                         // 上报下载结果
-                        ReportManager.getInstance().reportDownloadResult(resource, ReportStatus.kFailed.getValue());
+                        ReportManager.getInstance().reportDownloadResult(resource, ReportState.kFailed.getValue());
                     }
                 });
             }

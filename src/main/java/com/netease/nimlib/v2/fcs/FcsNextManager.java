@@ -7,7 +7,7 @@ import com.netease.nim.highavailable.enums.HAvailableFCSDownloadType;
 import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nim.highavailable.enums.HAvailableFCSUploadPluginTag;
 import com.netease.nimlib.biz.upload.AbstractV2FcsUploadManager;
-import com.netease.nimlib.biz.upload.DownloadTask;
+import com.netease.nimlib.net.http.download.DownloadTask;
 import com.netease.nimlib.biz.upload.FcsPlugin;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.upload.UploadCallback;

@@ -12,7 +12,7 @@ import com.netease.nim.highavailable.HighAvailableVoidCallback;
 import com.netease.nim.highavailable.enums.HAvailableFCSChannelFunID;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.device.DeviceInfo;
+import com.netease.nimlib.util.DeviceInfo;
 import com.netease.nimlib.highavailable.HighAvailableConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.upload.config.UploadConfig;
@@ -52,7 +52,7 @@ class FcsServiceHolder extends BaseHighAvailableManager {
 	 * When the base object is not initialized yet, it is set up first, and the connection-type
 	 * query and FCS init run in its completion callback. Otherwise FCS init runs at once.
 	 */
-	public void init2(HighAvailableFCSCallback callback) {
+	public void init(HighAvailableFCSCallback callback) {
 		if (!initialized) {
 			initialize(new HighAvailableVoidCallback() {
 				@Override
@@ -71,7 +71,7 @@ class FcsServiceHolder extends BaseHighAvailableManager {
 	 * Clears the ready flag before releasing, so isInitialized reports false from here on. A
 	 * release before any object was created only clears the flag.
 	 */
-	public void release() {
+	public void unInit() {
 		initialized2 = false;
 
 		if (legacyObject != null) {
@@ -79,7 +79,7 @@ class FcsServiceHolder extends BaseHighAvailableManager {
 		}
 	}
 
-	public HighAvailableFCSService getFcsService() {
+	public HighAvailableFCSService getService() {
 		return fcsService;
 	}
 
@@ -92,7 +92,7 @@ class FcsServiceHolder extends BaseHighAvailableManager {
 
 		// One upload tag per NOS token scene entry. An empty scene map gives an empty list.
 		List<HighAvailableFCSService.HighAvailableUploadTag> uploadTags = new ArrayList<>();
-		for (Map.Entry<String, Long> entry : AccountInfo.getConfig().getNosTokenScene().entrySet()) {
+		for (Map.Entry<String, Long> entry : AccountInfo.getNosTokenSceneConfig().getNosTokenScene().entrySet()) {
 			HighAvailableFCSService.HighAvailableUploadTag uploadTag = new HighAvailableFCSService.HighAvailableUploadTag(entry.getKey(), entry.getValue());
 			uploadTags.add(uploadTag);
 		}

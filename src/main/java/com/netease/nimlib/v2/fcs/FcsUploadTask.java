@@ -50,10 +50,10 @@ public class FcsUploadTask extends UploadTask implements TaskItem {
     @Override
     public void cancel() {
         completed = true;
-        queue.cancelTask(this);
+        queue.applyConfig(this);
 
         if (callback != null) {
-            callback.onSuccess(payload);
+            callback.onCanceled(payload);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.friend;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
@@ -13,7 +14,6 @@ import com.netease.nimlib.invocation.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
@@ -144,7 +144,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         }
         // Only fields that are non-null are written, so an unset alias or extension is left out of
         // the request rather than cleared. The keys 4, 8 and 10 are fixed protocol tags.
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(4, accountId);
         if (params.getAlias() != null) {
             packetReader.put(8, params.getAlias());

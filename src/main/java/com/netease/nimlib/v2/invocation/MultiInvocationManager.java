@@ -150,7 +150,7 @@ public class MultiInvocationManager {
 				public void run() {
 					future.dispatchCallback();
 				}
-			}, Integer.MAX_VALUE, new TimedRunnable.ElapsedListener() {
+			}, Integer.MAX_VALUE, new TimedRunnable.Callback() {
 				@Override
 				public void onElapsed(long elapse) {
 					Logger.debug("MultiInvocationManager", "execution result(elapse=" + elapse + " calling=" + calling + "): " + transaction);

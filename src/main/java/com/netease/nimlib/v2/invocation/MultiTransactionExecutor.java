@@ -62,7 +62,7 @@ class MultiTransactionExecutor {
         try {
             Logger.d("MultiTransactionExecutor", "execute " + transaction);
             long start = TimedRunnable.now();
-            result = methodDispatcher.dispatch(transaction);
+            result = methodDispatcher.invokeTransaction(transaction);
             logExecutionCost(transaction, start);
         } catch (Throwable t) {
             Throwable tmp = t;
@@ -75,7 +75,7 @@ class MultiTransactionExecutor {
                 Logger.logException("MultiTransactionExecutor", "execute " + transaction + " exception", tmp);
                 // The failure goes out through the transaction itself; null is returned, so
                 // dispatch stores no future for it.
-                transaction.setException(tmp, NimErrorCodeMapper.mapErrorCode(methodDispatcher.getTarget())).dispatch();
+                transaction.setException(tmp, NimErrorCodeMapper.isInboundMessage(methodDispatcher.getTarget())).dispatch();
             } finally {
                 ServiceBase.unbindTransaction();
             }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.v2.message;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
@@ -20,8 +20,8 @@ public class MessagePacketBuilder {
      * Builds the modify-message packet as numbered tags; the tag numbers are the wire keys and
      * must not be reordered or renumbered.
      */
-    public static PacketReader buildModifyPacket(V2NIMMessage message, V2NIMModifyMessageParams params, LocalAntiSpamResult localAntiSpamResult) {
-        PacketReader packetReader = new PacketReader();
+    public static Property buildModifyPacket(V2NIMMessage message, V2NIMModifyMessageParams params, LocalAntiSpamResult localAntiSpamResult) {
+        Property packetReader = new Property();
 
         // Identity fields always go in so the server can locate the message being modified.
         packetReader.put(1, message.getReceiverId());

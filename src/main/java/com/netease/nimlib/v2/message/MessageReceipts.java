@@ -19,7 +19,7 @@ import com.netease.nimlib.biz.response.message.TeamReceiptResponse;
 import com.netease.nimlib.biz.sender.MessageSender;
 import com.netease.nimlib.biz.sender.TeamReceiptSender;
 import com.netease.nimlib.biz.task.BaseTask;
-import com.netease.nimlib.dispatch.DataSyncNotifier;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.dispatch.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;

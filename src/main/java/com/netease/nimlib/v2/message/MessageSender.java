@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.message;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -14,15 +15,14 @@ import com.netease.nimlib.biz.request.V2TalkRequestAlt;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.database.SdkDatabase;
 import com.netease.nimlib.friend.FriendAliasHelper;
-import com.netease.nimlib.invoke.DataSyncNotifier;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.invoke.Responder;
-import com.netease.nimlib.invoke.TaskDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.transfer.cache.FileCacheHelper;
-import com.netease.nimlib.net.transfer.upload.UploadCallback;
-import com.netease.nimlib.net.transfer.upload.UploadManager;
+import com.netease.nimlib.net.upload.UploadCallback;
+import com.netease.nimlib.net.upload.UploadManager;
 import com.netease.nimlib.push.PushInfo;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.report.clock.ClockUtil;
 import com.netease.nimlib.sdk.NIMClient;
@@ -67,15 +67,15 @@ import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.util.storage.FileCategory;
-import com.netease.nimlib.util.storage.FileNameBuilder;
+import com.netease.nimlib.util.storage.StorageType;
+import com.netease.nimlib.util.storage.StoragePaths;
 import com.netease.nimlib.v2.ai.AiProtocolTransfer;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.database.MessageSendingStateCache;
 import com.netease.nimlib.v2.database.V2MessageDatabaseHelper;
-import com.netease.nimlib.v2.invoke.V2ResultHolder;
+import com.netease.nimlib.v2.invocation.V2ResultHolder;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.MessageReferImpl;
@@ -436,7 +436,7 @@ public class MessageSender {
      */
     private static void dispatchMessage(MessageImpl msg, MessageImpl refMsg, V2NIMConversationType conversationType, String receiverId, boolean update, LocalAntiSpamResult localAntiSpamResult, Responder responder) {
 
-        PacketReader packet = buildPacket(msg, refMsg, conversationType, receiverId, update, localAntiSpamResult);
+        Property packet = buildPacket(msg, refMsg, conversationType, receiverId, update, localAntiSpamResult);
 
         // 4. send message
         TalkRequest request;
@@ -497,8 +497,8 @@ public class MessageSender {
 
 
     // build the send-message packet from the message and its configs
-    private static PacketReader buildPacket(MessageImpl msg, MessageImpl refMsg, V2NIMConversationType conversationType, String receiverId, boolean update, LocalAntiSpamResult localAntiSpamResult) {
-        PacketReader packet = new PacketReader();
+    private static Property buildPacket(MessageImpl msg, MessageImpl refMsg, V2NIMConversationType conversationType, String receiverId, boolean update, LocalAntiSpamResult localAntiSpamResult) {
+        Property packet = new Property();
         packet.put(1, receiverId);
         packet.put(9, msg.getText());
         packet.put(11, msg.getMessageClientId());
@@ -912,15 +912,15 @@ public class MessageSender {
         }
         String md5 = fileAttachment.getMd5();
         String ext = fileAttachment.getExt();
-        FileCategory fileCategory = FileCategory.TYPE_FILE;
+        StorageType fileCategory = StorageType.TYPE_FILE;
         if (fileAttachment instanceof V2NIMMessageAudioAttachment) {
-            fileCategory = FileCategory.TYPE_AUDIO;
+            fileCategory = StorageType.TYPE_AUDIO;
         } else if (fileAttachment instanceof V2NIMMessageImageAttachment) {
-            fileCategory = FileCategory.TYPE_IMAGE;
+            fileCategory = StorageType.TYPE_IMAGE;
         } else if (fileAttachment instanceof V2NIMMessageVideoAttachment) {
-            fileCategory = FileCategory.TYPE_VIDEO;
+            fileCategory = StorageType.TYPE_VIDEO;
         }
-        String destPath = String.format("%s%s", FileNameBuilder.build(md5, fileCategory), ext);
+        String destPath = String.format("%s%s", StoragePaths.getPath(md5, fileCategory), ext);
         if (!FileCacheHelper.exists(destPath)) {
             FileCacheHelper.copy(fileAttachment.getPath(), destPath);
             fileAttachment.setPath(destPath);

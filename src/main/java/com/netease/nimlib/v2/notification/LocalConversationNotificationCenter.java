@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.notification;
 
 import com.netease.nimlib.dispatch.ListenerDispatcher;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.util.CollectionHelper;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationListener;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
@@ -123,7 +123,7 @@ public class LocalConversationNotificationCenter {
      * not even logging.
      */
     public static void notifyConversationDeleted(List<String> conversationIds) {
-        if (CollectionHelper.isEmpty(conversationIds)) {
+        if (CollectionUtils.isEmpty(conversationIds)) {
             return;
         }
         // Ids are removed from the cache before listeners run, so lookups inside the callback no
@@ -143,7 +143,7 @@ public class LocalConversationNotificationCenter {
      * @param conversationList 会话列表
      */
     public static void notifyConversationChanged(List<V2NIMLocalConversation> conversationList) {
-        if (CollectionHelper.isEmpty(conversationList)) {
+        if (CollectionUtils.isEmpty(conversationList)) {
             return;
         }
         // Cache unread counts change first, mirroring the created path, then the same list

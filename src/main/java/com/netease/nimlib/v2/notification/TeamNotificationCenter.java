@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.notification;
 
 import com.netease.nimlib.dispatch.ListenerDispatcher;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.util.CollectionHelper;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamListener;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam;
@@ -199,7 +199,7 @@ public class TeamNotificationCenter {
     public static void notifyTeamMemberJoined(List<V2NIMTeamMember> memberList) {
         // Null or empty member lists stop here with a warning; listeners always receive a
         // non-empty list.
-        if (CollectionHelper.isEmpty(memberList)) {
+        if (CollectionUtils.isEmpty(memberList)) {
             Logger.warn(TAG, "onTeamMemberJoined, members is empty");
             return;
         }
@@ -228,7 +228,7 @@ public class TeamNotificationCenter {
     public static void notifyTeamMemberKicked(String operator, List<V2NIMTeamMember> memberList) {
         // The operator is not checked; a null operator still reaches listeners when the member
         // list is non-empty.
-        if (CollectionHelper.isEmpty(memberList)) {
+        if (CollectionUtils.isEmpty(memberList)) {
             Logger.warn(TAG, "onTeamMemberKicked, members is empty");
             return;
         }
@@ -257,7 +257,7 @@ public class TeamNotificationCenter {
     public static void notifyTeamMemberLeft(List<V2NIMTeamMember> memberList) {
         // Log text says "Leave" while the listener method is onTeamMemberLeft; search logs for the
         // former.
-        if (CollectionHelper.isEmpty(memberList)) {
+        if (CollectionUtils.isEmpty(memberList)) {
             Logger.warn(TAG, "onTeamMemberLeave, members is empty");
             return;
         }
@@ -283,7 +283,7 @@ public class TeamNotificationCenter {
      */
     public static void notifyTeamMemberInfoUpdated(List<V2NIMTeamMember> memberList) {
         // Empty updates are dropped here, matching the other member events.
-        if (CollectionHelper.isEmpty(memberList)) {
+        if (CollectionUtils.isEmpty(memberList)) {
             Logger.warn(TAG, "onTeamMemberInfoUpdated, members is empty");
             return;
         }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.notify;
 
-import com.netease.nimlib.SdkContext;
-import com.netease.nimlib.executor.TaskDispatcher;
+import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingListener;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingEvent;
@@ -23,7 +23,7 @@ public class SignallingNotificationCenter {
      */
     public static boolean addListener(V2NIMSignallingListener listener) {
         // Before SDK initialization registration is refused and reported as false.
-        if (!SdkContext.isInitialized()) {
+        if (!SdkConfig.isInitialized()) {
             return false;
         }
         return listeners.add(listener);
@@ -33,14 +33,14 @@ public class SignallingNotificationCenter {
      * 去除信令回调
      */
     public static boolean removeListener(V2NIMSignallingListener listener) {
-        if (!SdkContext.isInitialized()) {
+        if (!SdkConfig.isInitialized()) {
             return false;
         }
         return listeners.remove(listener);
     }
 
     public static void dispatchOnlineEvent(V2NIMSignallingEvent event) {
-        if (!SdkContext.isInitialized()) {
+        if (!SdkConfig.isInitialized()) {
             return;
         }
         Logger.debug("V2NIMSignallingNotificationCenter", "onOnlineEvent, event: " + event);
@@ -57,7 +57,7 @@ public class SignallingNotificationCenter {
     }
 
     public static void dispatchOfflineEvents(List<V2NIMSignallingEvent> events) {
-        if (!SdkContext.isInitialized()) {
+        if (!SdkConfig.isInitialized()) {
             return;
         }
         Logger.debug("V2NIMSignallingNotificationCenter", "onOfflineEvent, events: " + events);
@@ -73,7 +73,7 @@ public class SignallingNotificationCenter {
     }
 
     public static void dispatchMultiClientEvent(V2NIMSignallingEvent event) {
-        if (!SdkContext.isInitialized()) {
+        if (!SdkConfig.isInitialized()) {
             return;
         }
         Logger.debug("V2NIMSignallingNotificationCenter", "onMultiClientEvent, event: " + event);
@@ -88,7 +88,7 @@ public class SignallingNotificationCenter {
     }
 
     public static void dispatchSyncRoomInfoList(List<V2NIMSignallingRoomInfo> channelRooms) {
-        if (!SdkContext.isInitialized()) {
+        if (!SdkConfig.isInitialized()) {
             return;
         }
         Logger.debug("V2NIMSignallingNotificationCenter", "onSyncRoomInfoList, channelRooms: " + channelRooms);

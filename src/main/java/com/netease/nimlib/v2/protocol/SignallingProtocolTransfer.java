@@ -1,9 +1,9 @@
 package com.netease.nimlib.v2.protocol;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingPushConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingRtcConfig;
@@ -44,8 +44,8 @@ public class SignallingProtocolTransfer {
     /**
      * A null params yields an empty packet rather than null.
      */
-    public static PacketReader buildCallPacket(V2NIMSignallingCallParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property buildCallPacket(V2NIMSignallingCallParams params) {
+        Property packet = new Property();
         if (params != null) {
             if (params.getChannelType() != null) {
                 packet.put(1, params.getChannelType().getValue());
@@ -86,8 +86,8 @@ public class SignallingProtocolTransfer {
         return packet;
     }
 
-    public static PacketReader buildCallSetupPacket(V2NIMSignallingCallSetupParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property buildCallSetupPacket(V2NIMSignallingCallSetupParams params) {
+        Property packet = new Property();
         if (params != null) {
             packet.put(3, params.getChannelId());
             packet.put(11, params.getCallerAccountId());
@@ -116,8 +116,8 @@ public class SignallingProtocolTransfer {
         return packet;
     }
 
-    public static PacketReader buildJoinPacket(V2NIMSignallingJoinParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property buildJoinPacket(V2NIMSignallingJoinParams params) {
+        Property packet = new Property();
         if (params != null) {
             packet.put(3, params.getChannelId());
             packet.put(20, params.getServerExtension());
@@ -144,8 +144,8 @@ public class SignallingProtocolTransfer {
         return packet;
     }
 
-    public static PacketReader buildInvitePacket(V2NIMSignallingInviteParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property buildInvitePacket(V2NIMSignallingInviteParams params) {
+        Property packet = new Property();
         if (params != null) {
             packet.put(3, params.getChannelId());
             packet.put(11, params.getInviteeAccountId());
@@ -176,8 +176,8 @@ public class SignallingProtocolTransfer {
     /**
      * Cancel sends only the offline flag from its params, never the unread flag or self uid.
      */
-    public static PacketReader buildCancelInvitePacket(V2NIMSignallingCancelInviteParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property buildCancelInvitePacket(V2NIMSignallingCancelInviteParams params) {
+        Property packet = new Property();
         if (params != null) {
             packet.put(3, params.getChannelId());
             packet.put(11, params.getInviteeAccountId());
@@ -198,8 +198,8 @@ public class SignallingProtocolTransfer {
     /**
      * Reject and accept carry no push or RTC settings, only ids, extension and the offline flag.
      */
-    public static PacketReader buildRejectInvitePacket(V2NIMSignallingRejectInviteParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property buildRejectInvitePacket(V2NIMSignallingRejectInviteParams params) {
+        Property packet = new Property();
         if (params == null) {
             return packet;
         }
@@ -211,8 +211,8 @@ public class SignallingProtocolTransfer {
         return packet;
     }
 
-    public static PacketReader buildAcceptInvitePacket(V2NIMSignallingAcceptInviteParams params) {
-        PacketReader packet = new PacketReader();
+    public static Property buildAcceptInvitePacket(V2NIMSignallingAcceptInviteParams params) {
+        Property packet = new Property();
         if (params == null) {
             return packet;
         }
@@ -224,7 +224,7 @@ public class SignallingProtocolTransfer {
         return packet;
     }
 
-    public static V2NIMSignallingRoomInfo toRoomInfo(PacketReader packet) {
+    public static V2NIMSignallingRoomInfo toRoomInfo(Property packet) {
         if (packet == null) {
             return null;
         }
@@ -238,7 +238,7 @@ public class SignallingProtocolTransfer {
      * Channel validity is true only when field 8 reads as 0; any nonzero value marks the channel
      * invalid.
      */
-    public static V2NIMSignallingChannelInfo toChannelInfo(PacketReader packet) {
+    public static V2NIMSignallingChannelInfo toChannelInfo(Property packet) {
         if (packet == null) {
             return null;
         }
@@ -263,7 +263,7 @@ public class SignallingProtocolTransfer {
         return channelInfo;
     }
 
-    public static V2NIMSignallingRtcInfo toRtcInfo(PacketReader packet) {
+    public static V2NIMSignallingRtcInfo toRtcInfo(Property packet) {
         if (packet == null) {
             return null;
         }
@@ -283,7 +283,7 @@ public class SignallingProtocolTransfer {
      * Always returns a list, never null; malformed member JSON is logged and leaves an empty list
      * or the members parsed before the error.
      */
-    public static List<V2NIMSignallingMember> toMemberList(PacketReader packet) {
+    public static List<V2NIMSignallingMember> toMemberList(Property packet) {
         List<V2NIMSignallingMember> list = new ArrayList<>();
         if (packet != null) {
             String memberJson = packet.getString(18);
@@ -333,7 +333,7 @@ public class SignallingProtocolTransfer {
         return member;
     }
 
-    public static V2NIMSignallingEvent toEvent(PacketReader packet) {
+    public static V2NIMSignallingEvent toEvent(Property packet) {
         if (packet == null) {
             return null;
         }
@@ -389,7 +389,7 @@ public class SignallingProtocolTransfer {
      * Returns null only when none of fields 13 to 16 is present; push enabled defaults to true
      * when only text fields appear.
      */
-    private static V2NIMSignallingPushConfig toPushConfig(PacketReader packet) {
+    private static V2NIMSignallingPushConfig toPushConfig(Property packet) {
         if (packet == null) {
             return null;
         }

@@ -3,10 +3,10 @@ package com.netease.nimlib.v2.response;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.codec.Unpacker;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 @ResponseCommand(service = 28, command = "15")
 public class AddConversationsToGroupResponse extends BaseResponse {
 
-    private List<PacketReader> conversations;
+    private List<Property> conversations;
 
     private final List<V2NIMConversationOperationResult> failures;
 
@@ -40,10 +40,10 @@ public class AddConversationsToGroupResponse extends BaseResponse {
         // IllegalArgumentException.
         conversations = new ArrayList<>(length);
         for (int i = 0; i < length; i++) {
-            PacketReader properties = PacketUtils.readProperty(reader);
+            Property properties = PacketUtils.readProperty(reader);
             conversations.add(properties);
         }
-        PacketReader failuresInfo = PacketUtils.readProperty(reader);
+        Property failuresInfo = PacketUtils.readProperty(reader);
         // Tag 1 is a JSON object of string keys to int values. {"a":1,"b":2} yields two results,
         // ("a",1) and ("b",2).
         if (failuresInfo.has(1)) {

@@ -4,9 +4,9 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.io.PropertyParser;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.ai.AiProtocolTransfer;
 import com.netease.nimlib.v2.ai.model.AiUser;
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.push.packet.io.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.io.Serializable;
 

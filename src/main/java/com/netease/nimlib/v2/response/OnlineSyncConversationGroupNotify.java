@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.codec.Unpacker;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.v2.conversation.type.ConversationGroupAction;
 import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
 
@@ -41,7 +41,7 @@ public class OnlineSyncConversationGroupNotify extends BaseResponse {
      */
     @Override
     public Unpacker parseBody(Unpacker reader) throws Exception {
-        PacketReader onlineSyncNotifyProperty = PacketUtils.readProperty(reader);
+        Property onlineSyncNotifyProperty = PacketUtils.readProperty(reader);
         conversationType = ConversationGroupAction.typeOfValue(onlineSyncNotifyProperty.getInteger(1));
 
         timestamp = onlineSyncNotifyProperty.getLong(2);
@@ -61,7 +61,7 @@ public class OnlineSyncConversationGroupNotify extends BaseResponse {
             }
         }
         // The group map is always read after the notify map, whatever tag 3 held.
-        PacketReader groupProperty = PacketUtils.readProperty(reader);
+        Property groupProperty = PacketUtils.readProperty(reader);
         groupInfo = ConversationGroupImpl.fromPacket(groupProperty);
         PacketHeader header = getHeader();
         if (header != null) {

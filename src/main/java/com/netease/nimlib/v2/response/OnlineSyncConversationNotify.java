@@ -3,10 +3,10 @@ package com.netease.nimlib.v2.response;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.codec.Unpacker;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.v2.conversation.type.ConversationAction;
@@ -49,7 +49,7 @@ public class OnlineSyncConversationNotify extends BaseResponse {
     /**
      * 同步推送的会话信息
      */
-    private List<PacketReader> conversations;
+    private List<Property> conversations;
 
     /**
      * Body order: one property map (tags 1 to 6), then an int count and that many conversation
@@ -57,7 +57,7 @@ public class OnlineSyncConversationNotify extends BaseResponse {
      */
     @Override
     public Unpacker parseBody(Unpacker reader) throws Exception {
-        PacketReader properties = PacketUtils.readProperty(reader);
+        Property properties = PacketUtils.readProperty(reader);
         notifyType = ConversationAction.typeOfValue(properties.getInteger(1));
         // Action and scope are mapped through typeOfValue. How unknown numbers are handled is up
         // to those methods.
@@ -90,7 +90,7 @@ public class OnlineSyncConversationNotify extends BaseResponse {
         int length = reader.readInt();
         conversations = new ArrayList<>(length);
         for (int i = 0; i < length; i++) {
-            PacketReader packetReader = PacketUtils.readProperty(reader);
+            Property packetReader = PacketUtils.readProperty(reader);
             conversations.add(packetReader);
         }
 

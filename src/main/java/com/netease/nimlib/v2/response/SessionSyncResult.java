@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.push.LoginInfo;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.push.auth.response.AuthResponse;
-import com.netease.nimlib.push.packet.io.PacketReader;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.auth.model.V2NIMLoginClientImpl;
 
 import java.io.Serializable;

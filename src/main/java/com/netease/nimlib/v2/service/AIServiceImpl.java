@@ -7,7 +7,7 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;

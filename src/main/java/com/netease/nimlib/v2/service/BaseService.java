@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.service;
 
-import com.netease.nimlib.AuthState;
-import com.netease.nimlib.SdkState;
+import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.remote.ResponderService;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -21,7 +21,7 @@ public abstract class BaseService extends ResponderService {
      * mode.
      */
     protected boolean checkV2Model(String method, String name) {
-        if (SdkState.isV2Mode()) {
+        if (SdkConfig.isV2Mode()) {
             return true;
         }
 
@@ -39,7 +39,7 @@ public abstract class BaseService extends ResponderService {
      * Gives the same result as checkV2Model without sending anything: null means V2 mode is on.
      */
     protected V2NIMError buildV2ModelError(String method, String name) {
-        if (SdkState.isV2Mode()) {
+        if (SdkConfig.isV2Mode()) {
             return null;
         }
 
@@ -58,7 +58,7 @@ public abstract class BaseService extends ResponderService {
             return true;
         }
 
-        if (!SdkState.isCloudConversationEnabled()) {
+        if (!SdkConfig.isCloudConversationEnabled()) {
             Logger.w(TAG, name + " enableV2CloudConversation not enable");
 
             reportFailure(
@@ -88,7 +88,7 @@ public abstract class BaseService extends ResponderService {
             return false;
         }
 
-        if (AuthState.getLoginInfo() == null) {
+        if (AccountInfo.getLoginInfo() == null) {
             Logger.w(TAG, "perform failed, not login yet");
             reportFailure(
                     V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(),
@@ -111,7 +111,7 @@ public abstract class BaseService extends ResponderService {
             return v2NIMError;
         }
 
-        if (AuthState.getLoginInfo() == null) {
+        if (AccountInfo.getLoginInfo() == null) {
             Logger.w(TAG, "perform failed, not login yet");
             return new V2NIMErrorImpl(
                     V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(),

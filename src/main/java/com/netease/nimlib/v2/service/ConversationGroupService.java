@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.service;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -282,7 +282,7 @@ public class ConversationGroupService extends BaseService implements V2NIMConver
             Logger.error(TAG, "addConversationGroupListener checkV2ModeValid failed");
             return;
         }
-        if (!SdkContext.isV2CloudConversationEnabled()) {
+        if (!SdkConfig.isV2CloudConversationEnabled()) {
             Logger.error(TAG, "addConversationGroupListener enableV2CloudConversation not enable");
             return;
         }
@@ -309,7 +309,7 @@ public class ConversationGroupService extends BaseService implements V2NIMConver
             Logger.error(TAG, "removeConversationGroupListener checkV2ModeValid failed");
             return;
         }
-        if (!SdkContext.isV2CloudConversationEnabled()) {
+        if (!SdkConfig.isV2CloudConversationEnabled()) {
             Logger.error(TAG, "removeConversationGroupListener enableV2CloudConversation not enable");
             return;
         }

@@ -8,6 +8,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.ipc.Responder;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.notify.LoginNotifier;
 import com.netease.nimlib.push.protocol.request.ChatroomLinkAddressRequest;
 import com.netease.nimlib.push.protocol.response.ChatroomLinkAddressResponse;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -35,28 +36,24 @@ import java.util.List;
 
 public class LoginService extends BaseService implements V2NIMLoginService {
 
-    /**
-     * These listener methods have empty bodies, so registering or removing a listener through them
-     * has no effect.
-     */
     @Override
     public void addLoginListener(V2NIMLoginListener loginListener) {
-
+        LoginNotifier.addLoginListener(loginListener);
     }
 
     @Override
     public void removeLoginListener(V2NIMLoginListener loginListener) {
-
+        LoginNotifier.removeLoginListener(loginListener);
     }
 
     @Override
     public void addLoginDetailListener(V2NIMLoginDetailListener loginDetailListener) {
-
+        LoginNotifier.addLoginDetailListener(loginDetailListener);
     }
 
     @Override
     public void removeLoginDetailListener(V2NIMLoginDetailListener loginDetailListener) {
-
+        LoginNotifier.removeLoginDetailListener(loginDetailListener);
     }
 
     @Override
@@ -79,7 +76,7 @@ public class LoginService extends BaseService implements V2NIMLoginService {
     @Override
     public void logout(V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
         // Logout is refused with ILLEGAL_STATE when no current login is recorded.
-        if (AccountInfo.getCurrentLogin() == null) {
+        if (AccountInfo.getLoginInfo() == null) {
             Logger.error("V2NIMLoginServiceRemote", "logout failed, not login yet");
             int code = V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode();
             String desc = V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getDescription();

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.service;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
@@ -12,12 +13,11 @@ import com.netease.nimlib.biz.request.update.TeamUpdateMessageRequest;
 import com.netease.nimlib.biz.request.update.UpdateMessageRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
-import com.netease.nimlib.invocation.DataSyncNotifier;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.invocation.Responder;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.net.transfer.upload.UploadCallback;
-import com.netease.nimlib.net.transfer.upload.UploadManager;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.net.upload.UploadCallback;
+import com.netease.nimlib.net.upload.UploadManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -245,7 +245,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
 
         // Tags 1 to 8 and 11 must match the field layout StopAIStreamRequest expects. Tags 9 and
         // 10 are left unset here.
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, idServer);
         packetReader.put(2, uuid);
         packetReader.put(3, sessionType);
@@ -368,7 +368,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
                         message.getConversationType() == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM ? 3 : 0;
         int operationType = params.getOperationType().getValue();
         V2NIMMessageRefer threadSource = message.getThreadReply();
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, from);
         packetReader.put(2, to);
         packetReader.put(3, aiAccountId);
@@ -1479,7 +1479,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
             localAntiSpamResult = null;
         }
 
-        PacketReader packetReader =  MessagePacketBuilder.buildModifyPacket(message, params, localAntiSpamResult);
+        Property packetReader =  MessagePacketBuilder.buildModifyPacket(message, params, localAntiSpamResult);
         // 发送请求
         request.setPacket(packetReader);
         RequestDispatcher.getInstance().dispatch(request);

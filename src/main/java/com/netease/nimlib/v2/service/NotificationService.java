@@ -1,12 +1,12 @@
 package com.netease.nimlib.v2.service;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.notification.SendCustomNotificationRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.ipc.Responder;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -39,7 +39,7 @@ public class NotificationService extends BaseService implements V2NIMNotificatio
         String sessionId = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         V2NIMConversationType type = V2NIMConversationIdUtil.conversationType(conversationId);
 
-        PacketReader reader = new PacketReader();
+        Property reader = new Property();
         reader.putString(2, sessionId);
         // protocol value of the session type
         int sessionType = 0;

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.service;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
@@ -12,7 +13,6 @@ import com.netease.nimlib.biz.request.setting.SetP2PMuteRequest;
 import com.netease.nimlib.biz.request.superteam.UpdateSuperTeamMemberBitsRequest;
 import com.netease.nimlib.biz.request.team.UpdateMemberBitsRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
@@ -98,7 +98,7 @@ public class SettingServiceImpl extends BaseService implements V2NIMSettingServi
             teambits = MemberBits.setNormalMuteOn(teambits, false);
         }
         // Both team types use the same packet layout and differ only in the request class.
-        final PacketReader packet = new PacketReader();
+        final Property packet = new Property();
         UpdateMemberBitsRequest request;
         // tag 1: team id, tag 7: member bits
         if (teamType == V2NIM_TEAM_TYPE_SUPER) {
@@ -211,7 +211,7 @@ public class SettingServiceImpl extends BaseService implements V2NIMSettingServi
         if (!checkInvoke("setPushMobileOnDesktopOnline")) {
             return;
         }
-        final PacketReader reader = new PacketReader();
+        final Property reader = new Property();
         // The boolean is encoded as 2 for enable and 1 for disable. For example, enable=true puts
         // the value 2 under tag 1.
         reader.put(1, enable ? 2 : 1);

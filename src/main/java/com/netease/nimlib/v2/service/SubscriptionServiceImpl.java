@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.service;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.remote.Responder;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -113,7 +113,7 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
         final Responder responder = getResponder();
 
 
-        PacketReader packet = new PacketReader();
+        Property packet = new Property();
         packet.init(1, 1);
 
         QueryUserStatusSubscriptionsRequest request = new QueryUserStatusSubscriptionsRequest(accountIds, packet);
@@ -195,7 +195,7 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
         // subList is a view over the caller's list, so that list must not be changed while batches
         // are still in flight.
         List<String> batchAccountIds = accountIds.subList(0, subListSize);
-        PacketReader packet = new PacketReader();
+        Property packet = new Property();
         packet.init(1, 1);
 
         QueryUserStatusSubscriptionsRequest request = new QueryUserStatusSubscriptionsRequest(batchAccountIds, packet);
@@ -215,13 +215,13 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
                             return;
                         }
                         QuerySubscribeResponse res = (QuerySubscribeResponse) response;
-                        List<PacketReader> subscribeResults = res.getSubscribeResults();
+                        List<Property> subscribeResults = res.getSubscribeResults();
                         List<V2NIMUserStatusSubscribeResult> batchResult;
                         // A batch with no results adds nothing but still goes on to the next
                         // batch.
                         if (CollectionUtils.isNotEmpty(subscribeResults)) {
                             batchResult = new ArrayList<>(subscribeResults.size());
-                            for (PacketReader item : subscribeResults) {
+                            for (Property item : subscribeResults) {
                                 batchResult.add(UserStatusConverter.toSubscribeResult(item));
                             }
                             aggregatedResult.addAll(batchResult);
@@ -251,14 +251,14 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
             return;
         }
 
-        List<PacketReader> subscribeResults = response.getSubscribeResults();
+        List<Property> subscribeResults = response.getSubscribeResults();
         // A null or empty result list is sent as an empty success list, never as null.
         if (subscribeResults == null || subscribeResults.isEmpty()) {
             sendSuccess(responder, new ArrayList<V2NIMUserStatusSubscribeResult>());
             return;
         }
         List<V2NIMUserStatusSubscribeResult> res = new ArrayList<>(subscribeResults.size());
-        for (PacketReader item : subscribeResults) {
+        for (Property item : subscribeResults) {
             res.add(UserStatusConverter.toSubscribeResult(item));
         }
         sendSuccess(responder, res);

@@ -5,7 +5,7 @@ import android.util.Base64;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.CurrentSession;
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.ProtocolRequest;
@@ -55,7 +55,7 @@ import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.invocation.Responder;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.marshal.StringMapProperty;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
@@ -156,7 +156,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         }
         if (createTeamParams != null && createTeamParams.isValid()) {
             V2NIMTeamType teamType = createTeamParams.getTeamType();
-            PacketReader packet = V2ProtocolConverter.toCreateTeamPacket(createTeamParams);
+            Property packet = V2ProtocolConverter.toCreateTeamPacket(createTeamParams);
             CreateTeamRequest createTeamRequest;
             if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
                 createTeamRequest = new CreateSuperTeamRequest();
@@ -188,7 +188,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             return;
         }
         if (updateTeamInfoParams != null && updateTeamInfoParams.isValid()) {
-            PacketReader packet = V2ProtocolConverter.toUpdateTeamInfoPacket(teamId, teamType, updateTeamInfoParams);
+            Property packet = V2ProtocolConverter.toUpdateTeamInfoPacket(teamId, teamType, updateTeamInfoParams);
             UpdateTeamInfoRequest updateTeamInfoRequest;
             if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
                 updateTeamInfoRequest = new UpdateSuperTeamInfoRequest();
@@ -431,7 +431,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                     }
                     // Super team conversation data is updated only when V2 conversations are
                     // enabled, while normal teams above are always updated.
-                    if (SdkContext.isV2ConversationEnabled()){
+                    if (SdkConfig.isV2ConversationEnabled()){
                         Map<String,Boolean> muteStatusMap = new HashMap<>();
                         for (SuperTeamInfo team : teamList) {
                             TeamMessageNotifyTypeEnum notifyType = team.getMessageNotifyType();
@@ -881,7 +881,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketReader packet = V2ProtocolConverter.toUpdateSelfMemberPacket(teamId, teamType, memberInfoParams, null);
+        Property packet = V2ProtocolConverter.toUpdateSelfMemberPacket(teamId, teamType, memberInfoParams, null);
         UpdateMyTeamMemberInfoRequest updateSelfMemberRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             updateSelfMemberRequest = new UpdateMySuperTeamMemberInfoRequest(packet, null);
@@ -922,7 +922,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         boolean isSelf = accountId.equals(AccountInfo.getAccount());
         ProtocolRequest updateSelfMemberRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            PacketReader reader = new PacketReader();
+            Property reader = new Property();
             reader.putString(1, teamId);
             reader.putString(5, teamNick);
             if (!isSelf) {
@@ -934,7 +934,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 updateSelfMemberRequest = new UpdateSuperTeamMemberInfoRequest(reader);
             }
         } else {
-            PacketReader reader = new PacketReader();
+            Property reader = new Property();
             reader.putString(1, teamId);
             reader.putString(5, teamNick);
             if (!isSelf) {
@@ -981,7 +981,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         boolean isSelf = accountId.equals(AccountInfo.getAccount());
         ProtocolRequest updateSelfMemberRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            PacketReader reader = new PacketReader();
+            Property reader = new Property();
             reader.putString(1, teamId);
             reader.putString(5, nick);
             if (!isSelf) {
@@ -1001,7 +1001,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 }
             }
         } else {
-            PacketReader reader = new PacketReader();
+            Property reader = new Property();
             reader.putString(1, teamId);
             reader.putString(5, nick);
             if (!isSelf) {
@@ -1968,13 +1968,13 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             responder.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription()).reply();
             return;
         }
-        PacketReader reader = new PacketReader();
+        Property reader = new Property();
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             reader.putString(1, teamId);
         } else {
             reader.putString(1, teamId);
         }
-        PacketReader content = new PacketReader();
+        Property content = new Property();
         // Field 1 carries the account ids as one JSON array string. Field 2 is 1 to follow and 0
         // to unfollow.
         content.putString(1, new JSONArray(memberAccountIds).toString());

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.subscription;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.sdk.v2.subscription.model.V2NIMUserStatus;
 import com.netease.nimlib.sdk.v2.subscription.option.V2NIMSubscribeUserStatusOption;
@@ -17,11 +17,11 @@ import com.netease.nimlib.v2.subscription.impl.UserStatusSubscribeResultImpl;
  * numbers and encoded values form the wire format, so changing one changes what is sent or read.
  */
 public class UserStatusConverter {
-    public static PacketReader toSubscribeParams(V2NIMSubscribeUserStatusOption v2NIMSubscribeUserStatusOption) {
+    public static Property toSubscribeParams(V2NIMSubscribeUserStatusOption v2NIMSubscribeUserStatusOption) {
         if (v2NIMSubscribeUserStatusOption == null) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         // Every outgoing request here sets tag 1 to 1.
         packetReader.put(1, 1);
         packetReader.put(2, v2NIMSubscribeUserStatusOption.getDuration());
@@ -30,20 +30,20 @@ public class UserStatusConverter {
         return packetReader;
     }
 
-    public static PacketReader toUnsubscribeParams(V2NIMUnsubscribeUserStatusOption v2NIMUnsubscribeUserStatusOption) {
+    public static Property toUnsubscribeParams(V2NIMUnsubscribeUserStatusOption v2NIMUnsubscribeUserStatusOption) {
         if (v2NIMUnsubscribeUserStatusOption == null) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, 1);
         return packetReader;
     }
 
-    public static PacketReader toCustomStatusParams(V2NIMCustomUserStatusParams v2NIMCustomUserStatusParams) {
+    public static Property toCustomStatusParams(V2NIMCustomUserStatusParams v2NIMCustomUserStatusParams) {
         if (v2NIMCustomUserStatusParams == null) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, 1);
         packetReader.put(2, v2NIMCustomUserStatusParams.getStatusType());
         // A fresh unique id is generated on each call, so two publishes with identical params
@@ -58,7 +58,7 @@ public class UserStatusConverter {
         return packetReader;
     }
 
-    public static V2NIMUserStatus fromUserStatus(PacketReader packetReader) {
+    public static V2NIMUserStatus fromUserStatus(Property packetReader) {
         if (packetReader == null) {
             return null;
         }
@@ -78,7 +78,7 @@ public class UserStatusConverter {
         return new V2NIMUserStatus(accountId, statusType, clientType, publishTime, uniqueId, extension, serverExtension);
     }
 
-    public static V2NIMCustomUserStatusPublishResult toCustomStatusPublishResult(PacketReader packetReader) {
+    public static V2NIMCustomUserStatusPublishResult toCustomStatusPublishResult(Property packetReader) {
         if (packetReader == null) {
             return null;
         }
@@ -88,7 +88,7 @@ public class UserStatusConverter {
         return new CustomUserStatusPublishResultImpl(uniqueId, serverId, publishTime);
     }
 
-    public static V2NIMUserStatusSubscribeResult toSubscribeResult(PacketReader packetReader) {
+    public static V2NIMUserStatusSubscribeResult toSubscribeResult(Property packetReader) {
         if (packetReader == null) {
             return null;
         }

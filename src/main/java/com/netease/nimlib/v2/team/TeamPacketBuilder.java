@@ -1,8 +1,8 @@
 package com.netease.nimlib.v2.team;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.common.V2NIMAntispamConfig;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams;
@@ -19,11 +19,11 @@ public class TeamPacketBuilder {
      * Returns null for null params. Limit and mode fields are written only when set, but the text
      * fields are always put, even when null.
      */
-    public static PacketReader createTeamPacket(V2NIMCreateTeamParams params) {
+    public static Property createTeamPacket(V2NIMCreateTeamParams params) {
         if (params == null) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         // Super teams leave the team type field out
         if (params.getTeamType() != V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             // Every type other than super is written as the normal type value, not as the type
@@ -63,11 +63,11 @@ public class TeamPacketBuilder {
      * Returns null for a null config. Otherwise the packet carries only the antispam business id,
      * under tag 1.
      */
-    public static PacketReader antispamConfigPacket(V2NIMAntispamConfig config) {
+    public static Property antispamConfigPacket(V2NIMAntispamConfig config) {
         if (config == null) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, config.getAntispamBusinessId());
         return packetReader;
     }
@@ -76,7 +76,7 @@ public class TeamPacketBuilder {
      * Returns null when teamId is empty or when teamType or params is null. teamType is only
      * checked and is never written. Unlike createTeamPacket, this packet has no chat banned mode.
      */
-    public static PacketReader updateTeamInfoPacket(String teamId, V2NIMTeamType teamType, V2NIMUpdateTeamInfoParams params) {
+    public static Property updateTeamInfoPacket(String teamId, V2NIMTeamType teamType, V2NIMUpdateTeamInfoParams params) {
         if (TextUtils.isEmpty(teamId)) {
             return null;
         }
@@ -86,7 +86,7 @@ public class TeamPacketBuilder {
         if (params == null) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         packetReader.put(1, teamId);
         packetReader.put(3, params.getName());
         if (params.getMemberLimit() != null) {
@@ -118,13 +118,13 @@ public class TeamPacketBuilder {
      * Returns null only for null params. teamId and selfExtension are written even when they are
      * null or empty, and super and normal teams get the same four tags.
      */
-    public static PacketReader updateSelfMemberInfoPacket(String teamId, V2NIMTeamType teamType,
+    public static Property updateSelfMemberInfoPacket(String teamId, V2NIMTeamType teamType,
                                                           V2NIMUpdateSelfMemberInfoParams params,
                                                           String selfExtension) {
         if (params == null) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             packetReader.put(1, teamId);
             packetReader.put(5, params.getTeamNick());

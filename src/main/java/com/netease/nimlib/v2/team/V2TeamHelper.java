@@ -1,13 +1,13 @@
 package com.netease.nimlib.v2.team;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.notifier.DataSyncNotifier;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
@@ -111,7 +111,7 @@ public class V2TeamHelper {
         return null;
     }
 
-    public static V2NIMTeamImpl notifyTeamFetched(String tid, PacketReader dataReader, boolean needNotify) {
+    public static V2NIMTeamImpl notifyTeamFetched(String tid, Property dataReader, boolean needNotify) {
         if (TextUtils.isEmpty(tid) || dataReader == null) {
             return null;
         }
@@ -154,7 +154,7 @@ public class V2TeamHelper {
         return null;
     }
 
-    public static V2NIMTeamImpl notifySuperTeamFetched(String tid, PacketReader dataReader, String senderId, boolean needNotify) {
+    public static V2NIMTeamImpl notifySuperTeamFetched(String tid, Property dataReader, String senderId, boolean needNotify) {
         if (TextUtils.isEmpty(tid) || dataReader == null) {
             return null;
         }
@@ -589,7 +589,7 @@ public class V2TeamHelper {
      * overwrite the stored member, so absent fields keep their database values. If no stored
      * member matches, the update is dropped.
      */
-    public static void updateTeamMember(PacketReader dataReader, boolean needNotify) {
+    public static void updateTeamMember(Property dataReader, boolean needNotify) {
         Logger.d(TAG, String.format("updateTeamMember, member property: %s", dataReader));
         if (dataReader == null || dataReader.size() == 0) {
             return;
@@ -757,7 +757,7 @@ public class V2TeamHelper {
      * The field layout matches updateTeamMember, except that the inviter account is read from key
      * 17 instead of 16.
      */
-    public static void updateSuperTeamMember(PacketReader dataReader, String senderId, boolean needNotify) {
+    public static void updateSuperTeamMember(Property dataReader, String senderId, boolean needNotify) {
         Logger.d(TAG, String.format("updateSuperTeamMember, member property: %s", dataReader));
         if (dataReader == null || dataReader.size() == 0) {
             return;

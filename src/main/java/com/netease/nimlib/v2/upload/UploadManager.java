@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.upload;
 
 import android.content.Context;
 
-import com.netease.nimlib.concurrent.executor.TaskExecutor;
+import com.netease.nimlib.thread.executor.TaskExecutor;
 import com.netease.nimlib.net.nos.upload.exception.UploadException;
 import com.netease.nimlib.net.upload.file.FileUtils;
 import com.netease.nimlib.net.upload.result.UploadCallback;

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.user2;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.misc.FlagValueRequest;
@@ -8,7 +9,6 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -140,7 +140,7 @@ public class V2NIMUserServiceImpl extends BaseService implements V2NIMUserServic
 
         // Tag numbers are field ids. Only non-null fields are added, so unset fields are not sent.
         // For example, setting only name and sign sends tags 1, 3 and 5.
-        PacketReader reader = new PacketReader();
+        Property reader = new Property();
         // The current account is always sent, so the update applies only to the logged-in user.
         reader.put(1, AccountInfo.getAccount());
         if (updateParams.getAvatar() != null) {

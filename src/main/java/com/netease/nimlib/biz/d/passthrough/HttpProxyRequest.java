@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.d.passthrough;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
 
 /**
@@ -27,7 +27,7 @@ public class HttpProxyRequest extends ProtocolRequest {
 
         // Keys 1 to 5 carry zone, path, method, header and body. Empty strings are left out, so
         // the map holds only the keys that were actually supplied.
-        PacketReader property = new PacketReader();
+        Property property = new Property();
         if (!TextUtils.isEmpty(proxyData.getZone())) {
             property.put(1, proxyData.getZone());
         }

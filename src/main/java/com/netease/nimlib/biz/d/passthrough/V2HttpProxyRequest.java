@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.d.passthrough;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
 import com.netease.nimlib.sdk.v2.passthrough.model.V2NIMProxyRequest;
 
 /**
@@ -22,7 +22,7 @@ public class V2HttpProxyRequest extends ProtocolRequest {
     public PacketWriter packRequest() {
         PacketWriter writer = new PacketWriter();
 
-        PacketReader property = new PacketReader();
+        Property property = new Property();
         if (!TextUtils.isEmpty(proxyRequest.getZone())) {
             property.put(1, proxyRequest.getZone());
         }

@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.d.superteam;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
 import com.netease.nimlib.sdk.msg.model.SessionAckInfo;
 import com.netease.nimlib.util.CollectionUtils;
 
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class AckSuperTeamBatchRequest extends ProtocolRequest {
 
-    private List<PacketReader> ackReqList;
+    private List<Property> ackReqList;
 
     public AckSuperTeamBatchRequest(List<String> sessionIds, long timetag) {
         // Every session shares one timetag in this constructor.
@@ -37,7 +37,7 @@ public class AckSuperTeamBatchRequest extends ProtocolRequest {
         }
         // The count comes before the entries so the receiver can tell where the list ends.
         writer.putSize(ackReqList.size());
-        for (PacketReader reader : ackReqList) {
+        for (Property reader : ackReqList) {
             writer.put(reader);
         }
         com.netease.nimlib.log.Logger.info("************ AckSuperTeamBatchRequest begin ****************");
@@ -61,8 +61,8 @@ public class AckSuperTeamBatchRequest extends ProtocolRequest {
      * An empty team id gives an empty map that is still counted and sent. Negative timetags are
      * clamped to 0, e.g. -5 becomes 0.
      */
-    private PacketReader buildAck(String teamId, long timetag) {
-        PacketReader reader = new PacketReader();
+    private Property buildAck(String teamId, long timetag) {
+        Property reader = new Property();
         if (TextUtils.isEmpty(teamId)) {
             return reader;
         }
@@ -76,7 +76,7 @@ public class AckSuperTeamBatchRequest extends ProtocolRequest {
         return reader;
     }
 
-    public List<PacketReader> getAckReqList() {
+    public List<Property> getAckReqList() {
         return ackReqList;
     }
 }

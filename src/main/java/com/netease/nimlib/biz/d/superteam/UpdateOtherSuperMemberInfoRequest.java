@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.d.superteam;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.team.UpdateOtherMemberInfoRequest;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
@@ -10,7 +10,7 @@ import com.netease.nimlib.v2.protocol.ProtocolCodec;
  */
 public class UpdateOtherSuperMemberInfoRequest extends UpdateOtherMemberInfoRequest {
 
-    public UpdateOtherSuperMemberInfoRequest(PacketReader memberInfo) {
+    public UpdateOtherSuperMemberInfoRequest(Property memberInfo) {
         super(memberInfo);
     }
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.d.superteam;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.request.team.UpdateMemberInfoRequest;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
@@ -10,7 +10,7 @@ import com.netease.nimlib.v2.protocol.ProtocolCodec;
  */
 public class UpdateSuperMemberInfoRequest extends UpdateMemberInfoRequest {
 
-    public UpdateSuperMemberInfoRequest(PacketReader memberInfo, PacketReader extraInfo) {
+    public UpdateSuperMemberInfoRequest(Property memberInfo, Property extraInfo) {
         super(memberInfo, extraInfo);
     }
 

@@ -1,6 +1,7 @@
 package com.netease.nimlib.biz.handler.event;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.request.event.ParsedPushResponse;
 import com.netease.nimlib.biz.response.BaseResponse;
@@ -11,8 +12,7 @@ import com.netease.nimlib.biz.push.PushEventResponse;
 import com.netease.nimlib.biz.push.SinglePropertyPush;
 import com.netease.nimlib.biz.push.StringListResponse;
 import com.netease.nimlib.event.NotificationEvent;
-import com.netease.nimlib.notify.DataSyncNotifier;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.sdk.event.model.Event;
 import com.netease.nimlib.sdk.v2.subscription.model.V2NIMUserStatus;
 import com.netease.nimlib.util.CollectionUtils;
@@ -83,7 +83,7 @@ public class PushEventHandler extends BaseHandler {
         DataSyncNotifier.notifyEvents(events);
 
         // V2 订阅
-        if (SdkContext.isV2Enabled()) {
+        if (SdkConfig.isV2Enabled()) {
             List<V2NIMUserStatus> statuses = new ArrayList<>();
             statuses.add(UserStatusConverter.toUserStatus(response.getProperty()));
             SubscriptionNotificationCenter.notifyUserStatusChanged(statuses);
@@ -92,7 +92,7 @@ public class PushEventHandler extends BaseHandler {
 
     private void handleEventBatch(BatchPushEventResponse response) {
 
-        List<PacketReader> packets = response.getProperties();
+        List<Property> packets = response.getProperties();
 
         // An empty or null batch notifies nobody, neither the legacy listeners nor the V2
         // listeners.
@@ -100,17 +100,17 @@ public class PushEventHandler extends BaseHandler {
 
             // 旧版事件
             ArrayList<Event> events = new ArrayList<>(packets.size());
-            for (PacketReader packet : packets) {
+            for (Property packet : packets) {
                 events.add(new NotificationEvent(packet));
             }
             DataSyncNotifier.notifyEvents(events);
 
             // V2 订阅
-            if (SdkContext.isV2Enabled()) {
+            if (SdkConfig.isV2Enabled()) {
                 // Statuses are built in packet order, one per packet, so the V2 list has the same
                 // size and order as the legacy event list.
                 List<V2NIMUserStatus> statuses = new ArrayList<>();
-                for (PacketReader packet : packets) {
+                for (Property packet : packets) {
                     statuses.add(UserStatusConverter.toUserStatus(packet));
                 }
                 SubscriptionNotificationCenter.notifyUserStatusChanged(statuses);

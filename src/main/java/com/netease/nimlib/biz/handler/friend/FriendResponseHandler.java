@@ -10,14 +10,14 @@ import com.netease.nimlib.biz.response.friend.FriendResponse;
 import com.netease.nimlib.friend.FriendAliasHelper;
 import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.notify.DataSyncNotifier;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.report.clock.ClockUtil;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.v2.V2ProtocolHelper;
+import com.netease.nimlib.v2.NimErrorCodeMapper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.friend.model.V2NIMFriendAddApplicationImpl;
@@ -120,7 +120,7 @@ public class FriendResponseHandler extends BaseHandler {
         if (response.isHttpOk()) {
             FriendUpdateResult result = (FriendUpdateResult) parseResponse(response);
             // The V2 header decides which protocol form the cache uses for the update.
-            FriendCache.updateFriend(result.getAccount(), V2ProtocolHelper.isV2Header(response.getHeader()));
+            FriendCache.updateFriend(result.getAccount(), NimErrorCodeMapper.isRetryablePacket(response.getHeader()));
         }
         notifyResult(response, null);
     }

@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.handler.friend;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.os.SystemClock;
 
 import com.netease.nimlib.AccountInfo;
@@ -15,8 +16,7 @@ import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.friend.FriendDBHelper;
 import com.netease.nimlib.friend.FriendInfo;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.notify.DataSyncNotifier;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.report.clock.ClockUtil;
 import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.user.UserInfo;
 import com.netease.nimlib.user.UserMuteHelper;
-import com.netease.nimlib.v2.V2ProtocolHelper;
+import com.netease.nimlib.v2.NimErrorCodeMapper;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
@@ -67,7 +67,7 @@ public class SyncFriendResponseHandler extends BaseHandler {
     private void handleSyncFriends(FriendListResponse response) {
         // One entry per packet; a flag of 0 marks a deletion, any other value an add or update,
         // and every account goes into accounts for the conversation refresh.
-        List<PacketReader> packets = response.getPackets();
+        List<Property> packets = response.getPackets();
         List<FriendInfo> friends = new ArrayList<>(packets.size());
         List<Friend> updateFriends = new ArrayList<>();
         List<String> deletedFriendsAccounts = new ArrayList<>();
@@ -75,7 +75,7 @@ public class SyncFriendResponseHandler extends BaseHandler {
         List<String> updateFriendAccounts = new ArrayList<>(packets.size());
 
         FriendInfo friend;
-        for (PacketReader packet : packets) {
+        for (Property packet : packets) {
             friend = FriendInfo.fromPacket(packet);
             friends.add(friend);
             accounts.add(friend.getAccount());
@@ -99,7 +99,7 @@ public class SyncFriendResponseHandler extends BaseHandler {
         if (friends.size() > 0) {
             // The header version chooses the V2 or legacy save path; both take the same FriendInfo
             // list.
-            if (V2ProtocolHelper.isV2Header(response.getHeader())) {
+            if (NimErrorCodeMapper.isRetryablePacket(response.getHeader())) {
                 FriendDBHelper.saveFriendsV2(friends);
             } else {
                 FriendDBHelper.saveFriends(friends);
@@ -117,12 +117,12 @@ public class SyncFriendResponseHandler extends BaseHandler {
      * 用户相关同步
      */
     private void handleSyncUsers(FriendListResponse response) {
-        List<PacketReader> packets = response.getPackets();
+        List<Property> packets = response.getPackets();
         List<UserInfo> users = new ArrayList<>(packets.size());
         List<String> uids = new ArrayList<>(packets.size());
 
         UserInfo user;
-        for (PacketReader packet : packets) {
+        for (Property packet : packets) {
             user = UserInfo.fromPacket(packet);
             users.add(user);
             uids.add(user.getAccount());
@@ -150,14 +150,14 @@ public class SyncFriendResponseHandler extends BaseHandler {
             } else {
                 MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), response.getAccount(), SystemMessageStatus.passed, false);
             }
-            PacketReader extra = response.getExtra();
+            Property extra = response.getExtra();
             String friendAlias = null;
             // Tag 0 set to 1 says tag 1 holds the alias; otherwise the friend is added with a null
             // alias.
             if (extra.readInt(0) == 1) {
                 friendAlias = extra.readString(1);
             }
-            FriendCache.addFriend(response.getAccount(), friendAlias, V2ProtocolHelper.isV2Header(response.getHeader()));
+            FriendCache.addFriend(response.getAccount(), friendAlias, NimErrorCodeMapper.isRetryablePacket(response.getHeader()));
         } else if (status == 4) {
             MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), response.getAccount(), SystemMessageStatus.declined, false);
             // 回调通知 V2 好友模块，被对方拒绝，添加好友失败
@@ -198,7 +198,7 @@ public class SyncFriendResponseHandler extends BaseHandler {
         // Only a successful notification updates the cache; nothing is reported back for this
         // type.
         if (response.isHttpOk()) {
-            FriendCache.updateFriend(response.getAccount(), V2ProtocolHelper.isV2Header(response.getHeader()));
+            FriendCache.updateFriend(response.getAccount(), NimErrorCodeMapper.isRetryablePacket(response.getHeader()));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response.friend;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMapping;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Registered for command 102 of services 12 and 35; the body is a single account string.

@@ -3,8 +3,8 @@ package com.netease.nimlib.biz.response.misc;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMapping;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
-import com.netease.nimlib.push.packet.unpack.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 
 /**
  * Registered for command 17 of service 6; the body is one property map.

@@ -2,8 +2,8 @@ package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMapping;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
-import com.netease.nimlib.push.packet.unpack.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 
 /**
  * Registered for command 24 of service 6; the value is key 0 of one property map.

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMapping;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Registered for command 14 of service 6; the body is one plain string, not a property map.

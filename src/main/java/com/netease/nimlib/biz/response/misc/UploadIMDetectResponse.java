@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMapping;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Registered for command 32 of service 6; there is no body, and only the status code is logged.

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.Protocol;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 @Protocol(services = {3, 34}, command = "10")
 public class LongValueNotify extends BaseResponse {

@@ -4,9 +4,9 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.Protocol;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
-import com.netease.nimlib.push.packet.marshal.PacketUtils;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
+import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
 import java.util.List;

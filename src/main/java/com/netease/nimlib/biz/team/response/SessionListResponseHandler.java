@@ -1,9 +1,9 @@
 package com.netease.nimlib.biz.team.response;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.team.SessionListResponse;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.session.MsgBuilder;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class SessionListResponseHandler extends BaseHandler {
     }
 
     private void handleSessionList(SessionListResponse homeRequest) {
-        List<PacketReader> sessionDatas = homeRequest.getSessions();
+        List<Property> sessionDatas = homeRequest.getSessions();
         // A null or empty session list still gets a reply, an empty list, so the caller always
         // receives a result.
         if(sessionDatas == null || sessionDatas.isEmpty()) {
@@ -33,7 +33,7 @@ public class SessionListResponseHandler extends BaseHandler {
 
         // One entry per session, kept in the order the server sent them.
         List<Object> recentContactList = new ArrayList<>(sessionDatas.size());
-        for(PacketReader sessionData : sessionDatas){
+        for(Property sessionData : sessionDatas){
             Object recentContact = MsgBuilder.buildRecentContact(sessionData, false, false, getHandlerOption());
             recentContactList.add(recentContact);
         }

@@ -1,11 +1,11 @@
 package com.netease.nimlib.biz.team.response;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.team.SyncMyTeamMemberResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.team.TeamData;
 import com.netease.nimlib.team.TeamMemberData;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
@@ -29,7 +29,7 @@ public class SyncMyTeamMemberHandler extends BaseHandler {
         SyncMyTeamMemberResponse res = (SyncMyTeamMemberResponse) response;
         long timetag = res.getTimeTag();
         List<TeamMemberData> members = new ArrayList<>();
-        for(PacketReader member : res.getMembers()) {
+        for(Property member : res.getMembers()) {
             members.add(TeamMemberData.fromProperty(member));
         }
         Logger.log("ui", "sync my team member size=" + members.size() + ", response timetag=" + timetag);

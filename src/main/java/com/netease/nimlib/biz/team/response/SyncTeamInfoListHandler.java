@@ -1,12 +1,12 @@
 package com.netease.nimlib.biz.team.response;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.team.SyncTeamInfoResponse;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -40,7 +40,7 @@ public class SyncTeamInfoListHandler extends BaseHandler {
         List<String> queryTeamIds = new ArrayList<>();
         // The first pass collects every id for one batched member-bits lookup, and only the
         // invalid teams' ids for one batched local lookup, instead of a query per team.
-        for (PacketReader team : res.getTeams()) {
+        for (Property team : res.getTeams()) {
             String teamId = team.getString(1);
             teamIds.add(teamId);
 
@@ -53,7 +53,7 @@ public class SyncTeamInfoListHandler extends BaseHandler {
         }
         Map<String, Long> memberBitsBatch = TeamDBHelper.getMemberBitsBatch(teamIds);
         Map<String, TeamData> teamDataMap = TeamDBHelper.queryTeamMapById(queryTeamIds);
-        for (PacketReader team : res.getTeams()) {
+        for (Property team : res.getTeams()) {
             String teamId = team.getString(1);
             if (team.getInt(8) == 0 || team.getInt(13) == 0) {
                 TeamData teamDB = teamDataMap.get(teamId);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.lucene.team.index;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.StoragePaths;
+import com.netease.nimlib.util.storage.StoragePaths;
 import com.netease.nimlib.log.Logger;
 
 public class LuceneSupport {

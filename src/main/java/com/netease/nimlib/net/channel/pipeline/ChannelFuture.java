@@ -125,7 +125,7 @@ public class ChannelFuture {
         if (executor.inEventLoop()) {
             fireListeners();
         } else {
-            ThreadUtil.execute(executor, new Runnable() {
+            ThreadUtil.executeSafely(executor, new Runnable() {
                 @Override
                 public void run() {
                     fireListeners();
@@ -150,7 +150,7 @@ public class ChannelFuture {
         if (executor.inEventLoop()) {
             listener.onComplete(ChannelFuture.this);
         } else {
-            ThreadUtil.execute(executor, new Runnable() {
+            ThreadUtil.executeSafely(executor, new Runnable() {
                 @Override
                 public void run() {
                     listener.onComplete(ChannelFuture.this);

@@ -5,17 +5,16 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.log.desensitize.LogDesensitizer;
-import com.netease.nimlib.net.http.common.cache.V2ConversationCache;
+import com.netease.nimlib.log.desensitize.LogDesensitizationHelper;
 import com.netease.nimlib.net.http.util.ConnectionUtils;
 import com.netease.nimlib.net.http.util.FileUtils;
 import com.netease.nimlib.net.http.util.NosUrlBuilder;
+import com.netease.nimlib.net.transfer.cdn.host.CdnHostManager;
 import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.report.ReportUtils;
 import com.netease.nimlib.report.model.DownloadWay;
-import com.netease.nimlib.report.model.ReportAction;
-import com.netease.nimlib.report.model.ReportState;
-import com.netease.nimlib.report.model.ResourceDownloadWay;
+import com.netease.nimlib.report.type.HttpMethod;
+import com.netease.nimlib.report.type.ReportState;
 import com.netease.nimlib.sdk.misc.model.LogDesensitizationConfig;
 
 import java.io.File;
@@ -95,7 +94,7 @@ public class HttpDownloader {
 
                 if (decodeSyntaxGet) {
                     // 改写后的链接下载失败
-                    V2ConversationCache.getInstance().onUrlDownloadFailed();
+                    CdnHostManager.getInstance().refresh();
                 }
             }
         }
@@ -129,9 +128,9 @@ public class HttpDownloader {
         String headersString = null;
 
         LogDesensitizationConfig logDesensitizationConfig = SdkConfig.getOptions().logDesensitizationConfig;
-        Logger.info("HTTPDownload GET  URL " + LogDesensitizer.desensitize(urlStr, logDesensitizationConfig));
+        Logger.info("HTTPDownload GET  URL " + LogDesensitizationHelper.maskDownloadUrl(urlStr, logDesensitizationConfig));
 
-        ResourceDownloadWay way = DownloadWay.FCS_NEXT == downloadWay ? ResourceDownloadWay.kResourceDownlaodWayFCSNext : ResourceDownloadWay.kResourceDownlaodWayNOS;
+        com.netease.nimlib.report.type.DownloadWay way = DownloadWay.FCS_NEXT == downloadWay ? com.netease.nimlib.report.type.DownloadWay.kResourceDownlaodWayFCSNext : com.netease.nimlib.report.type.DownloadWay.kResourceDownlaodWayNOS;
         ReportManager.getInstance().startDownload(fileName, way.getValue());
         long startTime = getCurrentTime();
         Logger.info("HTTPDownload STAT START " + startTime);
@@ -183,12 +182,12 @@ public class HttpDownloader {
                     String reason = "HTTPDownload FAILED MISMATCH OFFSET " + offset + " SIZE " + fileSize;
                     Logger.warn(reason);
                     f.delete();
-                    ReportUtils.recordDownloadFailure(fileName, ReportAction.kGet, urlStr, 0,
+                    ReportUtils.recordDownloadFailure(fileName, HttpMethod.kGet, urlStr, 0,
                             headersString, "downloadTargetPath = " + targetPath, reason);
                     return false;
                 }
 
-                ReportManager.getInstance().setDownloadOffset(urlStr, offset);
+                ReportManager.getInstance().setDownloadOffset(fileName, offset);
                 // Resume from the current file length. For example, a 1000 byte partial file sends
                 // "bytes=1000-".
                 conn.setRequestProperty("Range", String.format("bytes=%d-", offset));
@@ -200,7 +199,7 @@ public class HttpDownloader {
                 if (parent == null) {
                     String reason = "HTTPDownload FAILED CREATE PATH " + targetPath;
                     Logger.warn(reason);
-                    ReportUtils.recordDownloadFailure(fileName, ReportAction.kGet, urlStr, 0,
+                    ReportUtils.recordDownloadFailure(fileName, HttpMethod.kGet, urlStr, 0,
                             headersString, "downloadTargetPath = " + targetPath, reason);
                     return false;
                 }
@@ -285,13 +284,13 @@ public class HttpDownloader {
                     String errcode = ConnectionUtils.readString(conn.getErrorStream());
                     Logger.warn("HTTPDownload FAILED REASON REQUESTED_RANGE_NOT_SATISFIABLE:" + errcode);
                     FileUtils.deleteFile(targetPath);
-                    ReportUtils.recordDownloadFailure(fileName, ReportAction.kGet, urlStr, responseCode,
+                    ReportUtils.recordDownloadFailure(fileName, HttpMethod.kGet, urlStr, responseCode,
                             headersString, "downloadTargetPath = " + targetPath, "HTTPDownload failed reason requested_range_not_satisfiable");
                     ReportManager.getInstance().finishDownload(fileName, ReportState.kFailed.getValue());
                 } else {
                     String errcode = ConnectionUtils.readString(conn.getErrorStream());
                     Logger.warn("HTTPDownload FAILED REASON: " + errcode);
-                    ReportUtils.recordDownloadFailure(fileName, ReportAction.kGet, urlStr, responseCode,
+                    ReportUtils.recordDownloadFailure(fileName, HttpMethod.kGet, urlStr, responseCode,
                             headersString, "downloadTargetPath = " + targetPath, "HTTPDownload failed");
                     ReportManager.getInstance().finishDownload(fileName, ReportState.kFailed.getValue());
                 }
@@ -299,9 +298,9 @@ public class HttpDownloader {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            Logger.warn("HTTPDownload FAILED URL " + LogDesensitizer.desensitize(urlStr, SdkConfig.getOptions().logDesensitizationConfig) + " EX " + ex.getMessage());
+            Logger.warn("HTTPDownload FAILED URL " + LogDesensitizationHelper.maskDownloadUrl(urlStr, SdkConfig.getOptions().logDesensitizationConfig) + " EX " + ex.getMessage());
 
-            ReportUtils.recordDownloadFailure(fileName, ReportAction.kGet, urlStr, 0,
+            ReportUtils.recordDownloadFailure(fileName, HttpMethod.kGet, urlStr, 0,
                     headersString, "downloadTargetPath = " + targetPath, "HTTPDownload exception = " + ex);
             ReportManager.getInstance().finishDownload(fileName, ReportState.kFailed.getValue());
             return false;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.auth.impl;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.LoginClientInfo;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
 
@@ -228,7 +228,7 @@ public class V2NIMLoginClientImpl implements LoginClientInfo, V2NIMLoginClient, 
      * Reads one login-client record by numeric tag. Tags 1, 2, 3, 4, 5, 7 and 9 are read without a
      * has() check; tags 6, 8, 10, 11 and 12 are optional and get defaults when absent.
      */
-    public static V2NIMLoginClientImpl parse(PacketReader packetReader) {
+    public static V2NIMLoginClientImpl parse(Property packetReader) {
         String deviceType = packetReader.getString(9);
         long time = packetReader.getLong(7);
         String customClientTag = (packetReader.has(8)) ? packetReader.getString(8) : null;

@@ -1,12 +1,12 @@
 package com.netease.nimlib.v2.chatroom.cdn;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.chatroom.ChatRoomObserverNotifier;
 import com.netease.nimlib.chatroom.model.CdnStatistic;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.PacketReader;
 import com.netease.nimlib.sdk.chatroom.model.CdnRequestData;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
 import com.netease.nimlib.v2.chatroom.config.ChatroomConfig;
@@ -52,7 +52,7 @@ public class CdnHandlerManager {
     }
 
     // 创建或更新 CdnHandler
-    public synchronized CdnHandler getOrCreateHandler(ChatroomCore chatroomCore, PacketReader packetReader) {
+    public synchronized CdnHandler getOrCreateHandler(ChatroomCore chatroomCore, Property packetReader) {
         if (chatroomCore == null || packetReader == null) {
             Logger.d("V2CdnHandlerManager", "cancel create or update");
             return null;

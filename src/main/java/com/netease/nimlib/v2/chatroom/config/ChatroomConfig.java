@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.chatroom.config;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.Arrays;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.netease.nimlib.v2.chatroom.ChatroomCore;
 import com.netease.nimlib.v2.chatroom.config2.ChatRoomConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.Clock;
-import com.netease.nimlib.util.DeviceUtil;
+import com.netease.nimlib.util.DeviceInfo;
 
 /**
  * <pre>
@@ -33,7 +33,7 @@ public class GrayConfigManager {
      * Otherwise it just logs the cached mix-store state.
      */
     public void refreshGrayConfig(ChatroomCore chatroomCore) {
-        if (!com.netease.nimlib.AccountInfo.isEnableFcs()) {
+        if (!com.netease.nimlib.AccountInfo.isFcsEnabled()) {
             return;
         }
 
@@ -56,8 +56,8 @@ public class GrayConfigManager {
         Logger.d("V2ChatroomGrayConfigManager", String.format("app gray config expiration %s loginTimestamp %s", timestamp, loginTimestamp));
         // without a login timestamp, compare against the current time
         if (timestamp < (loginTimestamp > 0 ? loginTimestamp : Clock.now())) {
-            String brand = DeviceUtil.getPhoneModel();
-            String version = DeviceUtil.getVersionRelease();
+            String brand = DeviceInfo.getDeviceModel();
+            String version = DeviceInfo.getVersionRelease();
             GrayConfigRequest request = new GrayConfigRequest(brand, version);
             Logger.d("V2ChatroomGrayConfigManager", "[SID 6,CID 27] app gray out ttl,phoneModel = " + brand + ", versionRelease = " + version);
             long finalLoginTimestamp = loginTimestamp;
@@ -91,7 +91,7 @@ public class GrayConfigManager {
                         Logger.info("V2ChatroomGrayConfigManager", "[SID 6,CID 27] abtestIntervalFlag = " + grayConfigResponse.getAbtestIntervalFlag());
                         // Mix store counts as enabled only when both the FCS option and the server
                         // flag are on, matching isMixStoreEnabled.
-                        if (com.netease.nimlib.AccountInfo.isEnableFcs() && grayConfigResponse.isMixStoreEnable()) {
+                        if (com.netease.nimlib.AccountInfo.isFcsEnabled() && grayConfigResponse.isMixStoreEnable()) {
                             Logger.d("V2ChatroomGrayConfigManager", "[SID 6,CID 27] app gray mix store enable");
                         } else {
                             Logger.d("V2ChatroomGrayConfigManager", "[SID 6,CID 27] app gray mix store disable");
@@ -116,7 +116,7 @@ public class GrayConfigManager {
      */
     public boolean isMixStoreEnabled() {
         boolean enable = settings.isMixStoreEnable();
-        boolean enableFcs = com.netease.nimlib.AccountInfo.isEnableFcs();
+        boolean enableFcs = com.netease.nimlib.AccountInfo.isFcsEnabled();
         boolean result = enable && enableFcs;
         Logger.d("V2ChatroomGrayConfigManager", "current mix store enable = " + enable + ",enableFcs option = " + enableFcs);
         return result;

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.chatroom.login;
 import android.text.TextUtils;
 
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.abtest.AbTestConfig;
+import com.netease.nimlib.abtest.ABTestConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -157,7 +157,7 @@ public class ChatRoomAuthInfo implements LoginSettings {
         // Any non-empty A/B test value forces LBS on, whatever its content and the enter params
         // say. Only when that value is empty does the caller's setting decide, and missing enter
         // params mean off.
-        String lbsEnabledAbTestStr = AbTestConfig.getLbsEnabledConfig();
+        String lbsEnabledAbTestStr = ABTestConfig.getLbsEnabledConfig();
         if (TextUtils.isEmpty(lbsEnabledAbTestStr)) {
             if (this.enterParams == null) {
                 return false;

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.chatroom.login;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.SdkConfig;
@@ -7,7 +8,6 @@ import com.netease.nimlib.biz.ClientInfoProvider;
 import com.netease.nimlib.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.UserSession;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.auth.config.V2NIMRouteConfig;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
@@ -20,9 +20,9 @@ public class ChatRoomHelper {
      * Builds the fields shared by the connect and login packets. The keys are numeric protocol
      * tags.
      */
-    static PacketReader buildConnectPacket(boolean appLogin, ChatRoomAuthInfo authInfo) {
+    static Property buildConnectPacket(boolean appLogin, ChatRoomAuthInfo authInfo) {
 
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
 
         packetReader.put(3, UserSession.getSessionId());
         packetReader.put(5, authInfo.getRoomId());
@@ -53,10 +53,10 @@ public class ChatRoomHelper {
      * Starts from the connect packet, so a login packet carries every connect field plus the
      * credentials and options added here.
      */
-    static PacketReader buildLoginPacket(boolean appLogin, ChatRoomAuthInfo authInfo, String urs, String token) {
+    static Property buildLoginPacket(boolean appLogin, ChatRoomAuthInfo authInfo, String urs, String token) {
 
         // 获取连接包
-        PacketReader packetReader = buildConnectPacket(appLogin, authInfo);
+        Property packetReader = buildConnectPacket(appLogin, authInfo);
 
         packetReader.put(1, SdkConfig.getAppKey());
         packetReader.put(2, authInfo.getAccount());
@@ -132,8 +132,8 @@ public class ChatRoomHelper {
      * Starts from the member converter's packet and puts the app key, account and urs under tags
      * 18, 19 and 1000.
      */
-    static PacketReader buildRoomPacket(ChatRoomAuthInfo authInfo, String urs, String token) {
-        PacketReader packetReader = ChatRoomMemberConverter.createPacket();
+    static Property buildRoomPacket(ChatRoomAuthInfo authInfo, String urs, String token) {
+        Property packetReader = ChatRoomMemberConverter.createPacket();
         String appKey = SdkConfig.getAppKey();
         String account = authInfo.getAccount();
         packetReader.put(18, appKey);

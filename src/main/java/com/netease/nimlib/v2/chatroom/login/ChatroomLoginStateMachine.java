@@ -9,14 +9,14 @@ import com.netease.nimlib.chatroom.request.ChatRoomEnterRequest;
 import com.netease.nimlib.chatroom.request.ChatRoomLogoutRequest;
 import com.netease.nimlib.chatroom.response.ChatRoomLoginResponse;
 import com.netease.nimlib.chatroom.response.ChatRoomSyncPacket;
-import com.netease.nimlib.executor.TaskDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.network.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.RequestPacket;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.report.ReportManager;
-import com.netease.nimlib.report.model.enums.ReportType;
+import com.netease.nimlib.report.error.ErrorMessages;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -211,7 +211,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
 
             // The login response may carry synced data. When it does, sync is started before the
             // caller's success callback is posted.
-            PacketReader packetReader = loginResponse.getPacketReader();
+            Property packetReader = loginResponse.getPacketReader();
 
             if (packetReader != null) {
                 ChatroomSyncManager.getInstance().sync(chatroomClient, packetReader);
@@ -498,7 +498,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         // The status is success only when the selector fetched links. An absent selector is
         // reported as a callback failure with the note "no roomLinkLbs".
         ReportManager.getInstance().endRequestLink(loginInfo.getRoomId(), (int2Link_status ? V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS : V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED).getCode(),
-                ReportType.USER, int2Link_addr);
+                ErrorMessages.ServiceType.USER, int2Link_addr);
     }
 
     public void connectToServer(ChatRoomAuthInfo loginInfo, WebLinkAddress link, long timestamp, boolean resetRetryCount, boolean needRequest) {

@@ -6,15 +6,14 @@ import android.util.Log;
 import com.netease.nim.highavailable.HighAvailableTool;
 import com.netease.nim.highavailable.HighAvailableVoidCallback;
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.abtest.AbTestConfig;
-import com.netease.nimlib.biz.SdkState;
+import com.netease.nimlib.abtest.ABTestConfig;
 import com.netease.nimlib.chatroom.ChatRoomLinkUtils;
-import com.netease.nimlib.config.DeviceInfo;
+import com.netease.nimlib.util.DeviceInfo;
 import com.netease.nimlib.highavailable.HighAvailableConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.plugin.PluginManager;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
-import com.netease.nimlib.report.SdkContext;
+import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.report.error.ErrorMessages;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.chatroom.provider.V2NIMChatroomLinkProvider;
@@ -61,7 +60,7 @@ public class RoomLinkLbs {
     }
 
     public synchronized void requestRoomToken(ChatRoomLinkUtils.TokenCallback callback, ChatRoomAuthInfo loginInfo) {
-        SdkContext.getInstance().onLbsStart(this.loginInfo.getRoomId());
+        ReportManager.getInstance().startRequestLink(this.loginInfo.getRoomId());
         List<String> urlList = DeviceInfo.getLbsUrls();
         // Each failure bumps failCount, so the next request moves to the next LBS URL. With 3 URLs
         // and failCount 4, URL index 1 is used. getLbsUrls must not be empty.
@@ -78,7 +77,7 @@ public class RoomLinkLbs {
         params.put("sv", String.valueOf(100952));
         params.put("tp", "1");
         params.put("dt", "0");
-        int netType = SdkState.getNetworkType().getValue();
+        int netType = SdkConfig.getNetworkType().getValue();
         // Network types above 2 are reported as 2, so the server only sees 0, 1 or 2.
         params.put("nt", String.valueOf(netType > 2 ? 2 : netType));
         final String url = ChatRoomLinkUtils.buildUrl(lbsUrl, params);
@@ -217,7 +216,7 @@ public class RoomLinkLbs {
             }
 
             List<WebLinkAddress> result = new ArrayList<>();
-            String config = AbTestConfig.getRoomLinkWeightConfig();
+            String config = ABTestConfig.getRoomLinkWeightConfig();
             // Weights apply only when an A/B config is set. A weight missing from the config
             // counts as 0.
             if (!TextUtils.isEmpty(config)) {
@@ -290,7 +289,7 @@ public class RoomLinkLbs {
         // A null callback marks a background refresh started by nextAddress. It updates the
         // addresses but neither reports onLbsResult nor notifies anyone.
         if (callback != null) {
-            SdkContext.getInstance().onLbsResult(loginInfo.getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), serviceType, url);
+            ReportManager.getInstance().endRequestLink(loginInfo.getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), serviceType, url);
             // After markShutdown the fetched addresses are still stored; only the callback is
             // suppressed.
             if (shutdownFlag) {
@@ -309,7 +308,7 @@ public class RoomLinkLbs {
             failCount++;
         }
         if (callback != null) {
-            SdkContext.getInstance().onLbsResult(loginInfo.getRoomId(), errorCode, serviceType, String.format("%s %s", url, errorMsg));
+            ReportManager.getInstance().endRequestLink(loginInfo.getRoomId(), errorCode, serviceType, String.format("%s %s", url, errorMsg));
             // After shutdown the failure is still counted and reported, but the caller is not
             // called back.
             if (shutdownFlag) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.chatroom.model;
 
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketProperty;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomQueueLevelMode;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 
@@ -134,7 +134,7 @@ public class ChatroomInfoImpl implements V2NIMChatroomInfo {
      * above 0, so 2 counts as true as well as 1. The room id comes only from this path, never from
      * fromJson.
      */
-    public static ChatroomInfoImpl fromPacket(PacketProperty reader) {
+    public static ChatroomInfoImpl fromPacket(Property reader) {
         ChatroomInfoImpl info = new ChatroomInfoImpl();
         info.setRoomId(reader.getString(1));
         info.setRoomName(reader.getString(3));

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.chatroom.model;
 
-import com.netease.nimlib.push.packet.property.PacketProperty;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
@@ -13,9 +13,9 @@ public class EnterResultImpl implements V2NIMChatroomEnterResult {
 
     private final V2NIMChatroomInfo chatroom;
     private final V2NIMChatroomMember selfMember;
-    private final PacketProperty cdnInfoProperty;
+    private final Property cdnInfoProperty;
 
-    public EnterResultImpl(V2NIMChatroomInfo chatroom, V2NIMChatroomMember selfMember, PacketProperty cdnInfoProperty) {
+    public EnterResultImpl(V2NIMChatroomInfo chatroom, V2NIMChatroomMember selfMember, Property cdnInfoProperty) {
         this.chatroom = chatroom;
         this.selfMember = selfMember;
         this.cdnInfoProperty = cdnInfoProperty;

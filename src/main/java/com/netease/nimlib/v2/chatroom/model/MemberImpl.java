@@ -1,9 +1,9 @@
 package com.netease.nimlib.v2.chatroom.model;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketProperty;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomEnterInfo;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
@@ -230,7 +230,7 @@ public class MemberImpl implements V2NIMChatroomMember {
      * Returns null for a null property. Flags are true only when the value is exactly 1, so 2
      * reads as false, unlike the "> 0" checks in ChatroomInfoImpl.
      */
-    public static MemberImpl fromPacket(PacketProperty p) {
+    public static MemberImpl fromPacket(Property p) {
         if (p == null) {
             return null;
         }

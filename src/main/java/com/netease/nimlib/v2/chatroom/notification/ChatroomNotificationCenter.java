@@ -7,8 +7,8 @@ import android.util.SparseArray;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.invocation.Invocation;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.thread.handler.Handlers;
-import com.netease.nimlib.utils.CollectionUtils;
+import com.netease.nimlib.thread.handler.HandlerFactory;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClientListener;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener;
@@ -40,7 +40,7 @@ public class ChatroomNotificationCenter {
      * Created once from the SDK context and shared by every post in this class and in the queue
      * notification center.
      */
-    private static Handler handler = Handlers.create(SdkConfig.getContext());
+    private static Handler handler = HandlerFactory.create(SdkConfig.getContext());
 
     /**
      * Creates the client's set on first use. Returns false if the same listener is already

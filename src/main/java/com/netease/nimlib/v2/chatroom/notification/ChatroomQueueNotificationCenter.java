@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.chatroom.notification;
 import android.util.SparseArray;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.utils.CollectionUtils;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomQueueListener;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.chatroom.queue;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
@@ -15,7 +16,6 @@ import com.netease.nimlib.chatroom.request.UpdateRoomInfoRequest;
 import com.netease.nimlib.chatroom.request.UpdateRoomTagsRequest;
 import com.netease.nimlib.chatroom.request.UpdateSelfMemberInfoRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.property.PacketProperty;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
@@ -396,7 +396,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         // The tag query is built from the option after it passes validation.
-        PacketProperty request = ChatroomRequestBuilder.buildTagMessageOption(option);
+        Property request = ChatroomRequestBuilder.buildTagMessageOption(option);
         submitRequest(new GetMessagesByTagRequest(request));
     }
 

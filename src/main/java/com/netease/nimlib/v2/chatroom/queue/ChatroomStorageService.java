@@ -12,9 +12,9 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.http.download.DownloadCallback;
 import com.netease.nimlib.net.http.download.DownloadManager;
 import com.netease.nimlib.net.http.download.DownloadTask;
-import com.netease.nimlib.net.nos.upload.UploadCallback;
-import com.netease.nimlib.net.nos.url.NosUrlBuilder;
-import com.netease.nimlib.net.nos.url.NosUrlType;
+import com.netease.nimlib.net.upload.UploadCallback;
+import com.netease.nimlib.net.http.util.NosUrlBuilder;
+import com.netease.nimlib.net.http.util.NosUrlType;
 import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.util.NimUtils;
 import com.netease.nimlib.sdk.NosTokenSceneConfig;
@@ -42,7 +42,7 @@ import com.netease.nimlib.v2.storage.UploadTaskRegistry;
 import com.netease.nimlib.v2.storage.model.param.AttachmentDownloadParam;
 import com.netease.nimlib.v2.storage.model.param.ImageThumbParam;
 import com.netease.nimlib.v2.storage.model.param.VideoCoverParam;
-import com.netease.nimlib.v2.storage.model.result.MediaUrlResult;
+import com.netease.nimlib.v2.storage.media.MediaUrlResult;
 import com.netease.nimlib.v2.transfer.TransferManager;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         // The scene is added to the account-wide token config even when the chatroom is not logged
         // in. Only the live transfer manager update below depends on login.
-        NosTokenSceneConfig tokenSceneConfig = AccountInfo.getInstance().appendCustomSceneByMilliseconds(scene, expireTime);
+        NosTokenSceneConfig tokenSceneConfig = AccountInfo.getNosTokenSceneConfig().appendCustomSceneByMilliseconds(scene, expireTime);
         // This is a second validity check, without the tag, that decides whether the running
         // transfer manager can take the new config now.
         boolean loginStation = checkValid("addCustomStorageScene");
@@ -266,7 +266,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         // The map comes straight from AccountInfo. The list follows its iteration order, which a
         // HashMap does not fix.
-        HashMap<String, Long> storageScenES = AccountInfo.getInstance().getNosTokenScene();
+        HashMap<String, Long> storageScenES = AccountInfo.getNosTokenSceneConfig().getNosTokenScene();
         List<V2NIMStorageScene> sscenelist = new ArrayList<>();
         for (Map.Entry<String, Long> storageScene : storageScenES.entrySet()) {
             sscenelist.add(new StorageScene(storageScene.getKey(), storageScene.getValue()));
@@ -526,7 +526,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
                     // The thumbnail URL is built as NosUrlType.Internal, the same type used by
                     // getImageThumbUrl.
-                    url = NosUrlBuilder.buildThumbnailUrl(url, NosUrlType.Internal, downloadParam.getWidth(), downloadParam.getHeight());
+                    url = NosUrlBuilder.buildThumbUrl(url, NosUrlType.Internal, downloadParam.getWidth(), downloadParam.getHeight());
                     break;
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER:
                     url = NosUrlBuilder.buildVideoCoverUrl(url, downloadParam.getWidth(), downloadParam.getHeight());
@@ -576,7 +576,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
 
         Logger.debug(TAG, "getImageThumbUrl getImageThumbUrl from nos");
-        String url = NosUrlBuilder.buildThumbnailUrl(imageThumbParam.getUrl(), NosUrlType.Internal, imageThumbParam.getWidth(), imageThumbParam.getHeight());
+        String url = NosUrlBuilder.buildThumbUrl(imageThumbParam.getUrl(), NosUrlType.Internal, imageThumbParam.getWidth(), imageThumbParam.getHeight());
 
         // A locally built URL comes with an empty header map.
         handler.onSuccess(new MediaUrlResult(url, new HashMap<String, String>(0))).complete();

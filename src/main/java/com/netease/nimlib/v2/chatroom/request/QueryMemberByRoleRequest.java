@@ -2,8 +2,8 @@ package com.netease.nimlib.v2.chatroom.request;
 
 import com.netease.nimlib.chatroom.request.ChatroomBaseRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.PacketWriter;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
 
 /**
  * v2批量查询聊天室成员请求

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.chatroom.request;
 
 import com.netease.nimlib.chatroom.request.ChatroomBaseRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.PacketWriter;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * 设置聊天室成员禁言请求

@@ -1,9 +1,9 @@
 package com.netease.nimlib.v2.chatroom.request3;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMLocationInfo;
@@ -30,8 +30,8 @@ public class ChatroomRequestBuilder {
      * Builds the tag-message query packet. A null option yields an empty packet rather than null,
      * so callers can always send it.
      */
-    public static PacketReader buildTagMessageOption(V2NIMChatroomTagMessageOption option) {
-        PacketReader pr = new PacketReader();
+    public static Property buildTagMessageOption(V2NIMChatroomTagMessageOption option) {
+        Property pr = new Property();
         if (option == null) {
             return pr;
         }
@@ -72,10 +72,10 @@ public class ChatroomRequestBuilder {
      * Builds the room update packet. The room name, announcement and live url are always put, even
      * when null; only the server extension is left out when null.
      */
-    public static PacketReader buildUpdateParams(V2NIMChatroomUpdateParams updateParams) {
+    public static Property buildUpdateParams(V2NIMChatroomUpdateParams updateParams) {
         //打包用户聊天室资料更新参数
 
-        PacketReader pr = new PacketReader();
+        Property pr = new Property();
         if (updateParams == null) {
             return pr;
         }
@@ -95,13 +95,13 @@ public class ChatroomRequestBuilder {
      * Unlike the other builders, this one returns null for a null config, so callers must check
      * for null before sending. An empty business id gives an empty packet.
      */
-    public static PacketReader buildAntispamConfig(V2NIMAntispamConfig antispamConfig) {
+    public static Property buildAntispamConfig(V2NIMAntispamConfig antispamConfig) {
         // 构造须先发后审的接口参数
         // 1: 先发后审及智能审核业务功能的反垃圾业务id
         if (antispamConfig == null) {
             return null;
         }
-        PacketReader pr = new PacketReader();
+        Property pr = new Property();
         String antispamBusinessId = antispamConfig.getAntispamBusinessId();
         if (!TextUtils.isEmpty(antispamBusinessId)) {
             pr.put(1, antispamBusinessId);
@@ -110,8 +110,8 @@ public class ChatroomRequestBuilder {
         return pr;
     }
 
-    public static PacketReader buildSelfMemberUpdate(V2NIMChatroomSelfMemberUpdateParams updateParams) {
-        PacketReader pr = new PacketReader();
+    public static Property buildSelfMemberUpdate(V2NIMChatroomSelfMemberUpdateParams updateParams) {
+        Property pr = new Property();
         if (updateParams == null) {
             return pr;
         }
@@ -125,8 +125,8 @@ public class ChatroomRequestBuilder {
      * Each coordinate and the distance is put only when set, so any missing value is left out of
      * the packet rather than sent as zero.
      */
-    public static PacketReader buildLocationConfig(V2NIMChatroomLocationConfig config) {
-        PacketReader pr = new PacketReader();
+    public static Property buildLocationConfig(V2NIMChatroomLocationConfig config) {
+        Property pr = new Property();
         if (config == null) {
             return pr;
         }
@@ -153,14 +153,14 @@ public class ChatroomRequestBuilder {
         return pr;
     }
 
-    public static PacketReader buildTagsUpdate(V2NIMChatroomTagsUpdateParams updateParams) {
+    public static Property buildTagsUpdate(V2NIMChatroomTagsUpdateParams updateParams) {
 //        {
 //            "1":"[]",//JSONArray
 //            "2":"[]",//NotifyTargetTags
 //            "3": 1, //boolean [optional]
 //            "4": "通知扩展字段", //[optional]
 //        }
-        PacketReader pr = new PacketReader();
+        Property pr = new Property();
         if (updateParams == null) {
             return pr;
         }
@@ -186,7 +186,7 @@ public class ChatroomRequestBuilder {
         return pr;
     }
 
-    public static PacketReader buildMemberQuery(V2NIMChatroomMemberQueryOption option) {
+    public static Property buildMemberQuery(V2NIMChatroomMemberQueryOption option) {
 //        {
 //            "1":"1,2", //memberRoles
 //            "2":0, //onlyBlocked
@@ -195,7 +195,7 @@ public class ChatroomRequestBuilder {
 //            "5":"",   //pageToken
 //            "6":100     //limit
 //        }
-        PacketReader pr = new PacketReader();
+        Property pr = new Property();
         if (option == null) {
             return pr;
         }
@@ -221,8 +221,8 @@ public class ChatroomRequestBuilder {
         return pr;
     }
 
-    public static PacketReader buildMemberRoleUpdate(String accid, V2NIMChatroomMemberRoleUpdateParams updateParams) {
-        PacketReader pr = new PacketReader();
+    public static Property buildMemberRoleUpdate(String accid, V2NIMChatroomMemberRoleUpdateParams updateParams) {
+        Property pr = new Property();
         if (updateParams == null) {
             return pr;
         }
@@ -237,8 +237,8 @@ public class ChatroomRequestBuilder {
         return pr;
     }
 
-    public static PacketReader buildTagMemberQuery(V2NIMChatroomTagMemberOption option) {
-        PacketReader pr = new PacketReader();
+    public static Property buildTagMemberQuery(V2NIMChatroomTagMemberOption option) {
+        Property pr = new Property();
         if (option == null) {
             return pr;
         }

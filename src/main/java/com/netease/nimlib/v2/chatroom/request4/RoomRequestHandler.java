@@ -4,9 +4,9 @@ import com.netease.nimlib.biz.handler.BaseRequestHandler;
 import com.netease.nimlib.biz.handler.QChatCoreContract;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.chatroom.handler.ChatroomPacketHandler;
-import com.netease.nimlib.task.executor.TaskExecutor;
+import com.netease.nimlib.thread.executor.TaskExecutor;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.Packet;
-import com.netease.nimlib.push.packet.unpack.PacketReader;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
 
 /**
@@ -23,7 +23,7 @@ public class RoomRequestHandler extends BaseRequestHandler {
     }
 
     @Override
-    protected BaseResponse parseResponse(Packet packet, PacketReader reader) {
+    protected BaseResponse parseResponse(Packet packet, Property reader) {
         BaseResponse response = super.parseResponse(packet, reader);
         // A packet the base class cannot parse yields null, which is returned unchanged with no
         // header set.

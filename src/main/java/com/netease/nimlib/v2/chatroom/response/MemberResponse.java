@@ -3,9 +3,9 @@ package com.netease.nimlib.v2.chatroom.response;
 import com.netease.nimlib.chatroom.response.ChatroomResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
-import com.netease.nimlib.push.packet.codec.PacketReader;
-import com.netease.nimlib.push.packet.codec.PacketUtils;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
+import com.netease.nimlib.push.packet.property.Property;
 
 /**
  * Shared reply for the ban, block and role commands: the body is one Property describing the

@@ -4,9 +4,9 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.chatroom.response.ChatroomResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
-import com.netease.nimlib.push.packet.codec.PacketReader;
-import com.netease.nimlib.push.packet.codec.PacketUtils;
-import com.netease.nimlib.push.packet.model.Property;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
+import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
 import java.util.List;

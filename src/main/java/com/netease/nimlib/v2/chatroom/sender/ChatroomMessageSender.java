@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.chatroom.sender;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -12,7 +13,6 @@ import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -206,7 +206,7 @@ public class ChatroomMessageSender {
      * flag is the resend marker and is passed on as isResend.
      */
     private void sendPacket(ChatroomMessageImpl messageImpl, boolean flag, LocalAntiSpamResult localAntispamResult, Transaction transaction) {
-        PacketReader packetReader = buildPacket(messageImpl, flag, localAntispamResult);
+        Property packetReader = buildPacket(messageImpl, flag, localAntispamResult);
         ChatRoomSession session = new ChatRoomSession(packetReader);
         session.setTransaction(transaction);
         session.setDirectSend(true);
@@ -218,8 +218,8 @@ public class ChatroomMessageSender {
     /**
      * 构造发送消息的数据包
      */
-    private static PacketReader buildPacket(ChatroomMessageImpl messageImpl, boolean isResend, LocalAntiSpamResult localAntispamResult) {
-        PacketReader packetWriter = new PacketReader();
+    private static Property buildPacket(ChatroomMessageImpl messageImpl, boolean isResend, LocalAntiSpamResult localAntispamResult) {
+        Property packetWriter = new Property();
 
         // 设置客户端消息ID
         packetWriter.putString(1, messageImpl.getMessageClientId());
@@ -427,7 +427,7 @@ public class ChatroomMessageSender {
                         int progress = (int) (current * 100f / total);
                         if (progress != lastProgress) {
                             lastProgress = progress;
-                            ChatroomNotificationCenter.postToMainThread(new Runnable() {
+                            ChatroomNotificationCenter.postToHandler(new Runnable() {
                                 @Override
                                 public void run() {
                                     progressCallback.onProgress(progress);

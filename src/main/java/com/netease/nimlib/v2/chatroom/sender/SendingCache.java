@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.Clock;
-import com.netease.nimlib.util.BoundedCache;
+import com.netease.nimlib.util.LruCache;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
 import com.netease.nimlib.v2.chatroom.notify.ChatroomMessageNotifier;
 import com.netease.nimlib.v2.message.result.impl.AntispamResultImpl;
@@ -30,7 +30,7 @@ public class SendingCache {
     /**
      * Built with a capacity of 100 ids.
      */
-    private BoundedCache<String> recentMessageIds = new BoundedCache<>(100);
+    private LruCache<String> recentMessageIds = new LruCache<>(100);
     private Handler notifyHandler;
     /**
      * Capped at 500 entries, dropping the oldest first, so after a long burst the earliest ids no
@@ -196,7 +196,7 @@ public class SendingCache {
         if (message == null) {
             return;
         }
-        recentMessageIds.add(message.getMessageClientId());
+        recentMessageIds.put(message.getMessageClientId());
     }
 
     public boolean isRecentMessage(V2NIMChatroomMessage message) {

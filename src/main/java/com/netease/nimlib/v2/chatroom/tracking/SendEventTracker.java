@@ -10,15 +10,15 @@ import com.netease.nimlib.invocation.Invocation;
 import com.netease.nimlib.ipc.model.PacketSendRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.NimUtils;
-import com.netease.nimlib.push.SdkContext;
+import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.codec.PacketDecoder;
-import com.netease.nimlib.push.packet.codec.PacketWriter;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.report.clock.ClockUtil;
-import com.netease.nimlib.report.constant.ReportSessionType;
-import com.netease.nimlib.report.errors.ErrorDescriptions;
+import com.netease.nimlib.report.error.ErrorMessages;
 import com.netease.nimlib.report.model.MessageSendEventModel;
+import com.netease.nimlib.report.type.SessionType;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.session.ClientExtension;
 import com.netease.nimlib.v2.chatroom.model.ChatroomMessageImpl;
@@ -70,10 +70,10 @@ public class SendEventTracker {
             // itself.
             MessageSendEventModel event = MessageSendEventModel.obtain();
             event.setV2Mode(true);
-            boolean isNtpTime = ClockUtil.isNtpEnabled();
+            boolean isNtpTime = ClockUtil.isServerTimeReady();
             event.setNtpTime(isNtpTime);
 
-            long offsetTime = ClockUtil.toReportTime(isNtpTime, currSysTime);
+            long offsetTime = ClockUtil.getWallTime(isNtpTime, currSysTime);
             event.setStartTime(offsetTime);
             event.setMessageId(message.getMessageClientId());
 
@@ -89,8 +89,8 @@ public class SendEventTracker {
             } catch (Exception e) {
                 Logger.e("V2ChatroomMessageSendEventManager", String.format("failed to convert room id(%s) to long", roomId), e);
             }
-            event.setSessionType(ReportSessionType.ChatRoom.getValue());
-            event.setConnectionInfo(SdkContext.getConnectionInfo());
+            event.setSessionType(SessionType.ChatRoom.getValue());
+            event.setConnectionInfo(SdkConfig.getConnectionInfo());
             event.setBizState(BizState.getState());
 
             Logger.info("V2ChatroomMessageSendEventManager startTrackEvent model = " + event.toMap());
@@ -208,7 +208,7 @@ public class SendEventTracker {
                 if (event == null) {
                     return;
                 }
-                long v = ClockUtil.now(event.isNtpTime());
+                long v = ClockUtil.getCurrentTime(event.isNtpTime());
                 if (v > 0) {
                     event.setSendTime(v);
                 }
@@ -235,7 +235,7 @@ public class SendEventTracker {
             }
 
             PacketDecoder packet = new PacketDecoder(request.getBody());
-            PacketReader pr = new PacketReader();
+            Property pr = new Property();
             packet.readInto(pr);
             String clientExt = pr.getString(39); // 39: clientExt
 
@@ -270,7 +270,7 @@ public class SendEventTracker {
             // the same way the start time was converted.
             MessageSendEventModel event = trackEvents.get(message.getMessageClientId());
             if (event != null) {
-                event.setApiCallbackTime(ClockUtil.toReportTime(event.isNtpTime(), time));
+                event.setApiCallbackTime(ClockUtil.getWallTime(event.isNtpTime(), time));
             }
         } catch (Throwable e) {
             Logger.e("V2ChatroomMessageSendEventManager", " recordCallbackApi Exception", e);
@@ -294,7 +294,7 @@ public class SendEventTracker {
             if (event != null) {
                 event.setResultCode(resultCode);
 
-                long s = ClockUtil.now(event.isNtpTime());
+                long s = ClockUtil.getCurrentTime(event.isNtpTime());
                 if (s > 0) {
                     event.setStopTime(s);
                 }
@@ -303,14 +303,14 @@ public class SendEventTracker {
                 // For failures, the SDK's description table is tried first, then the V2 error
                 // code, and then a default text.
                 if (resultCode != 200) {
-                    if (ErrorDescriptions.CODE_DESCRIPTIONS.containsKey(resultCode)) {
-                        event.setFailReason(ErrorDescriptions.CODE_DESCRIPTIONS.get(resultCode));
+                    if (ErrorMessages.errorMessages.containsKey(resultCode)) {
+                        event.setFailReason(ErrorMessages.errorMessages.get(resultCode));
                     } else {
                         V2NIMErrorCode errorCode = V2NIMErrorCode.fromCode(resultCode);
                         if (errorCode != null) {
                             event.setFailReason(errorCode.getDescription());
                         } else {
-                            event.setFailReason(ErrorDescriptions.DEFAULT_DESCRIPTION);
+                            event.setFailReason(ErrorMessages.defaultErrorMessage);
                         }
                     }
                 } else {

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.conversation.impl;
 import com.netease.nimlib.log.LogSwitch;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
-import com.netease.nimlib.util.StringMasker;
+import com.netease.nimlib.util.PrivacyUtil;
 
 import java.util.Objects;
 
@@ -117,8 +117,8 @@ public class ConversationGroupImpl implements V2NIMConversationGroup {
         } else {
             return "V2NIMConversationGroup{" +
                     "groupId='" + groupId + '\'' +
-                    ", name='" + StringMasker.mask(name) + '\'' +
-                    ", serverExtension='" + StringMasker.mask(serverExtension) + '\'' +
+                    ", name='" + PrivacyUtil.mask(name) + '\'' +
+                    ", serverExtension='" + PrivacyUtil.mask(serverExtension) + '\'' +
                     ", createTime=" + createTime +
                     ", updateTime=" + updateTime +
                     '}';

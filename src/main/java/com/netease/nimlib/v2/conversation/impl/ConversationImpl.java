@@ -1,13 +1,13 @@
 package com.netease.nimlib.v2.conversation.impl;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.friend.FriendAliasHelper;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.SdkContext;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.report.clock.ClockUtil;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -85,7 +85,7 @@ public class ConversationImpl implements V2NIMConversation {
 
     private boolean isLocal;
 
-    private transient PacketReader fieldVersion = null;
+    private transient Property fieldVersion = null;
 
     /**
      * Every versioned field starts at version 0. A packet version must be greater than 0 for merge
@@ -93,7 +93,7 @@ public class ConversationImpl implements V2NIMConversation {
      * message status, has no own version and travels with field 5.
      */
     public ConversationImpl() {
-        fieldVersion = new PacketReader();
+        fieldVersion = new Property();
         fieldVersion.put(2, 0L);
         fieldVersion.put(3, 0L);
         fieldVersion.put(4, 0L);
@@ -513,7 +513,7 @@ public class ConversationImpl implements V2NIMConversation {
      * can compare fields one by one. Tags absent from the packet keep version 0 and never override
      * on merge.
      */
-    public static ConversationImpl fromPacket(PacketReader reader) {
+    public static ConversationImpl fromPacket(Property reader) {
         if (reader == null) {
             return null;
         }
@@ -604,13 +604,13 @@ public class ConversationImpl implements V2NIMConversation {
      * Null packets in the list produce null entries in the result, and an empty or null input
      * gives a new empty list.
      */
-    public static List<V2NIMConversation> fromPackets(List<PacketReader> list) {
+    public static List<V2NIMConversation> fromPackets(List<Property> list) {
         if (list == null || list.isEmpty()) {
             return new ArrayList<>();
         }
 
         List<V2NIMConversation> result = new ArrayList<>(list.size());
-        for (PacketReader reader : list) {
+        for (Property reader : list) {
             result.add(fromPacket(reader));
         }
         return result;
@@ -868,7 +868,7 @@ public class ConversationImpl implements V2NIMConversation {
         if (TextUtils.isEmpty(lastMsgPropertyStr)) {
             return null;
         }
-        PacketReader packetReader = new PacketReader();
+        Property packetReader = new Property();
         Boolean lastMsgSendStatus = null;
         try {
             JSONObject jo = new JSONObject(lastMsgPropertyStr);
@@ -1161,7 +1161,7 @@ public class ConversationImpl implements V2NIMConversation {
             jo.put("2", messageImpl.getSenderId());
             jo.put("4", messageImpl.getFromDeviceId());
             if (messageImpl.getSessionId().equals(myAccount)) {
-                jo.put("5", SdkContext.getClientId());
+                jo.put("5", SdkConfig.getClientId());
             }
             String avatar = messageImpl.getFromAvatar();
             if (!TextUtils.isEmpty(avatar)) {

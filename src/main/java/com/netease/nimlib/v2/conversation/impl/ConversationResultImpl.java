@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.conversation.impl;
 import com.netease.nimlib.log.LogSwitch;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ConversationResultImpl implements V2NIMConversationResult {
                     ", conversationList=" + conversationList +
                     '}';
         } else {
-            ArrayList<String> dataTemp = CollectionUtil.map(conversationList, V2NIMConversation::getConversationId);
+            ArrayList<String> dataTemp = CollectionUtils.map(conversationList, V2NIMConversation::getConversationId);
             return "V2NIMConversationResultImpl{" +
                     "offset=" + offset +
                     ", finished=" + finished +

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.conversation.request;
 
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
 
 /**
  * 重新生成智能体消息
@@ -11,7 +11,7 @@ public class RegenAIMessageRequest extends com.netease.nimlib.v2.conversation.re
      * Packing and command id come from the parent class. This class only marks the request V2,
      * reports service 29 and gives it a V2 name for logs.
      */
-    public RegenAIMessageRequest(PacketReader properties) {
+    public RegenAIMessageRequest(Property properties) {
         super(properties);
         setV2(true);
     }

@@ -2,8 +2,8 @@ package com.netease.nimlib.v2.conversation.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
  */
 public class RemoveConversationsFromGroupRequest extends ProtocolRequest {
 
-    private final PacketReader properties;
+    private final Property properties;
 
     private final String conversationId;
     private final List<String> conversationIds;
@@ -26,7 +26,7 @@ public class RemoveConversationsFromGroupRequest extends ProtocolRequest {
      * ["a","b"].
      */
     public RemoveConversationsFromGroupRequest(String conversationId, List<String> conversationIds) {
-        properties = new PacketReader();
+        properties = new Property();
         this.conversationId = conversationId;
         this.conversationIds = conversationIds;
         properties.put(1, conversationId);

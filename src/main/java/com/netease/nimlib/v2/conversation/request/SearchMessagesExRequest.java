@@ -3,14 +3,14 @@ package com.netease.nimlib.v2.conversation.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchDirection;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.JsonUtils;
-import com.netease.nimlib.v2.sync.ProtocolCodec;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class SearchMessagesExRequest extends V2BaseRequest {
     /**
      * Tag-numbered fields built once in the constructor and written unchanged by packRequest.
      */
-    private final PacketReader properties;
+    private final Property properties;
 
     private final V2NIMSearchDirection direction;
 
@@ -31,7 +31,7 @@ public class SearchMessagesExRequest extends V2BaseRequest {
      * reach the server.
      */
     public SearchMessagesExRequest(V2NIMMessageSearchExParams params) {
-        properties = new PacketReader();
+        properties = new Property();
 
         List<String> keywordList = params.getKeywordList();
         // Keywords go out as a JSON array string, e.g. ["a","b"]. The match type in tag 2 is sent

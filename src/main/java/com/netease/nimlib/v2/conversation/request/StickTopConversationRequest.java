@@ -2,15 +2,15 @@ package com.netease.nimlib.v2.conversation.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
 
 /**
  * 会话置顶请求数据体
  */
 public class StickTopConversationRequest extends ProtocolRequest {
 
-    private final PacketReader properties;
+    private final Property properties;
 
     private String conversationId;
 
@@ -18,7 +18,7 @@ public class StickTopConversationRequest extends ProtocolRequest {
      * Tag 1 is the conversation id. Tag 2 encodes the flag as 1 for top and 0 otherwise.
      */
     public StickTopConversationRequest(String conversationId, boolean top) {
-        properties = new PacketReader();
+        properties = new Property();
         this.conversationId = conversationId;
         properties.put(1, conversationId);
         properties.put(2, top ? 1 : 0);

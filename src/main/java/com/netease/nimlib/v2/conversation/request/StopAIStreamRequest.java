@@ -1,14 +1,14 @@
 package com.netease.nimlib.v2.conversation.request;
 
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
 
 public class StopAIStreamRequest extends com.netease.nimlib.v2.conversation.request.StopAIStreamRequest {
     /**
      * Reuses the parent's packing and command id. Only the V2 flag, service 29 and the log name
      * differ.
      */
-    public StopAIStreamRequest(PacketReader properties) {
+    public StopAIStreamRequest(Property properties) {
         super(properties);
         setV2(true);
     }

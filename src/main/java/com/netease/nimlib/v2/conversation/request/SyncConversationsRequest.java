@@ -2,18 +2,18 @@ package com.netease.nimlib.v2.conversation.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
 
 /**
  * Service 28, command 19. The only field is the timestamp in tag 1.
  */
 public class SyncConversationsRequest extends ProtocolRequest {
 
-    private final PacketReader properties;
+    private final Property properties;
 
     public SyncConversationsRequest(long timestamp) {
-        properties = new PacketReader();
+        properties = new Property();
 
         // The timestamp is written as given. Zero or negative values are not filtered here.
         properties.put(1, timestamp);

@@ -78,7 +78,7 @@ public class DatabaseRollback {
                 if (result) {
                     // The rolled-back flag is recorded only when the encryptor reports true, not
                     // merely when no exception was thrown.
-                    SyncCursorStore.setRolledBack(uid, true);
+                    SyncCursorStore.setSqlCipherReset(uid, true);
                 }
                 Logger.v("--------- rollback... V2Main result = " + result);
                 // This marks only that no exception escaped; it stays true even when the result is

@@ -16,7 +16,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.callback.LbsCallback;
 import com.netease.nimlib.flag.ReconnectFlag;
 import com.netease.nimlib.ipc.IpcNotifier;
-import com.netease.nimlib.log.ALog;
+import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.trace.TraceManager;
 import com.netease.nimlib.notify.LoginNotifier;
 import com.netease.nimlib.push.PushSettings;
@@ -25,8 +25,8 @@ import com.netease.nimlib.push.link.WebsocketLinkManager;
 import com.netease.nimlib.push.net.ConnectEvent;
 import com.netease.nimlib.push.net.lbs.LbsManager;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.PacketProperty;
 import com.netease.nimlib.push.protocol.response.ErrorResponse;
 import com.netease.nimlib.push.protocol.response.LoginResponsePacket;
 import com.netease.nimlib.report.ReportCenter;
@@ -42,7 +42,6 @@ import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.NetworkUtils;
-import com.netease.nimlib.util.SdkUtils;
 import com.netease.nimlib.v2.V2Manager;
 import com.netease.nimlib.v2.V2ResponseCodes;
 import com.netease.nimlib.v2.V2SessionCache;
@@ -50,7 +49,7 @@ import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.login.DefaultStateMachineFactory;
 import com.netease.nimlib.v2.login.LoginData;
 import com.netease.nimlib.v2.login.StateMachineFactory;
-import com.netease.nimlib.v2.login.model.KickedOfflineEvent;
+import com.netease.nimlib.v2.auth.impl.KickedOfflineDetailImpl;
 import com.netease.nimlib.v2.login.event.LoginEvent;
 import com.netease.nimlib.v2.login.event.LoginEvents;
 import com.netease.nimlib.v2.login.state2.Connecting;
@@ -95,7 +94,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
                 CurrentSession.setLinkType((WebLinkAddress.LinkType) null);
             }
 
-            ALog.d("V2IMLoginStateMachine",
+            Logger.d("V2IMLoginStateMachine",
                     "transitionToState: newState.getConnectStatus() = " + newState.getConnectStatus() +
                             " currentLinkAddress = " + CurrentSession.getLinkAddress() +
                             " currentLinkType = " + CurrentSession.getLinkType());
@@ -112,20 +111,20 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     @Override
     public void onEnterConnecting(LoginState oldState, LoginEvent event, Connecting connecting) {
         super.onEnterConnecting(oldState, event, connecting);
-        ALog.d("V2IMLoginStateMachine", "V2LoginStateConnecting " + getRetryCountDesc());
+        Logger.d("V2IMLoginStateMachine", "V2LoginStateConnecting " + getRetryCountDesc());
         LoginNotifier.notifyConnecting();
     }
 
     @Override
     public void onEnterLoggedIn(LoginState oldState, LoginEvent event, Logined logined) {
         super.onEnterLoggedIn(oldState, event, logined);
-        ALog.d("V2IMLoginStateMachine", "V2LoginStateLoggedIn " + getRetryCountDesc());
+        Logger.d("V2IMLoginStateMachine", "V2LoginStateLoggedIn " + getRetryCountDesc());
         // A successful login marks the current link address as good in LBS, and clears the TCP
         // fallback so the configured transport is tried first next time.
         LbsManager.getInstance().markLinkAddress(linkClient.getLinkAddress());
 
         PushSettings.getInstance().setFallbackToTcp(false);
-        ALog.onLoggedIn();
+        Logger.onLoggedIn();
     }
 
     @Override
@@ -161,7 +160,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         }
 
         boolean networkConnected = NetworkUtils.isNetworkConnected(context);
-        ALog.d("V2IMLoginStateMachine", String.format("on connection broken, network connected %s, %s", networkConnected, disconnect.getReason()));
+        Logger.d("V2IMLoginStateMachine", String.format("on connection broken, network connected %s, %s", networkConnected, disconnect.getReason()));
         // With no network, the notifications above still go out, but tracing and break reports are
         // skipped.
         if (!networkConnected) {
@@ -181,7 +180,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
             } else if (oldState instanceof LoggingInConnected) {
                 ReportCenter.getInstance().reportLoginBreak(V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), ReportReason.BROKEN);
             } else {
-                ALog.d("V2IMLoginStateMachine", String.format("on connection broken, skip loginBreak as previousState: %s", oldState));
+                Logger.d("V2IMLoginStateMachine", String.format("on connection broken, skip loginBreak as previousState: %s", oldState));
             }
         } else if (reason instanceof Logout.DisconnectReason.Timeout) {
             TraceManager.getInstance().traceTimeout();
@@ -210,12 +209,12 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
 
     @Override
     protected synchronized void onKickedOut(LoginEvents.LoginResponse loginResponse) {
-        ALog.info("SDK on kick out, restart... " + loginResponse);
+        Logger.info("SDK on kick out, restart... " + loginResponse);
         PushSettings.getInstance().resetLinkState();
         // The kicked-offline detail is built only when the response is a KickResponse. The state
         // is still cleared with LAST_KICKED and the dispatcher is told in every case.
         if (loginResponse.getResponse() instanceof KickResponse) {
-            KickedOfflineEvent offlineEvent = new KickedOfflineEvent(((KickResponse) loginResponse.getResponse()).getReason(),
+            KickedOfflineDetailImpl offlineEvent = new KickedOfflineDetailImpl(((KickResponse) loginResponse.getResponse()).getReason(),
                         ((KickResponse) loginResponse.getResponse()).getReasonDesc(),
                         ((KickResponse) loginResponse.getResponse()).getClientType(),
                         ((KickResponse) loginResponse.getResponse()).getCustomClientType());
@@ -229,17 +228,17 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
 
     @Override
     protected void onEnterLoggedOutByLoginFailedTo399(Logout logout, final LoginEvents.ProtocolDone protocolDone, final int code, boolean needRetry) {
-        ALog.d("V2IMLoginStateMachine", "onEnterLoggedOutByLoginFailedTo399 " + needRetry);
+        Logger.d("V2IMLoginStateMachine", "onEnterLoggedOutByLoginFailedTo399 " + needRetry);
         if (needRetry) {
             LbsHelper.setWaitingLbs(true);
-            ALog.d("V2IMLoginStateMachine", String.format("regUpdateResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
+            Logger.d("V2IMLoginStateMachine", String.format("regUpdateResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
             final long start = Clock.now();
             final String address = SdkConfig.getAppKey();
             // log in again once the LBS refresh has answered
             LbsManager.getInstance().addLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
                 @Override
                 public void onGetLbsResponse(int lbsCode, String lbsResult) {
-                    ALog.d("V2IMLoginStateMachine", String.format("onGetLbsResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
+                    Logger.d("V2IMLoginStateMachine", String.format("onGetLbsResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
                     // The callback removes itself first, so later LBS answers for other reasons do
                     // not trigger another login.
                     LbsManager.getInstance().removeLbsResponseCallback(this);
@@ -260,7 +259,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
                                     loginRetryReason399 = false;
                                     if (!LbsHelper.isLbsRetryHandled(code, address, getLoginData().getAccount())) {
                                         long now = Clock.now();
-                                        ALog.d("V2IMLoginStateMachine", String.format("updateLBS cost: %s = %s - %s", now - start, now, start));
+                                        Logger.d("V2IMLoginStateMachine", String.format("updateLBS cost: %s = %s - %s", now - start, now, start));
                                         restartLogin(getLoginData(), true, isManualLogin());
                                         LbsHelper.endLbsRetry(code, address, getLoginData().getAccount());
                                     }
@@ -409,7 +408,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
 
     @Override
     protected boolean preprocessLoginEvent(Logined<LoginData> logined, LoginData loginData) {
-        ALog.d("V2IMLoginStateMachine", String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginData(), loginData));
+        Logger.d("V2IMLoginStateMachine", String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginData(), loginData));
 
         RequestDispatcher.getInstance().onLoginResult(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
         return true;
@@ -445,10 +444,10 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         LoginData loginData = (LoginData) loginAction.getData();
         boolean firstLogin = loginAction.isFirstLogin();
         boolean fromReconnecting = loginAction.isFromReconnecting();
-        ALog.d("V2IMLoginStateMachine", String.format("login %s %s %s", loginData, firstLogin, fromReconnecting));
+        Logger.d("V2IMLoginStateMachine", String.format("login %s %s %s", loginData, firstLogin, fromReconnecting));
 
         NimInitializer.prepare(getContext(), SdkConfig.getAppKey());
-        SdkUtils.prepare();
+        NetworkUtils.prepare();
 
         return authConnect(delay, retry, isMockLogin, fromReconnecting);
     }
@@ -471,7 +470,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
             PushSettings.getInstance().postResponse(errorResponse);
             return;
         }
-        packet.setProperty((PacketProperty) pair.first);
+        packet.setProperty((Property) pair.first);
 
         PushSettings.getInstance().sendRequest(packet);
     }
@@ -488,13 +487,13 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         // Otherwise it always returns true, even when the link type matches no case and no connect
         // is started.
         if (linkClient == null) {
-            ALog.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
+            Logger.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
             return false;
         }
 
         LoginData loginData = getLoginData();
         if (loginData == null) {
-            ALog.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
+            Logger.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
             return false;
         }
         // prepareConnect and the login report run before the link type is chosen, so every
@@ -515,14 +514,14 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
                 if (AbTest.isWebsocketLinkEnabled()) {
                     WebLinkAddress linkAddress = WebsocketLinkManager.getInstance().getLinkAddress();
                     if (linkAddress == null) {
-                        ALog.d("V2IMLoginStateMachine", "WEBSOCKET fallback to tcp as no linkAddress");
+                        Logger.d("V2IMLoginStateMachine", "WEBSOCKET fallback to tcp as no linkAddress");
                         PushSettings.getInstance().setFallbackToTcp(true);
                         connectWithLbs(delay);
                     } else {
                         connectWebsocket(linkAddress);
                     }
                 } else {
-                    ALog.d("V2IMLoginStateMachine", "WEBSOCKET fallback to tcp as isWebsocketLinkEnabled false");
+                    Logger.d("V2IMLoginStateMachine", "WEBSOCKET fallback to tcp as isWebsocketLinkEnabled false");
                     PushSettings.getInstance().setFallbackToTcp(true);
                     connectWithLbs(delay);
                 }
@@ -531,14 +530,14 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
                 if (AbTest.isQuicLinkEnabled()) {
                     WebLinkAddress linkAddress = QuicLinkManager.getInstance().getLinkAddress();
                     if (linkAddress == null) {
-                        ALog.d("V2IMLoginStateMachine", "QUIC fallback to tcp as no linkAddress");
+                        Logger.d("V2IMLoginStateMachine", "QUIC fallback to tcp as no linkAddress");
                         PushSettings.getInstance().setFallbackToTcp(true);
                         connectWithLbs(delay);
                     } else {
                         connectQuic(linkAddress);
                     }
                 } else {
-                    ALog.d("V2IMLoginStateMachine", "QUIC fallback to tcp as isQuicLinkEnabled false");
+                    Logger.d("V2IMLoginStateMachine", "QUIC fallback to tcp as isQuicLinkEnabled false");
                     PushSettings.getInstance().setFallbackToTcp(true);
                     connectWithLbs(delay);
                 }
@@ -558,7 +557,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         LbsManager.getInstance().fetchLinkAddress(new LbsCallback<WebLinkAddress>() {
             @Override
             public void onCallback(WebLinkAddress linkAddress) {
-                ALog.info("connect server " + linkAddress + ", rel=" + !ReconnectFlag.isEnabled());
+                Logger.info("connect server " + linkAddress + ", rel=" + !ReconnectFlag.isEnabled());
                 if (linkClient != null) {
                     linkAddress.setConnectDelay(timeout);
                     linkClient.connect(linkAddress);
@@ -568,12 +567,12 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     private void connectWebsocket(WebLinkAddress linkAddress) {
-        ALog.d("V2IMLoginStateMachine", String.format("connect server websocket: %s", linkAddress));
+        Logger.d("V2IMLoginStateMachine", String.format("connect server websocket: %s", linkAddress));
         linkClient.connect(linkAddress);
     }
 
     private void connectQuic(WebLinkAddress linkAddress) {
-        ALog.d("V2IMLoginStateMachine", String.format("connect server quic: %s", linkAddress));
+        Logger.d("V2IMLoginStateMachine", String.format("connect server quic: %s", linkAddress));
         linkClient.connect(linkAddress);
     }
 
@@ -635,7 +634,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
      */
     private synchronized void sendLoginResponseToUI(BaseResponse response, boolean eager) {
         if (!(response instanceof LoginResponsePacket)) {
-            ALog.error("V2IMLoginStateMachine", "sendLoginResponseToUI " + response);
+            Logger.error("V2IMLoginStateMachine", "sendLoginResponseToUI " + response);
             BaseResponse.RawResponse errResponse = BaseResponse.RawResponse.wrap(response.getHeader(), V2ResponseCodes.makeCode(91, 4));
             PushSettings.getInstance().dispatchResponse(errResponse);
         } else {

@@ -1,12 +1,12 @@
 package com.netease.nimlib.v2.login.state2;
 
+import com.netease.nimlib.push.packet.property.Property;
 import android.content.Context;
 import android.util.Pair;
 
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.LoginPacketHelper;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMConnectStatus;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
@@ -52,12 +52,12 @@ public class Connecting<T extends com.netease.nimlib.v2.login.LoginInfo> extends
      * Returns the packet and SUCCESS, or a null packet and an error code; callers must check the
      * code before using the packet.
      */
-    public static Pair<PacketReader, V2NIMErrorCode> buildLoginPacket(Context context, boolean isRisk, com.netease.nimlib.v2.login.LoginParams loginInfo) {
+    public static Pair<Property, V2NIMErrorCode> buildLoginPacket(Context context, boolean isRisk, com.netease.nimlib.v2.login.LoginParams loginInfo) {
         if (loginInfo == null) {
             return new Pair<>(null, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
         }
 
-        PacketReader packet = new PacketReader();
+        Property packet = new Property();
         LoginPacketHelper.appendClientInfo(packet, context, isRisk);
         if (SdkConfig.getOptions().customClientType != null) {
             // Only written when a custom client type is set.

@@ -91,8 +91,8 @@ import com.netease.nimlib.v2.message.impl.MessageQuickCommentImpl;
 import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 import com.netease.nimlib.v2.message.impl.MessageStatusImpl;
 import com.netease.nimlib.v2.message.impl.TeamMessageReadReceiptImpl;
-import com.netease.nimlib.v2.notification.BroadcastNotificationImpl;
-import com.netease.nimlib.v2.notification.CustomNotificationImpl;
+import com.netease.nimlib.v2.notification.impl.BroadcastNotificationImpl;
+import com.netease.nimlib.v2.notification.impl.CustomNotificationImpl;
 
 import java.util.ArrayList;
 import java.util.List;

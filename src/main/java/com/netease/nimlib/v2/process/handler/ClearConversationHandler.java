@@ -50,7 +50,7 @@ public class ClearConversationHandler extends BaseHandler {
             case CLEAR_ALL:
                 // The sync cursors are reset to the server time before the cache is cleared, with
                 // the same time and version.
-                SyncCursorStore.clearAllCursors(time);
+                SyncCursorStore.setConversationClearAllVersion(time);
                 // 清空全部会话
                 List<V2NIMConversation> clearedConversations = ConversationCache.getInstance().clearAllConversations(time, version);
                 ConversationChangeNotifier.notifyConversationsChanged(clearedConversations);
@@ -64,13 +64,13 @@ public class ClearConversationHandler extends BaseHandler {
                 if (CollectionUtils.isNotEmpty(conversationTypes)) {
                     for (V2NIMConversationType type : conversationTypes) {
                         if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P) {
-                            SyncCursorStore.clearP2pCursor(time);
+                            SyncCursorStore.setConversationClearP2pVersion(time);
                         }
                         else if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM) {
-                            SyncCursorStore.clearTeamCursor(time);
+                            SyncCursorStore.setConversationClearTeamVersion(time);
                         }
                         else if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM) {
-                            SyncCursorStore.clearSuperTeamCursor(time);
+                            SyncCursorStore.setConversationClearSuperTeamVersion(time);
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.signalling.request;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallSetupParams;
 import com.netease.nimlib.v2.protocol.request.BaseRequest;

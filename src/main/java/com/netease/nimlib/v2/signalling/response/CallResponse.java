@@ -2,8 +2,8 @@ package com.netease.nimlib.v2.signalling.response;
 
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.PropertyMap;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRtcInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
 
@@ -15,7 +15,7 @@ public class CallResponse extends RoomBaseResponse {
     private int resultCode = -1; // 结果码，未返回时为 -1
 
     @Override
-    public void handleResponse(PropertyMap propCodec) {
+    public void handleResponse(Property propCodec) {
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {
             Logger.info("************ V2CallResponse begin ****************");

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * 取消邀请响应
@@ -16,7 +16,7 @@ public class CancelInviteRoomResponse extends BaseResponse {
      * Only the status code is reported. The body buffer is ignored and no fields are decoded.
      */
     @Override
-    public PacketBuffer parseBody(PacketBuffer bodyObject) throws Exception {
+    public PacketReader parseBody(PacketReader bodyObject) throws Exception {
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {
             Logger.info("************ V2CancelInviteRoomResponse begin ****************");

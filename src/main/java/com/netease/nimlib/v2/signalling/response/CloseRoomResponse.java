@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 
 @ResponseMeta(service = 18, command = "3#2")
 public class CloseRoomResponse extends BaseResponse {
@@ -15,7 +15,7 @@ public class CloseRoomResponse extends BaseResponse {
      * is skipped when the header is null.
      */
     @Override
-    public PacketBuffer parseBody(PacketBuffer bodyObject) throws Exception {
+    public PacketReader parseBody(PacketReader bodyObject) throws Exception {
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {
             Logger.info("************ V2CloseRoomResponse begin ****************");

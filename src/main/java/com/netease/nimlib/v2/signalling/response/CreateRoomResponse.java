@@ -3,10 +3,10 @@ package com.netease.nimlib.v2.signalling.response;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.marshal.PropertyDecoder;
-import com.netease.nimlib.push.packet.property.PropertyMap;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingChannelInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
 
@@ -16,10 +16,10 @@ public class CreateRoomResponse extends BaseResponse {
     private V2NIMSignallingChannelInfo channelInfo;
 
     @Override
-    public PacketBuffer parseBody(PacketBuffer bodyObject) throws Exception {
+    public PacketReader parseBody(PacketReader bodyObject) throws Exception {
         // The body is decoded before the status is checked. Unlike RoomBaseResponse, there is no
         // isHttpOk guard, so a failure body is still parsed.
-        PropertyMap propCodec = PropertyDecoder.decode(bodyObject);
+        Property propCodec = PropertyDecoder.decode(bodyObject);
 
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {

@@ -2,8 +2,8 @@ package com.netease.nimlib.v2.signalling.response;
 
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.PropertyMap;
 
 @ResponseMeta(service = 18, command = "4#2")
 public class JoinRoomResponse extends RoomBaseResponse {
@@ -13,7 +13,7 @@ public class JoinRoomResponse extends RoomBaseResponse {
      * only for HTTP-OK responses.
      */
     @Override
-    public void handleResponse(PropertyMap propCodec) {
+    public void handleResponse(Property propCodec) {
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {
             Logger.info("************ V2JoinRoomResponse begin ****************");

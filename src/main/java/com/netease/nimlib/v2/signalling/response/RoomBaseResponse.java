@@ -1,9 +1,9 @@
 package com.netease.nimlib.v2.signalling.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.marshal.PropertyDecoder;
-import com.netease.nimlib.push.packet.property.PropertyMap;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRtcInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
@@ -15,11 +15,11 @@ public abstract class RoomBaseResponse extends BaseResponse {
     private V2NIMSignallingRtcInfo rtcInfo;
 
     @Override
-    public PacketBuffer parseBody(PacketBuffer bodyObject) throws Exception {
+    public PacketReader parseBody(PacketReader bodyObject) throws Exception {
         // On a non-OK status the body is never decoded, so roomInfo and rtcInfo stay null and
         // handleResponse is not called.
         if (isHttpOk()) {
-            PropertyMap propCodec = PropertyDecoder.decode(bodyObject);
+            Property propCodec = PropertyDecoder.decode(bodyObject);
 
             roomInfo = SignallingProtocolTransfer.toRoomInfo(propCodec);
             rtcInfo = SignallingProtocolTransfer.toRtcInfo(propCodec);
@@ -36,7 +36,7 @@ public abstract class RoomBaseResponse extends BaseResponse {
      * Subclasses receive the map that was already decoded. It is called only for HTTP-OK
      * responses.
      */
-    public abstract void handleResponse(PropertyMap propCodec);
+    public abstract void handleResponse(Property propCodec);
 
     public V2NIMSignallingRoomInfo getRoomInfo() {
         return roomInfo;

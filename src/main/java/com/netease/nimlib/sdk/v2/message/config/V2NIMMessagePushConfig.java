@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.message.config;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.privacy.PrivacyUtil;
+import com.netease.nimlib.util.PrivacyUtil;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.team.params;
 
-import com.netease.nimlib.collection.CollectionUtils;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 

@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamUpdateInfoMode;
 import com.netease.nimlib.v2.message.MessageAttachmentFactory2;
 import com.netease.nimlib.v2.message.attachment.NotificationAttachment2;
 import com.netease.nimlib.v2.message.attachment.RawMessageAttachmentImpl;
-import com.netease.nimlib.v2.team.model.UpdatedTeamInfoBuilder;
+import com.netease.nimlib.v2.team.impl.UpdatedTeamInfoBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.netease.nimlib.v2.p.request.subscribe;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
 
 /**
@@ -10,9 +10,9 @@ import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
  */
 public class PublishEventRequest extends V2BaseRequest {
 
-    private final PacketReader properties;
+    private final Property properties;
 
-    public PublishEventRequest(PacketReader properties) {
+    public PublishEventRequest(Property properties) {
         // Stores the caller's map by reference, so changes made before packRequest runs are sent.
         this.properties = properties;
     }

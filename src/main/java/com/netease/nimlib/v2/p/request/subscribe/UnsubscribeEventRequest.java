@@ -1,9 +1,9 @@
 package com.netease.nimlib.v2.p.request.subscribe;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.codec.Packer;
-import com.netease.nimlib.push.packet.codec.PacketUtils;
-import com.netease.nimlib.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
 
@@ -16,9 +16,9 @@ import java.util.List;
 public class UnsubscribeEventRequest extends V2BaseRequest {
 
     private final List<String> accountIds;
-    private final PacketReader properties;
+    private final Property properties;
 
-    public UnsubscribeEventRequest(List<String> accountIds, PacketReader properties) {
+    public UnsubscribeEventRequest(List<String> accountIds, Property properties) {
         this.accountIds = accountIds;
         this.properties = properties;
     }

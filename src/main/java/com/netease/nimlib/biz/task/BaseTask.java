@@ -1,0 +1,81 @@
+package com.netease.nimlib.biz.task;
+
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.handler.BaseHandler;
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseRegistry;
+import com.netease.nimlib.transaction.Responder;
+
+/**
+ * 一次请求的发送任务：请求、重试与超时配置，以及回包到达或超时后的处理。
+ * <p>
+ * 默认的回包处理交给该回包登记的 handler，没有 handler 时以回包结果码回复请求的调用方；
+ * 子类可覆写 {@link #onResponse}。
+ */
+public class BaseTask {
+
+    /**
+     * 超时的结果码
+     */
+    public static final int CODE_TIMEOUT = 408;
+
+    protected final ProtocolRequest request;
+
+    protected final TaskConfig config;
+
+    public BaseTask(ProtocolRequest request) {
+        this(request, TaskConfig.DEFAULT);
+    }
+
+    public BaseTask(ProtocolRequest request, TaskConfig config) {
+        this.request = request;
+        this.config = config != null ? config : TaskConfig.DEFAULT;
+    }
+
+    public ProtocolRequest getRequest() {
+        return request;
+    }
+
+    public TaskConfig getConfig() {
+        return config;
+    }
+
+    /**
+     * 把请求交给长连接；返回是否已交出
+     */
+    public boolean send() {
+        return RequestDispatcher.getInstance().transmit(this);
+    }
+
+    public void onResponse(BaseResponse response) {
+        BaseHandler handler = ResponseRegistry.getHandler(response);
+        if (handler != null) {
+            handler.onResponse(response);
+        } else {
+            reply(response.getStatusCode(), null);
+        }
+    }
+
+    /**
+     * 重试用尽仍无回包
+     */
+    public void onTimeout() {
+        reply(CODE_TIMEOUT, null);
+    }
+
+    private void reply(int code, Object result) {
+        Responder responder = request.getResponder();
+        if (responder == null) {
+            return;
+        }
+        responder.setErrorCode(code);
+        responder.setResult(result);
+        responder.dispatch();
+    }
+
+    @Override
+    public String toString() {
+        return "Task{" + request + "}";
+    }
+}

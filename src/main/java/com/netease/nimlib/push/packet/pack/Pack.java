@@ -1,0 +1,7 @@
+package com.netease.nimlib.push.packet.pack;
+
+/**
+ * 封包器，同 {@link PacketWriter}。
+ */
+public class Pack extends PacketWriter {
+}

@@ -1,0 +1,7 @@
+package com.netease.nimlib.report.extension;
+
+/**
+ * 业务信息
+ */
+public class BusinessExtension extends ReportExtension {
+}

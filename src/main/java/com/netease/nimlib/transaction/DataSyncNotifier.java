@@ -1,0 +1,250 @@
+package com.netease.nimlib.transaction;
+
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.notify.LoginNotifier;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncState;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;
+import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.user.V2NIMUserListener;
+import com.netease.nimlib.v2.auth.api.LoginClientChangedEvent;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * 数据变化的通知中心。
+ * <p>
+ * 旧版数据（会话、群、超大群、好友、事件订阅等）按观察者事件名经 {@link TaskDispatcher#dispatch(String, Object)}
+ * 交给 XxxServiceObserver 的观察者，数据原样转交；超大群的观察者接口名由调用方传入（如
+ * SuperTeamServiceObserver.observerName）。V2 消息与用户资料的变化交给经服务注册的监听；
+ * 数据同步与多端登录的变化交给 {@link LoginNotifier}。监听都在主线程回调。
+ */
+public class DataSyncNotifier {
+
+    private static final String TAG = "DataSyncNotifier";
+
+    private static final String MSG_OBSERVER = "MsgServiceObserver";
+
+    private static final String TEAM_OBSERVER = "TeamServiceObserver";
+
+    private static final CopyOnWriteArraySet<V2NIMMessageListener> messageListeners = new CopyOnWriteArraySet<>();
+
+    private static final CopyOnWriteArraySet<V2NIMUserListener> userListeners = new CopyOnWriteArraySet<>();
+
+    // ---- V2 监听 ----
+
+    public static void addListener(V2NIMMessageListener listener) {
+        if (listener != null) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(V2NIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    public static void addListener(V2NIMUserListener listener) {
+        if (listener != null) {
+            userListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(V2NIMUserListener listener) {
+        userListeners.remove(listener);
+    }
+
+    /**
+     * 本端发送的消息状态变化；状态已写入消息，这里只通知
+     */
+    public static void notifyMessageState(final V2NIMMessage message, V2NIMMessageSendingState sendingState, V2NIMMessageAttachmentUploadState uploadState) {
+        Logger.d(TAG, "onSendMessage " + (message == null ? null : message.getMessageClientId()) + " " + sendingState + " " + uploadState);
+        if (message == null) {
+            return;
+        }
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMMessageListener listener : messageListeners) {
+                    listener.onSendMessage(message);
+                }
+            }
+        });
+    }
+
+    public static void notifyMessagesDeleted(final List<V2NIMMessageDeletedNotification> notifications) {
+        if (notifications == null || notifications.isEmpty()) {
+            return;
+        }
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMMessageListener listener : messageListeners) {
+                    listener.onMessageDeletedNotifications(notifications);
+                }
+            }
+        });
+    }
+
+    public static void notifyClearHistory(final List<V2NIMClearHistoryNotification> notifications) {
+        if (notifications == null || notifications.isEmpty()) {
+            return;
+        }
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMMessageListener listener : messageListeners) {
+                    listener.onClearHistoryNotifications(notifications);
+                }
+            }
+        });
+    }
+
+    // ---- 登录过程 ----
+
+    public static void notifySyncState(V2NIMDataSyncType type, V2NIMDataSyncState state, V2NIMError error) {
+        LoginNotifier.notifyDataSync(type, state, error);
+    }
+
+    /**
+     * 多端登录变化
+     */
+    public static void post(LoginClientChangedEvent event) {
+        LoginNotifier.notifyLoginClientChanged(event.getClientChange(), event.getOtherClients());
+    }
+
+    // ---- 旧版观察者：消息与会话 ----
+
+    public static void notifyMessagesUpdated(List<?> messages) {
+        dispatch(MSG_OBSERVER + "/observeModifyMessage", messages);
+    }
+
+    /**
+     * @param fromSync 是否来自登录同步（日志用）
+     */
+    public static void notifyTeamReceipts(List<?> receipts, boolean fromSync) {
+        Logger.d(TAG, "team receipts, fromSync = " + fromSync);
+        dispatch(MSG_OBSERVER + "/observeTeamMessageReceipt", receipts);
+    }
+
+    public static void notifyRecentContact(Object recentContact) {
+        dispatch(MSG_OBSERVER + "/observeRecentContact", singleton(recentContact));
+    }
+
+    /**
+     * 同 {@link #notifyRecentContact(Object)}
+     */
+    public static void notifyRecent(Object recentContact) {
+        notifyRecentContact(recentContact);
+    }
+
+    /**
+     * 同 {@link #notifyRecentContact(Object)}
+     */
+    public static void notifySessionChanged(Object recentContact) {
+        notifyRecentContact(recentContact);
+    }
+
+    public static void notifyRecentContactDeleted(Object recentContact) {
+        dispatch(MSG_OBSERVER + "/observeRecentContactDeleted", recentContact);
+    }
+
+    // ---- 旧版观察者：群 ----
+
+    public static void notifyTeamsUpdated(List<?> teams) {
+        dispatch(TEAM_OBSERVER + "/observeTeamUpdate", teams);
+    }
+
+    public static void notifyTeamUpdated(Object team) {
+        notifyTeamsUpdated(singleton(team));
+    }
+
+    public static void notifyTeamMembersUpdated(List<?> members) {
+        dispatch(TEAM_OBSERVER + "/observeMemberUpdate", members);
+    }
+
+    public static void notifyTeamMemberUpdated(Object member) {
+        notifyTeamMembersUpdated(singleton(member));
+    }
+
+    public static void notifyTeamMembersRemoved(List<?> members) {
+        dispatch(TEAM_OBSERVER + "/observeMemberRemove", members);
+    }
+
+    // ---- 旧版观察者：超大群，observerName 为观察者接口名 ----
+
+    public static void notifySuperTeamsUpdated(List<?> teams, String observerName) {
+        dispatch(observerName + "/observeTeamUpdate", teams);
+    }
+
+    public static void notifySuperTeamUpdated(Object team, String observerName) {
+        notifySuperTeamsUpdated(singleton(team), observerName);
+    }
+
+    /**
+     * 同 {@link #notifySuperTeamUpdated(Object, String)}
+     */
+    public static void notifySuperTeamUpdate(Object team, String observerName) {
+        notifySuperTeamUpdated(team, observerName);
+    }
+
+    public static void notifySuperTeamMembersUpdated(List<?> members, String observerName) {
+        dispatch(observerName + "/observeMemberUpdate", members);
+    }
+
+    public static void notifySuperTeamMemberUpdated(Object member, String observerName) {
+        notifySuperTeamMembersUpdated(singleton(member), observerName);
+    }
+
+    /**
+     * 同 {@link #notifySuperTeamMembersUpdated(List, String)}
+     */
+    public static void notifySuperTeamMemberUpdate(List<?> members, String observerName) {
+        notifySuperTeamMembersUpdated(members, observerName);
+    }
+
+    public static void notifySuperTeamMembersRemoved(List<?> members, String observerName) {
+        dispatch(observerName + "/observeMemberRemove", members);
+    }
+
+    /**
+     * 同 {@link #notifySuperTeamMembersRemoved(List, String)}
+     */
+    public static void notifySuperTeamMemberRemove(List<?> members, String observerName) {
+        notifySuperTeamMembersRemoved(members, observerName);
+    }
+
+    // ---- 旧版观察者：好友与事件订阅 ----
+
+    public static void notifyFriendChanged(Object friendChangedNotify) {
+        dispatch("FriendServiceObserver/observeFriendChangedNotify", friendChangedNotify);
+    }
+
+    public static void notifyFriendApplication(Object application) {
+        dispatch("FriendServiceObserver/observeFriendAddApplication", application);
+    }
+
+    public static void notifyEvents(List<?> events) {
+        dispatch("EventSubscribeServiceObserver/observeEventChanged", events);
+    }
+
+    /**
+     * null 或空列表不通知
+     */
+    private static void dispatch(String event, Object data) {
+        if (data == null || (data instanceof List && ((List<?>) data).isEmpty())) {
+            return;
+        }
+        TaskDispatcher.dispatch(event, data);
+    }
+
+    private static List<?> singleton(Object item) {
+        return item == null ? Collections.emptyList() : Collections.singletonList(item);
+    }
+}
