@@ -26,11 +26,12 @@
 #define DEFAULT_TIMEOUT_S 30
 #define MAX_RESPONSE (8 * 1024 * 1024)
 
-/* Error codes of a request that got no accepted response (otherwise the code is the HTTP status). */
+/* Codes of a request that got no accepted response; an accepted one has CODE_SUCCESS. */
 #define ERR_RESOLVE (-1)
 #define ERR_NO_RESPONSE (-2)
 #define ERR_BAD_URL (-3)
 #define ERR_CANCELLED (-4)
+#define ERR_REJECTED (-5)
 #define CODE_SUCCESS 200
 
 static JavaVM *g_vm;
@@ -192,9 +193,13 @@ static int exchange(request *r, struct addrinfo *ai, const char *path, const cha
         goto done;
     }
 
-    size_t used = 0, size = 16384;
+    /* The body ends at Content-Length when the head gives one (the server may keep the link open), else at EOF. */
+    size_t used = 0, size = 16384, head_len = 0, declared = (size_t) -1;
     buf = malloc(size + 1);
     for (;;) {
+        if (head_len > 0 && declared != (size_t) -1 && used - head_len >= declared) {
+            break;
+        }
         if (wait_fd(fd, POLLIN, r->timeout_ms) != 0) {
             goto done;
         }
@@ -213,24 +218,30 @@ static int exchange(request *r, struct addrinfo *ai, const char *path, const cha
             break;
         }
         used += got;
+        buf[used] = '\0';
+        char *sep = head_len == 0 ? strstr(buf, "\r\n\r\n") : NULL;
+        if (sep != NULL) {
+            head_len = sep + 4 - buf;
+            for (char *h = strstr(buf, "\r\n"); h != NULL && h < sep; h = strstr(h + 2, "\r\n")) {
+                if (strncasecmp(h + 2, "Content-Length:", 15) == 0) {
+                    sscanf(h + 17, "%zu", &declared);
+                }
+            }
+        }
     }
     buf[used] = '\0';
-    char *sep = strstr(buf, "\r\n\r\n");
     int status;
-    if (sep == NULL || sscanf(buf, "HTTP/%*s %d", &status) != 1) {
+    if (head_len == 0 || sscanf(buf, "HTTP/%*s %d", &status) != 1) {
         goto done;
     }
-    *sep = '\0';
+    buf[head_len - 4] = '\0';
     char *line_end = strstr(buf, "\r\n");
     res->status = status;
     res->head = strdup(line_end != NULL ? line_end + 2 : "");
-    char *body = sep + 4;
-    size_t blen = used - (body - buf);
-    for (char *h = res->head; h != NULL && *h != '\0'; h = strstr(h, "\r\n") ? strstr(h, "\r\n") + 2 : NULL) {
-        size_t declared;
-        if (strncasecmp(h, "Content-Length:", 15) == 0 && sscanf(h + 15, "%zu", &declared) == 1 && declared < blen) {
-            blen = declared;
-        }
+    char *body = buf + head_len;
+    size_t blen = used - head_len;
+    if (declared != (size_t) -1 && declared < blen) {
+        blen = declared;
     }
     res->body = strndup(body, blen);
     ok = 0;
@@ -368,7 +379,7 @@ static void *run_request(void *arg) {
                     complete(env, r, ERR_CANCELLED, "cancelled", NULL);
                 } else if (last.head != NULL) {
                     snprintf(message, sizeof(message), "response not accepted, http status %d", last.status);
-                    complete(env, r, last.status, message, &last);
+                    complete(env, r, ERR_REJECTED, message, &last);
                 } else {
                     snprintf(message, sizeof(message), "no response from %s", host);
                     complete(env, r, ERR_NO_RESPONSE, message, NULL);

@@ -1,6 +1,7 @@
 package com.netease.nimlib.ai;
 
 import com.netease.nimlib.transaction.TaskDispatcher;
+import com.netease.nimlib.ai.model.AiChatResult;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.sdk.ai.NIMAIListener;
@@ -46,6 +47,13 @@ public class AINotificationCenter {
             return;
         }
         EventDispatcher.dispatch(new ModelCallResult(result));
+    }
+
+    /**
+     * 数字人回复通知作为一次代理调用的结果交给监听者
+     */
+    public static void notifyChatResult(AiChatResult result) {
+        notifyModelCall(result);
     }
 
     public static void notifyModelStreamCall(NIMAIModelStreamCallResult result) {

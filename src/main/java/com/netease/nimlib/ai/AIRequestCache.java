@@ -193,6 +193,13 @@ public class AIRequestCache {
         keyLru.put(targetId);
     }
 
+    public synchronized void removeKey(String targetId) {
+        if (TextUtils.isEmpty(targetId)) {
+            return;
+        }
+        keyLru.remove(targetId);
+    }
+
     public synchronized boolean containsKey(String targetId) {
         if (TextUtils.isEmpty(targetId)) {
             return false;

@@ -1,11 +1,27 @@
 package com.netease.nimlib.biz;
 
+import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.LbsHelper;
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.notify.LoginNotifier;
 import com.netease.nimlib.push.PushSettings;
+import com.netease.nimlib.push.net.Connection;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.auth.V2NIMReconnectDelayProvider;
+import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
 import com.netease.nimlib.time.ServerClock;
+import com.netease.nimlib.transaction.Responder;
+import com.netease.nimlib.v2.V2SyncUtils;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
+import com.netease.nimlib.v2.login.state.BaseStateMachine;
+import com.netease.nimlib.v2.login.state.LoginStateMachine;
+import com.netease.nimlib.v2.login.state2.Logout;
+import com.netease.nimlib.v2.reconnect.LoginInfo2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,5 +205,187 @@ public class RequestDispatcher {
             }
         }
         return false;
+    }
+
+    // ---- V2 登录：登录状态机与等待结果的调用 ----
+
+    /**
+     * 调用方设置的重连间隔；为 null 时按默认的重连策略
+     */
+    public V2NIMReconnectDelayProvider reconnectDelayProvider;
+
+    private LoginStateMachine loginStateMachine;
+
+    /**
+     * 等待登录结果的调用，及其账号
+     */
+    private Responder pendingLogin;
+
+    private String pendingLoginId;
+
+    /**
+     * 最近一次登录的账号与 token，登录成功（含重连后的登录）时记入当前登录信息
+     */
+    private LoginInfo loginInfo;
+
+    /**
+     * 等待退出登录结果的调用
+     */
+    private Responder pendingLogout;
+
+    /**
+     * 状态机的监听：登录信息冲突时，后来的登录不被采用，直接失败
+     */
+    private final BaseStateMachine.Listener<LoginInfo2> loginListener = new BaseStateMachine.Listener<LoginInfo2>() {
+        @Override
+        public void onLogin(Object loginInfo) {
+            Logger.info(TAG, "onLogin " + pendingLoginId);
+        }
+
+        @Override
+        public void onLogout(Object loginINfo) {
+            AccountInfo.setTimestampEnabled(false);
+        }
+
+        @Override
+        public void onLoginInfoChanged(LoginInfo2 oldInfo, LoginInfo2 newInfo, BaseStateMachine<LoginInfo2> sender, Object loginInfo) {
+            Logger.info(TAG, "login info changed while logging in: " + oldInfo + " -> " + newInfo);
+            replyLogin(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "login info changed while logging in");
+        }
+    };
+
+    /**
+     * 登录：记下等待结果的调用，交给登录状态机（第一次登录时创建并启动状态机与长连接）
+     */
+    public void login(Responder responder, LoginInfo info, V2NIMLoginOption option) {
+        synchronized (this) {
+            pendingLogin = responder;
+            pendingLoginId = info.getAccount();
+            loginInfo = info;
+        }
+        PushSettings.getInstance().setDataSyncLevel(option != null ? option.getSyncLevel() : null);
+        obtainLoginStateMachine().requestLogin(new LoginInfo2(info.getAccount(), info.getToken(), option));
+    }
+
+    /**
+     * 退出登录：状态机取消登录并进入登出状态，完成后回复（见 {@link #onLogout(int, String)}）
+     */
+    public void logout(Responder responder) {
+        LoginStateMachine machine;
+        synchronized (this) {
+            pendingLogout = responder;
+            machine = loginStateMachine;
+        }
+        if (machine == null || machine.getCurrentState() instanceof Logout) {
+            onLogout(200, "");
+            return;
+        }
+        machine.onCancel();
+    }
+
+    private synchronized LoginStateMachine obtainLoginStateMachine() {
+        if (loginStateMachine == null) {
+            loginStateMachine = new LoginStateMachine(SdkConfig.getContext(), loginListener);
+            Connection connection = new Connection(loginStateMachine);
+            PushSettings.getInstance().setConnection(connection);
+            loginStateMachine.start(connection);
+        }
+        return loginStateMachine;
+    }
+
+    /**
+     * 登录结果：回复等待中的登录调用；成功（200）时记下登录信息并开始数据同步（重连后的登录同样同步）
+     */
+    public void onLoginResult(int code) {
+        Logger.info(TAG, "onLoginResult " + code + " " + pendingLoginId);
+        if (code == 200) {
+            LoginInfo info;
+            synchronized (this) {
+                info = loginInfo;
+            }
+            if (info != null) {
+                LbsHelper.setLoginInfo(info);
+            }
+            AccountInfo.setTimestampEnabled(true);
+            replyLogin(200, null);
+            if (SdkConfig.isV2Enabled()) {
+                AccountInfo.setDataSyncing(true);
+                V2SyncUtils.syncData();
+            }
+        } else {
+            replyLogin(code, null);
+        }
+    }
+
+    /**
+     * 连接失败或超时使这次登录放弃时：回复等待中的登录调用并通知登录失败
+     *
+     * @param serverError 失败是否来自服务器的回复
+     * @param retry       状态机是否还会在后台重试
+     */
+    public void notifyLoginFailure(int code, String desc, boolean serverError, boolean retry) {
+        Logger.info(TAG, "notifyLoginFailure " + code + " " + desc + " serverError " + serverError + " retry " + retry);
+        replyLogin(code, desc);
+        LoginNotifier.notifyLoginError(new V2NIMErrorImpl(code, desc));
+    }
+
+    /**
+     * 登出完成：回复等待中的退出登录调用
+     */
+    public void onLogout(int code, String desc) {
+        Responder responder;
+        synchronized (this) {
+            responder = pendingLogout;
+            pendingLogout = null;
+        }
+        Logger.info(TAG, "onLogout " + code + " " + desc);
+        if (responder != null) {
+            if (code == 200) {
+                responder.setSuccessResult(null).dispatch();
+            } else {
+                responder.setCodeAndMessage(code, desc).dispatch();
+            }
+        }
+    }
+
+    /**
+     * 被踢下线：等待中的登录以被踢失败
+     */
+    public void onKickedOut() {
+        Logger.info(TAG, "onKickedOut");
+        replyLogin(V2NIMErrorCode.V2NIM_ERROR_CODE_LAST_KICKED.getCode(), null);
+    }
+
+    /**
+     * 离线登录（本地已有登录状态时不等服务器）：等待中的登录调用立即成功，连接与登录在后台继续
+     */
+    public void onAutoLogin() {
+        Logger.info(TAG, "onAutoLogin " + pendingLoginId);
+        replyLogin(200, null);
+    }
+
+    /**
+     * 状态机采用了新的登录后，清掉等待中的登录账号
+     */
+    public synchronized void setPendingLoginId(String loginId) {
+        pendingLoginId = loginId;
+    }
+
+    private void replyLogin(int code, String desc) {
+        Responder responder;
+        synchronized (this) {
+            responder = pendingLogin;
+            pendingLogin = null;
+        }
+        if (responder == null) {
+            return;
+        }
+        if (code == 200) {
+            responder.setSuccessResult(null).dispatch();
+        } else if (desc != null) {
+            responder.setCodeAndMessage(code, desc).dispatch();
+        } else {
+            responder.applyCode(code).dispatch();
+        }
     }
 }

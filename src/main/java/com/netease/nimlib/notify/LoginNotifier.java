@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginDetailListener;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginListener;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMConnectStatus;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncState;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientChange;
@@ -51,6 +52,21 @@ public class LoginNotifier {
 
     public static void notifyConnected() {
         notifyConnectStatus(V2NIMConnectStatus.V2NIM_CONNECT_STATUS_CONNECTED);
+    }
+
+    /**
+     * 登录状态变化
+     */
+    public static void notifyLoginStatus(final V2NIMLoginStatus status) {
+        Logger.info(TAG, "onLoginStatus " + status);
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMLoginListener listener : loginListeners) {
+                    listener.onLoginStatus(status);
+                }
+            }
+        });
     }
 
     public static void notifyConnecting() {

@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.qchat.support.RequestCallback2;
+import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.request.EnterServerRequest;
 import com.netease.nimlib.qchat.request.SubscribeChannelAsVisitorRequest;
 import com.netease.nimlib.qchat.request.SubscribeChannelRequest;

@@ -10,7 +10,7 @@ import com.netease.nimlib.biz.request.token.ApplyTokenRequest;
 import com.netease.nimlib.biz.request.token.FetchTokenRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.token.TokenResponse;
-import com.netease.nimlib.dispatch.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.notifier.MessageNotifier;
 import com.netease.nimlib.net.http.download.DownloadCallback;
 import com.netease.nimlib.net.http.download.DownloadManager;

@@ -8,7 +8,7 @@ import com.netease.nimlib.CurrentSession;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse.RawResponse;
 import com.netease.nimlib.thread.handler.HandlerFactory;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.trace.TraceReporter;
 import com.netease.nimlib.util.NetworkUtils;

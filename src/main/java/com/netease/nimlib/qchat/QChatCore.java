@@ -12,7 +12,7 @@ import com.netease.nimlib.biz.response.BaseResponse.RawResponse;
 import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.thread.executor.TaskExecutor;
 import com.netease.nimlib.ipc.message.IpcRequest;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.push.net.ConnectivityWatcher;

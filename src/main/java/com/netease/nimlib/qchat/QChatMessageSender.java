@@ -6,7 +6,7 @@ import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.task.TaskConfig;
-import com.netease.nimlib.dispatch.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.upload.UploadCallback;
 import com.netease.nimlib.net.upload.UploadManager;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat;
 
-import com.netease.nimlib.biz.handler.QChatCoreContract;
+import com.netease.nimlib.biz.core.QChatCoreContract;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.thread.executor.TaskExecutor;
 import com.netease.nimlib.qchat.dispatch.QChatEngine;

@@ -11,7 +11,7 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.qchat.event.QChatStatusChangeEventImpl;
-import com.netease.nimlib.qchat.protocol.request.QChatLoginRequest;
+import com.netease.nimlib.qchat.request.QChatLoginRequest;
 import com.netease.nimlib.qchat.response.QChatBeKickedNotify;
 import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.sdk.StatusCode;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.CurrentSession;
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.transport.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.qchat.support.QChatTicker;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;

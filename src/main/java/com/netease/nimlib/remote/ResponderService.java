@@ -1,19 +1,11 @@
 package com.netease.nimlib.remote;
 
 import com.netease.nimlib.transaction.RemoteServiceBase;
-import com.netease.nimlib.transaction.Responder;
 
 /**
- * 服务实现的基类：经 {@link #getResponder()} 取当前线程正在执行的调用，并通过它回复结果。
+ * 服务实现的基类：经 getResponder() 取当前线程正在执行的调用，并通过它回复结果。
  */
 public abstract class ResponderService extends RemoteServiceBase {
-
-    /**
-     * 当前线程正在执行的调用；不在服务调用中时为 null
-     */
-    protected Responder getResponder() {
-        return currentCall();
-    }
 
     /**
      * 以错误码与描述回复当前调用

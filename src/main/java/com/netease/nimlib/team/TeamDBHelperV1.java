@@ -10,8 +10,8 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.database.TeamTableName;
 import com.netease.nimlib.database.UserDatabase;
-import com.netease.nimlib.database.base.Database;
-import com.netease.nimlib.database.base.SqlEscaper;
+import com.netease.nimlib.database.core.Database;
+import com.netease.nimlib.database.util.SqlEscaper;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -1047,9 +1047,9 @@ public class TeamDBHelperV1 {
      */
     public static TeamMessageNotifyTypeEnum getTeamMessageNotifyTypeEnum(long memberBits) {
         TeamMessageNotifyTypeEnum teamMessageNotifyType = TeamMessageNotifyTypeEnum.All;
-        if (MemberBits.isNotifyMute(memberBits)) {
+        if (MemberBits.isMuteOn(memberBits)) {
             teamMessageNotifyType = TeamMessageNotifyTypeEnum.Mute;
-        } else if (MemberBits.isNotifyManagerOnly(memberBits)) {
+        } else if (MemberBits.isNormalMuteOn(memberBits)) {
             teamMessageNotifyType = TeamMessageNotifyTypeEnum.Manager;
         }
         return teamMessageNotifyType;

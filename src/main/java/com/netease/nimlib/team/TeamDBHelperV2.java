@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.LoginDataCache;
-import com.netease.nimlib.database.SqlDatabase;
+import com.netease.nimlib.database.core.SqlDatabase;
 import com.netease.nimlib.database.util.SqlEscaper;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;

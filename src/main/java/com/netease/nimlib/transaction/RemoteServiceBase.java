@@ -29,6 +29,20 @@ public abstract class RemoteServiceBase {
     }
 
     /**
+     * 同 {@link #currentCall()}
+     */
+    protected Responder getResponder() {
+        return currentCall();
+    }
+
+    /**
+     * 同 {@link #currentCall()}
+     */
+    protected Responder obtainResponder() {
+        return currentCall();
+    }
+
+    /**
      * Returns true after already replying with a misuse error, so the caller should stop handling
      * the call.
      */
@@ -50,6 +64,13 @@ public abstract class RemoteServiceBase {
     protected boolean replyErrorOn(Responder call, int code, String desc) {
         call.setCodeAndMessage(code, desc).dispatch();
         return true;
+    }
+
+    /**
+     * 同 {@link #replyErrorCode(V2NIMErrorCode)}
+     */
+    protected boolean replyError(V2NIMErrorCode errorCode) {
+        return replyErrorCode(errorCode);
     }
 
     protected boolean replyErrorCode(V2NIMErrorCode errorCode) {

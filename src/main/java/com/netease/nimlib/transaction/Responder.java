@@ -116,6 +116,27 @@ public class Responder implements Transaction {
         return setCodeAndMessage(code, message);
     }
 
+    /**
+     * 同 {@link #setCodeAndMessage(int, String)}
+     */
+    public Responder setResultAndMessage(int code, String message) {
+        return setCodeAndMessage(code, message);
+    }
+
+    /**
+     * 同 {@link #applyCode(int)}
+     */
+    public Responder setResCode(int code) {
+        return applyCode(code);
+    }
+
+    /**
+     * 同 {@link #applyCode(int)}
+     */
+    public Responder setResultCode(int code) {
+        return applyCode(code);
+    }
+
     public Responder setReply(Object reply) {
         response.reply = reply;
         return this;
@@ -193,6 +214,62 @@ public class Responder implements Transaction {
      */
     public void send() {
         dispatch();
+    }
+
+    // ---- 服务实现沿用的同义方法 ----
+
+    /**
+     * 同 {@link #setCodeAndMessage(int, String)}
+     */
+    public Responder fail(int code, String message) {
+        return setCodeAndMessage(code, message);
+    }
+
+    public Responder error(int code, String message) {
+        return setCodeAndMessage(code, message);
+    }
+
+    public Responder withError(int code, String message) {
+        return setCodeAndMessage(code, message);
+    }
+
+    /**
+     * 同 {@link #applyErrorCode(V2NIMErrorCode)}
+     */
+    public Responder error(V2NIMErrorCode code) {
+        return applyErrorCode(code);
+    }
+
+    /**
+     * 同 {@link #applyCode(int)}
+     */
+    public Responder failure(int code) {
+        return applyCode(code);
+    }
+
+    public Responder withCode(int code) {
+        return applyCode(code);
+    }
+
+    /**
+     * 同 {@link #setSuccessResult(Object)}
+     */
+    public Responder success(Object result) {
+        return setSuccessResult(result);
+    }
+
+    /**
+     * 同 {@link #setException(Throwable)}
+     */
+    public Responder exception(Throwable throwable) {
+        return setException(throwable);
+    }
+
+    /**
+     * 同 {@link #setReply(Object)}
+     */
+    public Responder setData(Object data) {
+        return setReply(data);
     }
 
     @Override

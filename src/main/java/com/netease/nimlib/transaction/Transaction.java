@@ -52,6 +52,13 @@ public interface Transaction extends Invocation {
     /**
      * 同 {@link #setErrorCode(V2NIMErrorCode)}
      */
+    default Transaction setError(V2NIMErrorCode errorCode) {
+        return setErrorCode(errorCode);
+    }
+
+    /**
+     * 同 {@link #setErrorCode(V2NIMErrorCode)}
+     */
     default Transaction setErrorCodeEnum(V2NIMErrorCode errorCode) {
         return setErrorCode(errorCode);
     }
@@ -100,6 +107,20 @@ public interface Transaction extends Invocation {
     /**
      * 同 {@link #dispatch()}
      */
+    default void reply() {
+        dispatch();
+    }
+
+    /**
+     * 同 {@link #dispatch()}
+     */
+    default void invoke() {
+        dispatch();
+    }
+
+    /**
+     * 同 {@link #dispatch()}
+     */
     default void complete() {
         dispatch();
     }
@@ -108,6 +129,13 @@ public interface Transaction extends Invocation {
      * 同 {@link #dispatch()}
      */
     default void commit() {
+        dispatch();
+    }
+
+    /**
+     * 同 {@link #dispatch()}
+     */
+    default void finish() {
         dispatch();
     }
 

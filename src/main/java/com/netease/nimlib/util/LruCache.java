@@ -23,6 +23,10 @@ public class LruCache<T> {
         items.put(item, Boolean.TRUE);
     }
 
+    public void remove(T item) {
+        items.remove(item);
+    }
+
     public boolean contains(T item) {
         return items.get(item) != null;
     }

@@ -4,12 +4,13 @@ import com.netease.nimlib.push.packet.property.Property;
 import android.util.Pair;
 
 import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.async.RequestCallback;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.constant.SyncKeys;
 import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.ipc.model.SyncTimeTags;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.plugin.interact.IMixPushInteract;
@@ -37,13 +38,13 @@ import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 import com.netease.nimlib.v2.notification.TeamNotificationCenter;
-import com.netease.nimlib.v2.protocol.request.SyncConversationsRequest;
 import com.netease.nimlib.v2.protocol.request.SyncDataRequest;
 import com.netease.nimlib.v2.protocol.request.SyncSuperTeamMembersRequest;
 import com.netease.nimlib.v2.protocol.request.SyncTeamMembersRequest;
 import com.netease.nimlib.v2.response.SyncConversationsResponse;
 import com.netease.nimlib.v2.response.SyncDataResponse;
 import com.netease.nimlib.v2.config.SyncCursorStore;
+import com.netease.nimlib.v2.conversation.request.SyncConversationsRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,7 +95,7 @@ public class V2SyncUtils {
         request.setTimeTags(reader);
         // Team info, friend list and own info are fetched first. Everything else runs only after
         // this request returns successfully.
-        RequestDispatcher.getInstance().sendRequest(false, new RequestCallback2(request) {
+        RequestDispatcher.getInstance().send(new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
                 super.onResponse(response);
@@ -134,7 +135,7 @@ public class V2SyncUtils {
     /**
      * 同步云端会话
      */
-    public static void syncV2Conversation(ResultCallback<Boolean> syncConversationCallback) {
+    public static void syncV2Conversation(RequestCallback<Boolean> syncConversationCallback) {
         Logger.info("V2SyncUtils", "syncV2Conversation start ");
 
         ConversationChangeNotifier.notifySyncStarted();
@@ -151,7 +152,7 @@ public class V2SyncUtils {
         }
 
         SyncConversationsRequest request = new SyncConversationsRequest(lastCursor);
-        RequestDispatcher.getInstance().sendRequest(false, new RequestCallback2(request) {
+        RequestDispatcher.getInstance().send(new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse baseResponse) {
                 super.onResponse(baseResponse);
@@ -273,7 +274,7 @@ public class V2SyncUtils {
 
         SyncDataRequest request = new SyncDataRequest();
         request.setTimeTags(reader);
-        RequestDispatcher.getInstance().sendRequest(false, new RequestCallback2(request) {
+        RequestDispatcher.getInstance().send(new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
                 super.onResponse(response);
@@ -472,7 +473,7 @@ public class V2SyncUtils {
         Logger.info("V2SyncUtils", "sendSyncTeamRequestOneByOne, index =" + index + ", currentTagList.size = " + requestTagList.size());
 
         SyncTeamMembersRequest request = new SyncTeamMembersRequest(requestTagList);
-        final RequestCallback2 callback = new RequestCallback2(request) {
+        final BaseTask callback = new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
                 Logger.info("V2SyncUtils", "sendSyncTeamRequestOneByOne, index =" + index + ", code=" + response.getStatusCode());
@@ -484,7 +485,7 @@ public class V2SyncUtils {
             }
         };
 
-        RequestDispatcher.getInstance().sendRequest(false, callback);
+        RequestDispatcher.getInstance().send(callback);
     }
 
     /**
@@ -564,7 +565,7 @@ public class V2SyncUtils {
         Logger.info("V2SyncUtils", "sendSyncSuperTeamRequestOneByOne, index =" + index + ", currentTagList.size = " + requestTagList.size());
 
         SyncSuperTeamMembersRequest request = new SyncSuperTeamMembersRequest(requestTagList);
-        final RequestCallback2 callback = new RequestCallback2(request) {
+        final BaseTask callback = new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
                 Logger.info("V2SyncUtils", "sendSyncSuperTeamRequestOneByOne, index =" + index + ", code=" + response.getStatusCode());
@@ -576,7 +577,7 @@ public class V2SyncUtils {
             }
         };
 
-        RequestDispatcher.getInstance().sendRequest(false, callback);
+        RequestDispatcher.getInstance().send(callback);
     }
 
     private static List<List<Pair<String, Long>>> buildSuperTeamRequestBatches(Map<String, Long> largeTeamTagList, Map<String, Long> smallTeamTagList, List<V2NIMConversation> conversations) {

@@ -1,6 +1,6 @@
 package com.netease.nimlib.biz.ai;
 
-import com.netease.nimlib.ai.stream.SortedEntry;
+import com.netease.nimlib.ai.cache.SortedEntry;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.log.Logger;

@@ -29,7 +29,7 @@ public class GetAIUserByPageResponse extends BaseResponse {
         for (int i = 0; i < size; i++) {
             Property r = PackHelper.readProperty(reader); // Parse one user property
             properties.add(r);
-            AIModelCallInfo user = AIProtocolTransfer.fromProperty(r);
+            AIModelCallInfo user = AIProtocolTransfer.toModelCallInfo(r);
             if (null != user) {
                 users.add(user);
             }

@@ -4,7 +4,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.ai.AIProtocolTransfer;
 import com.netease.nimlib.ai.AINotificationCenter;
 import com.netease.nimlib.ai.AIRequestCache;
-import com.netease.nimlib.ai.constant.AIStreamChunkType;
+import com.netease.nimlib.ai.model.AiStreamChunkType;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.ai.AIUserListRequest;
@@ -52,6 +52,7 @@ public class AIServiceImpl extends RemoteServiceBase implements NIMAIService {
                 currentCall().setResultAndMessage(414, "proxyAIModelCall requestId has used,requestId = " + requestId).reply();
                 return null;
             }
+            AIRequestCache.getInstance().addKey(requestId);
             Property proxyProto = AIProtocolTransfer.toProxyCallProto(params);
             ProxyAIModelCallRequest request = new ProxyAIModelCallRequest(proxyProto);
             request.setCall(currentCall());
@@ -90,7 +91,7 @@ public class AIServiceImpl extends RemoteServiceBase implements NIMAIService {
             // agent chunk type and the account from params.
             reader.put(2, requestId);
             reader.put(4, AccountInfo.getAccountId());
-            reader.put(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
+            reader.put(3, AiStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
             reader.put(6, params.getAccountId());
             StopAIModelStreamCallRequest request = new StopAIModelStreamCallRequest(reader);
             request.setCall(currentCall());

@@ -23,8 +23,8 @@ import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
-import com.netease.nimlib.v2.message.impl.model.ClientAntispamResult;
-import com.netease.nimlib.v2.message.impl.model.ModifyMessageResult;
+import com.netease.nimlib.v2.message.result.impl.AntispamResultImpl;
+import com.netease.nimlib.v2.message.result.impl.ModifyMessageResultImpl;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 
 import java.util.Collections;
@@ -44,12 +44,12 @@ public class MsgSendResponseHandler extends BaseHandler {
         SendMsgResponse sendMsgResponse = (SendMsgResponse) response;
         MsgRequestContext msgRequestContext = (MsgRequestContext) getRequest(response);
         Responder responder = (Responder) msgRequestContext.getResponder();
-        ClientAntispamResult antispamResult = msgRequestContext.getAntispamResult();
+        AntispamResultImpl antispamResult = msgRequestContext.getAntispamResult();
         // A server-shield antispam verdict from the client check ends the request with the
         // client-antispam error; nothing is saved locally.
         if (antispamResult != null && V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_SERVER_SHIELD == antispamResult.getOperateType()) {
             if (responder != null) {
-                responder.setResult(new ModifyMessageResult(null, V2NIMErrorCode.V2NIM_ERROR_CODE_CLIENT_ANTISPAM.getCode(), null, antispamResult));
+                responder.setResult(new ModifyMessageResultImpl(null, V2NIMErrorCode.V2NIM_ERROR_CODE_CLIENT_ANTISPAM.getCode(), null, antispamResult));
                 responder.setResCode(response.getResCode()).reply();
                 return;
             }
@@ -68,7 +68,7 @@ public class MsgSendResponseHandler extends BaseHandler {
         // If building also fails, the caller gets an internal error.
         if (message == null) {
             if (responder != null) {
-                responder.setResult(new ModifyMessageResult(null, V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), null, antispamResult));
+                responder.setResult(new ModifyMessageResultImpl(null, V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), null, antispamResult));
                 responder.setResCode(response.getResCode()).reply();
                 return;
             }
@@ -87,7 +87,7 @@ public class MsgSendResponseHandler extends BaseHandler {
         if (NimUtils.isNotEmpty((CharSequence) antispamText)) {
             int code = V2NIMErrorCode.V2NIM_ERROR_CODE_SERVER_ANTISPAM.getCode();
             if (responder != null) {
-                responder.setResult(new ModifyMessageResult(null, code, antispamText, antispamResult));
+                responder.setResult(new ModifyMessageResultImpl(null, code, antispamText, antispamResult));
                 responder.setResCode(response.getResCode()).reply();
                 return;
             }
@@ -143,7 +143,7 @@ public class MsgSendResponseHandler extends BaseHandler {
         }
         // If conversion fails the responder still replies, but with no result set.
         if (responder != null && (convertedMessage = MessageConverter.toV2Message(message)) != null) {
-            responder.setResult(new ModifyMessageResult(convertedMessage, resCode, antispamText, antispamResult));
+            responder.setResult(new ModifyMessageResultImpl(convertedMessage, resCode, antispamText, antispamResult));
         }
         if (responder != null) {
             responder.setResCode(response.getResCode()).reply();

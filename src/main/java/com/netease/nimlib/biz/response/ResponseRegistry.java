@@ -249,6 +249,10 @@ public final class ResponseRegistry {
             "com.netease.nimlib.v2.response.RegenAIMessageResponse",
             "com.netease.nimlib.v2.response.RemoveConversationsFromGroupResponse",
             "com.netease.nimlib.v2.response.SessionSyncResult",
+            "com.netease.nimlib.v2.response.SyncConversationsResponse",
+            "com.netease.nimlib.v2.response.SyncDataResponse",
+            "com.netease.nimlib.v2.process.response.ConversationGroupOperationResponse",
+            "com.netease.nimlib.v2.process.response.DeleteConversationGroupResponse",
             "com.netease.nimlib.v2.signalling.response.AcceptInviteRoomResponse",
             "com.netease.nimlib.v2.signalling.response.CallResponse",
             "com.netease.nimlib.v2.signalling.response.CallSetupResponse",
@@ -279,6 +283,24 @@ public final class ResponseRegistry {
             {"com.netease.nimlib.biz.response.friend.SyncAddFriendResponse", "com.netease.nimlib.biz.handler.friend.SyncFriendResponseHandler"},
             {"com.netease.nimlib.biz.response.friend.FriendAccountResponse", "com.netease.nimlib.biz.handler.friend.SyncFriendResponseHandler"},
             {"com.netease.nimlib.biz.response.friend.SingleFriendResponse", "com.netease.nimlib.biz.handler.friend.SyncFriendResponseHandler"},
+            {"com.netease.nimlib.v2.response.DeleteConversationResponse", "com.netease.nimlib.v2.process.handler.ConversationRemoveHandler"},
+            {"com.netease.nimlib.v2.response.GetConversationResponse", "com.netease.nimlib.v2.process.handler.ConversationUpdateHandler"},
+            {"com.netease.nimlib.v2.response.GetConversationListByIdsResponse", "com.netease.nimlib.v2.process.handler.ConversationOperationResultHandler"},
+            {"com.netease.nimlib.v2.response.GetConversationGroupResponse", "com.netease.nimlib.v2.process.handler.ConversationCountHandler"},
+            {"com.netease.nimlib.v2.response.GetConversationGroupListByIdsResponse", "com.netease.nimlib.v2.process.handler.ConversationGroupListHandler"},
+            {"com.netease.nimlib.v2.response.GetConversationGroupListResponse", "com.netease.nimlib.v2.process.handler.ConversationSortHandler"},
+            {"com.netease.nimlib.v2.response.GetAiUserByPageResponse", "com.netease.nimlib.v2.process.handler.ConversationListHandler"},
+            {"com.netease.nimlib.v2.response.MsgSearchResponse", "com.netease.nimlib.v2.process.handler.ConversationSearchHandler"},
+            {"com.netease.nimlib.v2.response.NoopResponse", "com.netease.nimlib.v2.process.handler.ConversationPushHandler"},
+            {"com.netease.nimlib.v2.response.ConversationPacketBase", "com.netease.nimlib.v2.process.handler.ConversationValidateHandler"},
+            {"com.netease.nimlib.v2.response.MultiSpotLoginNotify", "com.netease.nimlib.v2.process.handler.MultiSpotLoginNotifyHandler"},
+            {"com.netease.nimlib.v2.response.OnlineSyncConversationNotify", "com.netease.nimlib.v2.process.handler.OnlineSyncConversationNotifyHandler"},
+            {"com.netease.nimlib.v2.response.OnlineSyncConversationGroupNotify", "com.netease.nimlib.v2.process.handler.OnlineSyncConversationNotifyHandler"},
+            {"com.netease.nimlib.v2.process.response.ConversationGroupOperationResponse", "com.netease.nimlib.v2.process.handler.ConversationGroupHandler"},
+            {"com.netease.nimlib.v2.process.response.DeleteConversationGroupResponse", "com.netease.nimlib.v2.process.handler.ConversationDeleteHandler"},
+            {"com.netease.nimlib.v2.event.response.PublishEventResponse", "com.netease.nimlib.v2.process.handler.ConversationDispatchHandler"},
+            {"com.netease.nimlib.v2.event.response.SubscribeEventResponse", "com.netease.nimlib.v2.process.handler.ConversationDispatchHandler"},
+            {"com.netease.nimlib.v2.event.response.UnSubscribeEventResponse", "com.netease.nimlib.v2.process.handler.ConversationDispatchHandler"},
     };
 
     private static final Map<String, Class<? extends BaseResponse>> responses = new HashMap<>();
@@ -365,6 +387,14 @@ public final class ResponseRegistry {
                 }
             }
         }
+    }
+
+    /**
+     * 登记处理某回包类的 handler（如圈组响应引擎的处理器），已有的被替换
+     */
+    public static synchronized void registerHandler(Class<? extends BaseResponse> clazz, BaseHandler handler) {
+        load();
+        handlers.put(clazz, handler);
     }
 
     /**

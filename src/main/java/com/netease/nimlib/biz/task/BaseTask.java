@@ -13,7 +13,7 @@ import com.netease.nimlib.transaction.Responder;
  * 默认的回包处理交给该回包登记的 handler，没有 handler 时以回包结果码回复请求的调用方；
  * 子类可覆写 {@link #onResponse}。
  */
-public class BaseTask {
+public class BaseTask extends SendTask {
 
     /**
      * 超时的结果码
@@ -33,6 +33,7 @@ public class BaseTask {
         this.config = config != null ? config : TaskConfig.DEFAULT;
     }
 
+    @Override
     public ProtocolRequest getRequest() {
         return request;
     }
@@ -48,6 +49,7 @@ public class BaseTask {
         return RequestDispatcher.getInstance().transmit(this);
     }
 
+    @Override
     public void onResponse(BaseResponse response) {
         BaseHandler handler = ResponseRegistry.getHandler(response);
         if (handler != null) {
@@ -55,6 +57,29 @@ public class BaseTask {
         } else {
             reply(response.getStatusCode(), null);
         }
+    }
+
+    @Override
+    public int getRetryCount() {
+        return config.retryCount;
+    }
+
+    @Override
+    public long getTimeout() {
+        return config.getTimeoutMillis();
+    }
+
+    @Override
+    protected boolean onExecute() {
+        return send();
+    }
+
+    /**
+     * 请求失败：以结果码回复请求的调用方
+     */
+    @Override
+    public void onAckReceived(int code) {
+        reply(code, null);
     }
 
     /**

@@ -85,7 +85,7 @@ public abstract class AbstractV2FcsUploadManager {
 
     public abstract void onStateChanged(int transactionId);
 
-    public abstract void onFailed(int transactionId, String response);
+    public abstract void removeRoomClient(int roomClientId, String accId);
 
     public abstract void onFailedWithUrl(int transactionId, String response, String url);
 

@@ -34,8 +34,12 @@ public class PacketHeader extends Packet {
         return ackId;
     }
 
+    /**
+     * 同时作为包头的结果码：本地构造的失败回包（RawResponse.wrap）和 handler 改写结果都经由这里
+     */
     public void setAckId(int ackId) {
         this.ackId = ackId;
+        setResCode(ackId);
     }
 
     /**

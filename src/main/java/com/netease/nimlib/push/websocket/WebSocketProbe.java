@@ -101,9 +101,9 @@ public class WebSocketProbe {
                             final BaseResponse.RawResponse rawResponse = unpackResponse(bytes.toByteArray());
                             String msg = String.format("onMessage(bytes): %s %s", address, rawResponse);
                             Logger.d("WebSocketClient", msg);
-                            // When a header was read, its needsAck() value becomes the result
-                            // code. 200 is used only when the header is null.
-                            final int resultCode = rawResponse.header != null ? rawResponse.header.needsAck() : 200;
+                            // When a header was read, its result code becomes the result code.
+                            // 200 is used only when the header is null.
+                            final int resultCode = rawResponse.header != null ? rawResponse.header.getResCode() : 200;
                             callback.deliverResult(resultCode, true, msg, log);
                         } catch (Throwable e) {
                             String error = String.format("onMessage(bytes:%s): %s %s", bytes.size(), address, e);

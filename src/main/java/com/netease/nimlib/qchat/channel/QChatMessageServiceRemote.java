@@ -4,7 +4,7 @@ import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.availability.HAvailableManager;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.invocation.AbortableFutureWrapper;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.http.download.DownloadManager;
 import com.netease.nimlib.net.http.download.DownloadTask;
@@ -19,7 +19,7 @@ import com.netease.nimlib.qchat.QChatSessionTimer;
 import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.cache.QChatMessageDBHelper;
 import com.netease.nimlib.qchat.cache.QChatTextCacheDBHelper;
-import com.netease.nimlib.qchat.callback.RequestCallback2;
+import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetCommentatorsRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetLastMessageOfChannelsRequest;
@@ -28,7 +28,7 @@ import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageHistory;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageHistoryByIdsRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageThreadInfosRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetQuickCommentsRequest;
-import com.netease.nimlib.qchat.dispatch.request.QChatGetServerRolesRequest;
+import com.netease.nimlib.qchat.request.QChatGetServerRolesRequest;
 import com.netease.nimlib.qchat.request.QChatGetThreadMessagesRequest;
 import com.netease.nimlib.qchat.request.QChatMarkMessagesReadRequest;
 import com.netease.nimlib.qchat.request.QChatMarkSystemNotificationsReadRequest;
@@ -245,7 +245,7 @@ public class QChatMessageServiceRemote extends QChatBaseService implements QChat
             // Message notifications are cleared only when the read request is actually sent.
             SessionStatusNotifier.clearNotify(SyncScope.MESSAGE);
         }else{
-            getResponder().setResultCode(416).reply();
+            getResponder().applyCode(416).dispatch();
         }
         return null;
     }
@@ -464,7 +464,7 @@ public class QChatMessageServiceRemote extends QChatBaseService implements QChat
             QChatSendSystemNotificationRequest request = new QChatSendSystemNotificationRequest(QChatProtocolTransfer.encodeSendTypingEvent(param));
             sendRequest(request);
         } else {
-            getResponder().setResultCode(416).reply();
+            getResponder().applyCode(416).dispatch();
         }
         return null;
     }

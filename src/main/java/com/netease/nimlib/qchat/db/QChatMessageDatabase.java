@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.db;
 import android.content.Context;
 
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.database.base.SqlDatabase;
+import com.netease.nimlib.database.core.SqlDatabase;
 import com.netease.nimlib.database.encrypt.EncryptedDatabaseFactory;
 import com.netease.nimlib.database.plain.PlainDatabaseFactory;
 

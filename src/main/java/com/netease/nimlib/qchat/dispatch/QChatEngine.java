@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.dispatch;
 
 import com.netease.nimlib.biz.core.BaseEngine;
-import com.netease.nimlib.biz.core.ResponseDispatcher;
+import com.netease.nimlib.biz.core.QChatCoreContract;
 import com.netease.nimlib.thread.executor.TaskExecutor;
 
 /**
@@ -13,7 +13,7 @@ public class QChatEngine extends BaseEngine {
      * Each engine builds its own QChatHandlerRegistry, so handler instances are not shared between
      * engines.
      */
-    public QChatEngine(TaskExecutor taskExecutor, ResponseDispatcher responseDispatcher) {
+    public QChatEngine(TaskExecutor taskExecutor, QChatCoreContract responseDispatcher) {
         super(new QChatHandlerRegistry(), taskExecutor, responseDispatcher);
     }
 }

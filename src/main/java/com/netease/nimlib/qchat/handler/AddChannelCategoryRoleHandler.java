@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.qchat.protocol.response.QChatAddChannelCategoryRoleResponse;
+import com.netease.nimlib.qchat.response.QChatAddChannelCategoryRoleResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatAddChannelCategoryRoleResult;
 
 /**

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.qchat.model.QChatChannelImpl;
 import com.netease.nimlib.qchat.protocol.request.QChatCreateChannelRequest;
 import com.netease.nimlib.qchat.response.QChatCreateChannelResponse;
@@ -26,7 +26,7 @@ public class CreateChannelHandler extends BaseResponseHandler {
         }
         QChatCreateChannelResponse res = (QChatCreateChannelResponse) response;
         QChatCreateChannelRequest operation = (QChatCreateChannelRequest) findRequest(response);
-        Object callback = operation.getCallback();
+        Object callback = operation.getResponder();
         // A callback that is not a Responder is skipped; on success the channel is still parsed,
         // but nobody is told.
         Responder responder = callback instanceof Responder ? (Responder) callback : null;
@@ -34,11 +34,11 @@ public class CreateChannelHandler extends BaseResponseHandler {
             QChatChannelImpl channel = QChatChannelImpl.fromPacket(res.getChannel());
             if (responder != null) {
                 QChatCreateChannelResult result = new QChatCreateChannelResult(channel);
-                responder.setCode(response.getStatusCode()).setResult(result).done();
+                responder.applyCode(response.getStatusCode()).setReply(result).dispatch();
             }
         } else if (responder != null) {
             // A failed status only sets the code and finishes, with no result attached.
-            responder.setCode(response.getStatusCode()).done();
+            responder.applyCode(response.getStatusCode()).dispatch();
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.qchat.model.QChatServerImpl;
-import com.netease.nimlib.qchat.protocol.request.QChatCreateServerRequest;
+import com.netease.nimlib.qchat.dispatch.request.QChatCreateServerRequest;
 import com.netease.nimlib.qchat.response.QChatCreateServerResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
 
@@ -26,7 +26,7 @@ public class CreateServerHandler extends BaseResponseHandler {
 
         QChatCreateServerResponse res = (QChatCreateServerResponse) response;
         QChatCreateServerRequest operation = (QChatCreateServerRequest) findRequest(response);
-        Object callback = operation.getCallback();
+        Object callback = operation.getResponder();
         // A non-Responder callback is dropped, so no result is delivered even when creation
         // succeeded.
         Responder responder = callback instanceof Responder ? (Responder) callback : null;
@@ -35,12 +35,12 @@ public class CreateServerHandler extends BaseResponseHandler {
             QChatServerImpl server = QChatServerImpl.fromProperty(res.getServer());
             if (responder != null) {
                 QChatCreateServerResult result = new QChatCreateServerResult(server);
-                responder.setCode(response.getStatusCode()).setResult(result).done();
+                responder.applyCode(response.getStatusCode()).setReply(result).dispatch();
 
             }
         } else if (responder != null) {
             // A failure completes the responder with the status code only.
-            responder.setCode(response.getStatusCode()).done();
+            responder.applyCode(response.getStatusCode()).dispatch();
         }
     }
 }

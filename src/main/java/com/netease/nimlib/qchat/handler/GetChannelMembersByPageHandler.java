@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.qchat.protocol.response.QChatGetChannelMembersByPageResponse;
+import com.netease.nimlib.qchat.dispatch.response.QChatGetChannelMembersByPageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelMembersByPageResult;
 
 /**

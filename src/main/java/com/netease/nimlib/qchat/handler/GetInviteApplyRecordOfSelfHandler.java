@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.handler;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.model.QChatInviteApplyRecordImpl;
-import com.netease.nimlib.qchat.protocol.response.QChatGetInviteApplyRecordOfSelfResponse;
+import com.netease.nimlib.qchat.dispatch.response.QChatGetInviteApplyRecordOfSelfResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyRecord;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfSelfResult;
 import com.netease.nimlib.util.CollectionUtils;

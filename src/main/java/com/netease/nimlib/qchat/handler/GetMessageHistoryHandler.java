@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
-import com.netease.nimlib.qchat.protocol.response.QChatGetMessageHistoryResponse;
+import com.netease.nimlib.qchat.dispatch.response.QChatGetMessageHistoryResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
 import com.netease.nimlib.util.CollectionUtils;

@@ -9,7 +9,7 @@ import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.protocol.request.QChatGetMessageHistoryRequest;
-import com.netease.nimlib.qchat.protocol.response.QChatGetMessageHistoryWithLocalResponse;
+import com.netease.nimlib.qchat.dispatch.response.QChatGetMessageHistoryWithLocalResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryParam;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.model.QChatMessageThreadInfoImpl;
 import com.netease.nimlib.qchat.model.QChatMessageThreadKey;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMessageThreadInfosRequest;
+import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageThreadInfosRequest;
 import com.netease.nimlib.qchat.response.MessageThreadInfosResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageThreadInfo;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageThreadInfosResult;

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.qchat.protocol.request.QChatKickOtherClientsRequest;
+import com.netease.nimlib.qchat.dispatch.request.QChatKickOtherClientsRequest;
 import com.netease.nimlib.qchat.response.QChatKickOtherClientsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatKickOtherClientsResult;
 

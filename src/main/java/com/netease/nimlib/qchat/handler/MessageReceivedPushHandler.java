@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.QChatAttachmentDownloader;
 import com.netease.nimlib.qchat.cache.QChatDataCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
-import com.netease.nimlib.qchat.protocol.response.QChatMessageReceivedNotify;
+import com.netease.nimlib.qchat.dispatch.response.QChatMessageReceivedNotify;
 
 import java.util.ArrayList;
 import java.util.List;

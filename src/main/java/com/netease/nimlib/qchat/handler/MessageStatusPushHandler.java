@@ -4,9 +4,9 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatObserverNotifier;
 import com.netease.nimlib.qchat.cache.QChatDataCache;
-import com.netease.nimlib.qchat.event.QChatMessageDeleteEvent;
-import com.netease.nimlib.qchat.event.QChatMessageRevokeEvent;
-import com.netease.nimlib.qchat.event.QChatMessageUpdateEvent;
+import com.netease.nimlib.sdk.qchat.event.QChatMessageDeleteEvent;
+import com.netease.nimlib.sdk.qchat.event.QChatMessageRevokeEvent;
+import com.netease.nimlib.sdk.qchat.event.QChatMessageUpdateEvent;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.response.QChatMessageUpdateNotify;
 

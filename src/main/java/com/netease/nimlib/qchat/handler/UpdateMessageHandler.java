@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
-import com.netease.nimlib.qchat.protocol.request.QChatUpdateMessageRequest;
+import com.netease.nimlib.qchat.dispatch.request.QChatUpdateMessageRequest;
 import com.netease.nimlib.qchat.response.QChatUpdateMessageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatDeleteMessageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatRevokeMessageResult;

@@ -4,7 +4,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.qchat.model.QChatClient;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
-import com.netease.nimlib.v2.login.model.V2NIMLoginClientImpl;
+import com.netease.nimlib.v2.auth.impl.V2NIMLoginClientImpl;
 
 /**
  * Login client model read from a packet whose tags are spread out, from 6 up to 105, not numbered

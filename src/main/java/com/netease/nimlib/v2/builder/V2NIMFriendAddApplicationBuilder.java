@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.builder;
 
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
-import com.netease.nimlib.v2.friend.impl.V2NIMFriendAddApplicationImpl;
+import com.netease.nimlib.v2.friend.addapplication.V2NIMFriendAddApplicationImpl;
 
 /**
  * Builds a friend add application from individually set fields; unset strings stay null, the

@@ -313,7 +313,7 @@ public class V2NIMMessageBuilder {
         // block-list lookup, which needs both the session id and the legacy session type.
         String sessionId = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         SessionTypeEnum sessionType = V2NIMConversationIdUtil.sessionTypeV1(conversationType);
-        message.setRawSessionId(sessionId);
+        message.setSessionId(sessionId);
         message.setAccountInBlockList(AliasManager.getInstance().isAccountInBlockList(sessionId, sessionType, senderId));
         message.setReceiverId(receiverId);
         message.setMessageType(messageType);

@@ -5,10 +5,11 @@ import android.content.Context;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.database.DatabaseBackupManager;
 import com.netease.nimlib.database.DatabaseFileHelper;
+import com.netease.nimlib.database.core.SqlDatabase;
 import com.netease.nimlib.database.path.DatabasePath;
 import com.netease.nimlib.database.encrypt.DatabaseEncryptor;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.net.transfer.file.FileChecker;
+import com.netease.nimlib.net.transfer.cache.CacheFileHelper;
 import com.netease.nimlib.sdk.util.NIMUtil;
 
 public class V2MainDatabaseManager {
@@ -31,13 +32,13 @@ public class V2MainDatabaseManager {
         try {
             if (mainDatabase == null || !mainDatabase.isOpen()) {
                 // 返回值决定使用加密库还是明文库的文件名
-                boolean encrypted = DatabaseEncryptor.resolveEncrypted(SqlDatabase.getDatabaseName(userName, false), SqlDatabase.getDatabaseName(userName, true), key);
-                String dbName = SqlDatabase.getDatabaseName(userName, encrypted);
-                if (!FileChecker.exists(DatabasePath.getDatabasePath(context, dbName))) {
+                boolean encrypted = DatabaseEncryptor.resolveEncrypted(V2MainDatabase.getDatabasePath(userName, false), V2MainDatabase.getDatabasePath(userName, true), key);
+                String dbName = V2MainDatabase.getDatabasePath(userName, encrypted);
+                if (!CacheFileHelper.exists(DatabasePath.getDatabasePath(context, dbName))) {
                     DatabaseFileHelper.handleMissingDatabase(context, dbName);
                 }
 
-                mainDatabase = new SqlDatabase(context, userName, key, encrypted);
+                mainDatabase = new V2MainDatabase(context, userName, key, encrypted);
 
                 if (isReady()) {
                     // Backup runs only when the database asks for it. When backup is disabled in
@@ -46,7 +47,7 @@ public class V2MainDatabaseManager {
                         // 备份主库
                         if (SdkConfig.getOptions().enableDatabaseBackup) {
                             mainDatabase.onBackupStart();
-                            Logger.d("db", "backup main database started:" + DatabaseBackupManager.getInstance().startBackup(context, SqlDatabase.getDatabaseName(userName, encrypted), mainDatabase));
+                            Logger.d("db", "backup main database started:" + DatabaseBackupManager.getInstance().startBackup(context, V2MainDatabase.getDatabasePath(userName, encrypted), mainDatabase));
                         } else {
                             mainDatabase.onBackupSkipped();
                         }

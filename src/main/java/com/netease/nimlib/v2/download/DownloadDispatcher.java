@@ -209,7 +209,7 @@ class DownloadDispatcher implements DownloadListener {
     private synchronized void releaseSessions(List<ProgressTask> tasks) {
         Set<String> taskIds = new HashSet<>();
         for (int i = 0; i < tasks.size(); i++) {
-            taskIds.add(tasks.get(i).getUrl());
+            taskIds.add(tasks.get(i).getPath());
         }
 
         int count = 0;

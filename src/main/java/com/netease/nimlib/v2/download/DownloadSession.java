@@ -7,8 +7,8 @@ import com.netease.nimlib.thread.executor.TaskExecutor;
 import java.util.UUID;
 
 /**
- * 一个客户端（主登录或某个聊天室）的资源下载会话。同一链接同时只下载一次，事件经 DownloadDispatcher
- * 分发给该链接的所有任务；关闭会话取消全部下载。
+ * 一个客户端（主登录或某个聊天室）的资源下载会话。下载到同一文件的任务共用一次下载，事件经
+ * DownloadDispatcher 分发给这些任务；关闭会话取消全部下载。
  */
 public class DownloadSession {
 
@@ -29,10 +29,10 @@ public class DownloadSession {
     }
 
     /**
-     * 开始下载任务；该链接已在下载时，任务直接加入，收到同一次下载的事件
+     * 开始下载任务；该文件已在下载时，任务直接加入，收到同一次下载的事件
      */
     public void startDownload(final ProgressTask task) {
-        final String taskId = task.getUrl();
+        final String taskId = task.getPath();
         if (!taskRegistry.add(task)) {
             Logger.d(TAG, "join running download " + taskId);
             return;
@@ -42,21 +42,22 @@ public class DownloadSession {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                downloader.download(new HttpDownloader.DownloadRequest.Builder(taskId, task.getPath())
-                        .setListener(new DownloadDispatcher(taskRegistry, taskId, sessionId))
+                downloader.download(new HttpDownloader.DownloadRequest.Builder(task.getUrl(), taskId)
+                        .setFileName(taskId)
+                        .setListener(new DownloadDispatcher(taskRegistry, task.getUrl(), sessionId))
                         .build());
-                // 成功时分发器已释放；失败、过期、取消时在这里释放，之后同一链接可以重新下载
+                // 成功时分发器已释放；失败、过期、取消时在这里释放，之后同一文件可以重新下载
                 release(taskId);
             }
         });
     }
 
     /**
-     * 取消任务，不再回调；该链接的任务都取消后停止下载
+     * 取消任务，不再回调；该文件的任务都取消后停止下载
      */
     public void cancel(ProgressTask task) {
         task.cancel();
-        String taskId = task.getUrl();
+        String taskId = task.getPath();
         if (taskRegistry.isAllCanceled(taskId)) {
             ProgressTracker tracker = taskRegistry.getTracker(taskId);
             if (tracker != null) {
@@ -77,7 +78,7 @@ public class DownloadSession {
         DownloadSessions.unregister(sessionId);
     }
 
-    /** 下载结束，移除链接的任务 */
+    /** 下载结束，移除该文件的任务 */
     public void release(String taskId) {
         taskRegistry.remove(taskId);
     }

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 一个下载会话中的任务：同一链接的任务共用一次下载（以链接为 taskId），下载进度记在该链接的进度记录上
+ * 一个下载会话中的任务：下载到同一文件的任务共用一次下载（以目标路径为 taskId），下载进度记在该路径的进度记录上
  */
 class TaskRegistry {
 
@@ -16,26 +16,26 @@ class TaskRegistry {
     /**
      * 登记任务
      *
-     * @return true 该链接此前没有任务，需要开始下载；false 加入已在进行的下载
+     * @return true 该路径此前没有任务，需要开始下载；false 加入已在进行的下载
      */
     synchronized boolean add(ProgressTask task) {
-        List<ProgressTask> list = tasks.get(task.getUrl());
+        List<ProgressTask> list = tasks.get(task.getPath());
         boolean first = list == null;
         if (first) {
             list = new ArrayList<>();
-            tasks.put(task.getUrl(), list);
+            tasks.put(task.getPath(), list);
         }
         list.add(task);
         return first;
     }
 
-    /** 链接的全部任务（副本），没有时返回 null */
+    /** 路径的全部任务（副本），没有时返回 null */
     synchronized List<ProgressTask> getTasks(String taskId) {
         List<ProgressTask> list = tasks.get(taskId);
         return list == null ? null : new ArrayList<>(list);
     }
 
-    /** 全部链接 */
+    /** 全部路径 */
     synchronized List<String> getTaskIds() {
         return new ArrayList<>(tasks.keySet());
     }
@@ -48,7 +48,7 @@ class TaskRegistry {
         return trackers.get(taskId);
     }
 
-    /** 链接的任务都已取消 */
+    /** 路径的任务都已取消 */
     synchronized boolean isAllCanceled(String taskId) {
         List<ProgressTask> list = tasks.get(taskId);
         if (list != null) {
@@ -61,7 +61,7 @@ class TaskRegistry {
         return true;
     }
 
-    /** 移除链接的任务和进度记录 */
+    /** 移除路径的任务和进度记录 */
     synchronized void remove(String taskId) {
         tasks.remove(taskId);
         trackers.remove(taskId);

@@ -30,12 +30,12 @@ import com.netease.nimlib.biz.request.fcs.FileQuickTransferRequest;
 import com.netease.nimlib.biz.request.fcs.ServerTimeRequest;
 import com.netease.nimlib.biz.request.fcs.ShortUrlRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.fcs.BackSourceTokenResponse;
-import com.netease.nimlib.biz.response.fcs.FcsAuthorizationResponse;
-import com.netease.nimlib.biz.response.fcs.FcsPolicyResponse;
-import com.netease.nimlib.biz.response.fcs.FileQuickTransferResponse;
-import com.netease.nimlib.biz.response.fcs.ServerTimeResponse;
-import com.netease.nimlib.biz.response.fcs.ShortUrlResponse;
+import com.netease.nimlib.biz.response.misc.RawBodyResponse;
+import com.netease.nimlib.biz.response.misc.StorageListResponse;
+import com.netease.nimlib.biz.response.misc.GetMixStorePolicyResponse;
+import com.netease.nimlib.biz.response.misc.StorageCredentialResponse;
+import com.netease.nimlib.biz.response.misc.LongValueResponse;
+import com.netease.nimlib.biz.response.misc.ShortUrlResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.SendTask;
 import com.netease.nimlib.log.Logger;
@@ -307,7 +307,7 @@ public class FcsLegacyManager extends BaseFcsManager {
                             @Override
                             public void onResponse(BaseResponse response) {
                                 if (response.isHttpOk()) {
-                                    byte[] responseBody = ((FileQuickTransferResponse) response).getBody();
+                                    byte[] responseBody = ((StorageCredentialResponse) response).getBody();
                                     Logger.d("V2FCSLegacyManager","[SID 6,CID 18] response: fun_id = " + value + ", code = " + response.getStatusCode() + ", sn = " + sn + ", body.length = " + (responseBody == null ? null : responseBody.length));
                                     // Success is always reported as 200, whatever the response's
                                     // own status code is. Failures pass the server's status code
@@ -350,7 +350,7 @@ public class FcsLegacyManager extends BaseFcsManager {
                             @Override
                             public void onResponse(BaseResponse response) {
                                 if (response.isHttpOk()) {
-                                    long serverTime = ((ServerTimeResponse) response).getServerTime();
+                                    long serverTime = ((LongValueResponse) response).getValue();
                                     Logger.d("V2FCSLegacyManager", String.format("[SID 6 , CID 23] kGET_SERVER_TIME onSuccess %s", serverTime));
                                     PacketWriter writer = new PacketWriter();
                                     // The server time is packed as a single long through
@@ -381,7 +381,7 @@ public class FcsLegacyManager extends BaseFcsManager {
                             @Override
                             public void onResponse(BaseResponse response) {
                                 if (response.isHttpOk()) {
-                                    byte[] responseBody = ((FcsPolicyResponse) response).getBody();
+                                    byte[] responseBody = ((GetMixStorePolicyResponse) response).getBody();
                                     Logger.d("V2FCSLegacyManager", "[SID 6,CID 28] response: fun_id = " + value + ", code = " + response.getStatusCode() + ", sn = " + sn + ", body.length = " + (responseBody == null ? null : responseBody.length));
                                     callback.fcsChannelResponse(funId.getValue(), 200, sn, responseBody);
                                 } else {
@@ -403,7 +403,7 @@ public class FcsLegacyManager extends BaseFcsManager {
                             @Override
                             public void onResponse(BaseResponse response) {
                                 if (response.isHttpOk()) {
-                                    byte[] responseBody = ((FcsAuthorizationResponse) response).getBody();
+                                    byte[] responseBody = ((StorageListResponse) response).getRaw();
                                     Logger.d("V2FCSLegacyManager", "[SID 6,CID 29] response: fun_id = " + value + ", code = " + response.getStatusCode() + ", sn = " + sn + ", body.length = " + (responseBody == null ? null : responseBody.length));
                                     callback.fcsChannelResponse(funId.getValue(), 200, sn, responseBody);
                                 } else {
@@ -425,7 +425,7 @@ public class FcsLegacyManager extends BaseFcsManager {
                             @Override
                             public void onResponse(BaseResponse response) {
                                 if (response.isHttpOk()) {
-                                    byte[] responseBody = ((BackSourceTokenResponse) response).getBody();
+                                    byte[] responseBody = ((RawBodyResponse) response).getBody();
                                     Logger.d("V2FCSLegacyManager", "[SID 6,CID 30] response: fun_id = " + value + ", code = " + response.getStatusCode() + ", sn = " + sn + ", body.length = " + (responseBody == null ? null : responseBody.length));
                                     callback.fcsChannelResponse(funId.getValue(), 200, sn, responseBody);
                                 } else {
@@ -762,7 +762,7 @@ public class FcsLegacyManager extends BaseFcsManager {
             init(result -> {
                 // A task canceled while init is pending is dropped with no callback. cancelUpload
                 // cannot stop such a task, because it has no task id yet.
-                if (!task.isCanceled()) {
+                if (!task.isUploading()) {
                     if (Boolean.TRUE.equals(result)) {
                         doUpload(filePath, second, fileType, third,  object, fourth, callback, task);
                     } else {
@@ -792,7 +792,7 @@ public class FcsLegacyManager extends BaseFcsManager {
         long taskId = haService.upload(filePath, fileType, second, 30, third,
                 fourth, createUploadCallback(third, second, object, callback));
         Logger.info("V2FCSLegacyManager", "V2_FCS_UPLOAD uploadTaskId =  " + taskId);
-        task.setTaskId(taskId);
+        task.setId(taskId);
         return task;
     }
 
@@ -808,7 +808,7 @@ public class FcsLegacyManager extends BaseFcsManager {
             return;
         }
         Logger.d("V2FCSLegacyManager", "V2_FCS_UPLOAD cancelUpload stopUpload");
-        haService.stopUpload(task.getTaskId());
+        haService.stopUpload(task.getId());
     }
 
     /**

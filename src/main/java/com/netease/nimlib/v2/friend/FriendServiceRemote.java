@@ -10,7 +10,7 @@ import com.netease.nimlib.biz.request.friend.DeleteFriendRequest;
 import com.netease.nimlib.biz.request.friend.SetFriendInfoRequest;
 import com.netease.nimlib.friend.FriendDBHelper;
 import com.netease.nimlib.friend.FriendInfo;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.CollectionUtils;

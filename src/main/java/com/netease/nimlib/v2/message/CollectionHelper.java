@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.request2.AddCollectRequest;
 import com.netease.nimlib.biz.request2.MessageIdRangeRequest;
 import com.netease.nimlib.biz.request2.SessionSettingRequest;
 import com.netease.nimlib.biz.request.message.UpdateCollectRequest;
-import com.netease.nimlib.response.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;

@@ -6,7 +6,7 @@ import com.netease.nimlib.biz.request.message.MessageKeyOperationRequest;
 import com.netease.nimlib.biz.request2.MessageKeyPayloadRequest;
 import com.netease.nimlib.biz.request2.MessageKeyRequest;
 import com.netease.nimlib.biz.request2.SessionTimeRequest;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.ai2.MessageSender;
+import com.netease.nimlib.v2.message.MessageSender;
 import com.netease.nimlib.biz.request.ClearHistoryRequest;
 import com.netease.nimlib.biz.request.DeleteConversationsRequest;
 import com.netease.nimlib.biz.response.BaseResponse;

@@ -10,17 +10,17 @@ import android.util.Pair;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.biz.request.message.TeamMsgAckRequest;
-import com.netease.nimlib.biz.request.message.TeamReceiptRequest;
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.team.TeamMsgAckRequest;
+import com.netease.nimlib.biz.team.TeamReceiptRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.message.TeamMsgAckResponse;
 import com.netease.nimlib.biz.response.message.TeamReceiptResponse;
-import com.netease.nimlib.biz.sender.MessageSender;
+import com.netease.nimlib.v2.message.MessageSender;
 import com.netease.nimlib.biz.sender.TeamReceiptSender;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.transaction.DataSyncNotifier;
-import com.netease.nimlib.dispatch.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;
 import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
@@ -146,7 +146,7 @@ public class MessageReceipts {
         for (V2NIMMessage message : messages) {
             data.add(new Pair<>(V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()), ((MessageImpl) message).getServerIdV1()));
         }
-        BaseRequest request = new TeamMsgAckRequest(data);
+        ProtocolRequest request = new TeamMsgAckRequest(data);
         // Marked for retry; the query request in queryTeamMsgAck is not.
         request.setRetry(true);
         RequestDispatcher.getInstance().send(new BaseTask(request) {

@@ -7,7 +7,7 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.request2.MessageKeyListRequest;
 import com.netease.nimlib.biz.request.FullKeywordSearchRequest;
 import com.netease.nimlib.biz.request.TimingFullKeywordSearchRequest;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.report.clock.ClockUtil;
 import com.netease.nimlib.search.SearchManager;
@@ -30,7 +30,7 @@ import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.LegacyMessageRefer;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
-import com.netease.nimlib.v2.message.impl.search.MessageSearchResultImpl;
+import com.netease.nimlib.v2.message.result.impl.MessageSearchResultImpl;
 import com.netease.nimlib.v2.protocol.request.MessageSearchExRequest;
 import com.netease.nimlib.v2.service.ParamChecker;
 

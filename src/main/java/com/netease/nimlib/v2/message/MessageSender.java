@@ -16,10 +16,10 @@ import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.database.SdkDatabase;
 import com.netease.nimlib.friend.FriendAliasHelper;
 import com.netease.nimlib.transaction.DataSyncNotifier;
-import com.netease.nimlib.invoke.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.net.transfer.cache.FileCacheHelper;
+import com.netease.nimlib.net.transfer.cache.CacheFileHelper;
 import com.netease.nimlib.net.upload.UploadCallback;
 import com.netease.nimlib.net.upload.UploadManager;
 import com.netease.nimlib.push.PushInfo;
@@ -61,7 +61,7 @@ import com.netease.nimlib.session.MsgDBHelperUtils;
 import com.netease.nimlib.session.RecentContactRequest;
 import com.netease.nimlib.session.ServerTimeManager;
 import com.netease.nimlib.session.SessionHelper;
-import com.netease.nimlib.session.TimeConsumingStatistics;
+import com.netease.nimlib.session.TimeConsumingStats;
 import com.netease.nimlib.session.UploadTaskCache;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.FileUtils;
@@ -79,8 +79,8 @@ import com.netease.nimlib.v2.invocation.V2ResultHolder;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.MessageReferImpl;
-import com.netease.nimlib.v2.message.impl.antispam.AntispamResult;
-import com.netease.nimlib.v2.message.impl.antispam.AntispamShieldMessage;
+import com.netease.nimlib.v2.message.result.impl.AntispamResultImpl;
+import com.netease.nimlib.v2.message.result.impl.SendMessageResultImpl;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 import com.netease.nimlib.v2.service.ParamChecker;
@@ -162,9 +162,9 @@ public class MessageSender {
         MessageImpl msg = (MessageImpl) message;
         // Client anti-spam runs only when enabled and only for message types the checker supports.
         // A null result means no rule matched and the text is sent unchanged.
-        if (v2NIMSendMessageParams.isClientAntispamEnabled() && AntispamTypeChecker.isSupported(msg.getMessageType())) {
+        if (v2NIMSendMessageParams.isClientAntispamEnabled() && MessageTypeChecker.isTextOrTips(msg.getMessageType())) {
             localAntiSpamResult = NIMClient.getService(MsgService.class).checkLocalAntiSpam(message.getText(), v2NIMSendMessageParams.getClientAntispamReplace());
-            AntispamResult result = AntispamResult.from(localAntiSpamResult, message.getText());
+            AntispamResultImpl result = AntispamResultImpl.fromLocalResult(localAntiSpamResult, message.getText());
             if (result != null) {
                 AntispamRecorder.getInstance().record(message, result);
                 // A replace result rewrites the message text before it is saved and packed, so the
@@ -184,7 +184,7 @@ public class MessageSender {
                     DataSyncNotifier.notifyMessageState(msg, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, null);
                     msg.setErrorCodeOfMessageStatus(errCode);
                     responder.setResult(
-                            new AntispamShieldMessage(message, "", result)
+                            new SendMessageResultImpl(message, "", result)
                     ).setError(errCode, "Message blocked by client anti-spam shield: " + message.getText()).finish();
                     return;
                 }
@@ -614,7 +614,7 @@ public class MessageSender {
             packet.put(50, robotConfig.getAccountId());
         }
         // 耗时统计
-        TimeConsumingStatistics statistics = msg.getTimeConsumingStatistics();
+        TimeConsumingStats statistics = msg.getTimeConsumingStatistics();
         if (statistics != null && statistics.getTotalTime() > 0) {
             packet.put(46, statistics.getDetails().toString());
         }
@@ -921,8 +921,8 @@ public class MessageSender {
             fileCategory = StorageType.TYPE_VIDEO;
         }
         String destPath = String.format("%s%s", StoragePaths.getPath(md5, fileCategory), ext);
-        if (!FileCacheHelper.exists(destPath)) {
-            FileCacheHelper.copy(fileAttachment.getPath(), destPath);
+        if (!CacheFileHelper.exists(destPath)) {
+            CacheFileHelper.copyPath(fileAttachment.getPath(), destPath);
             fileAttachment.setPath(destPath);
             fileAttachment.setSize(new File(destPath).length());
         } else {

@@ -6,7 +6,7 @@ import com.netease.nimlib.biz.handler.message.MessageHistoryResponseHandler;
 import com.netease.nimlib.biz.request.message.GetMessageHistoryRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.PushContext;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -31,7 +31,7 @@ import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
-import com.netease.nimlib.v2.message.impl.result.MessageListResultImpl;
+import com.netease.nimlib.v2.message.result.impl.MessageListResultImpl;
 import com.netease.nimlib.v2.service.ParamChecker;
 
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.notification;
 
-import com.netease.nimlib.dispatch.ListenerDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -54,7 +54,7 @@ public class LocalConversationNotificationCenter {
         // Cache is paused before listeners hear the sync start, so cache-driven notifications stay
         // held back while the sync runs.
         LocalConversationCache.getInstance().setPaused(true);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onSyncStarted();
             }
@@ -69,7 +69,7 @@ public class LocalConversationNotificationCenter {
         // Unpausing happens on the calling thread before the dispatched callbacks run, so
         // listeners see onSyncFinished after the cache is already live again.
         LocalConversationCache.getInstance().setPaused(false);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onSyncFinished();
             }
@@ -89,7 +89,7 @@ public class LocalConversationNotificationCenter {
         // A failed sync must also unpause the cache, or it would stay paused until the next sync
         // finishes; unlike the finished path, unread counts are not refreshed here.
         LocalConversationCache.getInstance().setPaused(false);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onSyncFailed(error);
             }
@@ -111,7 +111,7 @@ public class LocalConversationNotificationCenter {
         // callback sees the new conversation counted.
         LocalConversationCache.getInstance().updateUnreadCount(conversation);
         Logger.info(TAG, "onConversationCreated, conversation: " + conversation);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onConversationCreated(conversation);
             }
@@ -130,7 +130,7 @@ public class LocalConversationNotificationCenter {
         // longer find them.
         LocalConversationCache.getInstance().deleteConversations(conversationIds);
         Logger.info(TAG, "onConversationDeleted, conversationIds: " + conversationIds);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onConversationDeleted(conversationIds);
             }
@@ -160,7 +160,7 @@ public class LocalConversationNotificationCenter {
 
         // Listeners get the caller's list, not a copy, so changes to it before the dispatched task
         // runs are visible to them.
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onConversationChanged(conversationList);
             }
@@ -175,7 +175,7 @@ public class LocalConversationNotificationCenter {
     public static void notifyTotalUnreadCountChanged(int unreadCount) {
         // Passes the count through unchecked; no cache state is touched here.
         Logger.info(TAG, "onTotalUnreadCountChanged, unreadCount: " + unreadCount);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onTotalUnreadCountChanged(unreadCount);
             }
@@ -190,7 +190,7 @@ public class LocalConversationNotificationCenter {
      */
     public static void notifyUnreadCountChangedByFilter(V2NIMLocalConversationFilter conversationFilter, int unreadCount) {
         Logger.info(TAG, "onUnreadCountChangedByFilter, filter: " + conversationFilter + ", unreadCount: " + unreadCount);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onUnreadCountChangedByFilter(conversationFilter, unreadCount);
             }
@@ -205,7 +205,7 @@ public class LocalConversationNotificationCenter {
      */
     public static void notifyConversationReadTimeUpdated(String conversationId, long readTime) {
         Logger.info(TAG, "onConversationReadTimeUpdated, conversationId: " + conversationId + ", readTime: " + readTime);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onConversationReadTimeUpdated(conversationId, readTime);
             }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.notification;
 
-import com.netease.nimlib.dispatch.ListenerDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.passthrough.V2NIMPassthroughListener;
 import com.netease.nimlib.sdk.v2.passthrough.model.V2NIMProxyNotify;
@@ -53,7 +53,7 @@ public class PassthroughNotificationCenter {
         if (proxyNotify == null) {
             return;
         }
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMPassthroughListener listener : listeners) {
                 listener.onProxyNotify(proxyNotify);
             }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.notification;
 
-import com.netease.nimlib.dispatch.ListenerDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingListener;
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode;
@@ -51,7 +51,7 @@ public class SettingNotificationCenter {
         // Only the event name is logged, not the team id or mode; arguments, including null ones,
         // go to listeners unchecked.
         Logger.info(TAG, "onTeamMessageMuteModeChanged");
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMSettingListener listener : listeners) {
                 listener.onTeamMessageMuteModeChanged(teamId, teamType, muteMode);
             }
@@ -65,7 +65,7 @@ public class SettingNotificationCenter {
         // As with the team case, nothing is validated; a null account id or mode reaches listeners
         // as is.
         Logger.info(TAG, "onP2PMessageMuteModeChanged");
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMSettingListener listener : listeners) {
                 listener.onP2PMessageMuteModeChanged(accountId, muteMode);
             }
@@ -78,7 +78,7 @@ public class SettingNotificationCenter {
      */
     public static void notifyPushMobileOnDesktopOnlineChanged(boolean needPushMobileOnDesktopOnline) {
         Logger.info(TAG, "onPushMobileOnDesktopOnlineChanged,need = " + needPushMobileOnDesktopOnline);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMSettingListener listener : listeners) {
                 listener.onPushMobileOnDesktopOnline(needPushMobileOnDesktopOnline);
             }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.notification;
 
-import com.netease.nimlib.dispatch.ListenerDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscribeListener;
 import com.netease.nimlib.sdk.v2.subscription.model.V2NIMUserStatus;
@@ -55,7 +55,7 @@ public class SubscriptionNotificationCenter {
         if (userStatusList == null || userStatusList.isEmpty()) {
             return;
         }
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMSubscribeListener listener : listeners) {
                 listener.onUserStatusChanged(userStatusList);
             }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.notification;
 
-import com.netease.nimlib.dispatch.ListenerDispatcher;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -57,7 +57,7 @@ public class TeamNotificationCenter {
         // Unlike the conversation center, team sync events touch no cache state; they only forward
         // to listeners.
         Logger.info(TAG, "onSyncStarted");
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onSyncStarted();
             }
@@ -69,7 +69,7 @@ public class TeamNotificationCenter {
      */
     public static void notifySyncFinished() {
         Logger.info(TAG, "onSyncFinished");
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onSyncFinished();
             }
@@ -83,7 +83,7 @@ public class TeamNotificationCenter {
      */
     public static void notifySyncFailed(V2NIMError error) {
         Logger.info(TAG, "onSyncFailed, error: " + error);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onSyncFailed(error);
             }
@@ -103,7 +103,7 @@ public class TeamNotificationCenter {
             return;
         }
         Logger.info(TAG, "onTeamCreated start, team: " + team);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamCreated(team);
             }
@@ -125,7 +125,7 @@ public class TeamNotificationCenter {
         }
         // Unlike created and joined, the dismissed team itself is not logged.
         Logger.info(TAG, "onTeamDismissed start");
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamDismissed(team);
             }
@@ -144,7 +144,7 @@ public class TeamNotificationCenter {
             return;
         }
         Logger.info(TAG, "onTeamJoined start,team: " + team);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamJoined(team);
             }
@@ -165,7 +165,7 @@ public class TeamNotificationCenter {
             return;
         }
         Logger.info(TAG, "onTeamLeft, team: " + team + ", isKicked: " + isKicked);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamLeft(team, isKicked);
             }
@@ -183,7 +183,7 @@ public class TeamNotificationCenter {
             return;
         }
         Logger.info(TAG, "onTeamInfoUpdated start, team: " + team);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamInfoUpdated(team);
             }
@@ -212,7 +212,7 @@ public class TeamNotificationCenter {
         }
         Logger.info(TAG, "onTeamMemberJoined end");
 
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamMemberJoined(memberList);
             }
@@ -242,7 +242,7 @@ public class TeamNotificationCenter {
 
         // The same list instance is passed to every listener, so one listener changing it affects
         // those called after it.
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamMemberKicked(operator, memberList);
             }
@@ -269,7 +269,7 @@ public class TeamNotificationCenter {
         }
         Logger.info(TAG, "onTeamMemberLeave end");
 
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamMemberLeft(memberList);
             }
@@ -294,7 +294,7 @@ public class TeamNotificationCenter {
         }
         Logger.info(TAG, "onTeamMemberInfoUpdated end");
 
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onTeamMemberInfoUpdated(memberList);
             }
@@ -313,7 +313,7 @@ public class TeamNotificationCenter {
             return;
         }
         Logger.info(TAG, "onReceiveTeamJoinActionInfo, joinActionInfo: " + joinActionInfo);
-        ListenerDispatcher.dispatch(() -> {
+        TaskDispatcher.dispatch(() -> {
             for (V2NIMTeamListener listener : listeners) {
                 listener.onReceiveTeamJoinActionInfo(joinActionInfo);
             }

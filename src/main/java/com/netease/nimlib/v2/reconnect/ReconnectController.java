@@ -15,5 +15,10 @@ public interface ReconnectController {
 
     void stopReconnect();
 
+    /**
+     * 一次登录结束：停止等待中的重连，按选项把重连间隔从头计
+     */
+    void reset();
+
     void release();
 }

@@ -6,7 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.codec.Unpacker;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
@@ -34,7 +34,7 @@ public class AddConversationsToGroupResponse extends BaseResponse {
      * property map. Reads must follow it.
      */
     @Override
-    public Unpacker parseBody(Unpacker reader) throws Exception {
+    public PacketReader parseBody(PacketReader reader) throws Exception {
         int length = reader.readInt();
         // The count is used as the initial capacity, so a negative count makes ArrayList throw
         // IllegalArgumentException.

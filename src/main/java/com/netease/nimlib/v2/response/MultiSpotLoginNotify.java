@@ -6,7 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientChange;
-import com.netease.nimlib.v2.auth.model.V2NIMLoginClientImpl;
+import com.netease.nimlib.v2.auth.impl.V2NIMLoginClientImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class MultiSpotLoginNotify extends BaseResponse {
         for (int i = 0; i < length; i++) {
             Property clientProperty = new Property();
             reader.readInto(clientProperty);
-            clients.add(V2NIMLoginClientImpl.fromProperty(clientProperty));
+            clients.add(V2NIMLoginClientImpl.parse(clientProperty));
         }
         return null;
     }

@@ -8,7 +8,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.codec.Unpacker;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.v2.conversation.type.ConversationGroupAction;
 import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
 
@@ -40,7 +40,7 @@ public class OnlineSyncConversationGroupNotify extends BaseResponse {
      * one group property map.
      */
     @Override
-    public Unpacker parseBody(Unpacker reader) throws Exception {
+    public PacketReader parseBody(PacketReader reader) throws Exception {
         Property onlineSyncNotifyProperty = PacketUtils.readProperty(reader);
         conversationType = ConversationGroupAction.typeOfValue(onlineSyncNotifyProperty.getInteger(1));
 

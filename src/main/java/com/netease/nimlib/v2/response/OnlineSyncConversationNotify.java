@@ -6,7 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.codec.Unpacker;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.v2.conversation.type.ConversationAction;
@@ -56,7 +56,7 @@ public class OnlineSyncConversationNotify extends BaseResponse {
      * property maps.
      */
     @Override
-    public Unpacker parseBody(Unpacker reader) throws Exception {
+    public PacketReader parseBody(PacketReader reader) throws Exception {
         Property properties = PacketUtils.readProperty(reader);
         notifyType = ConversationAction.typeOfValue(properties.getInteger(1));
         // Action and scope are mapped through typeOfValue. How unknown numbers are handled is up

@@ -6,9 +6,9 @@ import com.netease.nimlib.biz.response.ResponseCommand;
  * Bound to service 29, command 40. Parsing is inherited; only the log name differs.
  */
 @ResponseCommand(service = 29, command = "40")
-public class RegenAIMessageResponse extends com.netease.nimlib.biz.response.ai.RegenAIMessageResponse {
+public class RegenAIMessageResponse extends com.netease.nimlib.biz.ai.RegenAIMessageResponse {
     @Override
-    public String name() {
+    public String getName() {
         return "V2RegenAIMessageResponse";
     }
 }

@@ -6,7 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.codec.Unpacker;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
@@ -32,7 +32,7 @@ public class RemoveConversationsFromGroupResponse extends BaseResponse {
     }
 
     @Override
-    public Unpacker parseBody(Unpacker reader) throws Exception {
+    public PacketReader parseBody(PacketReader reader) throws Exception {
         // The count is used as the initial capacity, so a negative count makes ArrayList throw
         // IllegalArgumentException.
         int length = reader.readInt();

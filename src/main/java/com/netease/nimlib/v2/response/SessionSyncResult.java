@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.push.LoginClientInfo;
 import com.netease.nimlib.push.auth.response.AuthResponse;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.v2.auth.model.V2NIMLoginClientImpl;
+import com.netease.nimlib.v2.auth.impl.V2NIMLoginClientImpl;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class SessionSyncResult extends AuthResponse implements Serializable {
      */
     private transient PacketReader packet;
 
-    private LoginInfo info;
+    private LoginClientInfo info;
 
     private V2NIMLoginClientImpl session;
 
@@ -36,7 +36,7 @@ public class SessionSyncResult extends AuthResponse implements Serializable {
         Property property = new Property();
         packetReader.readInto(property);
         // The same object serves as both the login info and the session.
-        this.info = this.session = V2NIMLoginClientImpl.fromProperty(property);
+        this.info = this.session = V2NIMLoginClientImpl.parse(property);
         // The list count follows the first property directly, so the two reads must stay in this
         // order.
         int size = packetReader.readSize();
@@ -44,7 +44,7 @@ public class SessionSyncResult extends AuthResponse implements Serializable {
         for (int i = 0; i < size; i++) {
             Property item = new Property();
             packetReader.readInto(item);
-            list.add(V2NIMLoginClientImpl.fromProperty(item));
+            list.add(V2NIMLoginClientImpl.parse(item));
         }
         this.syncList = list;
         return null;
@@ -56,7 +56,7 @@ public class SessionSyncResult extends AuthResponse implements Serializable {
     }
 
     @Override
-    public LoginInfo getLoginInfo() {
+    public LoginClientInfo getLoginInfo() {
         return info;
     }
 

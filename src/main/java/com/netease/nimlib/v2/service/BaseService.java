@@ -6,6 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.remote.ResponderService;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 
@@ -120,5 +121,122 @@ public abstract class BaseService extends ResponderService {
         }
 
         return null;
+    }
+
+    // ---- 各服务沿用的同义方法：检查与回复 ----
+
+    /**
+     * 同 {@link #checkLoginState(String)}：V2 模式且已登录时返回 true，否则已回复错误
+     */
+    protected boolean checkServiceState(String name) {
+        return checkLoginState(name);
+    }
+
+    protected boolean checkLogin(String name) {
+        return checkLoginState(name);
+    }
+
+    protected boolean checkInvoke(String name) {
+        return checkLoginState(name);
+    }
+
+    protected boolean checkApiAvailable(String name) {
+        return checkLoginState(name);
+    }
+
+    protected boolean checkCallValid(String name) {
+        return checkLoginState(name);
+    }
+
+    protected boolean checkEnabled(String name) {
+        return checkLoginState(name);
+    }
+
+    protected boolean checkAvailable(String name) {
+        return checkLoginState(name);
+    }
+
+    /**
+     * 只检查 V2 模式，不检查登录；失败时已回复误用错误
+     */
+    protected boolean checkV2ModeValid(String name) {
+        return checkV2Model(TAG, name);
+    }
+
+    protected boolean checkV2ModeValid(String className, String name) {
+        return checkV2Model(className, name);
+    }
+
+    /**
+     * 同 {@link #checkCloudReady(String)}：调用须拒绝时返回 true
+     */
+    protected boolean isCallInvalid(String name) {
+        return checkCloudReady(name);
+    }
+
+    /**
+     * 同 {@link #checkLoginError(String)}
+     */
+    protected V2NIMError checkLoginStateSync(String name) {
+        return checkLoginError(name);
+    }
+
+    /**
+     * 同 {@link #buildV2ModelError(String, String)}
+     */
+    protected V2NIMError checkV2ModeError(String method, String name) {
+        return buildV2ModelError(method, name);
+    }
+
+    /**
+     * 以错误码与描述回复当前调用
+     */
+    protected boolean notifyFailure(int code, String desc) {
+        return reportFailure(code, desc);
+    }
+
+    protected boolean sendError(int code, String desc) {
+        return reportFailure(code, desc);
+    }
+
+    protected boolean onFailure(int code, String desc) {
+        return reportFailure(code, desc);
+    }
+
+    /**
+     * 以结果回复当前调用（结果码 200）
+     */
+    protected boolean notifySuccess(Object result) {
+        return replyOk(result);
+    }
+
+    /**
+     * 回复先取下的调用（在回包线程等不再绑定当前调用的地方）
+     */
+    protected boolean respondSuccess(Responder responder, Object result) {
+        return replyOkOn(responder, result);
+    }
+
+    protected boolean replySuccess(Responder responder, Object result) {
+        return replyOkOn(responder, result);
+    }
+
+    protected boolean respondFailure(Responder responder, int code, String desc) {
+        return replyErrorOn(responder, code, desc);
+    }
+
+    protected boolean replyFailure(Responder responder, int code, String desc) {
+        return replyErrorOn(responder, code, desc);
+    }
+
+    /**
+     * 当前调用，请求带着它发出，回包到达时据此回复
+     */
+    protected Responder getCallback() {
+        return getResponder();
+    }
+
+    protected Responder getTag() {
+        return getResponder();
     }
 }

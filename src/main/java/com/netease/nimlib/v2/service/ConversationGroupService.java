@@ -16,11 +16,11 @@ import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationR
 import com.netease.nimlib.v2.notification.ConversationGroupNotificationCenter;
 import com.netease.nimlib.v2.protocol.request.AddConversationsToGroupRequest;
 import com.netease.nimlib.v2.protocol.request.CreateConversationGroupRequest;
-import com.netease.nimlib.v2.protocol.request.DeleteConversationGroupRequest;
+import com.netease.nimlib.v2.process.request.DeleteConversationGroupRequest;
 import com.netease.nimlib.v2.protocol.request.GetConversationGroupListByIdsRequest;
 import com.netease.nimlib.v2.protocol.request.GetConversationGroupListRequest;
 import com.netease.nimlib.v2.protocol.request.GetConversationGroupRequest;
-import com.netease.nimlib.v2.protocol.request.RemoveConversationsFromGroupRequest;
+import com.netease.nimlib.v2.conversation.request.RemoveConversationsFromGroupRequest;
 import com.netease.nimlib.v2.protocol.request.UpdateConversationGroupRequest;
 
 import java.util.List;

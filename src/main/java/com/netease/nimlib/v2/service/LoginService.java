@@ -6,7 +6,7 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
-import com.netease.nimlib.ipc.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.notify.LoginNotifier;
 import com.netease.nimlib.push.protocol.request.ChatroomLinkAddressRequest;
@@ -26,9 +26,9 @@ import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.LoginClientManager;
-import com.netease.nimlib.v2.LoginStateManager;
-import com.netease.nimlib.v2.auth.model.V2NIMLoginClientImpl;
+import com.netease.nimlib.v2.V2NIMAuthSyncState;
+import com.netease.nimlib.v2.V2NIMLoginClientCache;
+import com.netease.nimlib.v2.auth.impl.V2NIMLoginClientImpl;
 import com.netease.nimlib.v2.protocol.request.KickOfflineRequest;
 
 import java.util.ArrayList;
@@ -93,21 +93,21 @@ public class LoginService extends BaseService implements V2NIMLoginService {
 
     @Override
     public V2NIMLoginStatus getLoginStatus() {
-        V2NIMLoginStatus status = LoginStateManager.getInstance().getLoginStatus();
+        V2NIMLoginStatus status = V2NIMAuthSyncState.getSyncInstance().getLoginStatus();
         Logger.info("V2NIMLoginServiceRemote", "getLoginStatus:" + status);
         return status;
     }
 
     @Override
     public V2NIMLoginClient getCurrentLoginClient() {
-        return LoginClientManager.getInstance().getCurrentClient();
+        return V2NIMLoginClientCache.getInstance().getCurrentClient();
     }
 
     @Override
     public List<V2NIMLoginClient> getLoginClients() {
         // Returns a new ArrayList, so changes the caller makes to the list do not affect the
         // manager's list.
-        return new ArrayList<>(LoginClientManager.getInstance().getClients());
+        return new ArrayList<>(V2NIMLoginClientCache.getInstance().getClients());
     }
 
     @Override
@@ -128,19 +128,19 @@ public class LoginService extends BaseService implements V2NIMLoginService {
 
     @Override
     public V2NIMKickedOfflineDetail getKickedOfflineDetail() {
-        return LoginStateManager.getInstance().getKickedOfflineDetail();
+        return V2NIMAuthSyncState.getSyncInstance().getKickedOfflineDetail();
     }
 
     @Override
     public V2NIMConnectStatus getConnectStatus() {
-        V2NIMConnectStatus status = LoginStateManager.getInstance().getConnectStatus();
+        V2NIMConnectStatus status = V2NIMAuthSyncState.getSyncInstance().getConnectStatus();
         Logger.info("V2NIMLoginServiceRemote", "getGetConnectStatus:" + status);
         return status;
     }
 
     @Override
     public List<V2NIMDataSyncDetail> getDataSync() {
-        List<V2NIMDataSyncDetail> dataSyncDetails = LoginStateManager.getInstance().getDataSyncDetails();
+        List<V2NIMDataSyncDetail> dataSyncDetails = V2NIMAuthSyncState.getSyncInstance().getDataSyncDetails();
         Logger.info("V2NIMLoginServiceRemote", "getDataSync:" + CollectionUtils.toLogString(dataSyncDetails));
         return dataSyncDetails;
     }

@@ -14,7 +14,7 @@ import com.netease.nimlib.biz.request.update.UpdateMessageRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.transaction.DataSyncNotifier;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.upload.UploadCallback;
 import com.netease.nimlib.net.upload.UploadManager;
@@ -93,12 +93,12 @@ import com.netease.nimlib.util.NimUtils;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
-import com.netease.nimlib.v2.message.AntispamTypeChecker;
 import com.netease.nimlib.v2.message.CollectionHelper;
 import com.netease.nimlib.v2.message.MessageAttachmentFactory;
 import com.netease.nimlib.v2.message.MessageDispatcher;
 import com.netease.nimlib.v2.message.MessageOperator;
 import com.netease.nimlib.v2.message.MessagePacketBuilder;
+import com.netease.nimlib.v2.message.MessageTypeChecker;
 import com.netease.nimlib.v2.message.MessageReceipts;
 import com.netease.nimlib.v2.message.MessageSearches;
 import com.netease.nimlib.v2.message.MessageSender;
@@ -1456,7 +1456,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
 
         LocalAntiSpamResult localAntiSpamResult;
         // 客户端反垃圾
-        if (params.isClientAntispamEnabled() && AntispamTypeChecker.isAntispamSupported(type)) {
+        if (params.isClientAntispamEnabled() && MessageTypeChecker.isTextOrTips(type)) {
             MsgService msgService = NIMClient.getService(MsgService.class);
             localAntiSpamResult = msgService.checkLocalAntiSpam(params.getText(), params.getClientAntispamReplace());
             Logger.debug("V2NIMMessageService", "modifyMessage checkLocalAntiSpam localAntiSpamResult: " + localAntiSpamResult);

@@ -6,7 +6,7 @@ import com.netease.nimlib.biz.request.notification.SendCustomNotificationRequest
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
-import com.netease.nimlib.ipc.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;

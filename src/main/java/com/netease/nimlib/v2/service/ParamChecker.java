@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.service;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.message.V2NIMCollection;

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.availability.HAvailableManager;
-import com.netease.nimlib.biz.request.nos.ShortUrlRequest;
+import com.netease.nimlib.biz.request.fcs.ShortUrlRequest;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.nos.ShortUrlResponse;
+import com.netease.nimlib.biz.response.misc.ShortUrlResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.http.download.DownloadCallback;
 import com.netease.nimlib.net.http.download.DownloadManager;
@@ -40,9 +40,9 @@ import com.netease.nimlib.v2.invocation.V2ResultHolder;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.storage.StorageScene;
 import com.netease.nimlib.v2.storage.UploadTaskRegistry;
-import com.netease.nimlib.v2.storage.media.param.AttachmentDownloadParam;
-import com.netease.nimlib.v2.storage.media.param.ImageThumbParam;
-import com.netease.nimlib.v2.storage.media.param.VideoCoverParam;
+import com.netease.nimlib.v2.storage.attachment.AttachmentDownloadParam;
+import com.netease.nimlib.v2.storage.attachment.ImageThumbParam;
+import com.netease.nimlib.v2.storage.attachment.VideoCoverParam;
 import com.netease.nimlib.v2.storage.media.MediaUrlResult;
 
 import java.io.File;
@@ -337,8 +337,8 @@ public class StorageServiceImpl extends BaseService implements V2NIMStorageServi
 
                 if (response.isSuccess() && response instanceof ShortUrlResponse) {
                     ShortUrlResponse shortUrlResponse = (ShortUrlResponse) response;
-                    if (!TextUtils.isEmpty(shortUrlResponse.getLongUrl())) {
-                        UploadTaskRegistry.getInstance().putLongUrl(shortUrl, shortUrlResponse.getLongUrl());
+                    if (!TextUtils.isEmpty(shortUrlResponse.getOriginalUrl())) {
+                        UploadTaskRegistry.getInstance().putLongUrl(shortUrl, shortUrlResponse.getOriginalUrl());
                     }
                 }
             }

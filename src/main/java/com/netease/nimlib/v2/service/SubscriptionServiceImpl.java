@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.remote.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -18,12 +18,12 @@ import com.netease.nimlib.sdk.v2.subscription.params.V2NIMCustomUserStatusParams
 import com.netease.nimlib.sdk.v2.subscription.result.V2NIMCustomUserStatusPublishResult;
 import com.netease.nimlib.sdk.v2.subscription.result.V2NIMUserStatusSubscribeResult;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.converter.UserStatusConverter;
+import com.netease.nimlib.v2.subscription.UserStatusConverter;
 import com.netease.nimlib.v2.notification.SubscriptionNotificationCenter;
-import com.netease.nimlib.v2.protocol.request.subscription.PublishCustomUserStatusRequest;
-import com.netease.nimlib.v2.protocol.request.subscription.QueryUserStatusSubscriptionsRequest;
-import com.netease.nimlib.v2.protocol.request.subscription.SubscribeUserStatusRequest;
-import com.netease.nimlib.v2.protocol.request.subscription.UnsubscribeUserStatusRequest;
+import com.netease.nimlib.v2.p.request.subscribe.PublishEventRequest;
+import com.netease.nimlib.v2.p.request.subscribe.QuerySubscribeRequest;
+import com.netease.nimlib.v2.p.request.subscribe.SubscribeEventRequest;
+import com.netease.nimlib.v2.p.request.subscribe.UnsubscribeEventRequest;
 import com.netease.nimlib.v2.event.response.QuerySubscribeResponse;
 
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        SubscribeUserStatusRequest request = new SubscribeUserStatusRequest(option.getAccountIds(),
-                UserStatusConverter.convert(option));
+        SubscribeEventRequest request = new SubscribeEventRequest(option.getAccountIds(),
+                UserStatusConverter.toSubscribeParams(option));
         // The request needs an acknowledgement so the responder is answered with the server
         // result.
         request.setNeedAck(true);
@@ -69,8 +69,8 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        UnsubscribeUserStatusRequest request = new UnsubscribeUserStatusRequest(option.getAccountIds(),
-                UserStatusConverter.convert(option));
+        UnsubscribeEventRequest request = new UnsubscribeEventRequest(option.getAccountIds(),
+                UserStatusConverter.toUnsubscribeParams(option));
         request.setNeedAck(true);
         request.setResponder(getResponder());
         RequestDispatcher.getInstance().dispatch(request);
@@ -88,8 +88,8 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
             return;
         }
 
-        PublishCustomUserStatusRequest request = new PublishCustomUserStatusRequest(
-                UserStatusConverter.convert(params));
+        PublishEventRequest request = new PublishEventRequest(
+                UserStatusConverter.toCustomStatusParams(params));
         request.setNeedAck(true);
         request.setResponder(getResponder());
         RequestDispatcher.getInstance().dispatch(request);
@@ -116,7 +116,7 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
         Property packet = new Property();
         packet.init(1, 1);
 
-        QueryUserStatusSubscriptionsRequest request = new QueryUserStatusSubscriptionsRequest(accountIds, packet);
+        QuerySubscribeRequest request = new QuerySubscribeRequest(accountIds, packet);
         request.setNeedAck(true);
         // Lists within the limit go out as one request; larger ones are split into batches of 100
         // by fetchUserStatusInBatches.
@@ -198,7 +198,7 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
         Property packet = new Property();
         packet.init(1, 1);
 
-        QueryUserStatusSubscriptionsRequest request = new QueryUserStatusSubscriptionsRequest(batchAccountIds, packet);
+        QuerySubscribeRequest request = new QuerySubscribeRequest(batchAccountIds, packet);
         request.setNeedAck(true);
         final boolean toKeepFetch = continueFetch;
 

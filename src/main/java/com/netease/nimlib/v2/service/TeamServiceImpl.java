@@ -53,7 +53,7 @@ import com.netease.nimlib.biz.response.team.TeamInfoListResponse;
 import com.netease.nimlib.biz.response.team.TeamMemberInvitorResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
-import com.netease.nimlib.invocation.Responder;
+import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.marshal.StringMapProperty;

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.storage;
 import android.util.LruCache;
 
 import com.netease.nimlib.net.upload.UploadManager;
-import com.netease.nimlib.v2.nos.NosTransferManager;
+import com.netease.nimlib.v2.transfer.TransferManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -15,9 +15,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class UploadTaskRegistry {
     private static UploadTaskRegistry INSTANCE = new UploadTaskRegistry();
     private ConcurrentHashMap<String, UploadManager.Request> pendingRequests = new ConcurrentHashMap<>();
-    private ConcurrentHashMap<String, NosTransferManager.Callback> pendingCallbacks = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, TransferManager.TransferTask> pendingCallbacks = new ConcurrentHashMap<>();
     /**
-     * Holds at most 100 entries and evicts the least recently used first, so getString can return
+     * Holds at most 100 entries and evicts the least recently used first, so getLongUrl can return
      * null for a key that was stored earlier.
      */
     private LruCache<String, String> stringCache = new LruCache<>(100);
@@ -29,27 +29,27 @@ public class UploadTaskRegistry {
         return INSTANCE;
     }
 
-    public void putRequest(String key, UploadManager.Request request) {
+    public void putUploadTask(String key, UploadManager.Request request) {
         this.pendingRequests.put(key, request);
     }
 
-    public UploadManager.Request removeRequest(String key) {
+    public UploadManager.Request removeUploadTask(String key) {
         return this.pendingRequests.remove(key);
     }
 
-    public void putCallback(String key, NosTransferManager.Callback callback) {
+    public void putTask(String key, TransferManager.TransferTask callback) {
         this.pendingCallbacks.put(key, callback);
     }
 
-    public NosTransferManager.Callback removeCallback(String key) {
+    public TransferManager.TransferTask removeTask(String key) {
         return this.pendingCallbacks.remove(key);
     }
 
-    public void putString(String key, String value) {
+    public void putLongUrl(String key, String value) {
         this.stringCache.put(key, value);
     }
 
-    public String getString(String key) {
+    public String getLongUrl(String key) {
         return this.stringCache.get(key);
     }
 }

@@ -573,8 +573,8 @@ public class V2TeamHelper {
      * Manager.
      */
     private static TeamMessageNotifyTypeEnum resolveNotifyType(long memberBits) {
-        boolean isMuteAll = MemberBits.isMuted(memberBits);
-        boolean isReceiveMentionOnly = MemberBits.isManagerOnly(memberBits);
+        boolean isMuteAll = MemberBits.isMuteOn(memberBits);
+        boolean isReceiveMentionOnly = MemberBits.isNormalMuteOn(memberBits);
         if (isMuteAll) {
             return TeamMessageNotifyTypeEnum.Mute;
         } else if (isReceiveMentionOnly) {

@@ -85,7 +85,7 @@ public class PushEventHandler extends BaseHandler {
         // V2 订阅
         if (SdkConfig.isV2Enabled()) {
             List<V2NIMUserStatus> statuses = new ArrayList<>();
-            statuses.add(UserStatusConverter.toUserStatus(response.getProperty()));
+            statuses.add(UserStatusConverter.fromUserStatus(response.getProperty()));
             SubscriptionNotificationCenter.notifyUserStatusChanged(statuses);
         }
     }
@@ -111,7 +111,7 @@ public class PushEventHandler extends BaseHandler {
                 // size and order as the legacy event list.
                 List<V2NIMUserStatus> statuses = new ArrayList<>();
                 for (Property packet : packets) {
-                    statuses.add(UserStatusConverter.toUserStatus(packet));
+                    statuses.add(UserStatusConverter.fromUserStatus(packet));
                 }
                 SubscriptionNotificationCenter.notifyUserStatusChanged(statuses);
             }

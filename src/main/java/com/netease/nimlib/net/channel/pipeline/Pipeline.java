@@ -11,7 +11,9 @@ import com.netease.nimlib.net.channel.util.ThreadUtil;
 import com.netease.nimlib.net.common.EventLoopGroup;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.nio.channels.SelectionKey;
 
 /**
@@ -97,7 +99,7 @@ public class Pipeline {
                         });
                     }
                     Logger.d(TAG, "connect " + address);
-                    if (tail.outboundHandler().connect(new InetSocketAddress(address.host, address.port))) {
+                    if (tail.outboundHandler().connect(toSocketAddress(address))) {
                         onConnected();
                     }
                 } catch (Throwable e) {
@@ -221,6 +223,14 @@ public class Pipeline {
                 head.exceptionCaught(cause);
             }
         });
+    }
+
+    /**
+     * 解析主机，但保留原来的主机名（TLS 校验和 WebSocket 链接用它），不做反向解析
+     */
+    private static InetSocketAddress toSocketAddress(WebLinkAddress address) throws UnknownHostException {
+        InetAddress resolved = InetAddress.getByName(address.host);
+        return new InetSocketAddress(InetAddress.getByAddress(address.host, resolved.getAddress()), address.port);
     }
 
     private void execute(Runnable task) {

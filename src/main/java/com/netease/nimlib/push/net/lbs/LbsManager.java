@@ -65,6 +65,11 @@ public class LbsManager {
             }
             requesting = true;
         }
+        if (!HighAvailableObject.loadLibrary()) {
+            // 高可用库不可用时没有 LBS 应答，等待的请求得到默认地址
+            onLbsResponse(-1, null);
+            return;
+        }
         final String lbsUrl = ServerConfig.getInstance().getLbsUrl();
         final HighAvailableConfig config = HighAvailableManager.getInstance().getHighAvailableConfig();
         config.runWhenReady(new HighAvailableVoidCallback() {

@@ -86,7 +86,7 @@ public class V2NIMMessageConverter {
             json.put("1", message.getReceiverId());
             json.put("2", message.getSenderId());
             json.put("4", message.getFromClientType());
-            json.put("6", message.getRawSessionId());
+            json.put("6", message.getMsgFromNick());
             json.put("7", message.getCreateTime());
             if (message.getMessageType() != null) {
                 json.put("8", message.getMessageType().getValue());
@@ -99,7 +99,7 @@ public class V2NIMMessageConverter {
                 json.put("10", attachment);
             }
             json.put("11", message.getMessageClientId());
-            json.put("12", message.getServerIdValue());
+            json.put("12", message.getServerId());
             // With org.json, putting a null value removes the key. So any null getter result here
             // leaves its key out, and the reader keeps that field's default.
             json.put("15", message.getServerExtension());
@@ -161,7 +161,7 @@ public class V2NIMMessageConverter {
                 // 被回复消息时间戳
                 json.put("31", threadReply.getCreateTime());
                 // 被回复消息的服务端ID
-                json.put("32", threadReply.getServerIdValue());
+                json.put("32", threadReply.getServerId());
                 // 被回复消息的客户端ID
                 json.put("33", threadReply.getMessageClientId());
             }
@@ -171,7 +171,7 @@ public class V2NIMMessageConverter {
                 json.put("34", threadRoot.getSenderId());
                 json.put("35", threadRoot.getReceiverId());
                 json.put("36", threadRoot.getCreateTime());
-                json.put("37", threadRoot.getServerIdValue());
+                json.put("37", threadRoot.getServerId());
                 json.put("38", threadRoot.getMessageClientId());
             }
 
@@ -213,7 +213,7 @@ public class V2NIMMessageConverter {
                 if (aiStatus != null) {
                     json.put("55", aiStatus.getValue());
                 }
-                json.put("65", aiConfig.isAIStream());
+                json.put("65", aiConfig.isAIStream() ? 1 : 0);
                 json.put("67", aiConfig.getAIStreamStatus().getValue());
                 rags = aiConfig.getAIRAGs();
             }
@@ -333,7 +333,7 @@ public class V2NIMMessageConverter {
         //6
         try {
             if (json.has("6")) {
-                message.setFromNick(json.getString("6"));
+                message.setMsgFromNick(json.getString("6"));
             }
         } catch (Throwable e) {
             Logger.e(TAG, "messageDeserialization exception, fromNick error, fromNick = " + json.opt("6"), e);

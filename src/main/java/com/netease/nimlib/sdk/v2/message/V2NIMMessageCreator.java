@@ -17,7 +17,7 @@ import com.netease.nimlib.v2.message.attachment.CustomAttachmentImpl;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.message.attachment.ImageAttachmentImpl;
 import com.netease.nimlib.v2.message.attachment.LocationAttachmentImpl;
-import com.netease.nimlib.v2.message.impl.attachment.VideoAttachmentImpl;
+import com.netease.nimlib.v2.message.attachment.VideoAttachment2;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.util.List;
@@ -141,7 +141,7 @@ public class V2NIMMessageCreator {
      */
     public static V2NIMMessage createVideoMessage(String videoPath, String videoName, String sceneName, Integer duration, Integer width, Integer height) {
         final MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO);
-        VideoAttachmentImpl.VideoAttachmentBuilder attachmentBuilder = VideoAttachmentImpl.VideoAttachmentBuilder.newBuilder();
+        VideoAttachment2.VideoAttachmentBuilder attachmentBuilder = VideoAttachment2.VideoAttachmentBuilder.newBuilder();
         if (!TextUtils.isEmpty(videoPath)) {
             attachmentBuilder.setPath(videoPath);
         }

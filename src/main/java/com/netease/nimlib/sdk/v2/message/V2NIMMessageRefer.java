@@ -2,10 +2,12 @@ package com.netease.nimlib.sdk.v2.message;
 
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 
+import java.io.Serializable;
+
 /**
- * 消息引用
+ * 消息引用；随消息一起序列化
  */
-public interface V2NIMMessageRefer {
+public interface V2NIMMessageRefer extends Serializable {
 
     String getSenderId();
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.biz.request.storage.ShortUrlRequest;
-import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
+import com.netease.nimlib.biz.request.fcs.ShortUrlRequest;
+import com.netease.nimlib.biz.response.misc.ShortUrlResponse;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.result.ResultHandler;
 import com.netease.nimlib.log.Logger;
@@ -39,9 +39,9 @@ import com.netease.nimlib.v2.fcs.FcsDownloadTask;
 import com.netease.nimlib.v2.handler.ProgressResultHandler;
 import com.netease.nimlib.v2.storage.StorageScene;
 import com.netease.nimlib.v2.storage.UploadTaskRegistry;
-import com.netease.nimlib.v2.storage.model.param.AttachmentDownloadParam;
-import com.netease.nimlib.v2.storage.model.param.ImageThumbParam;
-import com.netease.nimlib.v2.storage.model.param.VideoCoverParam;
+import com.netease.nimlib.v2.storage.attachment.AttachmentDownloadParam;
+import com.netease.nimlib.v2.storage.attachment.ImageThumbParam;
+import com.netease.nimlib.v2.storage.attachment.VideoCoverParam;
 import com.netease.nimlib.v2.storage.media.MediaUrlResult;
 import com.netease.nimlib.v2.transfer.TransferManager;
 
@@ -290,7 +290,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
         // A cache hit returns without any network request, including entries cached for URLs that
         // were not short to begin with.
-        String longUrl = UploadTaskRegistry.getInstance().getCachedLongUrl(shortUrl);
+        String longUrl = UploadTaskRegistry.getInstance().getLongUrl(shortUrl);
         if (!TextUtils.isEmpty(longUrl)) {
             Logger.debug(TAG, "shortUrlToLong get from cache success, longUrl: " + longUrl);
             handler.onSuccess(longUrl).complete();
@@ -301,7 +301,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         if (!DownloadManager.isShortUrl(shortUrl)) {
             Logger.debug(TAG, "shortUrlToLong url is not short url: " + shortUrl);
             handler.onSuccess(shortUrl).complete();
-            UploadTaskRegistry.getInstance().cacheLongUrl(shortUrl, shortUrl);
+            UploadTaskRegistry.getInstance().putLongUrl(shortUrl, shortUrl);
             return;
         }
 
@@ -313,9 +313,9 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
                 // caching, and only for an HTTP-OK ShortUrlResponse with a non-empty long URL.
                 super.onResponse(response);
                 if (response.isHttpOk() && response instanceof ShortUrlResponse) {
-                    String newUrl = ((ShortUrlResponse) response).getLongUrl();
+                    String newUrl = ((ShortUrlResponse) response).getOriginalUrl();
                     if (!TextUtils.isEmpty(newUrl)) {
-                        UploadTaskRegistry.getInstance().cacheLongUrl(shortUrl, newUrl);
+                        UploadTaskRegistry.getInstance().putLongUrl(shortUrl, newUrl);
                     }
                 }
             }

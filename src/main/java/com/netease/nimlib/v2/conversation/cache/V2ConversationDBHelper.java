@@ -36,7 +36,7 @@ import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.user.UserMuteHelper;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
-import com.netease.nimlib.v2.database.SqlDatabase;
+import com.netease.nimlib.database.core.SqlDatabase;
 import com.netease.nimlib.v2.database.V2MainDatabaseManager;
 import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
@@ -667,7 +667,7 @@ public class V2ConversationDBHelper {
 
         Logger.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         if (isChanged && notify) {
-            ConversationChangeNotifier.notifyConversationChanged(CollectionUtils.toList(conversation));
+            ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -720,7 +720,7 @@ public class V2ConversationDBHelper {
 
         Logger.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         if (isChanged && p2pNotify) {
-            ConversationChangeNotifier.notifyConversationChanged(CollectionUtils.toList(conversation));
+            ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -781,7 +781,7 @@ public class V2ConversationDBHelper {
 
         if (printLog) Logger.d(TAG, "completeDataByUser isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         if (isChanged && notify) {
-            ConversationChangeNotifier.notifyConversationChanged(CollectionUtils.toList(conversation));
+            ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -842,7 +842,7 @@ public class V2ConversationDBHelper {
 
         Logger.d(TAG, "completeDataByTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         if (isChanged && notify) {
-            ConversationChangeNotifier.notifyConversationChanged(CollectionUtils.toList(conversation));
+            ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -924,7 +924,7 @@ public class V2ConversationDBHelper {
             }
             // Nothing is sent when no conversation changed.
             if (CollectionUtils.isNotEmpty(modified) && notify) {
-                ConversationChangeNotifier.notifyConversationChanged(modified);
+                ConversationChangeNotifier.notifyConversationsChanged(modified);
             }
         }
     }
@@ -991,7 +991,7 @@ public class V2ConversationDBHelper {
 
         Logger.d(TAG, "completeDataByTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         if (isChanged && notify) {
-            ConversationChangeNotifier.notifyConversationChanged(CollectionUtils.toList(conversation));
+            ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -1051,7 +1051,7 @@ public class V2ConversationDBHelper {
 
         Logger.d(TAG, "completeDataBySuperTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         if (isChanged && notify) {
-            ConversationChangeNotifier.notifyConversationChanged(CollectionUtils.toList(conversation));
+            ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -1127,7 +1127,7 @@ public class V2ConversationDBHelper {
                 Logger.d(TAG, "completeDataBySuperTeams isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
             }
             if (CollectionUtils.isNotEmpty(modified) && notify) {
-                ConversationChangeNotifier.notifyConversationChanged(modified);
+                ConversationChangeNotifier.notifyConversationsChanged(modified);
             }
         }
     }
@@ -1191,7 +1191,7 @@ public class V2ConversationDBHelper {
 
         Logger.d(TAG, "completeDataBySuperTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         if (isChanged && notify) {
-            ConversationChangeNotifier.notifyConversationChanged(CollectionUtils.toList(conversation));
+            ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(conversation));
         }
     }
 

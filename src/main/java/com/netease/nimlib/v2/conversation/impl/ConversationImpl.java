@@ -9,7 +9,7 @@ import com.netease.nimlib.friend.FriendAliasHelper;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.report.clock.ClockUtil;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.session.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.RevokeType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;

@@ -9,4 +9,11 @@ public abstract class V2BaseRequest extends ProtocolRequest {
     protected V2BaseRequest() {
         setV2(true);
     }
+
+    /**
+     * 需要服务器确认的请求超时未回时按任务配置重发；不需要确认的只发一次
+     */
+    public void setNeedAck(boolean needAck) {
+        setRetryable(needAck);
+    }
 }

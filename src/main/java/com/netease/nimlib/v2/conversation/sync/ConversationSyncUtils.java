@@ -70,7 +70,7 @@ public class ConversationSyncUtils {
         OnlineSyncConversationNotify notify = new OnlineSyncConversationNotify();
         // A body that fails to unpack is logged and dropped, and the handler is not called.
         try {
-            notify.unpackBody(new Unpack(pack.getBuffer()));
+            notify.parseBody(new Unpack(pack.getBuffer()));
         } catch (Throwable t) {
             Logger.error("V2ConversationUtils", "processOnlineSyncNotify unpackBody error", t);
             return;

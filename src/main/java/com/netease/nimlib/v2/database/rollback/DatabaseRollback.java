@@ -9,7 +9,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.v2.config.SyncCursorStore;
-import com.netease.nimlib.v2.database.SqlDatabase;
+import com.netease.nimlib.v2.database.V2MainDatabase;
 
 /**
  * Decides and runs the per-account database rollback, only in the initialized main process with
@@ -43,8 +43,8 @@ public class DatabaseRollback {
             return false;
         } else {
             Logger.v("--------- need rollback - V2Main --------- " + "Key is not empty");
-            String path = SqlDatabase.getDatabasePath(uid, true);
-            String cPath = SqlDatabase.getDatabasePath(uid, false);
+            String path = V2MainDatabase.getDatabasePath(uid, true);
+            String cPath = V2MainDatabase.getDatabasePath(uid, false);
             return DatabaseEncryptor.needRollback(context, path, cPath);
         }
     }
@@ -72,8 +72,8 @@ public class DatabaseRollback {
             long started = Clock.elapsedMillis();
             try {
                 String uid = info.getAccount();
-                String cPath = SqlDatabase.getDatabasePath(uid, false);
-                String path = SqlDatabase.getDatabasePath(uid, true);
+                String cPath = V2MainDatabase.getDatabasePath(uid, false);
+                String path = V2MainDatabase.getDatabasePath(uid, true);
                 boolean result = DatabaseEncryptor.rollback(SdkConfig.getContext(), info.getAccount(), SdkConfig.getOptions().databaseEncryptKey, cPath, path);
                 if (result) {
                     // The rolled-back flag is recorded only when the encryptor reports true, not

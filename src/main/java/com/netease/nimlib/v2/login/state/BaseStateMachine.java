@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.net.ConnectEvent;
 import com.netease.nimlib.push.net.Connection;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.v2.V2NIMErrorCodeHelper;
@@ -155,7 +156,7 @@ public abstract class BaseStateMachine<T extends LoginSettings>
         }
         // Read after onResponse, which may have reset currentState to Logout.
         LoginState<T> currentState = getCurrentState();
-        LoginState<T> newState = currentState.handleEvent(event);
+        LoginState<T> newState = currentState.dispatch(event);
         Logger.d("V2LoginStateMachine", String.format("transitionToState %s: %s -> %s", event, currentState, newState));
 
         // Both fields are updated before newState.dispatch, so enter hooks already see the new
@@ -286,7 +287,7 @@ public abstract class BaseStateMachine<T extends LoginSettings>
         resetLoginState(true, true, null);
         // The listener hears only non-retry logins that ask for notification, so reconnects stay
         // silent.
-        if (state.isNeedNotify() && !state.isByRetry()) {
+        if (state.isLoginByApi() && !state.isAutoLogin()) {
             notifyLogin();
         }
     }
@@ -298,9 +299,9 @@ public abstract class BaseStateMachine<T extends LoginSettings>
      * @param event 引起变化的事件
      */
     public void onEnterLoggedOutState(LoginState<T> from, LoginEvent event, Logout<T> state) {
-        Logger.d("V2LoginStateMachine", String.format("onEnterLoggedOutState %s %s", state.getCode(), getLoginInfo()));
+        Logger.d("V2LoginStateMachine", String.format("onEnterLoggedOutState %s %s", state.getKind(), getLoginInfo()));
         handler.removeCallbacks(protocolTimeout);
-        switch (state.getCode()) {
+        switch (state.getKind()) {
             case 1:
                 // 正常退出
                 onEnterLoggedOutByLogout(state);
@@ -344,7 +345,7 @@ public abstract class BaseStateMachine<T extends LoginSettings>
         Logger.d("V2LoginStateMachine", "onEnterLoggingInState ");
         // 进入登录中状态，开始协议超时计时
         scheduleProtocolTimeout(getProtocolTimeoutMillis());
-        onLoginRetry(state.getLoginInfo(), state.isByRetry());
+        onLoginRetry(state.getLoginInfo(), state.isAutoLogin());
     }
 
     /**
@@ -525,7 +526,7 @@ public abstract class BaseStateMachine<T extends LoginSettings>
                 onStart(getLoginInfo());
                 if (loginHelper != null) {
                     loginHelper.init(context);
-                    loginHelper.stop();
+                    loginHelper.scheduleReconnect();
                 }
             }
         }
@@ -591,7 +592,7 @@ public abstract class BaseStateMachine<T extends LoginSettings>
             onStart(loginInfo);
             if (loginHelper != null) {
                 loginHelper.init(context);
-                loginHelper.stop();
+                loginHelper.scheduleReconnect();
             }
         }
     }
@@ -634,12 +635,6 @@ public abstract class BaseStateMachine<T extends LoginSettings>
     protected abstract void onLoginFailedRetry(Logout<T> state, LoginEvents.ProtocolDone event, int code, boolean loginByRetry);
 
     /**
-     * 连接操作
-     * @param loginInfo 登录信息
-     */
-    public abstract void onStart(T loginInfo);
-
-    /**
      * 连上服务器后的登录调用
      */
     public abstract void onLoginRetry(T loginInfo, boolean connectSucc);
@@ -664,6 +659,66 @@ public abstract class BaseStateMachine<T extends LoginSettings>
     public abstract void destroy();
 
     //=================================子类迭代实现end===================================
+
+    /**
+     * 发起登录：把登录请求作为事件交给状态机线程（见 {@link #onResponse(LoginEvent.Login)} 的预处理）
+     *
+     * @param loginByApi 是否由调用方（API）发起
+     * @param autoLogin  是否自动登录
+     * @param byRetry    是否为重试
+     */
+    protected void requestLogin(T loginInfo, boolean loginByApi, boolean autoLogin, boolean byRetry) {
+        onLogin(loginInfo, loginByApi, autoLogin, byRetry);
+    }
+
+    /**
+     * 取消登录或退出登录：发出登出协议，停止重连并断开连接（主动断开不报告掉线）；随后状态机进入登出状态
+     */
+    public void cancelLogin() {
+        destroy();
+        if (loginHelper != null) {
+            loginHelper.stopReconnect();
+        }
+        Connection connection = this.connection;
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * 连接的状态变化：连上后开始登录协议，断开时按原因交给状态机
+     */
+    public void onConnectEvent(ConnectEvent connectEvent) {
+        if (connectEvent.isConnected()) {
+            onConnected();
+        } else {
+            onDisconnect(new Logout.DisconnectReason.Error(connectEvent.getCause()), connectEvent.getLinkAddress());
+        }
+    }
+
+    /**
+     * 重连条件：有登录信息且已开启重连
+     */
+    @Override
+    public boolean isReady() {
+        return getLoginInfo() != null && autoRetry;
+    }
+
+    /**
+     * 无网络时等待重连的秒数，即登录选项中的最长等待网络间隔
+     */
+    @Override
+    public int getRetryLimit() {
+        return getMaxWaitNetworkInterval();
+    }
+
+    /**
+     * 到了重连时间：在等待重连状态下开始连接
+     */
+    @Override
+    public void onReconnect() {
+        onConnect();
+    }
 
     public synchronized void start(Connection connection) {
         // Call only once per instance: eventThread is final, and Thread.start throws

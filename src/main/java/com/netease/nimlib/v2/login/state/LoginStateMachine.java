@@ -42,13 +42,13 @@ import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.NetworkUtils;
-import com.netease.nimlib.v2.V2Manager;
+import com.netease.nimlib.v2.V2NIMAuthSyncState;
 import com.netease.nimlib.v2.V2ResponseCodes;
-import com.netease.nimlib.v2.V2SessionCache;
+import com.netease.nimlib.v2.V2NIMLoginClientCache;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
-import com.netease.nimlib.v2.login.DefaultStateMachineFactory;
-import com.netease.nimlib.v2.login.LoginData;
-import com.netease.nimlib.v2.login.StateMachineFactory;
+import com.netease.nimlib.v2.reconnect.DefaultReconnectKeeper;
+import com.netease.nimlib.v2.reconnect.LoginInfo2;
+import com.netease.nimlib.v2.reconnect.ReconnectKeeper;
 import com.netease.nimlib.v2.auth.impl.KickedOfflineDetailImpl;
 import com.netease.nimlib.v2.login.event.LoginEvent;
 import com.netease.nimlib.v2.login.event.LoginEvents;
@@ -64,14 +64,14 @@ import com.netease.nimlib.v2.protocol.request.LogoutPacket;
 import com.netease.nimlib.v2.protocol.response.KickResponse;
 
 /** Login 的状态机 */
-public class LoginStateMachine extends BaseStateMachine<LoginData> {
+public class LoginStateMachine extends BaseStateMachine<LoginInfo2> {
 
-    public LoginStateMachine(Context context, StateListener listener) {
+    public LoginStateMachine(Context context, Listener<LoginInfo2> listener) {
         super(context, listener);
     }
 
     @Override
-    protected synchronized void transitionTo(LoginState oldState, LoginState newState, LoginEvent event) {
+    protected synchronized void onStateTransition(LoginState oldState, LoginState newState, LoginEvent event) {
         // Transitions to the same state are dropped, so listeners and IPC never see duplicate
         // status updates.
         if (oldState == newState) {
@@ -84,8 +84,8 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         // The session link address is refreshed on every transition. It is reset to empty with a
         // null type when the client has no address, and it is only tracked for reports while
         // connecting or connected.
-        if (linkClient != null) {
-            final WebLinkAddress linkAddress = linkClient.getLinkAddress();
+        if (connection != null) {
+            final WebLinkAddress linkAddress = connection.getLinkAddress();
             if (linkAddress != null) {
                 CurrentSession.setLinkAddress(linkAddress.toString());
                 CurrentSession.setLinkType(linkAddress.getLinkType());
@@ -109,37 +109,37 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     @Override
-    public void onEnterConnecting(LoginState oldState, LoginEvent event, Connecting connecting) {
-        super.onEnterConnecting(oldState, event, connecting);
+    public void onEnterConnectingState(LoginState oldState, LoginEvent event, Connecting connecting) {
+        super.onEnterConnectingState(oldState, event, connecting);
         Logger.d("V2IMLoginStateMachine", "V2LoginStateConnecting " + getRetryCountDesc());
         LoginNotifier.notifyConnecting();
     }
 
     @Override
-    public void onEnterLoggedIn(LoginState oldState, LoginEvent event, Logined logined) {
-        super.onEnterLoggedIn(oldState, event, logined);
+    public void onEnterLoggedInState(LoginState oldState, LoginEvent event, Logined logined) {
+        super.onEnterLoggedInState(oldState, event, logined);
         Logger.d("V2IMLoginStateMachine", "V2LoginStateLoggedIn " + getRetryCountDesc());
         // A successful login marks the current link address as good in LBS, and clears the TCP
         // fallback so the configured transport is tried first next time.
-        LbsManager.getInstance().markLinkAddress(linkClient.getLinkAddress());
+        LbsManager.getInstance().markLinkAddress(connection.getLinkAddress());
 
         PushSettings.getInstance().setFallbackToTcp(false);
         Logger.onLoggedIn();
     }
 
     @Override
-    public void onEnterLoggingIn(LoginState oldState, LoginEvent event, LoggingInConnected loggingInConnected) {
-        super.onEnterLoggingIn(oldState, event, loggingInConnected);
+    public void onEnterLoggingInState(LoginState oldState, LoginEvent event, LoggingInConnected loggingInConnected) {
+        super.onEnterLoggingInState(oldState, event, loggingInConnected);
     }
 
     @Override
-    public void onEnterWaiting(LoginState oldState, LoginEvent event, Waiting waiting) {
-        super.onEnterWaiting(oldState, event, waiting);
+    public void onEnterWaitingToReconnectState(LoginState oldState, LoginEvent event, Waiting waiting) {
+        super.onEnterWaitingToReconnectState(oldState, event, waiting);
     }
 
     @Override
-    protected void onEnterLoggedOut(Logout logout, LoginEvents.ProtocolDone protocolDone) {
-        super.onEnterLoggedOut(logout, protocolDone);
+    protected void onEnterLoggedOutByLoginFailed(Logout logout, LoginEvents.ProtocolDone protocolDone) {
+        super.onEnterLoggedOutByLoginFailed(logout, protocolDone);
         disconnectLinkAddress(protocolDone.getLinkAddress());
     }
 
@@ -171,9 +171,9 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
             TraceManager.getInstance().traceError();
 
             if (fromConnecting) {
-                if (disconnect.getReason() != null && disconnect.getReason().getCause() != null && linkClient != null) {
+                if (disconnect.getReason() != null && disconnect.getReason().getCause() != null && connection != null) {
                     ConnectReport report = ReportFactory.getInstance().createConnectReport(
-                            disconnect.getReason().getCause().toString(), linkClient.getLinkAddress(), linkClient.getConnectInfo());
+                            disconnect.getReason().getCause().toString(), connection.getLinkAddress(), connection.getConnectInfo());
                     ReportCenter.getInstance().addConnectReport(report);
                 }
                 ReportCenter.getInstance().reportLoginBreak(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_FAILED.getCode(), ReportReason.BROKEN);
@@ -208,7 +208,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     @Override
-    protected synchronized void onKickedOut(LoginEvents.LoginResponse loginResponse) {
+    protected synchronized void onEnterLoggedOutByKickOut(LoginEvents.LoginResponse loginResponse) {
         Logger.info("SDK on kick out, restart... " + loginResponse);
         PushSettings.getInstance().resetLinkState();
         // The kicked-offline detail is built only when the response is a KickResponse. The state
@@ -219,7 +219,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
                         ((KickResponse) loginResponse.getResponse()).getClientType(),
                         ((KickResponse) loginResponse.getResponse()).getCustomClientType());
             LoginNotifier.notifyKickedOffline(offlineEvent);
-            V2Manager.getInstance().setKickedOfflineDetail(offlineEvent);
+            V2NIMAuthSyncState.getSyncInstance().setKickedOfflineDetail(offlineEvent);
         }
 
         clearLoginState(Integer.valueOf(V2NIMErrorCode.V2NIM_ERROR_CODE_LAST_KICKED.getCode()));
@@ -227,57 +227,57 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     @Override
-    protected void onEnterLoggedOutByLoginFailedTo399(Logout logout, final LoginEvents.ProtocolDone protocolDone, final int code, boolean needRetry) {
+    protected void onLoginFailedRetry(Logout logout, final LoginEvents.ProtocolDone protocolDone, final int code, boolean needRetry) {
         Logger.d("V2IMLoginStateMachine", "onEnterLoggedOutByLoginFailedTo399 " + needRetry);
         if (needRetry) {
             LbsHelper.setWaitingLbs(true);
-            Logger.d("V2IMLoginStateMachine", String.format("regUpdateResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
+            Logger.d("V2IMLoginStateMachine", String.format("regUpdateResponse for RES_NEED_CHANGE_LBS %s", retryScheduled));
             final long start = Clock.now();
             final String address = SdkConfig.getAppKey();
             // log in again once the LBS refresh has answered
             LbsManager.getInstance().addLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
                 @Override
                 public void onGetLbsResponse(int lbsCode, String lbsResult) {
-                    Logger.d("V2IMLoginStateMachine", String.format("onGetLbsResponse for RES_NEED_CHANGE_LBS %s", loginRetryReason399));
+                    Logger.d("V2IMLoginStateMachine", String.format("onGetLbsResponse for RES_NEED_CHANGE_LBS %s", retryScheduled));
                     // The callback removes itself first, so later LBS answers for other reasons do
                     // not trigger another login.
                     LbsManager.getInstance().removeLbsResponseCallback(this);
                     LbsHelper.setWaitingLbs(false);
-                    if (loginRetryReason399) {
+                    if (retryScheduled) {
                         // Any relogin runnable that was posted earlier and has not run yet is
                         // dropped, so only the newest one can restart the login.
-                        if (lbsUpdateRunnable != null) {
-                            mainHandler.removeCallbacks(lbsUpdateRunnable);
+                        if (pendingRunnable != null) {
+                            handler.removeCallbacks(pendingRunnable);
                         }
-                        lbsUpdateRunnable = new Runnable() {
+                        pendingRunnable = new Runnable() {
                             @Override
                             public void run() {
                                 // The login data may have been cleared, for example by logout,
                                 // between the LBS answer and this main-thread run. In that case no
                                 // restart happens and the 399 flag stays set.
-                                if (getLoginData() != null) {
-                                    loginRetryReason399 = false;
-                                    if (!LbsHelper.isLbsRetryHandled(code, address, getLoginData().getAccount())) {
+                                if (getLoginInfo() != null) {
+                                    retryScheduled = false;
+                                    if (!LbsHelper.isLbsRetryHandled(code, address, getLoginInfo().getAccount())) {
                                         long now = Clock.now();
                                         Logger.d("V2IMLoginStateMachine", String.format("updateLBS cost: %s = %s - %s", now - start, now, start));
-                                        restartLogin(getLoginData(), true, isManualLogin());
-                                        LbsHelper.endLbsRetry(code, address, getLoginData().getAccount());
+                                        relogin(getLoginInfo(), true, isLoginByRetry());
+                                        LbsHelper.endLbsRetry(code, address, getLoginInfo().getAccount());
                                     }
                                 }
                             }
                         };
-                        mainHandler.post(lbsUpdateRunnable);
+                        handler.post(pendingRunnable);
                     }
                 }
             });
             // The retry is recorded under (code, app key, account) before the refresh starts. The
             // posted runnable then skips restartLogin if isLbsRetryHandled already reports this
             // triple as handled.
-            LbsHelper.beginLbsRetry(code, address, getLoginData().getAccount());
+            LbsHelper.beginLbsRetry(code, address, getLoginInfo().getAccount());
             // Set after the callback is registered but before refreshLbs. The callback only
             // schedules a relogin while this flag is true, and the runnable clears it, so one LBS
             // answer gives at most one restart.
-            loginRetryReason399 = true;
+            retryScheduled = true;
             LbsManager.getInstance().refreshLbs(true);
         } else {
             LbsHelper.setWaitingLbs(true);
@@ -288,19 +288,19 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
                     LbsHelper.setWaitingLbs(false);
                 }
             });
-            notifyLoginFailed(protocolDone, false);
+            onEnterLoggedOutByLoginFailedToRetry(protocolDone, false);
         }
     }
 
     @Override
-    protected void onEnterLoggedOutByLoginFailed(Logout logout, LoginEvents.ProtocolDone protocolDone, boolean receivedByUser,
+    protected void onEnterLoggedOutByLoginFailedToGiveUp(Logout logout, LoginEvents.ProtocolDone protocolDone, boolean receivedByUser,
             boolean firstConnectFailed) {
-        super.onEnterLoggedOutByLoginFailed(logout, protocolDone, receivedByUser, firstConnectFailed);
+        super.onEnterLoggedOutByLoginFailedToGiveUp(logout, protocolDone, receivedByUser, firstConnectFailed);
         // Retry is never offered after the very first connect has failed. The UI only receives the
         // response when the failure was received by the user.
-        boolean needRetry = !firstConnectFailed && shouldRetry(receivedByUser);
+        boolean needRetry = !firstConnectFailed && canGiveUp(receivedByUser);
         if (receivedByUser) {
-            sendLoginResponseToUI(logout.getLoginResponse(), needRetry);
+            sendLoginResponseToUI(logout.getProtocolResponse(), needRetry);
         }
 
         int code = protocolDone.getResponse().getResCode();
@@ -308,22 +308,22 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         // usable even though the login failed. The codes are success, account and token errors,
         // bundle check, 414, 417, callback forbidden and the range 20000 to 20099.
         if (isIgnorableCode(code)) {
-            LbsManager.getInstance().markLinkAddress(linkClient.getLinkAddress());
+            LbsManager.getInstance().markLinkAddress(connection.getLinkAddress());
         }
 
         LoginNotifier.notifyLoginError(new V2NIMErrorImpl(code));
     }
 
     @Override
-    protected void notifyLoginFailed(LoginEvents.ProtocolDone protocolDone, boolean failedByReceivedCode) {
-        super.notifyLoginFailed(protocolDone, failedByReceivedCode);
+    protected void onEnterLoggedOutByLoginFailedToRetry(LoginEvents.ProtocolDone protocolDone, boolean failedByReceivedCode) {
+        super.onEnterLoggedOutByLoginFailedToRetry(protocolDone, failedByReceivedCode);
     }
 
     @Override
-    protected void onConnectFailed(LoginState oldState, Logout logout, Logout.DisconnectReason error, boolean fromConnecting,
+    protected void onEnterLoggedOutByDisconnectToGiveUp(LoginState oldState, Logout logout, Logout.DisconnectReason error, boolean fromConnecting,
                            boolean firstConnectFailed, boolean networkConnected) {
-        super.onConnectFailed(oldState, logout, error, fromConnecting, firstConnectFailed, networkConnected);
-        boolean needRetry = !networkConnected && shouldRetry(firstConnectFailed);
+        super.onEnterLoggedOutByDisconnectToGiveUp(oldState, logout, error, fromConnecting, firstConnectFailed, networkConnected);
+        boolean needRetry = !networkConnected && canGiveUp(firstConnectFailed);
         if (error instanceof Logout.DisconnectReason.Timeout) {
             // A timeout while connecting is reported as TIMEOUT. A timeout later, in the protocol
             // stage, is reported as PROTOCOL_TIMEOUT.
@@ -345,33 +345,33 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     @Override
-    protected void handleConnectFailure(LoginState oldState, Logout.DisconnectReason error, boolean needRetry) {
-        super.handleConnectFailure(oldState, error, needRetry);
+    protected void onEnterLoggedOutByDisconnectToRetry(LoginState oldState, Logout.DisconnectReason error, boolean needRetry) {
+        super.onEnterLoggedOutByDisconnectToRetry(oldState, error, needRetry);
     }
 
     @Override
     public synchronized void onConnectEvent(ConnectEvent connectEvent) {
         super.onConnectEvent(connectEvent);
         // The login session is republished after every connect event, and again after clear, so
-        // V2Manager holds the current session.
-        V2Manager.getInstance().setLoginSession(loginSession);
+        // the auth state holds the current state.
+        V2NIMAuthSyncState.getSyncInstance().setState(getCurrentState());
     }
 
     @Override
-    public StateMachineFactory createFactory(StateMachineFactory.Config config) {
-        return new DefaultStateMachineFactory(config);
+    public ReconnectKeeper createReconnectKeeper(ReconnectKeeper.ReconnectCallback config) {
+        return new DefaultReconnectKeeper(config);
     }
 
     @Override
-    public synchronized void clear() {
-        super.clear();
-        V2Manager.getInstance().setLoginSession(loginSession);
-        updateLoginInfo((LoginData) null);
+    public synchronized void stop() {
+        super.stop();
+        V2NIMAuthSyncState.getSyncInstance().setState(getCurrentState());
+        updateLoginInfo((LoginInfo2) null);
     }
 
     @Override
-    protected boolean acceptLogin(LoginEvent.Login loginAction) {
-        LoginData loginData = (LoginData) loginAction.getData();
+    protected boolean onResponse(LoginEvent.Login loginAction) {
+        LoginInfo2 loginData = (LoginInfo2) loginAction.getLoginInfo();
         if (loginData == null) {
             BaseResponse.RawResponse loginResponse = BaseResponse.RawResponse.wrap(new LoginPacket().getHeader(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode());
             PushSettings.getInstance().dispatchResponse(loginResponse);
@@ -381,8 +381,8 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         // A login that is accepted and is not a retry resets the pending login id and the saved
         // state, and only then installs the new account's LBS login info. A null payload is
         // answered with an invalid-parameter response and is never passed to the base class.
-        boolean accept = super.acceptLogin(loginAction);
-        if (accept && !shouldRetry(loginAction.isAutoLogin())) {
+        boolean accept = super.onResponse(loginAction);
+        if (accept && !canGiveUp(loginAction.isAutoLogin())) {
             RequestDispatcher.getInstance().setPendingLoginId((String) null);
             clearLoginState((Integer) null);
             updateLoginInfo(loginData);
@@ -392,32 +392,32 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     @Override
-    protected void preprocess(LoginData loginData) {
+    protected void handleOfflineLogin(LoginInfo2 loginData) {
         // Once the flag has been set, later calls only track the auto-login setting. onAutoLogin
         // fires at most once, and only for an auto-login that is also the first login.
-        if (preprocessFlag != null) {
-            preprocessFlag = loginData.isAutoLoginEnabled();
+        if (loggedIn != null) {
+            loggedIn = loginData.isOfflineMode();
             return;
         }
 
-        if (loginData.isAutoLoginEnabled() && LoginDataCache.isFirstLogin()) {
-            preprocessFlag = true;
+        if (loginData.isOfflineMode() && LoginDataCache.isFirstLogin()) {
+            loggedIn = true;
             RequestDispatcher.getInstance().onAutoLogin();
         }
     }
 
     @Override
-    protected boolean preprocessLoginEvent(Logined<LoginData> logined, LoginData loginData) {
-        Logger.d("V2IMLoginStateMachine", String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginData(), loginData));
+    protected boolean preprocessLoggedIn(Logined<LoginInfo2> logined, LoginInfo2 loginData) {
+        Logger.d("V2IMLoginStateMachine", String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginInfo(), loginData));
 
         RequestDispatcher.getInstance().onLoginResult(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
         return true;
     }
 
     @Override
-    public void requestLogin(LoginData loginData) {
+    public void requestLogin(LoginInfo2 loginData) {
         boolean firstTimeLogin = false;
-        if (!loginData.isForceLogin()) {
+        if (!loginData.isForceMode()) {
             firstTimeLogin = LoginDataCache.isFirstLogin();
             if (!firstTimeLogin) {
                 // A non-forced relogin is refused when the last saved error is a kick or a
@@ -425,7 +425,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
                 // nothing connects. A forced login skips this check and is also never treated as a
                 // first login.
                 int error = LoginDataCache.getLastErrorCode();
-                if (loginData.isRelogin()
+                if (loginData.isCheckClientExclusive()
                         && (error == V2NIMErrorCode.V2NIM_ERROR_CODE_LAST_KICKED.getCode()
                             || error == V2NIMErrorCode.V2NIM_ERROR_CODE_MULTI_LOGIN_FORBIDDEN.getCode())) {
                     RequestDispatcher.getInstance().onLoginResult(error);
@@ -435,32 +435,32 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         }
         // The kick detail from an earlier session is cleared only when the login really starts, so
         // a refused relogin keeps it available.
-        V2Manager.getInstance().setKickedOfflineDetail((V2NIMKickedOfflineDetail) null);
-        startLogin(loginData, true, firstTimeLogin, false);
+        V2NIMAuthSyncState.getSyncInstance().setKickedOfflineDetail((V2NIMKickedOfflineDetail) null);
+        requestLogin(loginData, true, firstTimeLogin, false);
     }
 
     @Override
-    public boolean doLogin(LoginEvent.Login loginAction, long delay, boolean retry, boolean isMockLogin) {
-        LoginData loginData = (LoginData) loginAction.getData();
-        boolean firstLogin = loginAction.isFirstLogin();
-        boolean fromReconnecting = loginAction.isFromReconnecting();
+    public boolean processLogin(LoginEvent.Login loginAction, long delay, boolean retry, boolean isMockLogin) {
+        LoginInfo2 loginData = (LoginInfo2) loginAction.getLoginInfo();
+        boolean firstLogin = loginAction.isAutoLogin();
+        boolean fromReconnecting = loginAction.isByRetry();
         Logger.d("V2IMLoginStateMachine", String.format("login %s %s %s", loginData, firstLogin, fromReconnecting));
 
         NimInitializer.prepare(getContext(), SdkConfig.getAppKey());
         NetworkUtils.prepare();
 
-        return authConnect(delay, retry, isMockLogin, fromReconnecting);
+        return login(delay, retry, isMockLogin, fromReconnecting);
     }
 
     @Override
-    public void sendLoginPacket(LoginData loginData, boolean firstLogin) {
+    public void onLoginRetry(LoginInfo2 loginData, boolean firstLogin) {
         ReportCenter.getInstance().resetLoginReport();
 
         LoginPacket packet = new LoginPacket();
         // The pair holds either the login property in first, or an error code in second when first
         // is null. In the error case no packet is sent. An ErrorResponse carrying that code is
         // posted locally, so the caller still gets a response.
-        Pair pair = Connecting.createLoginProperty(getContext(), firstLogin, loginData);
+        Pair pair = Connecting.buildLoginPacket(getContext(), firstLogin, loginData);
         if (pair.first == null) {
             PacketHeader header = packet.getHeader();
             header.setResCode(((V2NIMErrorCode) pair.second).getCode());
@@ -476,31 +476,31 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     @Override
-    public void sendLogoutPacket() {
+    public void destroy() {
         LogoutPacket packet = new LogoutPacket();
         PushSettings.getInstance().sendRequest(packet);
     }
 
     @Override
-    public synchronized boolean authConnect(long delay, boolean reconnect, boolean force, boolean mockResponse) {
+    public synchronized boolean login(long delay, boolean reconnect, boolean force, boolean mockResponse) {
         // Returns false without connecting when there is no link client or no login data.
         // Otherwise it always returns true, even when the link type matches no case and no connect
         // is started.
-        if (linkClient == null) {
-            Logger.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
+        if (connection == null) {
+            Logger.d("V2IMLoginStateMachine", "auth connect, connection is null!!");
             return false;
         }
 
-        LoginData loginData = getLoginData();
+        LoginInfo2 loginData = getLoginInfo();
         if (loginData == null) {
-            Logger.d("V2IMLoginStateMachine", "auth connect, linkClient is null!!");
+            Logger.d("V2IMLoginStateMachine", "auth connect, connection is null!!");
             return false;
         }
         // prepareConnect and the login report run before the link type is chosen, so every
         // transport, including a fallback to TCP, starts from the same prepared state.
-        linkClient.prepareConnect();
+        connection.prepareConnect();
 
-        ReportCenter.getInstance().startLoginReport(new LoginInfo(loginData.getAccount(), getLoginData().getToken()), force, true, true, reconnect);
+        ReportCenter.getInstance().startLoginReport(new LoginInfo(loginData.getAccount(), getLoginInfo().getToken()), force, true, true, reconnect);
 
         WebLinkAddress.LinkType linkType = PushSettings.getInstance().getLinkType();
         switch (linkType) {
@@ -558,9 +558,9 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
             @Override
             public void onCallback(WebLinkAddress linkAddress) {
                 Logger.info("connect server " + linkAddress + ", rel=" + !ReconnectFlag.isEnabled());
-                if (linkClient != null) {
+                if (connection != null) {
                     linkAddress.setConnectDelay(timeout);
-                    linkClient.connect(linkAddress);
+                    connection.connect(linkAddress);
                 }
             }
         });
@@ -568,12 +568,12 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
 
     private void connectWebsocket(WebLinkAddress linkAddress) {
         Logger.d("V2IMLoginStateMachine", String.format("connect server websocket: %s", linkAddress));
-        linkClient.connect(linkAddress);
+        connection.connect(linkAddress);
     }
 
     private void connectQuic(WebLinkAddress linkAddress) {
         Logger.d("V2IMLoginStateMachine", String.format("connect server quic: %s", linkAddress));
-        linkClient.connect(linkAddress);
+        connection.connect(linkAddress);
     }
 
     /**
@@ -598,27 +598,27 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     }
 
     @Override
-    protected void onLoginDataChanged(LoginData fromLoginData, LoginData toLoginData) {
+    protected void onLoginInfoChanged(LoginInfo2 fromLoginData, LoginInfo2 toLoginData) {
         // The old account's saved state is cleared before the base class switches to the new login
         // data.
         clearLoginState((Integer) null);
-        super.onLoginDataChanged(fromLoginData, toLoginData);
+        super.onLoginInfoChanged(fromLoginData, toLoginData);
     }
 
     @Override
-    protected boolean isNotFirstLogin() {
+    protected boolean isRetryBlocked() {
         return !LoginDataCache.isFirstLogin();
     }
 
     @Override
-    protected synchronized void onLoginStopped(boolean canceled, boolean byReceivedCode, Integer code) {
-        super.onLoginStopped(canceled, byReceivedCode, code);
+    protected synchronized void resetLoginState(boolean canceled, boolean byReceivedCode, Integer code) {
+        super.resetLoginState(canceled, byReceivedCode, code);
         // A cancel keeps the saved login state with auto-retry on. A stop caused by a received
         // code keeps retrying without clearing anything. Any other stop clears the state with the
         // given code.
         if (canceled) {
             autoRetry = true;
-            LoginDataCache.saveLoginState(true, getLoginData(), null);
+            LoginDataCache.saveLoginState(true, getLoginInfo(), null);
         } else {
             autoRetry = byReceivedCode;
             if (!byReceivedCode) {
@@ -643,7 +643,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
         }
     }
 
-    private synchronized void updateLoginInfo(LoginData loginData) {
+    private synchronized void updateLoginInfo(LoginInfo2 loginData) {
         if (loginData == null) {
             LbsHelper.setLoginInfo((LoginInfo) null);
         } else {
@@ -658,18 +658,18 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
      * path passes LAST_KICKED, which requestLogin later reads to refuse a relogin.
      */
     private synchronized void clearLoginState(Integer code) {
-        LoginData loginData = getLoginData();
-        updateLoginInfo((LoginData) null);
+        LoginInfo2 loginData = getLoginInfo();
+        updateLoginInfo((LoginInfo2) null);
         LoginDataCache.saveLoginState(false, loginData, code);
-        V2SessionCache.getInstance().clear();
-        V2Manager.getInstance().clear();
+        V2NIMLoginClientCache.getInstance().clearClients();
+        V2NIMAuthSyncState.getSyncInstance().clearDataSyncStates();
     }
 
     /**
      * Returns null when there is no login data or no login option.
      */
     public V2NIMDataSyncLevel getDataSyncLevel() {
-        LoginData loginData = getLoginData();
+        LoginInfo2 loginData = getLoginInfo();
         if (loginData == null || loginData.getOption() == null) {
             return null;
         }
@@ -682,17 +682,17 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
      */
     private String getRetryCountDesc() {
         StringBuilder builder = new StringBuilder();
-        LoginData loginData = getLoginData();
+        LoginInfo2 loginData = getLoginInfo();
         if (loginData != null) {
-            builder.append("loginRetryCount(")
-                    .append(loginRetryCount)
+            builder.append("retryCount(")
+                    .append(retryCount)
                     .append(") ")
                     .append("loginRetryCountMax(")
-                    .append(loginData.getRetryCountMax())
+                    .append(loginData.getRetryCount())
                     .append(")");
         } else {
-            builder.append("loginRetryCount(")
-                    .append(loginRetryCount)
+            builder.append("retryCount(")
+                    .append(retryCount)
                     .append(") ")
                     .append("loginRetryCountMax( loginInfo is null )");
         }
@@ -702,16 +702,16 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
     @Override
     public String toString() {
         return "V2IMLoginStateMachine{" +
-                "loginInfo=" + getLoginData() +
-                ", loginByAPI=" + isLoginByApi() +
-                ", autoLoginByAPI=" + autoLoginByApi +
-                ", loginRetryReason399=" + loginRetryReason399 +
-                ", loginRetryCount=" + loginRetryCount +
+                "loginInfo=" + getLoginInfo() +
+                ", loginByAPI=" + isLoggingIn() +
+                ", autoLoginByAPI=" + autoRetry +
+                ", retryScheduled=" + retryScheduled +
+                ", retryCount=" + retryCount +
                 '}';
     }
 
     @Override
-    protected Object getExtra() {
+    protected Object getLoginExtra() {
         return null;
     }
 
@@ -754,7 +754,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
 
     @Override
     public boolean isResetReconnectDelayAfterLogin() {
-        LoginData loginData = getLoginData();
+        LoginInfo2 loginData = getLoginInfo();
         // Without login data or an option, the reconnect delay is not reset after login.
         if (loginData == null) {
             return false;
@@ -770,7 +770,7 @@ public class LoginStateMachine extends BaseStateMachine<LoginData> {
 
     @Override
     public int getMaxWaitNetworkInterval() {
-        LoginData loginData = getLoginData();
+        LoginInfo2 loginData = getLoginInfo();
         // -1 is returned when there is no login data or no option to take the interval from.
         if (loginData == null) {
             return -1;

@@ -20,7 +20,7 @@ import com.netease.nimlib.v2.login.state.BaseStateMachine;
 /**
  * Socket connect in progress; it waits for Connected or a cancel.
  */
-public class Connecting<T extends com.netease.nimlib.v2.login.LoginInfo> extends LoginState<T> {
+public class Connecting<T extends com.netease.nimlib.v2.reconnect.LoginSettings> extends LoginState<T> {
 
     private final long startTime;
     private final T loginInfo;
@@ -52,7 +52,7 @@ public class Connecting<T extends com.netease.nimlib.v2.login.LoginInfo> extends
      * Returns the packet and SUCCESS, or a null packet and an error code; callers must check the
      * code before using the packet.
      */
-    public static Pair<Property, V2NIMErrorCode> buildLoginPacket(Context context, boolean isRisk, com.netease.nimlib.v2.login.LoginParams loginInfo) {
+    public static Pair<Property, V2NIMErrorCode> buildLoginPacket(Context context, boolean isRisk, com.netease.nimlib.v2.reconnect.LoginInfo2 loginInfo) {
         if (loginInfo == null) {
             return new Pair<>(null, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
         }
@@ -156,6 +156,6 @@ public class Connecting<T extends com.netease.nimlib.v2.login.LoginInfo> extends
 
     @Override
     public void dispatch(LoginState<T> state, LoginEvent event) {
-        machine.onTransition(state, event, this);
+        machine.onEnterConnectingState(state, event, this);
     }
 }

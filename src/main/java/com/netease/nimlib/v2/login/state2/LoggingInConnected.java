@@ -11,7 +11,7 @@ import com.netease.nimlib.v2.login.state.BaseStateMachine;
 /**
  * Connected and waiting for the login reply; it keeps the login flags so Logined can inherit them.
  */
-public class LoggingInConnected<T extends com.netease.nimlib.v2.login.LoginInfo> extends LoginState<T> {
+public class LoggingInConnected<T extends com.netease.nimlib.v2.reconnect.LoginSettings> extends LoginState<T> {
 
     private final T loginInfo;
     private final boolean loginByApi;
@@ -50,6 +50,6 @@ public class LoggingInConnected<T extends com.netease.nimlib.v2.login.LoginInfo>
 
     @Override
     public void dispatch(LoginState<T> state, LoginEvent event) {
-        machine.onTransition(state, event, this);
+        machine.onEnterLoggingInState(state, event, this);
     }
 }

@@ -8,7 +8,7 @@ import com.netease.nimlib.v2.login.event.LoginEvent;
 import com.netease.nimlib.v2.login.event.LoginEvents;
 import com.netease.nimlib.v2.login.state.BaseStateMachine;
 
-public abstract class LoginState<T extends com.netease.nimlib.v2.login.LoginInfo> {
+public abstract class LoginState<T extends com.netease.nimlib.v2.reconnect.LoginSettings> {
 
     protected BaseStateMachine<T> machine;
     protected V2NIMLoginStatus loginStatus;
@@ -70,7 +70,7 @@ public abstract class LoginState<T extends com.netease.nimlib.v2.login.LoginInfo
     }
 
     /**
-     * Each state forwards to machine.onTransition with itself as the third argument.
+     * Each state forwards to its enter hook on the machine with itself as the third argument.
      */
     public abstract void dispatch(LoginState<T> state, LoginEvent event);
 

@@ -10,7 +10,7 @@ import com.netease.nimlib.v2.login.state.BaseStateMachine;
 /**
  * Logged-in state; it keeps the reply and link address that were taken from the ProtocolDone.
  */
-public class Logined<T extends com.netease.nimlib.v2.login.LoginInfo> extends LoginState<T> {
+public class Logined<T extends com.netease.nimlib.v2.reconnect.LoginSettings> extends LoginState<T> {
 
     private final BaseResponse response;
     private final boolean loginByApi;
@@ -49,7 +49,7 @@ public class Logined<T extends com.netease.nimlib.v2.login.LoginInfo> extends Lo
 
     @Override
     public void dispatch(LoginState<T> state, LoginEvent event) {
-        machine.onTransition(state, event, this);
+        machine.onEnterLoggedInState(state, event, this);
     }
 
 }

@@ -16,7 +16,7 @@ import java.io.Serializable;
  * Terminal and idle state; kind records which factory built it, and getLoginStatus depends on
  * that.
  */
-public class Logout<T extends com.netease.nimlib.v2.login.LoginInfo> extends LoginState<T> {
+public class Logout<T extends com.netease.nimlib.v2.reconnect.LoginSettings> extends LoginState<T> {
 
     private final int kind;
     private final V2NIMErrorImpl error;
@@ -64,30 +64,30 @@ public class Logout<T extends com.netease.nimlib.v2.login.LoginInfo> extends Log
     /**
      * Kind codes: 0 plain, 1 error, 2 login response, 3 disconnect reason, 4 protocol response.
      */
-    public static <T extends com.netease.nimlib.v2.login.LoginInfo> Logout<T> create(BaseStateMachine<T> machine) {
+    public static <T extends com.netease.nimlib.v2.reconnect.LoginSettings> Logout<T> create(BaseStateMachine<T> machine) {
         return new Logout<>(machine, 0, null, null, null, null);
     }
 
-    public static <T extends com.netease.nimlib.v2.login.LoginInfo> Logout<T> createWithError(BaseStateMachine<T> machine, V2NIMErrorImpl error) {
+    public static <T extends com.netease.nimlib.v2.reconnect.LoginSettings> Logout<T> createWithError(BaseStateMachine<T> machine, V2NIMErrorImpl error) {
         return new Logout<>(machine, 1, error, null, null, null);
     }
 
-    public static <T extends com.netease.nimlib.v2.login.LoginInfo> Logout<T> createWithLoginResponse(BaseStateMachine<T> machine, BaseResponse response) {
+    public static <T extends com.netease.nimlib.v2.reconnect.LoginSettings> Logout<T> createWithLoginResponse(BaseStateMachine<T> machine, BaseResponse response) {
         return new Logout<>(machine, 2, null, null, response, null);
     }
 
-    public static <T extends com.netease.nimlib.v2.login.LoginInfo> Logout<T> createWithReason(BaseStateMachine<T> machine, DisconnectReason reason) {
+    public static <T extends com.netease.nimlib.v2.reconnect.LoginSettings> Logout<T> createWithReason(BaseStateMachine<T> machine, DisconnectReason reason) {
         return new Logout<>(machine, 3, null, null, null, reason);
     }
 
-    public static <T extends com.netease.nimlib.v2.login.LoginInfo> Logout<T> createWithProtocolResponse(BaseStateMachine<T> machine, BaseResponse response) {
+    public static <T extends com.netease.nimlib.v2.reconnect.LoginSettings> Logout<T> createWithProtocolResponse(BaseStateMachine<T> machine, BaseResponse response) {
         return new Logout<>(machine, 4, null, response, null, null);
     }
 
     @Override
     protected LoginState<T> handleLogin(LoginEvent.Login<T> event) {
         // Stays in Logout if prepareLogin refuses.
-        if (machine.prepareLogin(event, BaseStateMachine.getContext(), event.isLoginByApi(), event.isAutoLogin())) {
+        if (machine.processLogin(event, 0, event.isLoginByApi(), event.isAutoLogin())) {
             return new Connecting<>(machine, event.getLoginInfo(), event.isLoginByApi(), event.isAutoLogin());
         }
         return this;
@@ -111,7 +111,7 @@ public class Logout<T extends com.netease.nimlib.v2.login.LoginInfo> extends Log
 
     @Override
     public void dispatch(LoginState<T> state, LoginEvent event) {
-        machine.onTransition(state, event, this);
+        machine.onEnterLoggedOutState(state, event, this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.netease.nimlib.v2.login.state.BaseStateMachine;
 /**
  * Holds the login info until a Connect event starts the socket.
  */
-public class Waiting<T extends com.netease.nimlib.v2.login.LoginInfo> extends LoginState<T> {
+public class Waiting<T extends com.netease.nimlib.v2.reconnect.LoginSettings> extends LoginState<T> {
 
     private final T loginInfo;
 
@@ -27,12 +27,12 @@ public class Waiting<T extends com.netease.nimlib.v2.login.LoginInfo> extends Lo
     protected LoginState<T> handleConnect(LoginEvents.Connect event) {
         // The flags given to connect must match the Connecting built below (loginByApi false,
         // autoLogin true).
-        machine.connect(BaseStateMachine.getContext(), false, true, false);
+        machine.login(0, false, true, false);
         return new Connecting<>(machine, loginInfo, false, true);
     }
 
     @Override
     public void dispatch(LoginState<T> state, LoginEvent event) {
-        machine.onTransition(state, event, this);
+        machine.onEnterWaitingToReconnectState(state, event, this);
     }
 }

@@ -30,7 +30,7 @@ import com.netease.nimlib.sdk.v2.message.model.V2NIMMessageStatus;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageAIConfigParams;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.SessionUtil;
-import com.netease.nimlib.session.TimeConsumingStatistics;
+import com.netease.nimlib.session.TimeConsumingStats;
 import com.netease.nimlib.v2.database.MessageSendingStateCache;
 import com.netease.nimlib.v2.message.converter.BaseMessage;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
@@ -153,7 +153,7 @@ public class MessageImpl extends BaseMessage implements V2NIMMessage, ReceiptMes
     /**
      * 耗时统计信息
      */
-    private TimeConsumingStatistics timeConsumingStatistics;
+    private TimeConsumingStats timeConsumingStatistics;
 
     /** AI 消息 配置 */
     private V2NIMMessageAIConfig aiConfig;
@@ -648,12 +648,12 @@ public class MessageImpl extends BaseMessage implements V2NIMMessage, ReceiptMes
     }
 
     @Override
-    public TimeConsumingStatistics getTimeConsumingStatistics() {
+    public TimeConsumingStats getTimeConsumingStatistics() {
         return timeConsumingStatistics;
     }
 
     @Override
-    public void setTimeConsumingStatistics(TimeConsumingStatistics timeConsumingStatistics) {
+    public void setTimeConsumingStatistics(TimeConsumingStats timeConsumingStatistics) {
         this.timeConsumingStatistics = timeConsumingStatistics;
     }
 

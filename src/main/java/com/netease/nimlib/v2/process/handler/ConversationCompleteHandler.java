@@ -2,6 +2,7 @@ package com.netease.nimlib.v2.process.handler;
 
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
@@ -27,7 +28,7 @@ public class ConversationCompleteHandler extends BaseHandler {
         ConversationImpl v2Conversation = ((CompleteConversationResponse) response).getConversation();
         V2ConversationDBHelper.getInstance().completeData(v2Conversation);
         ConversationCache.getInstance().updateCache(v2Conversation);
-        ConversationChangeNotifier.notifyConversationChanged(v2Conversation);
+        ConversationChangeNotifier.notifyConversationsChanged(CollectionUtils.toList(v2Conversation));
         complete(response, v2Conversation);
     }
 }

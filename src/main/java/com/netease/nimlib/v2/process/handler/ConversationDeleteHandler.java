@@ -6,7 +6,7 @@ import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
-import com.netease.nimlib.v2.notify.GroupChangeNotifier;
+import com.netease.nimlib.v2.notification.ConversationGroupNotificationCenter;
 import com.netease.nimlib.v2.process.request.DeleteConversationGroupRequest;
 import com.netease.nimlib.v2.process.response.DeleteConversationGroupResponse;
 
@@ -30,7 +30,7 @@ public class ConversationDeleteHandler extends BaseHandler {
         // Returns the cached conversations that lost this group; only those get a change notice.
         List<V2NIMConversation> conversations = ConversationCache.getInstance().removeGroupConversations(groupId,deleteConversationGroupResponse.getConversationIds());
         // The group-deleted notice always goes out, even if no conversation changed.
-        GroupChangeNotifier.notifyGroupDeleted(groupId);
+        ConversationGroupNotificationCenter.notifyGroupDeleted(groupId);
         if(CollectionUtils.isNotEmpty(conversations)){
             ConversationChangeNotifier.notifyConversationsChanged(conversations);
         }

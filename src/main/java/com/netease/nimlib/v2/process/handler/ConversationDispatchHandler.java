@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.v2.event.response.PublishEventResponse;
 import com.netease.nimlib.v2.event.response.SubscribeEventResponse;
 import com.netease.nimlib.v2.event.response.UnSubscribeEventResponse;
-import com.netease.nimlib.v2.util.EventUtils;
+import com.netease.nimlib.v2.subscription.UserStatusConverter;
 
 /**
  * Routes the response by its type byte. Each type is cast to a fixed response class.
@@ -40,7 +40,7 @@ public class ConversationDispatchHandler extends BaseHandler {
     }
 
     private void dispatchTypeOne(PublishEventResponse eventResponse) {
-        complete(eventResponse, EventUtils.parseResult(eventResponse.getResult()));
+        complete(eventResponse, UserStatusConverter.toCustomStatusPublishResult(eventResponse.getResult()));
     }
 
     private void dispatchTypeThree(SubscribeEventResponse response) {

@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.impl.ConversationGroupResultImpl;
 import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
-import com.netease.nimlib.v2.notify.GroupChangeNotifier;
+import com.netease.nimlib.v2.notification.ConversationGroupNotificationCenter;
 import com.netease.nimlib.v2.process.response.ConversationGroupOperationResponse;
 
 import java.util.List;
@@ -35,9 +35,9 @@ public class ConversationGroupHandler extends BaseHandler {
          List<V2NIMConversation> conversations = ConversationCache.getInstance().getConversationsByGroup(conversationGroupOperationResponse.getGroupId());
          // A null group result or group would throw here before complete runs.
          V2NIMConversationGroup group=result.getGroup();
-        GroupChangeNotifier.notifyGroupChanged(group);
+        ConversationGroupNotificationCenter.notifyGroupChanged(group);
         ConversationChangeNotifier.notifyConversationsChanged(conversations);
-        GroupChangeNotifier.notifyGroupConversationsChanged(group.getGroupId(),conversations);
+        ConversationGroupNotificationCenter.notifyConversationsAddedToGroup(group.getGroupId(),conversations);
 
         complete(response, result);
     }

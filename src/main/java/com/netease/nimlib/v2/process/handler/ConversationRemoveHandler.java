@@ -41,7 +41,7 @@ public class ConversationRemoveHandler extends BaseHandler {
         // 结果变化，通知变更
         List<String> conversationIds = new ArrayList<>();
         conversationIds.add(conversationId);
-        ConversationChangeNotifier.notifyConversationsRemoved(conversationIds);
+        ConversationChangeNotifier.notifyConversationsDeleted(conversationIds);
         ConversationCache.getInstance().refreshAfterChange();
         complete(response, null);
     }

@@ -9,7 +9,7 @@ import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.result.MessageSearchResult;
 import com.netease.nimlib.v2.message.impl.result.MessageSearchResult.MessageSearchGroup;
-import com.netease.nimlib.v2.process.request.SearchMessagesRequest;
+import com.netease.nimlib.v2.conversation.request.SearchMessagesExRequest;
 import com.netease.nimlib.v2.response.MsgSearchResponse;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class ConversationSearchHandler extends BaseHandler {
      * @param response 搜索响应
      */
     private void searchAndGroupMessages(MsgSearchResponse response) {
-        SearchMessagesRequest request = (SearchMessagesRequest) getRequest(response);
+        SearchMessagesExRequest request = (SearchMessagesExRequest) getRequest(response);
         // Without the original request the search direction is unknown, so the caller completes
         // with no result.
         if (request == null) {

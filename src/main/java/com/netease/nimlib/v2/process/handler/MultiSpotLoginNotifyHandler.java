@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.handler.NotifyHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientChange;
-import com.netease.nimlib.v2.MultiSpotLoginManager;
+import com.netease.nimlib.v2.V2NIMLoginClientCache;
 import com.netease.nimlib.v2.response.MultiSpotLoginNotify;
 
 /**
@@ -26,17 +26,17 @@ public class MultiSpotLoginNotifyHandler extends NotifyHandler {
             }
             switch (loginClientChange) {
                 case V2NIM_LOGIN_CLIENT_CHANGE_LOGIN:
-                    MultiSpotLoginManager.getInstance().onClientLogin(notify.getClients());
+                    V2NIMLoginClientCache.getInstance().addClients(notify.getClients());
                     break;
                 case V2NIM_LOGIN_CLIENT_CHANGE_LOGOUT:
-                    MultiSpotLoginManager.getInstance().onClientLogout(notify.getClients());
+                    V2NIMLoginClientCache.getInstance().removeClients(notify.getClients());
                     break;
-                // For a LIST event both the locally stored clients and the pushed clients are
-                // passed on.
+                // For a LIST event the current client and the pushed clients replace the stored
+                // ones.
                 case V2NIM_LOGIN_CLIENT_CHANGE_LIST:
-                    MultiSpotLoginManager.getInstance().onLoginClientChange(
+                    V2NIMLoginClientCache.getInstance().resetClients(
                         V2NIMLoginClientChange.V2NIM_LOGIN_CLIENT_CHANGE_LIST,
-                        MultiSpotLoginManager.getInstance().getLocalClients(),
+                        V2NIMLoginClientCache.getInstance().getCurrentClient(),
                         notify.getClients()
                     );
                     break;

@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.v2.storage.enums.V2NIMDownloadAttachmentType;
 import com.netease.nimlib.sdk.v2.storage.model.V2NIMSize;
 import com.netease.nimlib.sdk.v2.storage.params.V2NIMDownloadMessageAttachmentParams;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
-import com.netease.nimlib.v2.message.model.attachment.VideoAttachmentImpl;
+import com.netease.nimlib.v2.message.attachment.VideoAttachment2;
 
 import java.util.Arrays;
 
@@ -210,9 +210,9 @@ public class AttachmentDownloadParam {
         if (getEffectiveType() == V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL && !(attachment instanceof V2NIMMessageImageAttachment)) {
             return false;
         }
-        // The video cover check requires the concrete VideoAttachmentImpl, not just the video
+        // The video cover check requires the concrete VideoAttachment2, not just the video
         // interface.
-        if (getEffectiveType() == V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER && !(attachment instanceof VideoAttachmentImpl)) {
+        if (getEffectiveType() == V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER && !(attachment instanceof VideoAttachment2)) {
             return false;
         }
         if (NimUtils.isEmpty((CharSequence) getFilePath())) {

@@ -1,0 +1,50 @@
+package com.netease.nimlib.biz.request;
+
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+
+/**
+ * 清空会话的云端历史消息（命令 12），回包为 TimestampResponse。
+ * 字段：1 会话对方或群 id，0 会话类型，2 是否删除漫游，3 是否多端同步，4 服务端扩展
+ */
+public class ClearHistoryRequest extends ProtocolRequest {
+
+    private final String targetId;
+    private final SessionTypeEnum sessionType;
+    private final boolean deleteRoam;
+    private final boolean onlineSync;
+    private final String serverExtension;
+
+    public ClearHistoryRequest(String targetId, SessionTypeEnum sessionType, boolean deleteRoam, boolean onlineSync, String serverExtension) {
+        this.targetId = targetId;
+        this.sessionType = sessionType;
+        this.deleteRoam = deleteRoam;
+        this.onlineSync = onlineSync;
+        this.serverExtension = serverExtension;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        Property property = new Property();
+        property.put(0, sessionType.getValue());
+        property.put(1, targetId);
+        property.put(2, deleteRoam ? 1 : 0);
+        property.put(3, onlineSync ? 1 : 0);
+        if (serverExtension != null) {
+            property.put(4, serverExtension);
+        }
+        return new PacketWriter().put(property);
+    }
+
+    @Override
+    public byte getServiceId() {
+        return V2ProtocolUtils.getServiceId(isV2());
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 12;
+    }
+}

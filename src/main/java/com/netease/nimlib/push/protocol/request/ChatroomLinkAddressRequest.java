@@ -1,0 +1,43 @@
+package com.netease.nimlib.push.protocol.request;
+
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.property.Property;
+
+/**
+ * 取聊天室连接地址（服务 26，命令 7）：tag 1 为连接策略
+ */
+public class ChatroomLinkAddressRequest extends ProtocolRequest {
+
+    private final Property property = new Property();
+
+    public ChatroomLinkAddressRequest(String linkStrategy) {
+        property.put(1, linkStrategy);
+    }
+
+    /**
+     * 立即请求的结果只取一次：超时不重发，直接以超时回复
+     */
+    public void setImmediate(boolean immediate) {
+        setRetryable(!immediate);
+    }
+
+    @Override
+    public Packer packRequest() {
+        Packer writer = new Packer();
+        writer.put(property);
+        Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", property);
+        return writer;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 26;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 7;
+    }
+}

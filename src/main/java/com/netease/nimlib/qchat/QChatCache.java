@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat;
+
+/* SKELETON */
+public class QChatCache {
+}

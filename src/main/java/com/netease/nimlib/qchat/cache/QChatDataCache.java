@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat.cache;
+
+/* SKELETON */
+public class QChatDataCache {
+}

@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat.inner.sdk.param;
+
+/* SKELETON */
+public class QChatGetRTCChannelTokenParam {
+}

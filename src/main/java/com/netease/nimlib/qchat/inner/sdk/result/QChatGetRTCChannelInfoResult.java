@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat.inner.sdk.result;
+
+/* SKELETON */
+public class QChatGetRTCChannelInfoResult {
+}

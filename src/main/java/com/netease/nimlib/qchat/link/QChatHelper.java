@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat.link;
+
+/* SKELETON */
+public class QChatHelper {
+}

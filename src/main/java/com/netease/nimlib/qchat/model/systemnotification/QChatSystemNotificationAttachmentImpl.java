@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat.model.systemnotification;
+
+/* SKELETON */
+public class QChatSystemNotificationAttachmentImpl {
+}

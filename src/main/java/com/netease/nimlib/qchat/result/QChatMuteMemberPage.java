@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat.result;
+
+/* SKELETON */
+public class QChatMuteMemberPage {
+}

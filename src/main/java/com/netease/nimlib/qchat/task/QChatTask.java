@@ -1,0 +1,5 @@
+package com.netease.nimlib.qchat.task;
+
+/* SKELETON */
+public class QChatTask {
+}

@@ -1,0 +1,8 @@
+package com.netease.nimlib.sdk.qchat.model;
+
+public interface QChatInviteApplyServerMemberInfo extends java.io.Serializable {
+
+    long getRequestId();
+
+    long getExpireTime();
+}

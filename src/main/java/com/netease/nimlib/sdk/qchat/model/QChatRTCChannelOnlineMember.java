@@ -1,0 +1,4 @@
+package com.netease.nimlib.sdk.qchat.model;
+
+public interface QChatRTCChannelOnlineMember extends java.io.Serializable {
+}

@@ -1,0 +1,5 @@
+package com.netease.nimlib.sdk.qchat.model;
+
+/* SKELETON */
+public class QChatTypingEvent {
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.sdk.qchat.param;
+
+import java.util.List;
+
+/**
+ * 以游客身份进入服务器
+ */
+public class QChatEnterServerAsVisitorParam {
+
+    private final List<Long> serverIds;
+
+    public QChatEnterServerAsVisitorParam(List<Long> serverIds) {
+        this.serverIds = serverIds;
+    }
+
+    public List<Long> getServerIds() {
+        return serverIds;
+    }
+
+    /**
+     * 服务器 ID 列表非空时有效
+     */
+    public boolean isValid() {
+        return serverIds != null && !serverIds.isEmpty();
+    }
+
+    @Override
+    public String toString() {
+        return "QChatEnterServerAsVisitorParam{" +
+                "serverIds=" + serverIds +
+                '}';
+    }
+}

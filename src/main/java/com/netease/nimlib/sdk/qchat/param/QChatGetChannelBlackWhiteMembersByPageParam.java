@@ -1,0 +1,59 @@
+package com.netease.nimlib.sdk.qchat.param;
+
+/**
+ * 分页查询频道黑白名单成员
+ */
+public class QChatGetChannelBlackWhiteMembersByPageParam {
+
+    private final long serverId;
+
+    private final long channelId;
+
+    private final QChatChannelBlackWhiteType type;
+
+    private final long timeTag;
+
+    private Integer limit;
+
+    public QChatGetChannelBlackWhiteMembersByPageParam(long serverId, long channelId, QChatChannelBlackWhiteType type, long timeTag) {
+        this.serverId = serverId;
+        this.channelId = channelId;
+        this.type = type;
+        this.timeTag = timeTag;
+    }
+
+    public long getServerId() {
+        return serverId;
+    }
+
+    public long getChannelId() {
+        return channelId;
+    }
+
+    public QChatChannelBlackWhiteType getType() {
+        return type;
+    }
+
+    public long getTimeTag() {
+        return timeTag;
+    }
+
+    public Integer getLimit() {
+        return limit;
+    }
+
+    public void setLimit(Integer limit) {
+        this.limit = limit;
+    }
+
+    @Override
+    public String toString() {
+        return "QChatGetChannelBlackWhiteMembersByPageParam{" +
+                "serverId=" + serverId +
+                ", channelId=" + channelId +
+                ", type=" + type +
+                ", timeTag=" + timeTag +
+                ", limit=" + limit +
+                '}';
+    }
+}

@@ -1,0 +1,78 @@
+package com.netease.nimlib.sdk.qchat.param;
+
+/**
+ * 查询自己的邀请申请记录
+ */
+public class QChatGetInviteApplyRecordOfSelfParam {
+
+    private Long fromTime;
+
+    private Long toTime;
+
+    private Boolean reverse;
+
+    private Integer limit;
+
+    private Long excludeRecordId;
+
+    public QChatGetInviteApplyRecordOfSelfParam() {
+    }
+
+    public Long getFromTime() {
+        return fromTime;
+    }
+
+    public void setFromTime(Long fromTime) {
+        this.fromTime = fromTime;
+    }
+
+    public Long getToTime() {
+        return toTime;
+    }
+
+    public void setToTime(Long toTime) {
+        this.toTime = toTime;
+    }
+
+    public Boolean getReverse() {
+        return reverse;
+    }
+
+    public void setReverse(Boolean reverse) {
+        this.reverse = reverse;
+    }
+
+    public Integer getLimit() {
+        return limit;
+    }
+
+    public void setLimit(Integer limit) {
+        this.limit = limit;
+    }
+
+    public Long getExcludeRecordId() {
+        return excludeRecordId;
+    }
+
+    public void setExcludeRecordId(Long excludeRecordId) {
+        this.excludeRecordId = excludeRecordId;
+    }
+
+    /**
+     * 条数限制为空或为正时有效
+     */
+    public boolean isValid() {
+        return limit == null || limit > 0;
+    }
+
+    @Override
+    public String toString() {
+        return "QChatGetInviteApplyRecordOfSelfParam{" +
+                "fromTime=" + fromTime +
+                ", toTime=" + toTime +
+                ", reverse=" + reverse +
+                ", limit=" + limit +
+                ", excludeRecordId=" + excludeRecordId +
+                '}';
+    }
+}

@@ -1,0 +1,5 @@
+package com.netease.nimlib.sdk.qchat.result;
+
+/* SKELETON */
+public class QChatCheckPermissionResult {
+}

@@ -1,0 +1,189 @@
+package com.netease.nimlib.team;
+
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+
+/**
+ * 群成员：本地群成员表（tuser）的一行，也由服务器群成员信息（{@link Property}）解析而来。
+ * <p>
+ * 群成员信息的字段号：1 群 ID，3 帐号，4 类型，5 群昵称，7 提醒位，9 有效，10 入群时间，11 更新时间，12 扩展，
+ * 13 禁言，14 邀请人，15 关注的帐号（JSON 数组）。
+ */
+public class TeamMemberData implements TeamMember {
+
+    static final int TAG_TID = 1;
+    static final int TAG_ACCOUNT = 3;
+    static final int TAG_TYPE = 4;
+    static final int TAG_NICK = 5;
+    static final int TAG_BITS = 7;
+    static final int TAG_VALID = 9;
+    static final int TAG_JOIN_TIME = 10;
+    static final int TAG_UPDATE_TIME = 11;
+    static final int TAG_CUSTOM = 12;
+    static final int TAG_MUTE = 13;
+    static final int TAG_INVITOR = 14;
+    static final int TAG_FOLLOW = 15;
+
+    private String tid;
+    private String account;
+    private TeamMemberType type = TeamMemberType.Normal;
+    private String teamNick;
+    private long bits;
+    private long joinTime;
+    private int valid = 1;
+    private String custom;
+    private int mute;
+    private String invitorAccid;
+    private long updateTime;
+    private String followAccountIds;
+
+    public static TeamMemberData fromProperty(Property p) {
+        TeamMemberData member = new TeamMemberData();
+        if (p == null) {
+            return member;
+        }
+        if (p.has(TAG_TID)) member.tid = p.getString(TAG_TID);
+        if (p.has(TAG_ACCOUNT)) member.account = p.getString(TAG_ACCOUNT);
+        if (p.has(TAG_TYPE)) member.setType(p.getInteger(TAG_TYPE));
+        if (p.has(TAG_NICK)) member.teamNick = p.getString(TAG_NICK);
+        if (p.has(TAG_BITS)) member.bits = p.getLong(TAG_BITS);
+        if (p.has(TAG_VALID)) member.valid = p.getInteger(TAG_VALID);
+        if (p.has(TAG_JOIN_TIME)) member.joinTime = p.getLong(TAG_JOIN_TIME);
+        if (p.has(TAG_UPDATE_TIME)) member.updateTime = p.getLong(TAG_UPDATE_TIME);
+        if (p.has(TAG_CUSTOM)) member.custom = p.getString(TAG_CUSTOM);
+        if (p.has(TAG_MUTE)) member.mute = p.getInteger(TAG_MUTE);
+        if (p.has(TAG_INVITOR)) member.invitorAccid = p.getString(TAG_INVITOR);
+        if (p.has(TAG_FOLLOW)) member.followAccountIds = p.getString(TAG_FOLLOW);
+        // 没有更新时间时按入群时间，与从数据库读出时一致
+        if (member.updateTime == 0) {
+            member.updateTime = member.joinTime;
+        }
+        return member;
+    }
+
+    @Override
+    public String getTid() {
+        return tid;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    @Override
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public TeamMemberType getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = TeamMemberType.typeOfValue(type);
+    }
+
+    public void setMemberType(TeamMemberType type) {
+        this.type = type;
+    }
+
+    public String getTeamNick() {
+        return teamNick;
+    }
+
+    public void setTeamNick(String teamNick) {
+        this.teamNick = teamNick;
+    }
+
+    public long getBits() {
+        return bits;
+    }
+
+    public void setBits(long bits) {
+        this.bits = bits;
+    }
+
+    public long getJoinTime() {
+        return joinTime;
+    }
+
+    public void setJoinTime(long joinTime) {
+        this.joinTime = joinTime;
+    }
+
+    public int getValid() {
+        return valid;
+    }
+
+    public void setValid(int valid) {
+        this.valid = valid;
+    }
+
+    /**
+     * 仍在群中（有效）
+     */
+    public boolean isInTeam() {
+        return valid == 1;
+    }
+
+    public String getCustom() {
+        return custom;
+    }
+
+    public void setCustom(String custom) {
+        this.custom = custom;
+    }
+
+    /**
+     * 服务器扩展即 custom 字段
+     */
+    public String getExtensionString() {
+        return custom;
+    }
+
+    public boolean isMute() {
+        return mute == 1;
+    }
+
+    public void setMute(int mute) {
+        this.mute = mute;
+    }
+
+    public String getInvitorAccid() {
+        return invitorAccid;
+    }
+
+    public void setInvitorAccid(String invitorAccid) {
+        this.invitorAccid = invitorAccid;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /**
+     * 关注的帐号，JSON 数组字符串
+     */
+    public String getFollowAccountIds() {
+        return followAccountIds;
+    }
+
+    public void setFollowAccountIds(String followAccountIds) {
+        this.followAccountIds = followAccountIds;
+    }
+
+    @Override
+    public String toString() {
+        return "TeamMemberData{tid='" + tid + "', account='" + account + "', type=" + type + ", valid=" + valid
+                + ", mute=" + mute + ", joinTime=" + joinTime + ", updateTime=" + updateTime + "}";
+    }
+}
