@@ -233,6 +233,27 @@ public class SdkConfig {
     }
 
     /**
+     * 会话已读回执的合并发送：同一会话在间隔内的多次回执只发最后一次（时间最大的）
+     */
+    public static class SessionAckConfig {
+
+        /**
+         * 合并间隔（毫秒）
+         */
+        public long getBatchIntervalMs() {
+            return SESSION_ACK_BATCH_INTERVAL_MS;
+        }
+    }
+
+    public static final long SESSION_ACK_BATCH_INTERVAL_MS = 500;
+
+    private static final SessionAckConfig SESSION_ACK_CONFIG = new SessionAckConfig();
+
+    public static SessionAckConfig getSessionAckConfig() {
+        return SESSION_ACK_CONFIG;
+    }
+
+    /**
      * 当前网络类型
      */
     public static NetType getNetworkType() {

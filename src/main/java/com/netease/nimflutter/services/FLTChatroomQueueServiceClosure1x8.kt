@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  * Binds queueInit to a given receiver; arity 2 counts the map argument plus the continuation in
  * its signature.
  */
-internal class FLTChatroomQueueServiceClosure1x8(receiver: Any) : FunctionReferenceImpl(2, receiver, FLTChatroomQueueService::class.java, "queueInit", "queueInit(Ljava/util/Map;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), suspend (Map<String, *>) -> NimResult<Map<String, Any?>> {
+internal class FLTChatroomQueueServiceClosure1x8(receiver: Any) : FunctionReferenceImpl(2, receiver, FLTChatroomQueueService::class.java, "queueInit", "queueInit(Ljava/util/Map;Lkotlin/coroutines/Continuation;)Ljava/lang/Object;", 0), suspend (Map<String, *>) -> Any? {
     override suspend operator fun invoke(param0: Map<String, *>): NimResult<Map<String, Any?>> {
         return (receiver as FLTChatroomQueueService).queueInit(param0)
     }

@@ -46,7 +46,7 @@ public class AINotificationCenter {
         if (!SdkConfig.isV2Enabled()) {
             return;
         }
-        EventDispatcher.dispatch(new ModelCallResult(result));
+        EventDispatcher.notifyModelCall(new ModelCallResult(result));
     }
 
     /**
@@ -66,6 +66,6 @@ public class AINotificationCenter {
         if (!SdkConfig.isV2Enabled()) {
             return;
         }
-        EventDispatcher.dispatch(new ModelStreamCallResult(result));
+        EventDispatcher.notifyModelStreamCall(new ModelStreamCallResult(result));
     }
 }

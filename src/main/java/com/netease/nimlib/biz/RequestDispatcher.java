@@ -4,6 +4,7 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.LbsHelper;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.log.Logger;
@@ -87,7 +88,12 @@ public class RequestDispatcher {
         sendRequest(request, config);
     }
 
-    public void dispatch(ProtocolRequest request) {
+    public boolean dispatch(ProtocolRequest request) {
+        sendRequest(request);
+        return true;
+    }
+
+    public void dispatchRequest(ProtocolRequest request) {
         sendRequest(request);
     }
 
@@ -95,8 +101,9 @@ public class RequestDispatcher {
         sendTask(task);
     }
 
-    public void dispatch(BaseTask task) {
+    public boolean dispatch(BaseTask task) {
         sendTask(task);
+        return true;
     }
 
     public void dispatchTask(BaseTask task) {
@@ -205,6 +212,53 @@ public class RequestDispatcher {
             }
         }
         return false;
+    }
+
+    // ---- 回包与等待中的请求配对（圈组 v2 模式经 IM 长连接收发时使用） ----
+
+    /**
+     * 回包配对：取走等待它的任务放进回包的 attachment，返回是否配对成功
+     */
+    public boolean dispatch(BaseResponse response) {
+        BaseTask task = takePending(response.getHeader().getSerialId());
+        if (task == null) {
+            return false;
+        }
+        response.setAttachment(task);
+        return true;
+    }
+
+    /**
+     * 不再等待该回包对应的请求，返回是否有请求在等待
+     */
+    public boolean cancel(BaseResponse response) {
+        return takePending(response.getHeader().getSerialId()) != null;
+    }
+
+    /**
+     * 等待该回包的请求；没有时为 null
+     */
+    public synchronized ProtocolRequest findRequest(BaseResponse response) {
+        Pending entry = pending.get(response.getHeader().getSerialId());
+        return entry != null ? entry.task.getRequest() : null;
+    }
+
+    /**
+     * 处理收到（或本地构造）的数据包：是等待中请求的回包时交给该任务，否则交给登记的 handler
+     *
+     * @param async true 时在派发线程上处理，false 时在调用线程上处理
+     */
+    public void dispatch(final BaseResponse.RawResponse raw, boolean async) {
+        if (async) {
+            timer.execute(new Runnable() {
+                @Override
+                public void run() {
+                    ResponseDispatcher.getInstance().dispatch(raw, true);
+                }
+            });
+            return;
+        }
+        ResponseDispatcher.getInstance().dispatch(raw, true);
     }
 
     // ---- V2 登录：登录状态机与等待结果的调用 ----

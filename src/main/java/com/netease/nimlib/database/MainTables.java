@@ -49,12 +49,48 @@ class MainTables {
             "follow_account_ids TEXT," +
             "PRIMARY KEY(tid, account))";
 
+    /**
+     * 好友（friend）、用户资料（uinfo）、黑名单与静音（user_tag）：列与 FriendDBHelper、UserInfoDBHelper、UserDBHelper 读写的列一致
+     */
+    private static final String FRIEND_COLUMNS = "(" +
+            "account VARCHAR(32) PRIMARY KEY," +
+            "flag INTEGER," +
+            "beflag INTEGER," +
+            "source INTEGER," +
+            "alias TEXT," +
+            "bits LONG," +
+            "ext_server TEXT," +
+            "ext_custom TEXT," +
+            "create_time LONG," +
+            "update_time LONG)";
+
+    private static final String UINFO_COLUMNS = "(" +
+            "account VARCHAR(32) PRIMARY KEY," +
+            "name TEXT," +
+            "icon TEXT," +
+            "sign TEXT," +
+            "gender INTEGER," +
+            "email TEXT," +
+            "birth TEXT," +
+            "mobile TEXT," +
+            "ex TEXT," +
+            "create_time LONG," +
+            "update_time LONG)";
+
+    private static final String USER_TAG_COLUMNS = "(" +
+            "account VARCHAR(32) PRIMARY KEY," +
+            "black INTEGER," +
+            "mute INTEGER)";
+
     static Table[] getTables() {
         return new Table[]{
                 table(TeamTableName.getNormalTeamTableName(), TEAM_COLUMNS),
                 table("tuser", MEMBER_COLUMNS),
                 table(TeamTableName.getSuperTeamTableName(), TEAM_COLUMNS),
-                table("super_tuser", MEMBER_COLUMNS)
+                table("super_tuser", MEMBER_COLUMNS),
+                table("friend", FRIEND_COLUMNS),
+                table("uinfo", UINFO_COLUMNS),
+                table("user_tag", USER_TAG_COLUMNS)
         };
     }
 

@@ -9,7 +9,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.qchat.task.RequestCallback2;
-import com.netease.nimlib.qchat.request.EnterServerRequest;
+import com.netease.nimlib.qchat.protocol.request.QChatEnterServerAsVisitorRequest;
 import com.netease.nimlib.qchat.request.SubscribeChannelAsVisitorRequest;
 import com.netease.nimlib.qchat.request.SubscribeChannelRequest;
 import com.netease.nimlib.qchat.request.SubscribeServerAsVisitorRequest;
@@ -68,7 +68,7 @@ public abstract class AbstractQChatSubscriber implements QChatCoreContract {
 
     public abstract boolean addSubscription(long subscriptionId, ProtocolRequest request);
 
-    abstract boolean removeSubscription(ProtocolRequest request);
+    abstract boolean sendProtocolRequest(ProtocolRequest request);
 
     public abstract boolean hasSubscription(final ProtocolRequest request);
 
@@ -195,7 +195,7 @@ public abstract class AbstractQChatSubscriber implements QChatCoreContract {
         }
         Logger.info(String.format("IQChatCore auto enterServerAsVisitor size = %d", serverIds.size()));
         QChatEnterServerAsVisitorParam param = new QChatEnterServerAsVisitorParam(serverIds);
-        EnterServerRequest request = new EnterServerRequest(param.getServerIds());
+        QChatEnterServerAsVisitorRequest request = new QChatEnterServerAsVisitorRequest(param.getServerIds());
         sendRequest(new RequestCallback2(request) {
             @Override
             public void onResponse(BaseResponse response) {
@@ -525,7 +525,7 @@ public abstract class AbstractQChatSubscriber implements QChatCoreContract {
 
     public abstract void handleNotify(QChatBeKickedNotify notify);
 
-    public abstract ProtocolRequest buildRequest(BaseResponse response);
+    public abstract ProtocolRequest isCached(BaseResponse response);
 
     public abstract boolean isCached(final ProtocolRequest request);
 }

@@ -15,8 +15,8 @@ import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.qchat.db.QChatDatabaseManager;
 import com.netease.nimlib.qchat.link.LinkConnection;
 import com.netease.nimlib.qchat.link.LinkTracker;
-import com.netease.nimlib.qchat.link.QChatHelper;
-import com.netease.nimlib.qchat.task.QChatTask;
+import com.netease.nimlib.qchat.link.QChatLoginPacketBuilder;
+import com.netease.nimlib.qchat.support.QChatTicker;
 import com.netease.nimlib.qchat.request.QChatLoginRequest;
 import com.netease.nimlib.qchat.request.QChatLogoutRequest;
 import com.netease.nimlib.qchat.response.QChatLoginResponse;
@@ -99,7 +99,7 @@ class QChatAuthManager {
         // LOGINING must be set before sending, because onLoginResponse and the timeout task ignore
         // everything unless the status is LOGINING.
         changeStatus(StatusCode.LOGINING); // 修改状态为登陆中
-        QChatLoginRequest request = new QChatLoginRequest(QChatHelper.buildLoginPayload(param)); // 根据param建立新的request实例
+        QChatLoginRequest request = new QChatLoginRequest(QChatLoginPacketBuilder.buildLoginPacket(param)); // 根据param建立新的request实例
         request.getHeader().setSessionId(IdGenerator.nextId()); // sessionID
         QChatCore.getActiveCore().sendProtocolRequest(request); // 发送request, 通过activecore来发送
         // Arms the timeout after the send; the timeout wraps this same request header so the
@@ -122,7 +122,7 @@ class QChatAuthManager {
         if (response.isHttpOk()) { // 成功
             QChatCore.getInstance().startConnectivityWatcher(); // 增加网络连接变化监听
             QChatSession.getInstance().setReady(false);
-            QChatSession.getInstance().restartTicker();
+            QChatSession.getInstance().resumeTicker();
 
             cacheAccount();// 缓存account到db
             QChatCache.getInstance().resetUnreadCache(); // 登录cache重置
@@ -181,10 +181,10 @@ class QChatAuthManager {
             return;
         }
 
-        boolean needReconnect = QChatHelper.needReconnect(resCode);
+        boolean needReconnect = QChatLoginPacketBuilder.isRetryableError(resCode);
         Logger.info("check and reconnect, resCode=" + resCode + ", needReconnect=" + needReconnect);
 
-        QChatTask task = QChatSession.getInstance().getTicker();
+        QChatTicker task = QChatSession.getInstance().getTicker();
         if (task == null) {
             Logger.info("unable to check and reconnect! as task is not exist!");
             return;
@@ -262,9 +262,9 @@ class QChatAuthManager {
         saveErrorCode(415);
         changeStatus(targetStatus);
 
-        if (QChatHelper.needReconnect(415)) {
+        if (QChatLoginPacketBuilder.isRetryableError(415)) {
             Logger.info("need to reconnect qchat link, as link broken");
-            QChatTask task = QChatSession.getInstance().getTicker(); // 获取重连管理ticker
+            QChatTicker task = QChatSession.getInstance().getTicker(); // 获取重连管理ticker
             if (task != null) {
                 task.start(); // 重连
             } else {
@@ -286,11 +286,11 @@ class QChatAuthManager {
             return;
         }
 
-        if (!QChatHelper.needReconnect(415)) {
+        if (!QChatLoginPacketBuilder.isRetryableError(415)) {
             return;
         }
 
-        QChatTask task = QChatSession.getInstance().getTicker();
+        QChatTicker task = QChatSession.getInstance().getTicker();
         if (task != null) {
             task.start();
         }

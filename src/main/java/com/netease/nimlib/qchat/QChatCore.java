@@ -168,6 +168,11 @@ public class QChatCore extends AbstractQChatSubscriber {
         if (param == null || !param.isValid()) { //校验参数
             throw new IllegalArgumentException("QChatLoginParam is invalid!");
         }
+        // Nothing starts the core ahead of its first login, so the first login (or the first after
+        // release) starts it here.
+        if (handler == null) {
+            initialize(SdkConfig.getContext());
+        }
 
         // A second login while one is active first tears down the old session; true keeps the
         // connectivity watcher running.
@@ -188,7 +193,7 @@ public class QChatCore extends AbstractQChatSubscriber {
         // With auto subscribe on, a subscribe request is sent on every login result, success or
         // failure.
         if (SdkConfig.getConfig().qchatAutoSubscribe) {
-            this.sendOrFailRequest(new QChatSubscribeRequest());
+            this.isCached(new QChatSubscribeRequest());
         }
         // No responder means a reconnect not started by the caller, so only the silent-login hooks
         // run.
@@ -200,11 +205,11 @@ public class QChatCore extends AbstractQChatSubscriber {
         }
 
         // While retrying, nothing is reported, so the caller gets only the final result.
-        if (!QChatSession.getInstance().isRetrying()) {
+        if (!QChatSession.getInstance().isReconnecting()) {
             // 415 and 408 are retried only when the responder still has queued work; 399 and 398
-            // are always retried, since getQueueSize() >= 0 holds for any non-negative size.
-            if ((resCode == 415 || resCode == 408) && connection.getQueueSize() > 0
-                    || (resCode == 399 || resCode == 398) && connection.getQueueSize() >= 0) {
+            // are always retried, since getDepth() >= 0 holds for any non-negative size.
+            if ((resCode == 415 || resCode == 408) && connection.getDepth() > 0
+                    || (resCode == 399 || resCode == 398) && connection.getDepth() >= 0) {
                 long reconnectDelay; // 重新请求间隔
                 if (resCode == 398) {
                     // For 398 the retry waits a random 5000 to 14999 ms so clients do not all
@@ -235,7 +240,7 @@ public class QChatCore extends AbstractQChatSubscriber {
                             // A login that throws (for example an invalid saved parameter) is
                             // reported to the caller as an exception, and the responder is
                             // dropped.
-                            connection.setException(e).parseBody();
+                            connection.setException(e).dispatch();
                             QChatSession.getInstance().clearConnection(); //清除connection信息
                         }
                     }
@@ -247,14 +252,35 @@ public class QChatCore extends AbstractQChatSubscriber {
                 if (resCode == 200) {
                     // Only a 200 builds a QChatLoginResult; response must be non-null on that
                     // path, as it is only null for the failure codes passed in from link breaks.
-                    connection.setAckId(resCode).setHeader(new QChatLoginResult(response.getCurrentClient(), response.getOtherClients())).parseBody();
+                    connection.applyCode(resCode).setReply(new QChatLoginResult(response.getCurrentClient(), response.getOtherClients())).dispatch();
                 } else {
-                    connection.setAckId(resCode).parseBody(); // 请求失败
+                    connection.applyCode(resCode).dispatch(); // 请求失败
                 }
 
                 QChatSession.getInstance().clearConnection(); // 清理session connection
             }
         }
+    }
+
+    /**
+     * 自动重连登录成功后（没有等待结果的调用方）：按缓存恢复服务器订阅
+     */
+    private void beforeSilentLoginReply() {
+        innerSubscribeServers();
+    }
+
+    /**
+     * 恢复频道订阅
+     */
+    private void onSilentLoginReply() {
+        innerSubscribeChannels();
+    }
+
+    /**
+     * 重新以游客身份进入缓存中的服务器
+     */
+    private void afterSilentLoginReply() {
+        autoEnterServersAsVisitor();
     }
 
     @Override
@@ -270,7 +296,7 @@ public class QChatCore extends AbstractQChatSubscriber {
         if (!QChatSession.getInstance().isStatusValid()) {
             Logger.info("logout qchat return, as cache is empty");
             if (connection != null) {
-                connection.setAckId(200).parseBody();
+                connection.applyCode(200).dispatch();
             }
             return;
         }
@@ -311,13 +337,13 @@ public class QChatCore extends AbstractQChatSubscriber {
 
         Responder connection = QChatSession.getInstance().getSecondaryConnection(); // get secondary connection from session
         if (connection != null) {
-            connection.setAckId(code).parseBody();
+            connection.applyCode(code).dispatch();
             // The logout responder is answered only once because the session connection is cleared
             // after replying.
             QChatSession.getInstance().clearConnection(); // 清理session.connection
 
             QChatStatusChangeEventImpl event = new QChatStatusChangeEventImpl(StatusCode.LOGOUT); // call observer explicitly
-            QChatNotifier.notifyStatusChange(event);
+            QChatObserverNotifier.notifyStatusChange(event);
         }
     }
 
@@ -359,20 +385,18 @@ public class QChatCore extends AbstractQChatSubscriber {
         if ((newStatus == StatusCode.CONNECTING || newStatus == StatusCode.LOGINING) && oldStatus == StatusCode.LOGINED) {
             return;
         } else if (newStatus != oldStatus && oldStatus == StatusCode.LOGINED) {
-            // These two calls look swapped by name; the first branch runs on leaving LOGINED, the
-            // second on reaching it, and the code calls them as written.
-            requestManager.onLogined();
-        } else if (newStatus != oldStatus && newStatus == StatusCode.LOGINED) {
             requestManager.onLogout();
+        } else if (newStatus != oldStatus && newStatus == StatusCode.LOGINED) {
+            requestManager.onLogined();
             authManager.cacheAccount();
         }
 
         QChatStatusChangeEventImpl event = new QChatStatusChangeEventImpl(newStatus);
-        QChatNotifier.notifyStatusChange(event); // 发送状态变更事件, to all subscribers
+        QChatObserverNotifier.notifyStatusChange(event); // 发送状态变更事件, to all subscribers
     }
 
     @Override
-    public boolean sendPlainRequest(ProtocolRequest request) { // 传递到内部,封装成RequestCallback
+    public boolean hasSubscription(ProtocolRequest request) { // 传递到内部,封装成RequestCallback
         RequestCallback2 callback2 = new RequestCallback2(request);
         return sendRequest(callback2);
     }
@@ -386,7 +410,7 @@ public class QChatCore extends AbstractQChatSubscriber {
 
 
     @Override
-    public boolean sendOrFailRequest(final ProtocolRequest request) {
+    public boolean isCached(final ProtocolRequest request) {
         if (!sendProtocolRequest(request)) { // 这里会发送请求
             // 如果请求失败, 由当前线程通知. resCode : 1000
             handleResponse(RawResponse.wrap(request.getHeader(), 1000));
@@ -448,12 +472,12 @@ public class QChatCore extends AbstractQChatSubscriber {
     }
 
     @Override
-    public boolean removeSubscription(BaseResponse response) {
+    public boolean handleFailure(BaseResponse response) {
         return requestManager.removeRequest(response); // 移除队列
     }
 
     @Override
-    public boolean hasSubscription(BaseResponse response) { // in request manager
+    public boolean handleResponse(BaseResponse response) { // in request manager
         return requestManager.hasRequest(response);
     }
 
@@ -547,7 +571,7 @@ public class QChatCore extends AbstractQChatSubscriber {
         if (QChatSession.getInstance().getStatus() == StatusCode.LOGINED) {
             // The server is told the app is in the background (true) or foreground; sent only
             // while logged in.
-            getActiveCore().sendPlainRequest(new QChatLinkStateRequest(!foreground, 0));
+            getActiveCore().hasSubscription(new QChatLinkStateRequest(!foreground, 0));
         }
     }
 

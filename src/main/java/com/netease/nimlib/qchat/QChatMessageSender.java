@@ -15,7 +15,7 @@ import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.util.NimUtils;
 import com.netease.nimlib.util.storage.StoragePaths;
 import com.netease.nimlib.util.storage.StorageType;
-import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.cache.QChatLocalMessageCache;
 import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.protocol.request.SendMessageRequest;
 import com.netease.nimlib.session.SessionManager;
@@ -119,7 +119,7 @@ public class QChatMessageSender {
             }
 
             @Override
-            public void onFail(Responder responder, int resCode, HAvailableFCSErrorCode fcsErrorCode, String fcsMsg) {
+            public void onFailure(Responder responder, int resCode, HAvailableFCSErrorCode fcsErrorCode, String fcsMsg) {
                 // On failure the transfer and task entries for this uuid are dropped before the
                 // status change is posted and cached.
                 SessionManager.getInstance().removeTransferring(uuid);
@@ -131,26 +131,26 @@ public class QChatMessageSender {
 
                 message.setAttachStatus(AttachStatusEnum.fail);
                 QChatObserverNotifier.notifyMessageStatusChange(message);
-                QChatMessageCache.updateMessage(message);
+                QChatLocalMessageCache.saveLocalMessage(message);
 
                 if (responder != null) {
                     // Upload failure answers 7; cancel answers 400.
-                    responder.withCode(7).send();
+                    responder.applyCode(7).dispatch();
                 }
             }
 
             @Override
-            public void onCancel(Responder responder) {
+            public void onCanceled(Responder responder) {
                 SessionManager.getInstance().removeTransferring(uuid);
                 SessionManager.getInstance().removeTask(uuid);
                 message.setStatus(MsgStatusEnum.fail);
                 message.setServerStatus(-1);
                 message.setAttachStatus(AttachStatusEnum.cancel);
                 QChatObserverNotifier.notifyMessageStatusChange(message);
-                QChatMessageCache.updateMessage(message);
+                QChatLocalMessageCache.saveLocalMessage(message);
 
                 if (responder != null) {
-                    responder.withCode(400).send();
+                    responder.applyCode(400).dispatch();
                 }
             }
         });

@@ -116,8 +116,8 @@ public class QChatService2 extends AbstractQChatSubscriber {
     public boolean isCached(ProtocolRequest request) {
         // When submit or dispatch fails, a response with code 1000 is made up for the request id
         // so its waiter is still completed; false is then returned.
-        if (!this.removeSubscription(request)) {
-            BaseResponse.RawResponse rr = BaseResponse.RawResponse.wrap(request.getRequestId(), 1000);
+        if (!this.sendProtocolRequest(request)) {
+            BaseResponse.RawResponse rr = BaseResponse.RawResponse.wrap(request.getHeader(), 1000);
             this.handleResponse(rr);
             return false;
         }
@@ -125,7 +125,7 @@ public class QChatService2 extends AbstractQChatSubscriber {
     }
 
     @Override
-    boolean removeSubscription(ProtocolRequest request) {
+    boolean sendProtocolRequest(ProtocolRequest request) {
         // Dispatch runs only after the router accepted the request.
         if (RequestRouter.getInstance().submit(request, "Default_QChat_Id", responseListener)) {
             return RequestDispatcher.getInstance().dispatch(request);
@@ -134,17 +134,17 @@ public class QChatService2 extends AbstractQChatSubscriber {
     }
 
     @Override
-    public boolean dispatchResponse(BaseResponse rr) {
+    public boolean handleResponse(BaseResponse rr) {
         return RequestDispatcher.getInstance().dispatch(rr);
     }
 
     @Override
-    public boolean cancelResponse(BaseResponse rr) {
+    public boolean handleFailure(BaseResponse rr) {
         return RequestDispatcher.getInstance().cancel(rr);
     }
 
     @Override
-    public ProtocolRequest findRequest(BaseResponse rr) {
+    public ProtocolRequest isCached(BaseResponse rr) {
         return RequestDispatcher.getInstance().findRequest(rr);
     }
 

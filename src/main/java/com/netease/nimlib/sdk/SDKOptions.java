@@ -151,4 +151,9 @@ public class SDKOptions {
      * 是否使用融合存储
      */
     public boolean enableFcs = false;
+
+    /**
+     * 动态 token 的提供者；为空时登录用登录参数里的 token
+     */
+    public com.netease.nimlib.sdk.auth.AuthProvider authProvider;
 }

@@ -3,6 +3,9 @@ package com.netease.nimlib.session;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.transaction.TaskDispatcher;
+import com.netease.nimlib.util.LruCache;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.MemberPushOption;
@@ -19,8 +22,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 消息扩展字段的编解码：扩展 Map、帐号列表、消息库中的配置列（config / pushoption / antispamoption），
@@ -67,6 +72,13 @@ public class ExtensionCodec {
     /**
      * 协议中的会话 id：P2P 为 "p2p|帐号"，群为 "team|群id"，超大群为 "super_team|群id"
      */
+    /**
+     * 系统通知的附件解析为对象（见 SystemMessageDBHelper.parseAttachments）
+     */
+    public static void parseAttachments(java.util.Collection<com.netease.nimlib.sdk.msg.model.SystemMessage> messages) {
+        SystemMessageDBHelper.parseAttachments(messages);
+    }
+
     public static String buildSessionId(SessionTypeEnum sessionType, String id) {
         if (sessionType == SessionTypeEnum.Team) {
             return "team|" + id;
@@ -227,6 +239,13 @@ public class ExtensionCodec {
     }
 
     /**
+     * 写回最近联系人（如未读数变化后）
+     */
+    public static void saveRecentContact(RecentContactRequest recent) {
+        MsgDBHelper.saveRecentContact(recent);
+    }
+
+    /**
      * 消息被修改后，若它是会话的最近消息，刷新最近联系人中的内容
      */
     public static RecentContactRequest updateRecentContact(IMMessageImpl message) {
@@ -283,5 +302,122 @@ public class ExtensionCodec {
     static boolean shouldIgnore(IMMessageImpl message) {
         IMMessageFilter filter = messageFilter;
         return filter != null && message != null && filter.shouldIgnore(message);
+    }
+
+    /* ---------------- 收到的一批消息 ---------------- */
+
+    /**
+     * 一批收到的消息中要存的与新到的：savedMessages 要写入本地，updatedMessages 是本地之前没有的（要通知）
+     */
+    public static final class Result {
+        public final ArrayList<IMMessageImpl> savedMessages = new ArrayList<>();
+        public final ArrayList<IMMessageImpl> updatedMessages = new ArrayList<>();
+
+        public boolean hasSavedMessages() {
+            return !savedMessages.isEmpty();
+        }
+
+        public boolean hasUpdatedMessages() {
+            return !updatedMessages.isEmpty();
+        }
+    }
+
+    /**
+     * 最近处理过的消息客户端 id，重复推送的同一条消息不再处理
+     */
+    private static final LruCache<String> processed = new LruCache<>(1000);
+
+    /**
+     * 这批消息中已处理过或本地已有的客户端 id
+     */
+    public static Set<String> buildKeys(List<IMMessageImpl> messages) {
+        List<String> uuids = new ArrayList<>();
+        Set<String> keys = new HashSet<>();
+        synchronized (processed) {
+            for (IMMessageImpl message : messages) {
+                uuids.add(message.getUuid());
+                if (processed.contains(message.getUuid())) {
+                    keys.add(message.getUuid());
+                }
+            }
+        }
+        if (MsgDBHelperUtils.isDBOpen()) {
+            keys.addAll(MsgDBHelper.queryExistClientIdsByClientIds(uuids));
+        }
+        return keys;
+    }
+
+    /**
+     * 去掉已有的与被过滤器忽略的消息
+     */
+    public static Result toBatch(List<IMMessageImpl> messages, Set<String> existingKeys) {
+        Result result = new Result();
+        for (IMMessageImpl message : messages) {
+            if (existingKeys.contains(message.getUuid()) || shouldIgnore(message)) {
+                continue;
+            }
+            result.savedMessages.add(message);
+            result.updatedMessages.add(message);
+        }
+        return result;
+    }
+
+    /**
+     * 记下这些消息包已处理
+     */
+    public static void markProcessed(List<Property> packets) {
+        synchronized (processed) {
+            for (Property packet : packets) {
+                if (packet != null && packet.getString(11) != null) {
+                    processed.put(packet.getString(11));
+                }
+            }
+        }
+    }
+
+    /**
+     * 通知消息由附件 JSON 解析出通知附件（群成员变化等），供群通知的处理读取；已有附件的不再解析
+     */
+    public static void applyExtension(IMMessageImpl message) {
+        if (message.getMsgType() == com.netease.nimlib.sdk.msg.constant.MsgTypeEnum.notification && message.getAttachment() == null) {
+            message.setAttachment(com.netease.nimlib.sdk.msg.attachment.NotificationAttachment.parse(message.getAttachStr(false)));
+        }
+    }
+
+    /**
+     * 新收到的消息交给收消息的观察者
+     */
+    public static void onSaved(List<IMMessageImpl> messages) {
+        if (messages != null && !messages.isEmpty()) {
+            TaskDispatcher.dispatch("MsgServiceObserver/observeReceiveMessage", new ArrayList<>(messages));
+        }
+    }
+
+    // ---- 附件下载链接 ----
+
+    /**
+     * 未配置缩略图边长（{@link com.netease.nimlib.sdk.SDKOptions#thumbnailSize}）时的默认边长
+     */
+    private static final int DEFAULT_THUMB_SIZE = 350;
+
+    /**
+     * 附件缩略图的下载链接：视频取封面，图片及其他附件加缩略参数；边长为 SDKOptions.thumbnailSize，未配置时为 350
+     */
+    public static String buildUrl(com.netease.nimlib.sdk.msg.attachment.FileAttachment attachment, String url) {
+        int size = com.netease.nimlib.SdkConfig.getConfig().thumbnailSize;
+        if (size <= 0) {
+            size = DEFAULT_THUMB_SIZE;
+        }
+        if (attachment instanceof com.netease.nimlib.sdk.msg.attachment.VideoAttachment) {
+            return com.netease.nimlib.net.http.util.NosUrlBuilder.buildVideoCoverUrl(url, size, size);
+        }
+        return com.netease.nimlib.net.http.util.NosUrlBuilder.buildThumbUrl(url, com.netease.nimlib.net.http.util.NosUrlType.Internal, size, size);
+    }
+
+    /**
+     * 下载该链接前是否要先申请下载 token：安全场景（nim_security）的链接
+     */
+    public static boolean isTokenRequired(String url) {
+        return url != null && url.contains("nim_security");
     }
 }

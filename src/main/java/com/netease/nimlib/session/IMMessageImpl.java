@@ -2,6 +2,7 @@ package com.netease.nimlib.session;
 
 import android.text.TextUtils;
 
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -15,6 +16,8 @@ import com.netease.nimlib.sdk.msg.model.MsgThreadOption;
 import com.netease.nimlib.sdk.msg.model.NIMAntiSpamOption;
 import com.netease.nimlib.sdk.msg.model.NIMMessageAIConfig;
 import com.netease.nimlib.sdk.msg.model.NIMMessageStreamConfig;
+
+import java.util.Map;
 
 /**
  * 本地（V1）消息模型：消息库 msghistory 的一行。V2 接口通过 MessageConverter 与它互转。
@@ -36,6 +39,8 @@ public class IMMessageImpl implements IMMessage {
     private int subtype;
     private String content;
     private String attachStr;
+    private transient MsgAttachment attachment;
+    private transient Object realMsgObj;
     private long time;
     private MsgDirectionEnum direct = MsgDirectionEnum.Out;
     private MsgStatusEnum status = MsgStatusEnum.sending;
@@ -138,6 +143,20 @@ public class IMMessageImpl implements IMMessage {
         return msgType;
     }
 
+    /**
+     * 同 getMsgType
+     */
+    public MsgTypeEnum getMessageTypeV1() {
+        return msgType;
+    }
+
+    /**
+     * 同 getMsgType
+     */
+    public MsgTypeEnum getMsgTypeInner() {
+        return msgType;
+    }
+
     public void setMsgType(int msgType) {
         this.msgType = MsgTypeEnum.typeOfValue(msgType);
     }
@@ -166,11 +185,27 @@ public class IMMessageImpl implements IMMessage {
         return attachStr;
     }
 
+    /**
+     * 附件字符串；保存的即发送给服务器的形式
+     *
+     * @param forSend 是否用于发送（保存的形式两者相同）
+     */
+    public String getAttachStr(boolean forSend) {
+        return attachStr;
+    }
+
     public void setAttachStr(String attachStr) {
         this.attachStr = attachStr;
     }
 
     public long getTime() {
+        return time;
+    }
+
+    /**
+     * 同 getTime
+     */
+    public long getCreateTime() {
         return time;
     }
 
@@ -200,6 +235,35 @@ public class IMMessageImpl implements IMMessage {
 
     public void setAttachStatus(AttachStatusEnum attachStatus) {
         this.attachStatus = attachStatus;
+    }
+
+    /**
+     * 解析好的附件对象；只存了附件字符串时为 null
+     */
+    public MsgAttachment getAttachment() {
+        return attachment;
+    }
+
+    public void setAttachment(MsgAttachment attachment) {
+        this.attachment = attachment;
+    }
+
+    /**
+     * 服务端扩展，存为 JSON 字符串
+     */
+    public void setRemoteExtension(Map<String, Object> remoteExtension) {
+        this.remoteExtensionStr = ExtensionCodec.encode(remoteExtension);
+    }
+
+    /**
+     * 由其他消息模型（如圈组消息）转来时，原消息对象
+     */
+    public Object getRealMsgObj() {
+        return realMsgObj;
+    }
+
+    public void setRealMsgObj(Object realMsgObj) {
+        this.realMsgObj = realMsgObj;
     }
 
     public String getRemoteExtensionStr() {

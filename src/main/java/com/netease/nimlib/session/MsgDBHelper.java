@@ -20,6 +20,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -27,7 +28,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 消息库的读写：历史消息（msghistory）与最近联系人（lstmsg）
+ * 消息库的读写：历史消息（msghistory）与最近联系人（lstmsg）；系统消息转到 SystemMessageDBHelper
  */
 public class MsgDBHelper {
 
@@ -339,7 +340,10 @@ public class MsgDBHelper {
         for (int i = 0; i < args.length; i++) {
             args[i] = String.valueOf(seqIds.get(i));
         }
-        return query("SELECT " + columns() + " FROM msghistory WHERE messageid IN (" + MsgDBHelperB.repeatPlaceholders(args.length) + ")", args);
+        List<IMMessageImpl> list = query("SELECT " + columns() + " FROM msghistory WHERE messageid IN (" + MsgDBHelperB.repeatPlaceholders(args.length) + ")", args);
+        // 按给出的行 id 的顺序返回（全文检索的命中按时间从新到旧）
+        Collections.sort(list, (a, b) -> Integer.compare(seqIds.indexOf(a.getMessageId()), seqIds.indexOf(b.getMessageId())));
+        return list;
     }
 
     /* ---------------- 最近联系人 ---------------- */
@@ -375,7 +379,7 @@ public class MsgDBHelper {
         }
     }
 
-    static void saveRecentContact(RecentContactRequest recent) {
+    public static void saveRecentContact(RecentContactRequest recent) {
         ContentValues values = new ContentValues();
         values.put("uid", recent.getContactId());
         values.put("sessiontype", recent.getSessionType().getValue());
@@ -395,6 +399,60 @@ public class MsgDBHelper {
 
     public static void deleteRecentContact(String contactId, SessionTypeEnum sessionType) {
         database().delete("lstmsg", "uid = ? AND sessiontype = ?", new String[]{contactId, String.valueOf(sessionType.getValue())});
+    }
+
+    /* ---------------- 系统通知（system_msg，见 SystemMessageDBHelper） ---------------- */
+
+    public static long saveSystemMessage(com.netease.nimlib.sdk.msg.model.SystemMessage message) {
+        return SystemMessageDBHelper.saveSystemMessage(message);
+    }
+
+    public static ArrayList<com.netease.nimlib.sdk.msg.model.SystemMessage> querySystemMessage(List<com.netease.nimlib.sdk.msg.constant.SystemMessageType> types, List<com.netease.nimlib.sdk.msg.constant.SystemMessageStatus> statuses, int offset, int limit) {
+        return SystemMessageDBHelper.querySystemMessage(types, statuses, offset, limit);
+    }
+
+    public static ArrayList<com.netease.nimlib.sdk.msg.model.SystemMessage> querySystemMessage(List<com.netease.nimlib.sdk.msg.constant.SystemMessageType> types, List<com.netease.nimlib.sdk.msg.constant.SystemMessageStatus> statuses, long beforeTime, int limit) {
+        return SystemMessageDBHelper.querySystemMessage(types, statuses, beforeTime, limit);
+    }
+
+    public static int querySystemMessagesDistinctCount(List<com.netease.nimlib.sdk.msg.constant.SystemMessageType> types, com.netease.nimlib.sdk.msg.constant.SystemMessageStatus status, boolean unreadOnly) {
+        return SystemMessageDBHelper.querySystemMessagesDistinctCount(types, status, unreadOnly);
+    }
+
+    public static int querySystemMessagesDistinctCount(com.netease.nimlib.sdk.msg.constant.SystemMessageType type, com.netease.nimlib.sdk.msg.constant.SystemMessageStatus status, boolean unreadOnly) {
+        return SystemMessageDBHelper.querySystemMessagesDistinctCount(type, status, unreadOnly);
+    }
+
+    public static void setSystemMessageStatus(int type, String fromAccount, com.netease.nimlib.sdk.msg.constant.SystemMessageStatus status, boolean onlyUnhandled) {
+        SystemMessageDBHelper.setSystemMessageStatus(type, fromAccount, status, onlyUnhandled);
+    }
+
+    public static void setSystemMessageStatusBatchWithTransaction(List<String> fromAccounts, int type, com.netease.nimlib.sdk.msg.constant.SystemMessageStatus status, boolean onlyUnhandled) {
+        SystemMessageDBHelper.setSystemMessageStatusBatchWithTransaction(fromAccounts, type, status, onlyUnhandled);
+    }
+
+    public static void updateSystemMessageStatus(String targetId, com.netease.nimlib.sdk.msg.constant.SystemMessageType type, String fromId, com.netease.nimlib.sdk.msg.constant.SystemMessageStatus from, com.netease.nimlib.sdk.msg.constant.SystemMessageStatus to) {
+        SystemMessageDBHelper.updateSystemMessageStatus(targetId, type, fromId, from, to);
+    }
+
+    public static void markSystemMessageRead(String a, com.netease.nimlib.sdk.msg.constant.SystemMessageType type, String b) {
+        SystemMessageDBHelper.markSystemMessageRead(a, type, b);
+    }
+
+    public static void setAllSystemMessageRead(Collection<com.netease.nimlib.sdk.msg.constant.SystemMessageType> types) {
+        SystemMessageDBHelper.setAllSystemMessageRead(types);
+    }
+
+    public static void clearSystemMessages(Collection<com.netease.nimlib.sdk.msg.constant.SystemMessageType> types) {
+        SystemMessageDBHelper.clearSystemMessages(types);
+    }
+
+    public static void deleteSystemMessage(com.netease.nimlib.sdk.msg.constant.SystemMessageType type, String account, long time) {
+        SystemMessageDBHelper.deleteSystemMessage(type, account, time);
+    }
+
+    public static void deleteSystemMessage(com.netease.nimlib.sdk.msg.constant.SystemMessageType type, String fromId, String targetId, long time) {
+        SystemMessageDBHelper.deleteSystemMessage(type, fromId, targetId, time);
     }
 
     /* ---------------- 通用 ---------------- */

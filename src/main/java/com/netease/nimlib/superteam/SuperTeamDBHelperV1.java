@@ -55,7 +55,7 @@ public class SuperTeamDBHelperV1 {
                 member.setBits(cursor.getLong(4));
                 member.setJoinTime(cursor.getLong(5));
                 member.setValid(cursor.getInt(6));
-                member.setCustom(cursor.getString(7));
+                member.setExtension(cursor.getString(7));
                 member.setMute(cursor.getInt(8));
                 member.setInvitorAccid(cursor.getString(9));
                 member.setUpdateTime(cursor.getLong(10) == 0 ? cursor.getLong(5) : cursor.getLong(10));

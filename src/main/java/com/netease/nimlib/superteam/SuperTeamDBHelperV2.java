@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
 import com.netease.nimlib.team.TeamDBHelperV2;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.team.converter.V2NIMTeamMemberConverter;
+import com.netease.nimlib.v2.team.impl.V2NIMTeamMemberConverter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -237,14 +237,14 @@ public class SuperTeamDBHelperV2 {
 	public static List<SuperTeam> queryAllMyTeams(String table) {
 		List<SuperTeam> list = new ArrayList<>();
 		String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from "
-				+ table + " where creator= ? AND CAST(valid_flag AS INTEGER)= 1 AND CAST(member_flag AS INTEGER)= 1 ";
+				+ table + " where creator='" + SqlUtils.escape(AccountInfo.getAccount()) + "' AND CAST(valid_flag AS INTEGER)= 1 AND CAST(member_flag AS INTEGER)= 1 ";
 		list = SuperTeamDBHelper.queryTeamsInternal(database(), sql, "queryAllMyTeams super v2 size = ");
 		return list;
 	}
 
 	// ////////////////////////////////////群组-查询当前有效群数量////////////////////////////////////////////////////////////////
 	public static int queryTeamCount() {
-		String sql = "SELECT COUNT(*) from super_team where CAST(valid_flag AS  )= 1 and CAST(member_flag AS INTEGER)= 1";
+		String sql = "SELECT COUNT(*) from super_team where CAST(valid_flag AS INTEGER)= 1 and CAST(member_flag AS INTEGER)= 1";
 		Cursor cursor = database().rawQuery(sql);
 
 		int count = 0;
@@ -1251,7 +1251,7 @@ public class SuperTeamDBHelperV2 {
 			// an empty list.
 			while (cursor.moveToNext()) {
 				SuperTeamMemberInfo bean = memberFromCursor(cursor);
-				list.add(V2NIMTeamMemberConverter.convert(bean));
+				list.add(V2NIMTeamMemberConverter.fromSuperTeamMember(bean));
 			}
 		} catch (Exception e) {
 			Logger.e(TAG, "searchTeamsMemberByKeyword", e);
@@ -1484,7 +1484,7 @@ public class SuperTeamDBHelperV2 {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					SuperTeamMemberInfo member = memberFromCursor(cursor);
-					V2NIMTeamMember v2Member = V2NIMTeamMemberConverter.convert(member);
+					V2NIMTeamMember v2Member = V2NIMTeamMemberConverter.fromSuperTeamMember(member);
 
 					// Results are grouped by team id, and each team keeps its own list in row
 					// order.
@@ -1530,7 +1530,7 @@ public class SuperTeamDBHelperV2 {
 						continue;
 					}
 
-					V2NIMTeamMember v2Member = V2NIMTeamMemberConverter.convert(member);
+					V2NIMTeamMember v2Member = V2NIMTeamMemberConverter.fromSuperTeamMember(member);
 					List<V2NIMTeamMember> memberList = map.get(v2Member.getTeamId());
 					if (memberList == null) {
 						memberList = new ArrayList<>();
@@ -1582,7 +1582,7 @@ public class SuperTeamDBHelperV2 {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
 					SuperTeamMemberInfo member = memberFromCursor(cursor);
-					V2NIMTeamMember v2Member = V2NIMTeamMemberConverter.convert(member);
+					V2NIMTeamMember v2Member = V2NIMTeamMemberConverter.fromSuperTeamMember(member);
 					// Add to the map under the team ID
 					List<V2NIMTeamMember> memberList = map.get(v2Member.getTeamId());
 					if (memberList == null) {

@@ -165,6 +165,10 @@ public class SuperTeamInfo implements SuperTeam {
         this.creator = creator;
     }
 
+    public void setOwnerId(String ownerId) {
+        this.creator = ownerId;
+    }
+
     public TeamTypeEnum getType() {
         return type;
     }
@@ -252,6 +256,13 @@ public class SuperTeamInfo implements SuperTeam {
     }
 
     /**
+     * 同 setTimeTag：群信息的更新时间
+     */
+    public void setUpdateTime(long updateTime) {
+        this.timeTag = updateTime;
+    }
+
+    /**
      * 最后更新时间即群信息时间戳
      */
     public long getLastUpdateTime() {
@@ -288,6 +299,14 @@ public class SuperTeamInfo implements SuperTeam {
 
     public void setMemberFlag(int memberFlag) {
         this.memberFlag = memberFlag;
+    }
+
+    /**
+     * 状态 1：群有效且自己在群中
+     */
+    public void setStatus(int status) {
+        this.validFlag = status;
+        this.memberFlag = status;
     }
 
     /**

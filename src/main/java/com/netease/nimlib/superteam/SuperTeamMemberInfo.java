@@ -7,23 +7,23 @@ import com.netease.nimlib.sdk.superteam.SuperTeamMember;
 /**
  * 超大群成员：本地超大群成员表（super_tuser）的一行，也由服务器群成员信息（{@link Property}）解析而来。
  * <p>
- * 群成员信息的字段号：1 群 ID，3 帐号，4 类型，5 群昵称，7 提醒位，9 有效，10 入群时间，11 更新时间，12 扩展，
- * 13 禁言，14 邀请人，15 关注的帐号（JSON 数组）。
+ * 群成员信息的字段号：1 群 ID，3 帐号，4 提醒位，5 群昵称，6 有效，7 类型，10 入群时间，11 禁言，12 扩展，13 更新时间，
+ * 14 关注的帐号（JSON 数组），17 邀请人（与 V2TeamHelper 的成员更新一致）。
  */
 public class SuperTeamMemberInfo implements SuperTeamMember {
 
     private static final int TAG_TID = 1;
     private static final int TAG_ACCOUNT = 3;
-    private static final int TAG_TYPE = 4;
+    private static final int TAG_BITS = 4;
     private static final int TAG_NICK = 5;
-    private static final int TAG_BITS = 7;
-    private static final int TAG_VALID = 9;
+    private static final int TAG_VALID = 6;
+    private static final int TAG_TYPE = 7;
     private static final int TAG_JOIN_TIME = 10;
-    private static final int TAG_UPDATE_TIME = 11;
+    private static final int TAG_MUTE = 11;
     private static final int TAG_CUSTOM = 12;
-    private static final int TAG_MUTE = 13;
-    private static final int TAG_INVITOR = 14;
-    private static final int TAG_FOLLOW = 15;
+    private static final int TAG_UPDATE_TIME = 13;
+    private static final int TAG_FOLLOW = 14;
+    private static final int TAG_INVITOR = 17;
 
     private String tid;
     private String account;
@@ -68,6 +68,10 @@ public class SuperTeamMemberInfo implements SuperTeamMember {
     }
 
     public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    public void setTeamId(String tid) {
         this.tid = tid;
     }
 
@@ -124,6 +128,21 @@ public class SuperTeamMemberInfo implements SuperTeamMember {
         this.valid = valid;
     }
 
+    public int getValidFlag() {
+        return valid;
+    }
+
+    public void setValidFlag(int valid) {
+        this.valid = valid;
+    }
+
+    /**
+     * 同 setValidFlag：1 在群中
+     */
+    public void setStatus(int status) {
+        this.valid = status;
+    }
+
     /**
      * 仍在群中（有效）
      */
@@ -131,19 +150,15 @@ public class SuperTeamMemberInfo implements SuperTeamMember {
         return valid == 1;
     }
 
-    public String getCustom() {
-        return custom;
-    }
-
-    public void setCustom(String custom) {
-        this.custom = custom;
-    }
-
     /**
-     * 服务器扩展即 custom 字段
+     * 服务器扩展（成员表的 custom 列）
      */
-    public String getExtensionString() {
+    public String getExtension() {
         return custom;
+    }
+
+    public void setExtension(String extension) {
+        this.custom = extension;
     }
 
     public boolean isMute() {
@@ -160,6 +175,10 @@ public class SuperTeamMemberInfo implements SuperTeamMember {
 
     public void setInvitorAccid(String invitorAccid) {
         this.invitorAccid = invitorAccid;
+    }
+
+    public void setInviter(String inviter) {
+        this.invitorAccid = inviter;
     }
 
     public long getUpdateTime() {

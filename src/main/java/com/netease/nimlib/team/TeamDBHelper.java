@@ -13,6 +13,7 @@ import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,38 @@ public class TeamDBHelper extends TeamDBHelperV2 {
             }
         });
         return result;
+    }
+
+    /**
+     * 删除一个成员：soft 时只置为无效（行保留），否则删除该行
+     */
+    public static void deleteTeamMember(String tid, String account, boolean soft) {
+        if (soft) {
+            deleteTeamMember(tid, account);
+            return;
+        }
+        TeamMemberData member = new TeamMemberData();
+        member.setTid(tid);
+        member.setAccount(account);
+        deleteTeamMemberDirect(tid, Collections.singletonList(member));
+    }
+
+    /**
+     * 删除多个成员：soft 时只置为无效（行保留），否则删除这些行
+     */
+    public static void deleteTeamMembers(String tid, List<String> accounts, boolean soft) {
+        if (soft) {
+            deleteTeamMembers(tid, accounts);
+            return;
+        }
+        List<TeamMemberData> members = new ArrayList<>();
+        for (String account : accounts) {
+            TeamMemberData member = new TeamMemberData();
+            member.setTid(tid);
+            member.setAccount(account);
+            members.add(member);
+        }
+        deleteTeamMemberDirect(tid, members);
     }
 
     /**

@@ -110,7 +110,7 @@ public class TeamDBHelperV1 {
             sqlBuilder.append("','");
             sqlBuilder.append(team.getMemberCount());
             sqlBuilder.append("','");
-            sqlBuilder.append(team.getMemberTimetag());
+            sqlBuilder.append(team.getMemberTimeTag());
             sqlBuilder.append("','");
             sqlBuilder.append(SqlEscaper.escape(team.getIntroduce()));
             sqlBuilder.append("','");
@@ -118,7 +118,7 @@ public class TeamDBHelperV1 {
             sqlBuilder.append("','");
             sqlBuilder.append(SqlEscaper.escape(team.getConfig()));
             sqlBuilder.append("','");
-            sqlBuilder.append(team.getTimetag());
+            sqlBuilder.append(team.getTimeTag());
             sqlBuilder.append("','");
             sqlBuilder.append(SqlEscaper.escape(team.getExtension()));
             sqlBuilder.append("','");
@@ -198,11 +198,11 @@ public class TeamDBHelperV1 {
                 initialValues.put("level", team.getLevel());
                 initialValues.put("valid_flag", team.getValidFlag());
                 initialValues.put("count", team.getMemberCount());
-                initialValues.put("member_tt", team.getMemberTimetag());
+                initialValues.put("member_tt", team.getMemberTimeTag());
                 initialValues.put("introduce", team.getIntroduce());
                 initialValues.put("announcement", team.getAnnouncement());
                 initialValues.put("config", team.getConfig());
-                initialValues.put("timetag", team.getTimetag());
+                initialValues.put("timetag", team.getTimeTag());
                 initialValues.put("extension", team.getExtension());
                 initialValues.put("create_time", team.getCreateTime());
                 initialValues.put("join_mode", team.getVerifyType().getValue());

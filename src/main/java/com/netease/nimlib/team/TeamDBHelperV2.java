@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSortOrder;
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
-import com.netease.nimlib.v2.team.model.V2NIMTeamMemberConverter;
+import com.netease.nimlib.v2.team.impl.V2NIMTeamMemberConverter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -1406,7 +1406,7 @@ public class TeamDBHelperV2 {
             }
             while (cursor.moveToNext()) {
                 TeamMemberData item = memberFromCursor(cursor);
-                result.add( V2NIMTeamMemberConverter.convert(item));
+                result.add( V2NIMTeamMemberConverter.fromTeamMember(item));
             }
         } catch (Exception e) {
             Logger.e(TAG, "searchTeamsMemberByKeyword", e);
@@ -1755,7 +1755,7 @@ public class TeamDBHelperV2 {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // 构建团队成员信息
-                    V2NIMTeamMember teamMember = V2NIMTeamMemberConverter.convert(memberFromCursor(cursor));
+                    V2NIMTeamMember teamMember = V2NIMTeamMemberConverter.fromTeamMember(memberFromCursor(cursor));
                     // 根据团队ID分组团队成员
                     List<V2NIMTeamMember> teamMemberList = resultMap.get(teamMember.getTeamId());
                     if (teamMemberList == null) {
@@ -1797,7 +1797,7 @@ public class TeamDBHelperV2 {
                     if (!TextUtils.isEmpty(memberData.getTeamNick())) {
                         continue;
                     }
-                    V2NIMTeamMember teamMember = V2NIMTeamMemberConverter.convert(memberData);
+                    V2NIMTeamMember teamMember = V2NIMTeamMemberConverter.fromTeamMember(memberData);
                     List<V2NIMTeamMember> teamMemberList = resultMap.get(teamMember.getTeamId());
                     if (teamMemberList == null) {
                         teamMemberList = new ArrayList<>();
@@ -1859,7 +1859,7 @@ public class TeamDBHelperV2 {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     // 从游标中提取团队成员数据，并转换为业务对象
-                    V2NIMTeamMember teamMember = V2NIMTeamMemberConverter.convert(memberFromCursor(cursor));
+                    V2NIMTeamMember teamMember = V2NIMTeamMemberConverter.fromTeamMember(memberFromCursor(cursor));
                     // 将团队成员数据组织到结果映射中，按团队ID分组
                     List<V2NIMTeamMember> teamMemberList = resultMap.get(teamMember.getTeamId());
                     if (teamMemberList == null) {

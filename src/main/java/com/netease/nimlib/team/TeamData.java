@@ -23,29 +23,29 @@ import java.util.List;
  */
 public class TeamData implements Team {
 
-    static final int TAG_ID = 1;
-    static final int TAG_NAME = 3;
-    static final int TAG_TYPE = 4;
-    static final int TAG_CREATOR = 5;
-    static final int TAG_LEVEL = 6;
-    static final int TAG_CONFIG = 7;
-    static final int TAG_VALID = 8;
-    static final int TAG_MEMBER_COUNT = 9;
-    static final int TAG_MEMBER_TT = 10;
-    static final int TAG_CREATE_TIME = 11;
-    static final int TAG_TIMETAG = 12;
-    static final int TAG_MEMBER_FLAG = 13;
-    static final int TAG_INTRO = 14;
-    static final int TAG_ANNOUNCEMENT = 15;
-    static final int TAG_JOIN_MODE = 16;
-    static final int TAG_EXTENSION = 18;
-    static final int TAG_EXT_SERVER = 19;
-    static final int TAG_ICON = 20;
-    static final int TAG_BE_INVITE_MODE = 21;
-    static final int TAG_INVITE_MODE = 22;
-    static final int TAG_UPDATE_INFO_MODE = 23;
-    static final int TAG_UPDATE_EXT_MODE = 24;
-    static final int TAG_MUTE_MODE = 101;
+    private static final int TAG_ID = 1;
+    private static final int TAG_NAME = 3;
+    private static final int TAG_TYPE = 4;
+    private static final int TAG_CREATOR = 5;
+    private static final int TAG_LEVEL = 6;
+    private static final int TAG_CONFIG = 7;
+    private static final int TAG_VALID = 8;
+    private static final int TAG_MEMBER_COUNT = 9;
+    private static final int TAG_MEMBER_TT = 10;
+    private static final int TAG_CREATE_TIME = 11;
+    private static final int TAG_TIMETAG = 12;
+    private static final int TAG_MEMBER_FLAG = 13;
+    private static final int TAG_INTRO = 14;
+    private static final int TAG_ANNOUNCEMENT = 15;
+    private static final int TAG_JOIN_MODE = 16;
+    private static final int TAG_EXTENSION = 18;
+    private static final int TAG_EXT_SERVER = 19;
+    private static final int TAG_ICON = 20;
+    private static final int TAG_BE_INVITE_MODE = 21;
+    private static final int TAG_INVITE_MODE = 22;
+    private static final int TAG_UPDATE_INFO_MODE = 23;
+    private static final int TAG_UPDATE_EXT_MODE = 24;
+    private static final int TAG_MUTE_MODE = 101;
 
     private String id;
     private String name;
@@ -287,6 +287,13 @@ public class TeamData implements Team {
 
     public void setMemberFlag(int memberFlag) {
         this.memberFlag = memberFlag;
+    }
+
+    /**
+     * 同 setMemberFlag：创建群的回包中自己是否在群中的标记
+     */
+    public void setFlag(int flag) {
+        this.memberFlag = flag;
     }
 
     /**

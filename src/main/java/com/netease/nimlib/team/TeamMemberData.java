@@ -7,23 +7,23 @@ import com.netease.nimlib.sdk.team.model.TeamMember;
 /**
  * 群成员：本地群成员表（tuser）的一行，也由服务器群成员信息（{@link Property}）解析而来。
  * <p>
- * 群成员信息的字段号：1 群 ID，3 帐号，4 类型，5 群昵称，7 提醒位，9 有效，10 入群时间，11 更新时间，12 扩展，
- * 13 禁言，14 邀请人，15 关注的帐号（JSON 数组）。
+ * 群成员信息的字段号：1 群 ID，3 帐号，4 提醒位，5 群昵称，6 有效，7 类型，10 入群时间，11 禁言，12 扩展，13 更新时间，
+ * 14 关注的帐号（JSON 数组），16 邀请人（与 V2TeamHelper 的成员更新一致）。
  */
 public class TeamMemberData implements TeamMember {
 
-    static final int TAG_TID = 1;
-    static final int TAG_ACCOUNT = 3;
-    static final int TAG_TYPE = 4;
-    static final int TAG_NICK = 5;
-    static final int TAG_BITS = 7;
-    static final int TAG_VALID = 9;
-    static final int TAG_JOIN_TIME = 10;
-    static final int TAG_UPDATE_TIME = 11;
-    static final int TAG_CUSTOM = 12;
-    static final int TAG_MUTE = 13;
-    static final int TAG_INVITOR = 14;
-    static final int TAG_FOLLOW = 15;
+    private static final int TAG_TID = 1;
+    private static final int TAG_ACCOUNT = 3;
+    private static final int TAG_BITS = 4;
+    private static final int TAG_NICK = 5;
+    private static final int TAG_VALID = 6;
+    private static final int TAG_TYPE = 7;
+    private static final int TAG_JOIN_TIME = 10;
+    private static final int TAG_MUTE = 11;
+    private static final int TAG_CUSTOM = 12;
+    private static final int TAG_UPDATE_TIME = 13;
+    private static final int TAG_FOLLOW = 14;
+    private static final int TAG_INVITOR = 16;
 
     private String tid;
     private String account;
@@ -137,6 +137,10 @@ public class TeamMemberData implements TeamMember {
 
     public void setCustom(String custom) {
         this.custom = custom;
+    }
+
+    public void setExtension(String extension) {
+        this.custom = extension;
     }
 
     /**

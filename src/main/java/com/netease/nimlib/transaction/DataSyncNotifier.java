@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserListener;
 import com.netease.nimlib.v2.auth.api.LoginClientChangedEvent;
 
@@ -58,6 +59,23 @@ public class DataSyncNotifier {
 
     public static void removeListener(V2NIMUserListener listener) {
         userListeners.remove(listener);
+    }
+
+    /**
+     * 用户资料变化，在主线程通知 V2 用户监听
+     */
+    public static void notifyUserProfileChanged(final List<V2NIMUser> users) {
+        if (users == null || users.isEmpty() || userListeners.isEmpty()) {
+            return;
+        }
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMUserListener listener : userListeners) {
+                    listener.onUserProfileChanged(users);
+                }
+            }
+        });
     }
 
     /**

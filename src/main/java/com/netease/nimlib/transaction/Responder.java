@@ -48,7 +48,7 @@ public class Responder implements Transaction {
     }
 
     @Override
-    public Transaction setResult(Object result) {
+    public Responder setResult(Object result) {
         return setReply(result);
     }
 
@@ -231,6 +231,13 @@ public class Responder implements Transaction {
 
     public Responder withError(int code, String message) {
         return setCodeAndMessage(code, message);
+    }
+
+    /**
+     * 同 {@link #applyErrorCode(V2NIMErrorCode)}
+     */
+    public Responder setCode(V2NIMErrorCode code) {
+        return applyErrorCode(code);
     }
 
     /**

@@ -30,6 +30,8 @@ public final class ServiceRegistry {
         CORE.put("com.netease.nimlib.sdk.v2.storage.V2NIMStorageService", "com.netease.nimlib.v2.service.StorageServiceImpl");
         CORE.put("com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService", "com.netease.nimlib.v2.service.SubscriptionServiceImpl");
         CORE.put("com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService", "com.netease.nimlib.v2.service.ConversationGroupService");
+        CORE.put("com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationService", "com.netease.nimlib.v2.service.LocalConversationServiceImpl");
+        CORE.put("com.netease.nimlib.sdk.v2.conversation.V2NIMConversationService", "com.netease.nimlib.v2.service.ConversationServiceImpl");
         CORE.put("com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService", "com.netease.nimlib.v2.service.NotificationService");
         CORE.put("com.netease.nimlib.sdk.v2.passthrough.V2NIMPassthroughService", "com.netease.nimlib.v2.service.PassthroughService");
         CORE.put("com.netease.nimlib.sdk.v2.statistics.V2NIMStatisticsService", "com.netease.nimlib.v2.service.StatisticsServiceImpl");

@@ -170,6 +170,20 @@ public final class TaskDispatcher {
         post(task);
     }
 
+    /**
+     * 某个调用的中间回调（如上传进度）：与调用结果一样投递到主线程执行
+     */
+    public static void postTask(Runnable task, Responder transaction) {
+        post(task);
+    }
+
+    /**
+     * 同 {@link #postTask(Runnable, Responder)}
+     */
+    public static void post(Runnable task, Responder transaction) {
+        postTask(task, transaction);
+    }
+
     private static void onResponse(final Responder transaction) {
         final TransactionFuture future;
         synchronized (pending) {

@@ -207,7 +207,8 @@ public class CollectionUtils {
     /**
      * 按每批至多 batchSize 个元素依次处理，例如 450 个元素、每批 200 个分为 200、200、50 三批
      */
-    public static <T> void forEachBatch(List<T> list, int batchSize, Consumer<List<T>> action) {
+    public static <T> void forEachBatch(Collection<T> collection, int batchSize, Consumer<List<T>> action) {
+        List<T> list = collection == null || collection instanceof List ? (List<T>) collection : new ArrayList<>(collection);
         int size = size(list);
         for (int from = 0; from < size; from += batchSize) {
             action.accept(list.subList(from, Math.min(from + batchSize, size)));

@@ -21,6 +21,13 @@ public class PrivacyUtil {
         return text.substring(0, first) + MASK + text.substring(last);
     }
 
+    /**
+     * 按对象的字符串形式脱敏；null 原样返回
+     */
+    public static String mask(Object object) {
+        return object == null ? null : mask(object.toString());
+    }
+
     public static String maskString(String text) {
         return mask(text);
     }

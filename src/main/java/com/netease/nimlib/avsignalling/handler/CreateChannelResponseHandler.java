@@ -21,12 +21,12 @@ public class CreateChannelResponseHandler extends BaseHandler {
 
     @Override
     public void handle(BaseResponse response) {
-        BaseRequest request = getRequest(response);
+        BaseRequest request = (BaseRequest) getRequest(response);
         // Responses to canceled requests are dropped. A null request is still handled.
         if (request == null || !request.isCanceled()) {
             // This result marks a delayed join where the channel no longer exists. The local
             // channel is removed, and the failure is then reported by the isSuccess check below.
-            if (response.getCommandId() == 2 && response.getResultCode() == 10406) {
+            if (response.getCommandId() == 2 && response.getStatusCode() == 10406) {
                 if (!(request instanceof CreateChannelRequest2)) {
                     return;
                 }
@@ -44,7 +44,7 @@ public class CreateChannelResponseHandler extends BaseHandler {
             // The cast is done only after the success check, since failed responses may not carry
             // channel data.
             CreateChannelResponse resp = (CreateChannelResponse) response;
-            ChannelBaseInfo baseInfo = resp.getChannelBaseInfo();
+            ChannelBaseInfo baseInfo = resp.getChannelInfo();
             ArrayList<MemberInfo> members = resp.getMembers();
 
             // The channel is only refreshed here and the caller gets no callback.

@@ -26,7 +26,7 @@ public class MultiClientNotifySyncResponseHandler extends BaseHandler {
         // Failed responses are ignored and no callback is fired.
         if (response.isSuccess()) {
             MultiClientNotifySyncResponse resp = (MultiClientNotifySyncResponse) response;
-            Property reader = resp.getReader();
+            Property reader = resp.getPacket();
             SignallingEventType eventType = SignallingEventParser.parseEventType(reader);
             if (eventType == SignallingEventType.UN_KNOW) {
                 // Field 19 is logged to help identify events that cannot be parsed.

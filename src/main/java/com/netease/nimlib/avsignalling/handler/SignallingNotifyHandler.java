@@ -26,7 +26,7 @@ public class SignallingNotifyHandler extends BaseHandler {
         }
         SignallingNotifyResponse resp = (SignallingNotifyResponse) response;
 
-        Property reader = resp.getReader();
+        Property reader = resp.getPacket();
 
         // The event type has to be parsed before the event itself, because parseEvent needs it.
         SignallingEventType eventType = SignallingEventParser.parseEventType(reader);

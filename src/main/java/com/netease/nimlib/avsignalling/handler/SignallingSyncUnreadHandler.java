@@ -37,7 +37,7 @@ public class SignallingSyncUnreadHandler extends BaseHandler {
         }
         SignalingSyncUnreadResponse resp = (SignalingSyncUnreadResponse) response;
 
-        ArrayList<Property> readers = resp.getReaders();
+        ArrayList<Property> readers = resp.getPackets();
         if (readers == null || readers.isEmpty()) {
             return;
         }
@@ -128,10 +128,10 @@ public class SignallingSyncUnreadHandler extends BaseHandler {
 
         ReceiptListRequest request = new ReceiptListRequest();
         // Receipt request carrying the collected sequences back to the server.
-        request.setServiceId((byte) 15);
-        request.setCommandId((byte) 11);
+        request.setFlag((byte) 15);
+        request.setSubFlag((byte) 11);
         // 填充已收到的离线消息列表
-        request.setIdList(ackSet);
+        request.setIds(ackSet);
         RequestDispatcher.getInstance().send(request, TaskConfig.DEFAULT);
     }
 

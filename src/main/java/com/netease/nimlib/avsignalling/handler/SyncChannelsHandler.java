@@ -26,7 +26,7 @@ public class SyncChannelsHandler extends BaseHandler {
         // Failed or empty syncs produce no callbacks.
         if (response.isSuccess()) {
             SyncChannelsResponse syncResp = (SyncChannelsResponse) response;
-            ArrayList<SyncChannelListEvent> events = syncResp.getEvents();
+            ArrayList<SyncChannelListEvent> events = syncResp.getChannels();
             if (CollectionUtils.isEmpty(events)) {
                 return;
             }
@@ -47,7 +47,7 @@ public class SyncChannelsHandler extends BaseHandler {
             // V2 listeners get the room info list from the response, not the classic events.
             if (SdkConfig.isV2Enabled()) {
                 // 回调客户端
-                SignallingNotificationCenter.dispatchSyncRoomInfoList(syncResp.getRoomInfoList());
+                SignallingNotificationCenter.dispatchSyncRoomInfoList(syncResp.getRooms());
             }
 
         }

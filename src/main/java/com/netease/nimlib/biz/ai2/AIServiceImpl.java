@@ -69,7 +69,7 @@ public class AIServiceImpl extends RemoteServiceBase implements NIMAIService {
             });
         } else {
             Logger.error("NIMAIService", "proxyAIModelCall params is invalid");
-            currentCall().setResult(414).reply();
+            currentCall().setResultAndMessage(414, "proxyAIModelCall params is invalid").reply();
         }
         return null;
     }

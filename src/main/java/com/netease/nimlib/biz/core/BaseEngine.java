@@ -41,8 +41,15 @@ public class BaseEngine {
         });
     }
 
+    /**
+     * 按包头创建回包并解析包体；子类可在此给回包补充信息（如所属的聊天室）
+     */
+    protected BaseResponse parseResponse(BaseResponse.RawResponse raw) {
+        return ResponseDispatcher.unpack(raw);
+    }
+
     void process(BaseResponse.RawResponse raw) {
-        BaseResponse response = ResponseDispatcher.unpack(raw);
+        BaseResponse response = parseResponse(raw);
         if (response == null) {
             return;
         }

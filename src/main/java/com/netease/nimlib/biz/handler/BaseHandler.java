@@ -5,12 +5,14 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSource;
 import com.netease.nimlib.transaction.Responder;
+import com.netease.nimlib.transaction.Transaction;
 
 /**
  * 回包处理器的基类。
  * <p>
- * 派发器调用 {@link #onResponse}；子类覆写 onResponse、handle、handleResponse、dispatch、onEvent 之一处理回包，
+ * 派发器调用 {@link #onResponse}；子类覆写 onResponse、handle、handleResponse、dispatch、processResponse、onEvent 之一处理回包，
  * 未覆写的依次交给下一个，都未覆写时只记日志。
  * <p>
  * 回包对应的请求由派发器放在回包的 attachment 里（{@link BaseTask}），reply 等方法把结果和结果码回复给
@@ -33,6 +35,10 @@ public abstract class BaseHandler {
     }
 
     public void dispatch(BaseResponse response) {
+        processResponse(response);
+    }
+
+    public void processResponse(BaseResponse response) {
         onEvent(response);
     }
 
@@ -100,13 +106,20 @@ public abstract class BaseHandler {
     }
 
     private void replyResult(ProtocolRequest request, Object result, int code) {
-        Responder responder = request != null ? request.getResponder() : null;
+        Transaction responder = request != null ? request.getCallContext() : null;
         if (responder == null) {
             return;
         }
         responder.setErrorCode(code);
         responder.setResult(result);
         responder.dispatch();
+    }
+
+    /**
+     * 本处理器构造出的消息的来源（V2NIMMessageSource），请求的回包为未知来源
+     */
+    protected int getSource() {
+        return V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_UNKNOWN;
     }
 
     protected String getAccountId() {

@@ -7,7 +7,7 @@ import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
 
 /**
  * 清空会话的云端历史消息（命令 12），回包为 TimestampResponse。
- * 字段：1 会话对方或群 id，0 会话类型，2 是否删除漫游，3 是否多端同步，4 服务端扩展
+ * 字段：1 会话对方或群 id，0 会话类型，2 是否删除漫游，3 是否在线同步，4 服务端扩展，5 是否同步到其他端
  */
 public class ClearHistoryRequest extends ProtocolRequest {
 
@@ -16,6 +16,7 @@ public class ClearHistoryRequest extends ProtocolRequest {
     private final boolean deleteRoam;
     private final boolean onlineSync;
     private final String serverExtension;
+    private boolean syncEnabled;
 
     public ClearHistoryRequest(String targetId, SessionTypeEnum sessionType, boolean deleteRoam, boolean onlineSync, String serverExtension) {
         this.targetId = targetId;
@@ -23,6 +24,13 @@ public class ClearHistoryRequest extends ProtocolRequest {
         this.deleteRoam = deleteRoam;
         this.onlineSync = onlineSync;
         this.serverExtension = serverExtension;
+    }
+
+    /**
+     * 清空是否同步到本帐号的其他端
+     */
+    public void setSyncEnabled(boolean syncEnabled) {
+        this.syncEnabled = syncEnabled;
     }
 
     @Override
@@ -35,6 +43,7 @@ public class ClearHistoryRequest extends ProtocolRequest {
         if (serverExtension != null) {
             property.put(4, serverExtension);
         }
+        property.put(5, syncEnabled ? 1 : 0);
         return new PacketWriter().put(property);
     }
 

@@ -6,6 +6,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.RequestPacket;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.transaction.Responder;
+import com.netease.nimlib.transaction.Transaction;
 
 import java.nio.ByteBuffer;
 
@@ -35,7 +36,15 @@ public abstract class ProtocolRequest {
 
     private Responder responder;
 
+    private Transaction callContext;
+
     private boolean retryable = true;
+
+    private boolean silent;
+
+    private boolean needResponse = true;
+
+    private boolean needReceipt;
 
     public abstract byte getCommandId();
 
@@ -137,12 +146,118 @@ public abstract class ProtocolRequest {
         this.responder = responder;
     }
 
+    /**
+     * 多实例 V2 服务（如聊天室）发起的请求：等待结果的是服务代理的调用（不是 {@link Responder}）
+     */
+    public void setCallContext(Transaction callContext) {
+        this.callContext = callContext;
+    }
+
+    /**
+     * 回包由 handler 回复给它：设了 {@link #setResponder(Responder)} 时为该 Responder，否则为调用上下文
+     */
+    public Transaction getCallContext() {
+        return responder != null ? responder : callContext;
+    }
+
+    /**
+     * 同 {@link #setResponder(Responder)}
+     */
+    public void setCallback(Responder responder) {
+        setResponder(responder);
+    }
+
+    /**
+     * 同 {@link #setResponder(Responder)}：回包到达时据此回复
+     */
+    public void setSessionInfo(Responder responder) {
+        setResponder(responder);
+    }
+
+    /**
+     * 需要服务器确认的请求超时未回时重发，同 {@link #setRetryable(boolean)}
+     */
+    public void setRequireAck(boolean requireAck) {
+        setRetryable(requireAck);
+    }
+
+    /**
+     * 立即请求只发一次：超时不重发，直接以超时回复
+     */
+    public void setImmediate(boolean immediate) {
+        setRetryable(!immediate);
+    }
+
+    /**
+     * 由 V2 接口发起的请求走 V2 协议，同 {@link #setV2Request(boolean)}
+     */
+    public void setFromV2Api(boolean fromV2Api) {
+        setV2Request(fromV2Api);
+    }
+
     public boolean isRetryable() {
         return retryable;
     }
 
     public void setRetryable(boolean retryable) {
         this.retryable = retryable;
+    }
+
+    /**
+     * 同 setRetryable
+     */
+    public void setRetry(boolean retry) {
+        setRetryable(retry);
+    }
+
+    /**
+     * 由 V2 接口发起，同 setV2
+     */
+    public void setV2Api(boolean v2) {
+        setV2(v2);
+    }
+
+    /**
+     * 静默：失败时不上报给全局的错误处理；同时设到等待结果的调用上
+     */
+    public void setSilent(boolean silent) {
+        this.silent = silent;
+        if (responder != null) {
+            responder.setSilent(silent);
+        }
+    }
+
+    public boolean isSilent() {
+        return silent;
+    }
+
+    /**
+     * 是否等待服务器回包
+     */
+    public void setNeedResponse(boolean needResponse) {
+        this.needResponse = needResponse;
+    }
+
+    public boolean isNeedResponse() {
+        return needResponse;
+    }
+
+    /**
+     * 是否要求对方回执
+     */
+    public void setNeedReceipt(boolean needReceipt) {
+        this.needReceipt = needReceipt;
+    }
+
+    public boolean isNeedReceipt() {
+        return needReceipt;
+    }
+
+    /**
+     * 由 V2 接口发起的请求（消息、短链、聊天室进入）打上的标记：走 V2 协议，同 {@link #setV2Request(boolean)}
+     */
+    public void setFlag(boolean flag) {
+        setV2Request(flag);
     }
 
     /**

@@ -36,7 +36,7 @@ public class ThreadHistoryRequest extends ProtocolRequest {
     private final long fromTime;
     private final long toTime;
 
-    private final boolean persist;
+    private boolean persist;
 
     /**
      * A thread anchor is its own thread root. Otherwise the root comes from the anchor's thread
@@ -145,6 +145,10 @@ public class ThreadHistoryRequest extends ProtocolRequest {
      */
     public boolean isPersist() {
         return persist;
+    }
+
+    public void setPersist(boolean persist) {
+        this.persist = persist;
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseRegistry;
-import com.netease.nimlib.transaction.Responder;
+import com.netease.nimlib.transaction.Transaction;
 
 /**
  * 一次请求的发送任务：请求、重试与超时配置，以及回包到达或超时后的处理。
@@ -90,7 +90,7 @@ public class BaseTask extends SendTask {
     }
 
     private void reply(int code, Object result) {
-        Responder responder = request.getResponder();
+        Transaction responder = request.getCallContext();
         if (responder == null) {
             return;
         }

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.chatroom.packet.ChatRoomClosePacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomEnterNotifyPacket;
-import com.netease.nimlib.chatroom.packet.ChatRoomEnterResultPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomKickPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomMemberQueryPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomMemberQueryResultPacket;
@@ -19,14 +18,15 @@ import com.netease.nimlib.chatroom.packet.ChatRoomQueueNotifyPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomRoleNotifyPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomStatusPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomSyncPacket;
-import com.netease.nimlib.chatroom.ChatRoomManager;
+import com.netease.nimlib.chatroom.response.ChatRoomLoginResponse;
+import com.netease.nimlib.v2.chatroom.ChatRoomManager;
 import com.netease.nimlib.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.chatroom.ChatRoomMsgCache;
 import com.netease.nimlib.chatroom.model.ChatRoomMessageImpl;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
-import com.netease.nimlib.v2.chatroom.member.ChatroomMemberImpl;
+import com.netease.nimlib.v2.chatroom.model.MemberImpl;
 import com.netease.nimlib.v2.chatroom.converter.MessageConverter;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
                     handleSync((ChatRoomSyncPacket) packet);
                     return;
                 case 12:
-                    handleEnterResult((ChatRoomEnterResultPacket) packet);
+                    handleEnterResult((ChatRoomLoginResponse) packet);
                     return;
                 case 8:
                 case 31:
@@ -116,7 +116,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
         }
     }
 
-    private void handleEnterResult(ChatRoomEnterResultPacket packet) {
+    private void handleEnterResult(ChatRoomLoginResponse packet) {
         if (packet.isHttpOk()) {
             // A body marks the v2 enter flow, handled by the matching ChatroomCore; otherwise the
             // legacy manager handles it, keyed by the header's room id.
@@ -128,7 +128,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
                     return;
                 }
 
-                core.onEnterResult(packet);
+                core.onEnterChatRoomResponse(packet);
             } else {
                 // 以chatRoomManager执行
                 ChatRoomManager.getInstance().onEnterResult(packet.getHeader().getRoomId(), packet);
@@ -144,11 +144,11 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
         List<Property> readers = packet.getMembers();
         // needsAck picks the output shape here too: v2 ChatroomMemberImpl objects when true,
         // legacy ChatRoomMember objects when false.
-        if (getRequest(packet).needsAck()) {
-            List<ChatroomMemberImpl> list = new ArrayList<>(readers.size());
+        if (getRequest(packet).isV2()) {
+            List<MemberImpl> list = new ArrayList<>(readers.size());
 
             for (Property r : readers) {
-                ChatroomMemberImpl v2 = ChatroomMemberImpl.fromReader(r);
+                MemberImpl v2 = MemberImpl.fromPacket(r);
                 // A member parsed without a room id takes the id from the packet header, so every
                 // returned member carries a room id.
                 if (TextUtils.isEmpty(v2.getRoomId())) {
@@ -174,7 +174,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
         // The request's needsAck flag picks the output shape: when true, each message is also
         // converted into a v2 object for the caller; when false, the legacy message objects are
         // returned and cached.
-        boolean noramlCallback = getRequest(packet).needsAck();
+        boolean noramlCallback = getRequest(packet).isV2();
         List<Property> messages = packet.getMessages();
         List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> result = new ArrayList<>(messages.size());
         List<IMMessageImpl> extMessages = new ArrayList<>(messages.size());
@@ -209,7 +209,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
     private void handleMemberQuery(ChatRoomMemberQueryPacket packet) {
         // When needsAck is set, only completion is reported and the queried member is not
         // returned.
-        if (getRequest(packet).needsAck()) {
+        if (getRequest(packet).isV2()) {
             notifyResult(packet, null);
         } else {
             notifyResult(packet, ChatRoomMemberConverter.toMember(packet.getMember()));
@@ -224,11 +224,11 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
     private void handleMemberUpdate(ChatRoomMemberUpdatePacket packet) {
         List<Property> readers = packet.getMembers();
         // Same split and room-id fallback as handleMembersNotify, applied to updated members.
-        if (getRequest(packet).needsAck()) {
-            List<ChatroomMemberImpl> list = new ArrayList<>(readers.size());
+        if (getRequest(packet).isV2()) {
+            List<MemberImpl> list = new ArrayList<>(readers.size());
 
             for (Property r : readers) {
-                ChatroomMemberImpl v2 = ChatroomMemberImpl.fromReader(r);
+                MemberImpl v2 = MemberImpl.fromPacket(r);
                 if (TextUtils.isEmpty(v2.getRoomId())) {
                     v2.setRoomId(packet.getHeader().getRoomId());
                 }
@@ -287,7 +287,7 @@ public class ChatRoomPacketHandler extends BasePacketHandler {
     private void handleMessageBatch(ChatRoomMessageBatchPacket packet) {
         // Same logic as handleMessages, applied to a batch packet: parse failures are skipped, and
         // the needsAck flag picks between v2 output and the cached legacy output.
-        boolean noramlCallback = getRequest(packet).needsAck();
+        boolean noramlCallback = getRequest(packet).isV2();
         List<Property> messages = packet.getMessages();
         List<com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage> result = new ArrayList<>(messages.size());
         List<IMMessageImpl> extMessages = new ArrayList<>(messages.size());

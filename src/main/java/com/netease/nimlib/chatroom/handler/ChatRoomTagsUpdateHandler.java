@@ -26,7 +26,7 @@ public class ChatRoomTagsUpdateHandler extends BasePacketHandler {
                 // The body check picks the route. Both routes use the same event, which is built
                 // from the property.
                 if (response.hasBody()) {
-                    ChatroomNotificationCenter.onTagsUpdated(getInstanceId(response), event.getTags());
+                    ChatroomNotificationCenter.notifyChatroomTagsUpdated(getInstanceId(response), event.getTags());
                 } else {
                     ChatRoomObserverNotifier.notifyTagsUpdate(event);
                 }

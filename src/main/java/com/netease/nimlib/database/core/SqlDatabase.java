@@ -47,6 +47,13 @@ public class SqlDatabase implements Database {
     }
 
     /**
+     * 库所属的帐号（同 getAccount）
+     */
+    public String getUid() {
+        return account;
+    }
+
+    /**
      * @param path    相对数据库目录的路径，或绝对路径
      * @param version 目标版本
      */
@@ -155,6 +162,10 @@ public class SqlDatabase implements Database {
     @Override
     public Cursor rawQuery(String sql, String[] selectionArgs) {
         return db.rawQuery(sql, selectionArgs);
+    }
+
+    public Cursor rawQueryWithArgs(String sql, String[] selectionArgs) {
+        return rawQuery(sql, selectionArgs);
     }
 
     @Override

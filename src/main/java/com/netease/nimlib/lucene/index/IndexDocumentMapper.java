@@ -1,7 +1,7 @@
 package com.netease.nimlib.lucene.index;
 
 import com.netease.nimlib.search.model.NIMIndexRecord;
-import com.netease.nimlib.search.segment.AssistantManager;
+import com.netease.nimlib.search.segment.KeywordSegmenter;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class IndexDocumentMapper {
 
     private final static String buildContent(NIMIndexRecord record) {
         // 分词
-        ArrayList<String> terms = AssistantManager.getInstance().segment(record.content, true);
+        ArrayList<String> terms = KeywordSegmenter.getInstance().segment(record.content, true);
         //   避免term之间出现连接, 在后面加空格
         StringBuilder builder = new StringBuilder();
         for (String term : terms) {

@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.search.model.NIMIndexRecord;
 import com.netease.nimlib.search.segment.KeywordSegmenter;
-import com.netease.nimlib.search.util.SearchSessionUtil;
+import com.netease.nimlib.search.helper.IndexRecordHelper;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
@@ -82,7 +82,7 @@ public final class LuceneIndex {
 
     private ReferenceManager<IndexSearcher> searcherManager;
 
-    private org.apache.lucene.store.c directory;
+    private org.apache.lucene.store.Directory directory;
 
     private final boolean active = false;
 
@@ -169,7 +169,7 @@ public final class LuceneIndex {
     }
 
     private Analyzer createAnalyzer() {
-        Analyzer analyzer = new org.apache.lucene.analysis.a.a();
+        Analyzer analyzer = new org.apache.lucene.analysis.core.WhitespaceAnalyzer();
         return analyzer;
     }
 
@@ -601,7 +601,7 @@ public final class LuceneIndex {
                     while (iterator.hasNext()) {
                         IMMessageImpl dbMessage = iterator.next();
                         boolean matchSender = CollectionUtils.isEmpty(senderSet) || senderSet.contains(dbMessage.getFromAccount());
-                        boolean matchType = CollectionUtils.isEmpty(typeSet) || typeSet.contains(V2NIMMessageType.typeOfValue(dbMessage.getMsgTypeInner()));
+                        boolean matchType = CollectionUtils.isEmpty(typeSet) || typeSet.contains(V2NIMMessageType.typeOfValue(dbMessage.getMsgTypeInner().getValue()));
                         boolean matchSubType = CollectionUtils.isEmpty(subTypeSet) || subTypeSet.contains(dbMessage.getSubtype());
                         boolean match = matchSender && matchType && matchSubType;
 
@@ -737,7 +737,7 @@ public final class LuceneIndex {
             String targetId = V2NIMConversationIdUtil.conversationTargetId(params.getConversationId());
 
 
-            String sessionId = SearchSessionUtil.toSessionId(MessageConverter.toSessionType(conversationType), targetId);
+            String sessionId = IndexRecordHelper.buildSessionId(MessageConverter.toSessionType(conversationType), targetId);
 
             TermQuery sessionQuery = new TermQuery(new Term(IndexFields.SESSION_ID, sessionId));
             builder.add(sessionQuery, BooleanClause.Occur.FILTER);

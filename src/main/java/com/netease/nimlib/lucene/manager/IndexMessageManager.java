@@ -286,7 +286,7 @@ public final class IndexMessageManager {
     }
 
     private boolean doDeleteBySeqId(long seqId) {
-        return luceneIndex.deleteByTypeAndSeqId(65536L, seqId);
+        return luceneIndex.deleteByTypeAndDataId(65536L, seqId);
     }
 
     private boolean deleteSession(String sessionId) {

@@ -86,7 +86,7 @@ public class LuceneServiceImpl extends RemoteServiceBase implements LuceneServic
         if (TextUtils.isEmpty(key)) {
             return null;
         }
-        return SearchResultMapper.toMessages(IndexMessageManager.getInstance().searchMessages(key, sessionTypeEnum, sessionId, pageCapacity, pageNo), key);
+        return SearchResultMapper.toMessages(IndexMessageManager.getInstance().searchMessages(key, sessionTypeEnum, sessionId, pageNo, pageCapacity), key);
     }
 
 

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.lucene.teammember.document.TeamMemberDocuments;
-import com.netease.nimlib.lucene.teammember.model.SearchResult;
+import com.netease.nimlib.lucene.teamsearch.doc.TeamMemberDocuments;
+import com.netease.nimlib.lucene.teammember.result.SearchResult;
 import com.netease.nimlib.lucene.teammember.params.SearchParams;
 import com.netease.nimlib.lucene.util.ChineseTextUtils;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
@@ -43,7 +43,7 @@ import org.apache.lucene.search.SortField;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.WildcardQuery;
 import org.apache.lucene.store.FSDirectory;
-import org.apache.lucene.store.c;
+import org.apache.lucene.store.Directory;
 
 public final class LuceneTeamMemberSearchManager {
 
@@ -58,7 +58,7 @@ public final class LuceneTeamMemberSearchManager {
     private static final int MSG_TYPE_BATCH_UPDATE_MEMBER = 6;
 
     private final String indexPath;
-    private c directory;
+    private Directory directory;
     private IndexWriter indexWriter;
     private ReferenceManager<IndexSearcher> searcherManager;
     private TrackingIndexWriter  trackingIndexWriter;
@@ -114,7 +114,7 @@ public final class LuceneTeamMemberSearchManager {
     }
 
     private Analyzer createAnalyzer() {
-        return new org.apache.lucene.analysis.a.a();
+        return new org.apache.lucene.analysis.core.WhitespaceAnalyzer();
     }
 
     /**
@@ -494,7 +494,7 @@ public final class LuceneTeamMemberSearchManager {
                 if (teamMember == null || TextUtils.isEmpty(teamMember.getAccountId())) {
                     continue;
                 }
-                String key = TeamMemberDocuments.buildUniqueKey(teamMember.getAccountId(), teamMember.getTeamNick());
+                String key = TeamMemberDocuments.buildUniqueId(teamMember.getAccountId(), teamMember.getTeamNick());
                 uniqueMembers.put(key, teamMember); // 如果有重复，后面的会覆盖前面的
             }
 
@@ -541,7 +541,7 @@ public final class LuceneTeamMemberSearchManager {
                 return false;
             }
 
-            Term updateTerm = TeamMemberDocuments.buildUpdateTerm(accountId, teamNick);
+            Term updateTerm = TeamMemberDocuments.uniqueIdTerm(accountId, teamNick);
             trackingIndexWriter.updateDocument(updateTerm, newDocument);
 
             Logger.d(TAG, "Updated/Added record: accountId=" + accountId + " teamNick=" + teamNick);
@@ -574,7 +574,7 @@ public final class LuceneTeamMemberSearchManager {
                 if (teamMember == null || TextUtils.isEmpty(teamMember.getAccountId())) {
                     continue;
                 }
-                String key = TeamMemberDocuments.buildUniqueKey(teamMember.getAccountId(), teamMember.getTeamNick());
+                String key = TeamMemberDocuments.buildUniqueId(teamMember.getAccountId(), teamMember.getTeamNick());
                 if (uniqueMembers.containsKey(key)) {
                     duplicateCount++;
                 }
@@ -589,7 +589,7 @@ public final class LuceneTeamMemberSearchManager {
                 Document newDocument = TeamMemberDocuments.createDocument(accountId, teamNick);
 
                 if (newDocument != null) {
-                    Term updateTerm = TeamMemberDocuments.buildUpdateTerm(accountId, teamNick);
+                    Term updateTerm = TeamMemberDocuments.uniqueIdTerm(accountId, teamNick);
                     trackingIndexWriter.updateDocument(updateTerm, newDocument);
                     successCount++;
                 }
@@ -668,7 +668,7 @@ public final class LuceneTeamMemberSearchManager {
                 if (teamMember == null || !accountId.equals(teamMember.getAccountId())) {
                     continue;
                 }
-                String key = TeamMemberDocuments.buildUniqueKey(accountId, teamMember.getTeamNick());
+                String key = TeamMemberDocuments.buildUniqueId(accountId, teamMember.getTeamNick());
                 uniqueMembers.put(key, teamMember); // 如果有重复，后面的会覆盖前面的
             }
 

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.lucene.teammember.result.SearchResult;
-import com.netease.nimlib.lucene.teammember.SearchParams;
+import com.netease.nimlib.lucene.teammember.params.SearchParams;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;

@@ -22,6 +22,17 @@ public interface UploadCallback<T> {
      */
     void onFailure(T tag, int code, HAvailableFCSErrorCode errorCode, String message);
 
-    /** 上传已取消 */
-    void onCanceled(T tag);
+    /**
+     * 上传被取消；不关心取消的一方按失败（简短形式）处理
+     */
+    default void onCanceled(T tag) {
+        onFailure(tag);
+    }
+
+    /**
+     * 上传失败的简短形式（只有标记，如语音转文字的上传）；默认按结果码 400 交给完整形式
+     */
+    default void onFailure(T tag) {
+        onFailure(tag, 400, null, null);
+    }
 }

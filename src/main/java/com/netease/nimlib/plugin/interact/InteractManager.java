@@ -1,5 +1,6 @@
 package com.netease.nimlib.plugin.interact;
 
+import com.netease.nimlib.avsignalling.plugin.SignallingInteract;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.v2.chatroom.plugin.V2ChatRoomInteract;
 
@@ -8,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 模块间交互接口的实现表：按接口取实现，没有注册的接口取到 null。
- * 本 SDK 自带的实现（V2 聊天室）在创建时注册，其他模块用 {@link #register(Class, Object)} 注册。
+ * 本 SDK 自带的实现（V2 聊天室、信令）在创建时注册，其他模块用 {@link #register(Class, Object)} 注册。
  */
 public class InteractManager {
 
@@ -20,6 +21,7 @@ public class InteractManager {
 
     private InteractManager() {
         register(IV2ChatRoomInteract.class, new V2ChatRoomInteract());
+        register(ISignallingInteract.class, new SignallingInteract());
     }
 
     public static InteractManager getInstance() {

@@ -37,6 +37,14 @@ public class Connection implements LinkClient.Callback {
     }
 
     /**
+     * 用已有的长连接（如聊天室的连接，其回调由创建者处理）：此时本对象只负责连接与断开
+     */
+    public Connection(BaseStateMachine<?> machine, LinkClient link) {
+        this.machine = machine;
+        this.link = link;
+    }
+
+    /**
      * 连接前丢掉旧的连接（不报告）
      */
     public void prepareConnect() {

@@ -36,6 +36,10 @@ public class LinkClient {
     public enum Type {
         QCHAT,
         /**
+         * 聊天室连接（每个聊天室客户端一条）
+         */
+        ROOM,
+        /**
          * IM 主连接（登录）
          */
         IM
@@ -55,7 +59,12 @@ public class LinkClient {
 
     private final Type type;
 
-    private final String tag;
+    private String tag;
+
+    /**
+     * 最近一次连接的地址
+     */
+    private volatile WebLinkAddress linkAddress;
 
     private final String appKey;
 
@@ -89,6 +98,7 @@ public class LinkClient {
             closeSocket();
             current = ++generation;
         }
+        linkAddress = address;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -185,6 +195,20 @@ public class LinkClient {
         } catch (IOException e) {
             Logger.w(TAG, type + " link send failed: " + e);
         }
+    }
+
+    /**
+     * 聊天室连接以房间号作为日志中的连接标识
+     */
+    public synchronized void setRoomId(String roomId) {
+        this.tag = roomId;
+    }
+
+    /**
+     * 最近一次连接（或正在连接）的地址，未连接过时为 null
+     */
+    public WebLinkAddress getLinkInfo() {
+        return linkAddress;
     }
 
     public synchronized boolean isConnected() {

@@ -28,7 +28,10 @@ public class Packet extends PushPacket implements Marshallable {
 
     protected byte tag;
 
-    protected short resCode;
+    /**
+     * 结果码；包头中只占 short，本地构造的回包（如 V2 错误码）可带更大的值
+     */
+    protected int resCode;
 
     protected boolean hasBody;
 
@@ -103,11 +106,11 @@ public class Packet extends PushPacket implements Marshallable {
     }
 
     public short getCode() {
-        return resCode;
+        return (short) resCode;
     }
 
     public void setCode(int code) {
-        this.resCode = (short) code;
+        this.resCode = code;
     }
 
     public void setResCode(int code) {
@@ -115,7 +118,7 @@ public class Packet extends PushPacket implements Marshallable {
     }
 
     public short getResCode() {
-        return resCode;
+        return (short) resCode;
     }
 
     /**
@@ -151,7 +154,7 @@ public class Packet extends PushPacket implements Marshallable {
         writer.putByte(commandId);
         writer.putShort(serialId);
         writer.putByte(tag);
-        writer.putShort(resCode);
+        writer.putShort((short) resCode);
     }
 
     /**

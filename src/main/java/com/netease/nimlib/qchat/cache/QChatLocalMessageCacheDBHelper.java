@@ -129,7 +129,7 @@ public class QChatLocalMessageCacheDBHelper {
                 // count can stay above 50.
                 if (count > MAX_CACHE_CNT) {
                     database()
-                            .execSql("DELETE FROM "
+                            .execSQL("DELETE FROM "
                                             + TABLE_NAME
                                             + " WHERE "
                                             + COLUMN_SERVER_ID

@@ -648,12 +648,12 @@ public class QChatMessageCacheManager {
             // A message whose quoted or thread message was not found is recorded, so the missing
             // message can be backfilled when it arrives.
             if (message.isReplyMissing()) {
-                missedUuids.add(message.getReplyUuid());
+                missedUuids.add(message.getReplyId());
             }
             if (message.isThreadMissing()) {
-                missedUuids.add(message.getThreadUuid());
+                missedUuids.add(message.getThreadId());
             }
-            String uuid = message.getUuid();
+            String uuid = message.getMsgId();
             if (missedUuids.contains(uuid)) {
                 // The uuid is only cleared from missedUuids when updateReferences returns true.
                 // That happens whenever the channel has a non-empty cache and valid ids, even if
@@ -693,8 +693,8 @@ public class QChatMessageCacheManager {
             QChatMessageCacheImpl saved =
                     CollectionUtils.find(
                             cache,
-                            target -> target != null && target.findProperty(quoteUuid) != null);
-            quoteMessage = saved == null ? null : saved.findProperty(quoteUuid);
+                            target -> target != null && target.getPropertyById(quoteUuid) != null);
+            quoteMessage = saved == null ? null : saved.getPropertyById(quoteUuid);
             if (quoteMessage == null) {
                 quoteMessage = CollectionUtils.find(
                         newMessages,
@@ -708,8 +708,8 @@ public class QChatMessageCacheManager {
             QChatMessageCacheImpl saved =
                     CollectionUtils.find(
                             cache,
-                            target -> target != null && target.findProperty(threadUuid) != null);
-            threadMessage = saved == null ? null : saved.findProperty(threadUuid);
+                            target -> target != null && target.getPropertyById(threadUuid) != null);
+            threadMessage = saved == null ? null : saved.getPropertyById(threadUuid);
             if (threadMessage == null) {
                 threadMessage = CollectionUtils.find(
                         newMessages,
@@ -861,15 +861,15 @@ public class QChatMessageCacheManager {
                 continue;
             }
 
-            boolean threadChanged = reference.updateThreadProperty(message);
-            boolean replyChanged = reference.updateReplyProperty(message);
+            boolean threadChanged = reference.setThreadProperty(message);
+            boolean replyChanged = reference.setReplyProperty(message);
             // Only changed entries are written back, to avoid a database write for each cached
             // message.
             if (!(threadChanged || replyChanged)) {
                 continue;
             }
 
-            String uuid = reference.getUuid();
+            String uuid = reference.getMsgId();
             Property quoteMessage = replyChanged ? reference.getReplyProperty() : null;
             Property threadMessage = threadChanged ? reference.getThreadProperty() : null;
 
@@ -925,10 +925,10 @@ public class QChatMessageCacheManager {
             target.setMessageProperty(propertyReader);
         }
         if (quoteMessageReader != null) {
-            target.updateReplyProperty(quoteMessageReader);
+            target.setReplyProperty(quoteMessageReader);
         }
         if (threadMessageReader != null) {
-            target.updateThreadProperty(threadMessageReader);
+            target.setThreadProperty(threadMessageReader);
         }
         cache.set(position, target);
         messageCaches.put(key, cache);

@@ -153,13 +153,13 @@ public class QChatMessageDBHelper {
     public static int deleteMessage(String msgId) {
         // The id is escaped because it is placed inside a quoted SQL literal.
         return database().delete("msg",
-                String.format("msg_id='%s'", escapeSql(msgId)));
+                String.format("msg_id='%s'", escapeSql(msgId)), null);
     }
 
     public static int deleteMessages(List<String> msgIds) {
         // Each id is escaped and quoted, so ["a","b'c"] gives msg_id IN ('a','b''c').
         return database().delete("msg",
-                String.format("msg_id IN (%s)", CollectionUtils.join(msgIds, ",", id -> "'" + escapeSql(id) + "'")));
+                String.format("msg_id IN (%s)", CollectionUtils.join(msgIds, ",", id -> "'" + escapeSql(id) + "'")), null);
     }
 
     /**
@@ -170,7 +170,7 @@ public class QChatMessageDBHelper {
         return database().delete("msg",
                 String.format("channel_id=%s AND server_id=%s",
                         channelId,
-                        serverId));
+                        serverId), null);
     }
 
     /**
@@ -178,12 +178,12 @@ public class QChatMessageDBHelper {
      */
     public static int clearMessages() {
         // A null where clause deletes every row of msg.
-        return database().delete("msg", null);
+        return database().delete("msg", null, null);
     }
 
     public static long updateMessage(QChatMessageCacheImpl msg) {
         ContentValues values = toValues(msg);
-        return database().update("msg", null, values);
+        return database().replace("msg", null, values);
     }
 
     /**

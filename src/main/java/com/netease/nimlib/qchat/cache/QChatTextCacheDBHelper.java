@@ -28,7 +28,7 @@ public class QChatTextCacheDBHelper {
         values.put(QChatTextCacheDBHelper.COLUMN_SERVER_ID, serverId);
         values.put(QChatTextCacheDBHelper.COLUMN_CHANNEL_ID, channelId);
         values.put(QChatTextCacheDBHelper.COLUMN_VALUE, text);
-        return database.insertOrReplace(QChatTextCacheDBHelper.TABLE_NAME, null, values) != -1;
+        return database.replace(QChatTextCacheDBHelper.TABLE_NAME, null, values) != -1;
     }
 
     /**

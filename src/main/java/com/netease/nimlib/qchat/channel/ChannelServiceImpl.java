@@ -10,7 +10,7 @@ import com.netease.nimlib.qchat.QChatCore;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.dispatch.request.CreateChannelCategoryRequest;
-import com.netease.nimlib.qchat.dispatch.request.CreateChannelRequest;
+import com.netease.nimlib.qchat.protocol.request.QChatCreateChannelRequest;
 import com.netease.nimlib.qchat.dispatch.request.DeleteChannelCategoryRequest;
 import com.netease.nimlib.qchat.dispatch.request.DeleteChannelRequest;
 import com.netease.nimlib.qchat.dispatch.request.GetChannelBlackWhiteMembersByPageRequest;
@@ -45,7 +45,7 @@ import com.netease.nimlib.qchat.dispatch.request.UpdateChannelCategoryRequest;
 import com.netease.nimlib.qchat.dispatch.request.UpdateChannelRequest;
 import com.netease.nimlib.qchat.dispatch.request.UpdateUserPushConfigRequest;
 import com.netease.nimlib.qchat.response.MuteMemberByPageResponse;
-import com.netease.nimlib.qchat.result.QChatMuteMemberPage;
+import com.netease.nimlib.qchat.model.result.ChannelMuteMemberPage;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.qchat.QChatChannelService;
 import com.netease.nimlib.sdk.qchat.model.QChatMuteChannelMemberInfo;
@@ -121,7 +121,7 @@ public class ChannelServiceImpl extends QChatBaseService implements QChatChannel
     public InvocationFuture<QChatCreateChannelResult> createChannel(final com.netease.nimlib.sdk.qchat.param.QChatCreateChannelParam param) {
         // The anti-spam config is passed separately from the encoded channel fields rather than
         // being encoded with them.
-        CreateChannelRequest request = new CreateChannelRequest(param.getAntiSpamConfig(), QChatProtocolTransfer.encodeCreateChannel(param));
+        QChatCreateChannelRequest request = new QChatCreateChannelRequest(param.getAntiSpamConfig(), QChatProtocolTransfer.encodeCreateChannel(param));
         sendRequest(request);
         return null;
     }
@@ -289,7 +289,7 @@ public class ChannelServiceImpl extends QChatBaseService implements QChatChannel
                     // operate type and the channel count rather than the channel list.
                     // CollectionUtils.size is used so a null channel list does not break the log
                     // line.
-                    newResponder().withStatus(403).send();
+                    newResponder().applyCode(403).dispatch();
                     Logger.error(String.format("subscribe channel failed, manual subscribe is not allowed in auto subscribe mode. type: %s, operateType: %s, channel amount: %s",
                             param.getType(), param.getOperateType(), CollectionUtils.size(param.getChannelIdInfos())));
                     return null;
@@ -306,7 +306,7 @@ public class ChannelServiceImpl extends QChatBaseService implements QChatChannel
     public InvocationFuture<Void> updateUserChannelPushConfig(QChatUpdateUserChannelPushConfigParam param) {
         // The same request type carries both the channel push config and the category push config.
         // Only the encoder differs between them.
-        UpdateUserPushConfigRequest request = new UpdateUserPushConfigRequest(QChatProtocolTransfer.encodeUpdateUserChannelPushConfig(param));
+        UpdateUserPushConfigRequest request = new UpdateUserPushConfigRequest(QChatProtocolTransfer.encodeUpdateUserPushConfig(param));
         sendRequest(request);
         return null;
     }
@@ -322,7 +322,7 @@ public class ChannelServiceImpl extends QChatBaseService implements QChatChannel
 
     @Override
     public InvocationFuture<Void> updateUserChannelCategoryPushConfig(QChatUpdateUserChannelCategoryPushConfigParam param) {
-        UpdateUserPushConfigRequest request = new UpdateUserPushConfigRequest(QChatProtocolTransfer.encodeUpdateUserChannelCategoryPushConfig(param));
+        UpdateUserPushConfigRequest request = new UpdateUserPushConfigRequest(QChatProtocolTransfer.encodeUpdateUserPushConfig(param));
         sendRequest(request);
         return null;
     }
@@ -561,7 +561,7 @@ public class ChannelServiceImpl extends QChatBaseService implements QChatChannel
         // still reach it.
         QChatCore.getActiveCore().sendRequest(new RequestCallback2(request) {
             @Override
-            public void handleResponse(BaseResponse response) {
+            public void onResponse(BaseResponse response) {
                 // A status outside the HTTP OK range is passed to the caller unchanged as the
                 // failure code. No decoding is tried in that case.
                 if (!response.isHttpOk()) {
@@ -584,7 +584,7 @@ public class ChannelServiceImpl extends QChatBaseService implements QChatChannel
                             list.add(info);
                         }
                     }
-                    QChatMuteMemberPage result = new QChatMuteMemberPage(muteMemberResponse.getHasMore(), muteMemberResponse.getNextTimeTag(), list);
+                    ChannelMuteMemberPage result = new ChannelMuteMemberPage(muteMemberResponse.getHasMore(), muteMemberResponse.getCursor(), list);
                     // Success reports the response's own status code, not a fixed value, so the
                     // caller sees exactly what the server returned.
                     sendSuccess(responder, response.getStatusCode(), result);

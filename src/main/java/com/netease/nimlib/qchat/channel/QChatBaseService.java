@@ -102,4 +102,8 @@ public class QChatBaseService extends RemoteServiceBase {
     protected void succeed(Responder responder, int code, Object value) {
         writeValue(responder, code, value);
     }
+
+    protected void replyResult(Responder responder, int code, Object value) {
+        writeValue(responder, code, value);
+    }
 }

@@ -5,6 +5,7 @@ import com.netease.nimlib.biz.availability.HAvailableManager;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.invocation.AbortableFutureWrapper;
 import com.netease.nimlib.transaction.Responder;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.net.http.download.DownloadManager;
 import com.netease.nimlib.net.http.download.DownloadTask;
@@ -24,11 +25,11 @@ import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetCommentatorsRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetLastMessageOfChannelsRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetMentionedMeMessagesRequest;
-import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageHistory;
+import com.netease.nimlib.qchat.protocol.request.QChatGetMessageHistoryRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageHistoryByIdsRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageThreadInfosRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetQuickCommentsRequest;
-import com.netease.nimlib.qchat.request.QChatGetServerRolesRequest;
+import com.netease.nimlib.qchat.protocol.request.QChatGetMyServerIdentifyRequest;
 import com.netease.nimlib.qchat.request.QChatGetThreadMessagesRequest;
 import com.netease.nimlib.qchat.request.QChatMarkMessagesReadRequest;
 import com.netease.nimlib.qchat.request.QChatMarkSystemNotificationsReadRequest;
@@ -198,7 +199,7 @@ public class QChatMessageServiceRemote extends QChatBaseService implements QChat
             replyCode(getResponder(), 414);
             return null;
         }
-        QChatGetMessageHistory request = new QChatGetMessageHistory(QChatProtocolTransfer.encodeGetMessageHistory(param), param.isIncludeLocalMessages());
+        QChatGetMessageHistoryRequest request = new QChatGetMessageHistoryRequest(QChatProtocolTransfer.encodeGetMessageHistory(param), param.isIncludeLocalMessages());
         sendRequest(request);
         return null;
     }
@@ -437,7 +438,7 @@ public class QChatMessageServiceRemote extends QChatBaseService implements QChat
 
     @Override
     public InvocationFuture<List<QChatMessageCache>> getMessageCache(long serverId, long channelId) {
-        List<QChatMessageCache> list = QChatMessageCacheManager.getInstance().getMessageCache(serverId, channelId);
+        List<QChatMessageCache> list = QChatMessageCacheManager.getInstance().getMessages(serverId, channelId);
         // The list is replied synchronously with no result code set. The blocking variant below
         // returns the same cache lookup directly.
         getResponder().setResult(list).reply();
@@ -446,12 +447,12 @@ public class QChatMessageServiceRemote extends QChatBaseService implements QChat
 
     @Override
     public List<QChatMessageCache> getMessageCacheBlock(long serverId, long channelId) {
-        return QChatMessageCacheManager.getInstance().getMessageCache(serverId, channelId);
+        return QChatMessageCacheManager.getInstance().getMessages(serverId, channelId);
     }
 
     @Override
     public void clearMessageCache() {
-        QChatMessageCacheManager.getInstance().clear();
+        QChatMessageCacheManager.getInstance().clearMessages();
     }
 
     @Override
@@ -571,7 +572,7 @@ public class QChatMessageServiceRemote extends QChatBaseService implements QChat
         if (waitHandle.size() > 0) {
             List<Long> roles = new ArrayList<>(1);
             roles.add(serverId);
-            QChatGetServerRolesRequest request = new QChatGetServerRolesRequest(roles);
+            QChatGetMyServerIdentifyRequest request = new QChatGetMyServerIdentifyRequest(roles);
             RequestCallback2 callback = new RequestCallback2(request) {
                 @Override
                 public void onResponse(BaseResponse result) {

@@ -8,7 +8,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.qchat.QChatCore;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
-import com.netease.nimlib.qchat.model.QChatMuteMemberPage;
+import com.netease.nimlib.qchat.model.result.ServerMuteMemberPage;
 import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.dispatch.request.QChatAcceptServerApplyRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatAcceptServerInviteRequest;
@@ -42,7 +42,7 @@ import com.netease.nimlib.qchat.dispatch.request.QChatUpdateServerMemberBanReque
 import com.netease.nimlib.qchat.dispatch.request.QChatUpdateServerMemberInfoRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatUpdateServerRequest;
 import com.netease.nimlib.qchat.dispatch.request.QChatUpdateUserServerPushConfigRequest;
-import com.netease.nimlib.qchat.request.EnterServerRequest;
+import com.netease.nimlib.qchat.protocol.request.QChatEnterServerAsVisitorRequest;
 import com.netease.nimlib.qchat.request.SubscribeServerAsVisitorRequest;
 import com.netease.nimlib.qchat.request.SubscribeServerRequest;
 import com.netease.nimlib.qchat.response.MuteMemberByPageResponse;
@@ -328,7 +328,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
                     // Code 403 marks a mode conflict, as opposed to the 414 used for invalid
                     // parameters. It is sent straight on a fresh responder instead of going
                     // through fail.
-                    createResponder().setErrorCode(403).send();
+                    createResponder().applyCode(403).dispatch();
                     // The log records only the number of server ids, not the ids themselves, so a
                     // large list does not bloat the log line.
                     Logger.w(String.format("subscribe server failed, manual subscribe is not allowed in auto subscribe mode. type: %s, operateType: %s, server amount: %s",
@@ -350,7 +350,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
             Logger.e("banServerMember with invalid param: " + param);
             return null;
         }
-        sendRequest(new QChatUpdateServerMemberBanRequest(QChatProtocolTransfer.encodeBanServerMember(param)));
+        sendRequest(new QChatUpdateServerMemberBanRequest(QChatProtocolTransfer.encodeUpdateServerMemberBan(param)));
         return null;
     }
 
@@ -362,7 +362,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
             return null;
         }
         // The same request type as banServerMember is used, with the unban encoding.
-        sendRequest(new QChatUpdateServerMemberBanRequest(QChatProtocolTransfer.encodeUnbanServerMember(param)));
+        sendRequest(new QChatUpdateServerMemberBanRequest(QChatProtocolTransfer.encodeUpdateServerMemberBan(param)));
         return null;
     }
 
@@ -390,7 +390,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
             Logger.e("updateUserServerPushConfig with invalid param: " + param);
             return null;
         }
-        sendRequest(new QChatUpdateUserServerPushConfigRequest(QChatProtocolTransfer.encodeUpdateUserServerPushConfig(param)));
+        sendRequest(new QChatUpdateUserServerPushConfigRequest(QChatProtocolTransfer.encodeUpdateUserPushConfig(param)));
         return null;
     }
 
@@ -503,7 +503,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
                 case CHANNEL_MSG_UNREAD_COUNT:
                 case CHANNEL_MSG_UNREAD_STATUS:
                 case SERVER_MSG:
-                    createResponder().setErrorCode(403).send();
+                    createResponder().applyCode(403).dispatch();
                     // This message has no operate type because this parameter carries none.
                     Logger.w(String.format("subscribe server failed, manual subscribe is not allowed in auto subscribe mode. type: %s, server amount: %s",
                             param.getType(), CollectionUtils.size(param.getServerIds())));
@@ -536,7 +536,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
             Logger.e("enterAsVisitor with invalid param: " + param);
             return null;
         }
-        sendRequest(new EnterServerRequest(param.getServerIds()));
+        sendRequest(new QChatEnterServerAsVisitorRequest(param.getServerIds()));
         return null;
     }
 
@@ -605,7 +605,7 @@ public class QChatServerServiceImpl extends QChatBaseService implements QChatSer
                         muteMembers.add(muteMemberInfo);
                     }
                 }
-                QChatMuteMemberPage pageResult = new QChatMuteMemberPage(
+                ServerMuteMemberPage pageResult = new ServerMuteMemberPage(
                         muteMemberByPageResponse.getHasMore(),
                         muteMemberByPageResponse.getCursor(),
                         muteMembers

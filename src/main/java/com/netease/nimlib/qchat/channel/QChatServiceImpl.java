@@ -26,7 +26,7 @@ public class QChatServiceImpl extends QChatBaseService implements QChatService {
         // The parameter is dereferenced without a null check, so a null parameter throws here
         // instead of being reported as 414.
         if (!param.isValid()) {
-            createResponder().setErrorCode(414).send();
+            createResponder().applyCode(414).dispatch();
             return null;
         }
         QChatCore.getInstance().login(createResponder(), param);

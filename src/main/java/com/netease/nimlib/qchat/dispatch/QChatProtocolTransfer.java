@@ -251,11 +251,11 @@ public class QChatProtocolTransfer {
         if (param == null) {
             return header;
         }
-        // Server id, name and type are always written, even when null, and the server is left to
-        // reject missing values.
+        // Server id, name and type are always written, even when the name is null, and the server
+        // is left to reject missing values; the type is written as its protocol value.
         header.put(2, param.getServerId());// serverId
         header.put(4, param.getName()); // channelName
-        header.put(7, param.getType()); // type
+        header.put(7, param.getType().getValue()); // type
 
         // 频道主题(可选)
         String topic = param.getTopic();
@@ -1973,9 +1973,9 @@ public class QChatProtocolTransfer {
     }
 
     /**
-     * Decodes a single mute record. Tags are the response layout: server 2, account 4, mute scopes
-     * 6-8, times 9-10, nick 11, avatar 12. A MuteState is always attached, even when all three
-     * scope tags are missing.
+     * Decodes a single mute record. Tags are the response layout: server 2, account 4, mute state
+     * 6-8 (duration, release time, mute time), times 9-10, nick 11, avatar 12. A MuteState is
+     * always attached, even when all three mute-state tags are missing.
      */
     public static QChatMuteServerMemberInfo decodeMuteServerMemberInfo(Property header) {
         if (header == null) {
@@ -1991,24 +1991,24 @@ public class QChatProtocolTransfer {
 
         // account_id
         if (header.has(4)) {
-            info.setAccountId(header.getString(4));
+            info.setAccid(header.getString(4));
         }
 
         // mute_state 分级禁言状态
         MuteState muteState = new MuteState();
-        // server_scope
+        // duration
         if (header.has(6)) {
-            muteState.setServerScope(header.getLong(6));
+            muteState.setDuration(header.getLong(6));
         }
-        // channel_scope
+        // be_release_time
         if (header.has(7)) {
-            muteState.setChannelScope(header.getLong(7));
+            muteState.setBeReleaseTime(header.getLong(7));
         }
-        // push_scope
+        // mute_time
         if (header.has(8)) {
-            muteState.setPushScope(header.getLong(8));
+            muteState.setMuteOperateTime(header.getLong(8));
         }
-        info.setMuteState(muteState);
+        info.setMuteInfo(muteState);
 
         //create_time
         if (header.has(9)) {
@@ -2088,17 +2088,17 @@ public class QChatProtocolTransfer {
         final MuteChannelMemberInfoImpl info = new MuteChannelMemberInfoImpl(serverId, channelId, avatar, accountId, nick, createTime, updateTime);
         // mute_state 分级禁言状态
         MuteState muteState = new MuteState();
-        // server_scope
+        // duration
         if (header.has(6)) {
-            muteState.setServerScope(header.getLong(6));
+            muteState.setDuration(header.getLong(6));
         }
-        // channel_scope
+        // be_release_time
         if (header.has(7)) {
-            muteState.setChannelScope(header.getLong(7));
+            muteState.setBeReleaseTime(header.getLong(7));
         }
-        // push_scope
+        // mute_time
         if (header.has(8)) {
-            muteState.setPushScope(header.getLong(8));
+            muteState.setMuteOperateTime(header.getLong(8));
         }
         info.setMuteState(muteState);
 
@@ -2138,19 +2138,19 @@ public class QChatProtocolTransfer {
             info.setMuteLevel(QChatMuteLevel.typeOfValue(header.getInt(5)));
         }
 
-        // from_account
+        // from_account: who muted
         if (header.has(6)) {
-            info.setFromAccount(header.getString(6));
+            info.setMuteOperatorAccountId(header.getString(6));
         }
 
-        // to_account
+        // to_account: who was muted
         if (header.has(7)) {
-            info.setToAccount(header.getString(7));
+            info.setAccountId(header.getString(7));
         }
 
-        // operat_account
+        // operat_account: who released the mute
         if (header.has(8)) {
-            info.setOperatorAccount(header.getString(8));
+            info.setReleaseOperatorAccountId(header.getString(8));
         }
 
         // duration
@@ -2160,7 +2160,7 @@ public class QChatProtocolTransfer {
 
         // operat_time
         if (header.has(10)) {
-            info.setOperateTime(header.getLong(10));
+            info.setCreateTime(header.getLong(10));
         }
 
         // serial
@@ -2175,7 +2175,7 @@ public class QChatProtocolTransfer {
 
         // reason
         if (header.has(14)) {
-            info.setReason(header.getString(14));
+            info.setPostscript(header.getString(14));
         }
 
         return info;

@@ -54,15 +54,15 @@ public class QChatKickedOutEventImpl implements QChatKickedOutEvent {
     }
 
     /**
-     * The fields map across under different names: server id becomes extension, operator becomes
+     * The fields map across under different names: operator becomes extension, tag 1 becomes
      * clientType, and kick type becomes customClientType.
      */
     public static QChatKickedOutEventImpl fromRemote(QChatBeKickedNotify notify) {
         QChatKickedOutEventImpl event = new QChatKickedOutEventImpl();
         // The raw reason code is converted with QChatKickOutReason.typeOfValue.
         event.setKickReason(QChatKickOutReason.typeOfValue(notify.getKickReason()));
-        event.setExtension(notify.getServerId());
-        event.setClientType(notify.getOperator());
+        event.setExtension(notify.getOperator());
+        event.setClientType(notify.getServerId());
         event.setCustomClientType(notify.getKickType());
         return event;
     }

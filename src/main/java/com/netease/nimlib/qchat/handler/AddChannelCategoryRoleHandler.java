@@ -20,6 +20,6 @@ public class AddChannelCategoryRoleHandler extends BaseResponseHandler {
             return;
         }
         QChatAddChannelCategoryRoleResponse response = (QChatAddChannelCategoryRoleResponse) baseResponse;
-        callback(baseResponse, new QChatAddChannelCategoryRoleResult(response.getRoles()));
+        callback(baseResponse, new QChatAddChannelCategoryRoleResult(response.getRole()));
     }
 }

@@ -32,7 +32,7 @@ public class CreateServerHandler extends BaseResponseHandler {
         Responder responder = callback instanceof Responder ? (Responder) callback : null;
 
         if (res.isHttpOk()) {
-            QChatServerImpl server = QChatServerImpl.fromProperty(res.getServer());
+            QChatServerImpl server = QChatServerImpl.parse(res.getServer());
             if (responder != null) {
                 QChatCreateServerResult result = new QChatCreateServerResult(server);
                 responder.applyCode(response.getStatusCode()).setReply(result).dispatch();

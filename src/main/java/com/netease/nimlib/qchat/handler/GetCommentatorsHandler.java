@@ -16,11 +16,11 @@ public class GetCommentatorsHandler extends BaseResponseHandler {
             return;
         }
         QChatGetCommentatorsResponse response = (QChatGetCommentatorsResponse) baseResponse;
-        // Items come first here, unlike the page results that start with the time tag.
+        // Items come first here, unlike the page results that start with the paging flag.
         QChatGetCommentatorsResult result = new QChatGetCommentatorsResult(
                 response.getItems(),
-                response.getNextTimeTag(),
                 response.getHasMore(),
+                response.getCursor(),
                 response.getTotal()
         );
         callback(baseResponse, result);

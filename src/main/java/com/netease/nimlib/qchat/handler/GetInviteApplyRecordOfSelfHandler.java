@@ -33,11 +33,10 @@ public class GetInviteApplyRecordOfSelfHandler extends BaseResponseHandler {
         // The capacity equals the packet count, since each packet yields exactly one record.
         List<QChatInviteApplyRecord> records = new ArrayList<>(CollectionUtils.size(packetReaders));
 
-        // Returning true keeps iterating, so no packet is skipped.
+        // Every packet is decoded.
         CollectionUtils.forEach(packetReaders, eachItem -> {
             QChatInviteApplyRecord record = QChatInviteApplyRecordImpl.fromPacket((Property) eachItem);
             records.add(record);
-            return true;
         });
         QChatGetInviteApplyRecordOfSelfResult result = new QChatGetInviteApplyRecordOfSelfResult(records);
         callback(baseResponse, result);

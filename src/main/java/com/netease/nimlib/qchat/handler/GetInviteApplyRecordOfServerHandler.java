@@ -35,11 +35,10 @@ public class GetInviteApplyRecordOfServerHandler extends BaseResponseHandler {
         // added.
         List<QChatInviteApplyRecord> records = new ArrayList<>(CollectionUtils.size(packetReaders));
 
-        // Returning true from the visitor continues the iteration, so every packet is decoded.
+        // Every packet is decoded.
         CollectionUtils.forEach(packetReaders, eachItem -> {
             QChatInviteApplyRecord record = QChatInviteApplyRecordImpl.fromPacket((Property) eachItem);
             records.add(record);
-            return true;
         });
         QChatGetInviteApplyRecordOfServerResult result = new QChatGetInviteApplyRecordOfServerResult(records);
         callback(baseResponse, result);

@@ -2,7 +2,8 @@ package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
+import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageHistoryByIdsRequest;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.dispatch.response.QChatGetMessageHistoryResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -30,11 +31,11 @@ public class GetMessageHistoryHandler extends BaseResponseHandler {
 
         // Caching happens before the request check, so messages are cached even when no callback
         // follows.
-        QChatMessageCache.getInstance().cacheMessages(properties);
+        QChatMessageCacheManager.getInstance().onMessagesComing(properties);
 
         ProtocolRequest request = getRequest(baseResponse);
         // Without the request or its parameters the handler returns without invoking the callback.
-        if (request == null || request.getParam() == null) {
+        if (!(request instanceof QChatGetMessageHistoryByIdsRequest) || ((QChatGetMessageHistoryByIdsRequest) request).getParam() == null) {
             return;
         }
 

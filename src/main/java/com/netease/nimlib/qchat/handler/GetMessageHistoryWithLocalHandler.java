@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.cache.QChatLocalMessageCacheDBHelper;
-import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.protocol.request.QChatGetMessageHistoryRequest;
@@ -41,7 +41,7 @@ public class GetMessageHistoryWithLocalHandler extends BaseResponseHandler {
         List properties = response.getMessages();
 
         // Remote messages are cached before the merge, whichever path follows.
-        QChatMessageCache.getInstance().cacheMessages(properties);
+        QChatMessageCacheManager.getInstance().onMessagesComing(properties);
 
         List<QChatMessage> messages = CollectionUtils.map(properties, QChatMessageImpl::fromProperty);
         // A null param, or one without local messages enabled, returns the remote messages

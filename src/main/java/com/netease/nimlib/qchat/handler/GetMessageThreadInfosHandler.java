@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.handler;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.qchat.model.QChatMessageThreadInfoImpl;
+import com.netease.nimlib.qchat.model.MessageThreadInfo;
 import com.netease.nimlib.qchat.model.QChatMessageThreadKey;
 import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageThreadInfosRequest;
 import com.netease.nimlib.qchat.response.MessageThreadInfosResponse;
@@ -34,9 +34,9 @@ public class GetMessageThreadInfosHandler extends BaseResponseHandler {
         Map<String, QChatMessageThreadInfo> resultMap = new HashMap<>();
         Map<QChatMessageThreadKey, String> keyMap = request.getMessageKeys();
 
-        List<QChatMessageThreadInfoImpl> messageThreadInfos = messageThreadInfosResponse.getThreadInfos();
+        List<MessageThreadInfo> messageThreadInfos = messageThreadInfosResponse.getThreadInfos();
 
-        for (QChatMessageThreadInfoImpl messageThreadInfo : messageThreadInfos) {
+        for (MessageThreadInfo messageThreadInfo : messageThreadInfos) {
             // The lookup key is built from channel id and message id, matching how the request
             // keyed the map.
             String uuid = keyMap.get(new QChatMessageThreadKey(messageThreadInfo.getChannelId(),

@@ -4,7 +4,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.response.MuteHistoryByPageResponse;
-import com.netease.nimlib.qchat.result.QChatMuteHistoryByPageResult;
+import com.netease.nimlib.qchat.model.result.MuteHistoryResult;
 import com.netease.nimlib.sdk.qchat.model.QChatMuteHistoryInfo;
 
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ public class GetMuteHistoryHandler extends BaseResponseHandler {
             }
         }
 
-        // The constructor order is time tag, has-more flag, total, then records.
-        QChatMuteHistoryByPageResult result = new QChatMuteHistoryByPageResult(
-                MuteHistoryByPageResponse.getNextTimeTag(),
+        // The constructor order is has-more flag, cursor, total, then records.
+        MuteHistoryResult result = new MuteHistoryResult(
                 MuteHistoryByPageResponse.getHasMore(),
+                MuteHistoryByPageResponse.getCursor(),
                 MuteHistoryByPageResponse.getTotal(),
                 resultList);
         callback(baseResponse, result);

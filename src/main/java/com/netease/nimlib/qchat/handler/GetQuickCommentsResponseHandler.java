@@ -2,8 +2,9 @@ package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.qchat.cache.QChatDataCache;
-import com.netease.nimlib.qchat.model.QChatQuickComment;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
+import com.netease.nimlib.qchat.model.QChatMessageQuickCommentDetailImpl;
 import com.netease.nimlib.qchat.response.QuoteMessagesResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
 import com.netease.nimlib.sdk.qchat.result.QChatGetQuickCommentsResult;
@@ -24,11 +25,11 @@ public class GetQuickCommentsResponseHandler extends BaseResponseHandler {
             return;
         }
 
-        List<QChatQuickComment> quoteMessages = ((QuoteMessagesResponse) response).getQuoteMessages();
+        List<Property> quoteMessages = ((QuoteMessagesResponse) response).getQuoteMessages();
 
-        QChatDataCache.getInstance().cacheQuoteMessages(quoteMessages);
+        QChatMessageCacheManager.getInstance().onQuickCommentsComing(quoteMessages);
 
-        List<QChatMessageQuickCommentDetail> quickCommentDetailList = CollectionUtils.mapList(quoteMessages, true, QChatQuickComment::toDetail);
+        List<QChatMessageQuickCommentDetail> quickCommentDetailList = CollectionUtils.mapList(quoteMessages, true, QChatMessageQuickCommentDetailImpl::fromProperty);
         Map<Long, QChatMessageQuickCommentDetail> result = new HashMap<>();
         for (QChatMessageQuickCommentDetail detail : quickCommentDetailList) {
             result.put(detail.getMsgIdServer(), detail);

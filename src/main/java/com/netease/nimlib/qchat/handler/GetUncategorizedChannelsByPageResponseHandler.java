@@ -17,7 +17,7 @@ public class GetUncategorizedChannelsByPageResponseHandler extends BaseResponseH
         }
         QChatGetUncategorizedChannelsByPageResponse resp = (QChatGetUncategorizedChannelsByPageResponse) response;
         dispatchResult(response, new QChatGetUncategorizedChannelsByPageResult(resp.getHasMore(),
-                resp.getNextTimeTag(),
+                resp.getCursor(),
                 resp.getChannels()));
     }
 }

@@ -28,9 +28,9 @@ public class KickOtherClientsResponseHandler extends BaseResponseHandler {
                     if (response.isHttpOk()) {
                         QChatKickOtherClientsResult result = new QChatKickOtherClientsResult(resp.getDeviceIds());
 
-                        responder.callback(response.getStatusCode()).withResult(result).dispatch();
+                        responder.applyCode(response.getStatusCode()).setReply(result).dispatch();
                     } else {
-                        responder.callback(response.getStatusCode()).dispatch();
+                        responder.applyCode(response.getStatusCode()).dispatch();
                     }
                 }
             }

@@ -2,9 +2,9 @@ package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.QChatAttachmentDownloader;
-import com.netease.nimlib.qchat.cache.QChatDataCache;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
-import com.netease.nimlib.qchat.dispatch.response.QChatMessageReceivedNotify;
+import com.netease.nimlib.qchat.response.QChatNewMessageNotify;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,12 +20,12 @@ public class MessageReceivedPushHandler extends BaseResponseHandler {
             return;
         }
 
-        if (!(response instanceof QChatMessageReceivedNotify)) {
+        if (!(response instanceof QChatNewMessageNotify)) {
             return;
         }
 
-        QChatMessageReceivedNotify notify = (QChatMessageReceivedNotify) response;
-        QChatDataCache.getInstance().cacheMessages(notify.getCacheItems());
+        QChatNewMessageNotify notify = (QChatNewMessageNotify) response;
+        QChatMessageCacheManager.getInstance().onMessageComing(notify.getProperty());
 
         List<QChatMessageImpl> sessionMessages = new ArrayList<>(1);
         QChatMessageImpl message = notify.getMessage();

@@ -3,10 +3,10 @@ package com.netease.nimlib.qchat.handler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatObserverNotifier;
-import com.netease.nimlib.qchat.cache.QChatDataCache;
-import com.netease.nimlib.sdk.qchat.event.QChatMessageDeleteEvent;
-import com.netease.nimlib.sdk.qchat.event.QChatMessageRevokeEvent;
-import com.netease.nimlib.sdk.qchat.event.QChatMessageUpdateEvent;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
+import com.netease.nimlib.qchat.event.QChatMessageDeleteEventImpl;
+import com.netease.nimlib.qchat.event.QChatMessageRevokeEventImpl;
+import com.netease.nimlib.qchat.event.QChatMessageUpdateEventImpl;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.response.QChatMessageUpdateNotify;
 
@@ -28,12 +28,12 @@ public class MessageStatusPushHandler extends BaseResponseHandler {
         QChatMessageUpdateNotify notify = (QChatMessageUpdateNotify) response;
         QChatMessageImpl message = notify.getMessage();
 
-        QChatDataCache.getInstance().cacheMessageProperty(notify.getMessageProperty());
+        QChatMessageCacheManager.getInstance().onMessageUpdated(notify.getMessageProperty());
 
         if (message != null) {
             int serverStatus = message.getServerStatus();
             if (serverStatus == 1) {
-                QChatObserverNotifier.notifyMessageRevoke(new QChatMessageRevokeEvent(notify.getUpdateInfo(),
+                QChatObserverNotifier.notifyMessageRevoke(new QChatMessageRevokeEventImpl(notify.getUpdateInfo(),
                         message));
 
                 return;
@@ -42,7 +42,7 @@ public class MessageStatusPushHandler extends BaseResponseHandler {
             if (serverStatus == 2) {
                 QChatCache.getInstance().decreaseUnread(message);
 
-                QChatObserverNotifier.notifyMessageDelete(new QChatMessageDeleteEvent(notify.getUpdateInfo(),
+                QChatObserverNotifier.notifyMessageDelete(new QChatMessageDeleteEventImpl(notify.getUpdateInfo(),
                         message));
 
                 return;
@@ -50,7 +50,7 @@ public class MessageStatusPushHandler extends BaseResponseHandler {
 
         }
 
-        QChatObserverNotifier.notifyMessageUpdate(new QChatMessageUpdateEvent(notify.getUpdateInfo(),
+        QChatObserverNotifier.notifyMessageUpdate(new QChatMessageUpdateEventImpl(notify.getUpdateInfo(),
                 message));
     }
 }

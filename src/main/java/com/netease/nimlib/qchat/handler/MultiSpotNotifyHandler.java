@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.handler;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.QChatObserverNotifier;
-import com.netease.nimlib.sdk.qchat.event.QChatMultiSpotLoginEvent;
+import com.netease.nimlib.qchat.event.QChatMultiSpotLoginEventImpl;
 import com.netease.nimlib.qchat.model.QChatClientImpl;
 import com.netease.nimlib.qchat.response.QChatMultiSpotLoginNotify;
 import com.netease.nimlib.sdk.qchat.enums.QChatMultiSpotNotifyType;
@@ -24,7 +24,7 @@ public class MultiSpotNotifyHandler extends BaseResponseHandler {
         QChatClientImpl client = notify.getClientInfo();
 
         if (!SdkConfig.isV2Mode()) {
-            QChatObserverNotifier.notifyMultiSpotLogin(new QChatMultiSpotLoginEvent(type, client));
+            QChatObserverNotifier.notifyMultiSpotLogin(new QChatMultiSpotLoginEventImpl(type, client));
         } else {
             if (type == null || client == null) {
                 return;

@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.handler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
 import com.netease.nimlib.qchat.response.QChatMuteResponse;
-import com.netease.nimlib.qchat.result.QChatMuteFailedResult;
+import com.netease.nimlib.qchat.model.result.MuteFailedResult;
 import com.netease.nimlib.sdk.qchat.model.QChatMuteFailedInfo;
 
 import java.util.List;
@@ -22,6 +22,6 @@ public class MuteFailedInfoResponseHandler extends BaseResponseHandler {
         QChatMuteResponse resp = (QChatMuteResponse) response;
 
         List<QChatMuteFailedInfo> infos = QChatProtocolTransfer.decodeMuteFailedInfos(resp.getFailedIds());
-        dispatchResult(response, new QChatMuteFailedResult(infos));
+        dispatchResult(response, new MuteFailedResult(infos));
     }
 }

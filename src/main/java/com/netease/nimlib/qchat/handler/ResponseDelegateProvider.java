@@ -12,6 +12,6 @@ public class ResponseDelegateProvider extends RequestMatchingHandler {
 
     @Override
     protected ProtocolRequest findRequest(BaseResponse response) {
-        return QChatCore.getActiveCore().getRequest(response);
+        return QChatCore.getActiveCore().isCached(response);
     }
 }

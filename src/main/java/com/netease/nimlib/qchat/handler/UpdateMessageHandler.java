@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.handler;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.QChatCache;
-import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.dispatch.request.QChatUpdateMessageRequest;
 import com.netease.nimlib.qchat.response.QChatUpdateMessageResponse;
@@ -33,7 +33,7 @@ public class UpdateMessageHandler extends BaseResponseHandler {
         Property reader = ((QChatUpdateMessageResponse) response).getProperty();
         // The message is cached before the result is built, so later reads already see the new
         // state.
-        QChatMessageCache.getInstance().save(reader);
+        QChatMessageCacheManager.getInstance().onMessageUpdated(reader);
         QChatMessageImpl message = QChatMessageImpl.fromProperty(reader);
         Object o;
         int operation = res.getOperationType();

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
+import com.netease.nimlib.qchat.model.ServerMemberBase;
 import com.netease.nimlib.qchat.response.QChatUpdateMyMemberInfoResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateMyMemberInfoResult;
 
@@ -18,7 +18,7 @@ public class UpdateMyMemberInfoHandler extends BaseResponseHandler {
             return;
         }
         QChatUpdateMyMemberInfoResponse res = (QChatUpdateMyMemberInfoResponse) response;
-        QChatServerMemberImpl memberInfo = QChatServerMemberImpl.fromProperty(res.getProperty());
+        ServerMemberBase memberInfo = ServerMemberBase.parse(res.getProperty());
         reply(res, new QChatUpdateMyMemberInfoResult(memberInfo));
     }
 }

@@ -19,7 +19,7 @@ public class UpdateServerHandler extends BaseResponseHandler {
         }
 
         QChatUpdateServerResponse res = (QChatUpdateServerResponse) response;
-        QChatServerImpl server = QChatServerImpl.fromProperty(res.getProperty());
+        QChatServerImpl server = QChatServerImpl.parse(res.getProperty());
         reply(res, new QChatUpdateServerResult(server));
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.handler;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
+import com.netease.nimlib.qchat.model.ServerMemberBase;
 import com.netease.nimlib.qchat.response.QChatUpdateServerMemberInfoResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateServerMemberInfoResult;
 
@@ -20,7 +20,7 @@ public class UpdateServerMemberInfoHandler extends BaseResponseHandler {
         }
 
         QChatUpdateServerMemberInfoResponse res = (QChatUpdateServerMemberInfoResponse) response;
-        QChatServerMemberImpl memberInfo = QChatServerMemberImpl.fromProperty(res.getProperty());
+        ServerMemberBase memberInfo = ServerMemberBase.parse(res.getProperty());
         reply(res, new QChatUpdateServerMemberInfoResult(memberInfo));
     }
 }

@@ -11,7 +11,7 @@ import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.net.lbs.LbsClient;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.qchat.QChatSession;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 
@@ -140,7 +140,9 @@ public class QChatLinkAddressManager {
      */
     private TokenResponse fetchTokensFromApp(QChatLoginParam loginParam) {
         TokenResponse response = new TokenResponse();
-        Packet header = new Packet();
+        PacketHeader header = new PacketHeader();
+        // A new header carries no result code; the local response succeeds unless set to 1001 below.
+        header.setCode(200);
         response.setHeader(header);
         try {
             List<String> tokens = loginParam.getLoginCallback().getQChatLinkAddresses(loginParam.getAccount());

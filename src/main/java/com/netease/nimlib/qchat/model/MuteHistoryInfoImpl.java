@@ -144,4 +144,30 @@ public class MuteHistoryInfoImpl implements QChatMuteHistoryInfo {
     public void setPostscript(String postscript) {
         this.postscript = postscript;
     }
+
+    /**
+     * 记录的序号（tag 11）
+     */
+    private Long serial;
+
+    /**
+     * 解除禁言的记录 ID（tag 12）
+     */
+    private long cancelMuteAccountId;
+
+    public Long getSerial() {
+        return serial;
+    }
+
+    public void setSerial(Long serial) {
+        this.serial = serial;
+    }
+
+    public long getCancelMuteAccountId() {
+        return cancelMuteAccountId;
+    }
+
+    public void setCancelMuteAccountId(long cancelMuteAccountId) {
+        this.cancelMuteAccountId = cancelMuteAccountId;
+    }
 }

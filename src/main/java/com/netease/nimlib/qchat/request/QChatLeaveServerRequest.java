@@ -37,4 +37,8 @@ public class QChatLeaveServerRequest extends ProtocolRequest {
         Logger.logLine("************ QChatLeaveServerRequest end ****************");
         return packetWriter;
     }
+
+    public long getServerId() {
+        return serverId;
+    }
 }

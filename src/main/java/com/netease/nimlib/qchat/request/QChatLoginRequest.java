@@ -16,6 +16,14 @@ public class QChatLoginRequest extends ProtocolRequest {
         this.payload = payload;
     }
 
+    /**
+     * @param v2 是否走 V2 协议（v2 模式下经 IM 长连接发出的登录）
+     */
+    public QChatLoginRequest(Property payload, boolean v2) {
+        this(payload);
+        setV2Request(v2);
+    }
+
     @Override
     public byte getServiceId() {
         return 24;

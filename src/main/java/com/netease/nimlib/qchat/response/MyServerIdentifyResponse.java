@@ -7,7 +7,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.UnreadInfo;
+import com.netease.nimlib.qchat.model.QChatServerRoles;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class MyServerIdentifyResponse extends BaseResponse {
      * Holds one entry per server that returned a result; the ids that failed are kept separately
      * in failedIds.
      */
-    private List<UnreadInfo> unreadInfos;
+    private List<QChatServerRoles> unreadInfos;
     private List<Long> failedIds;
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
@@ -36,7 +36,7 @@ public class MyServerIdentifyResponse extends BaseResponse {
         for (int i = 0; i < size; i++) {
             jsonObject = PacketParser.readProperty(reader);
             unreadInfoJsons.add(jsonObject);
-            UnreadInfo unreadInfo = UnreadInfo.fromProperty(jsonObject);
+            QChatServerRoles unreadInfo = QChatServerRoles.fromProperty(jsonObject);
             unreadInfos.add(unreadInfo);
         }
         failedIds = new ArrayList<>();
@@ -70,7 +70,7 @@ public class MyServerIdentifyResponse extends BaseResponse {
     }
 
     // 返回未读信息
-    public List<UnreadInfo> getUnreadInfos() {
+    public List<QChatServerRoles> getUnreadInfos() {
         return unreadInfos;
     }
 

@@ -7,7 +7,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.qchat.model.ChannelCategoryRoleImpl;
+import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryRole;
 
 /**
@@ -35,7 +35,7 @@ public class QChatAddChannelCategoryRoleResponse extends BaseResponse {
         }
         // Conversion runs after logging, so the raw property is already logged even if fromPacket
         // then throws.
-        role = ChannelCategoryRoleImpl.fromPacket(property);
+        role = QChatChannelCategoryRoleImpl.fromPacket(property);
 
         return null;
     }

@@ -7,7 +7,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.QChatApplyServerMemberInfoImpl;
+import com.netease.nimlib.qchat.model.QChatInviteApplyServerMemberInfoImpl;
 
 /**
  * 申请加入服务器回应
@@ -18,7 +18,7 @@ public class QChatApplyServerJoinResponse extends BaseResponse {
     /**
      * Stays null when the body is empty.
      */
-    private QChatApplyServerMemberInfoImpl applyServerMemberInfo;
+    private QChatInviteApplyServerMemberInfoImpl applyServerMemberInfo;
 
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
@@ -28,7 +28,7 @@ public class QChatApplyServerJoinResponse extends BaseResponse {
         if (packetReader.available() > 0) {
             property = PacketParser.parse(packetReader);
             // Only built when body bytes remain; otherwise the getter returns null.
-            applyServerMemberInfo = QChatApplyServerMemberInfoImpl.fromPacket(property);
+            applyServerMemberInfo = QChatInviteApplyServerMemberInfoImpl.fromPacket(property);
         }
         PacketHeader header = getHeader();
         if (header != null) {
@@ -41,7 +41,7 @@ public class QChatApplyServerJoinResponse extends BaseResponse {
         return null;
     }
 
-    public QChatApplyServerMemberInfoImpl getApplyServerMemberInfo() {
+    public QChatInviteApplyServerMemberInfoImpl getApplyServerMemberInfo() {
         return applyServerMemberInfo;
     }
 }

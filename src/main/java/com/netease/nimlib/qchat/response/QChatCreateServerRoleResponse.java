@@ -34,7 +34,7 @@ public class QChatCreateServerRoleResponse extends BaseResponse {
             Logger.printLine("************ QChatCreateServerRoleResponse end ****************");
         }
 
-        this.serverRole = QChatServerRoleImpl.fromProperty(property);
+        this.serverRole = QChatServerRoleImpl.parse(property);
         return null;
     }
 

@@ -1,5 +1,21 @@
 package com.netease.nimlib.qchat.response;
 
-/* SKELETON */
-public class QChatKickServerMembersResponse extends com.netease.nimlib.biz.response.BaseResponse {
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseInfo;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+
+/**
+ * 把成员踢出服务器的回包，只带结果码
+ */
+@ResponseInfo(serviceId = 24, commandId = "42")
+public class QChatKickServerMembersResponse extends BaseResponse {
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        if (header != null) {
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "QChatKickServerMembersResponse code = " + getStatusCode());
+        }
+        return null;
+    }
 }

@@ -33,7 +33,7 @@ public class QChatUpdateServerRolePrioritiesResponse extends BaseResponse {
         int count = packetReader.readInt();
         for (int i = 0; i < count; i++) {
             Property reader = PacketParser.parse(packetReader);
-            QChatServerRole role = QChatServerRoleImpl.fromPacket(reader);
+            QChatServerRole role = QChatServerRoleImpl.parse(reader);
             // A duplicate role id keeps only its last priority, e.g. ids 5,5 with priorities 1,2
             // give {5=2}.
             rolePriorities.put(role.getRoleId(), role.getPriority());

@@ -33,7 +33,7 @@ public class QChatUpdateServerRoleResponse extends BaseResponse {
             Logger.log("************ QChatUpdateServerRoleResponse end ****************");
         }
         // Built after logging so the raw property is recorded even if conversion throws.
-        this.serverRole = QChatServerRoleImpl.fromPacket(property);
+        this.serverRole = QChatServerRoleImpl.parse(property);
         // The body is one property, so no reader is returned.
         return null;
     }

@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.RTCChannelOnlineMemberImpl;
+import com.netease.nimlib.qchat.model.RtcChannelOnlineMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelOnlineMember;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
 public class RTCChannelOnlineRoomMembersResponse extends BaseResponse {
     /**
      * Online members are held as QChatRTCChannelOnlineMember, built through
-     * RTCChannelOnlineMemberImpl.
+     * RtcChannelOnlineMemberImpl.
      */
     private List<QChatRTCChannelOnlineMember> onlineMembers;
     @Override
@@ -35,7 +35,7 @@ public class RTCChannelOnlineRoomMembersResponse extends BaseResponse {
             onlineMemberJsons.add(jsonObject);
             // Each element is converted as soon as it is read. An exception thrown by fromProperty
             // ends the parse, and the members already added stay in the list.
-            final QChatRTCChannelOnlineMember member = RTCChannelOnlineMemberImpl.fromProperty(jsonObject);
+            final QChatRTCChannelOnlineMember member = RtcChannelOnlineMemberImpl.parse2(jsonObject);
             onlineMembers.add(member);
         }
         PacketHeader header = getHeader();

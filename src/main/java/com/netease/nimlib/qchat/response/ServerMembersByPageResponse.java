@@ -5,7 +5,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.ServerMemberImpl;
+import com.netease.nimlib.qchat.model.ServerMemberBase;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ServerMembersByPageResponse extends QChatPageQueryResponse {
             serverMemberJsons.add(jsonObject);
             // Each property is converted as it is read, so the order of serverMembers follows the
             // order on the wire.
-            QChatServerMember serverMember = ServerMemberImpl.memberFromProperty(jsonObject);
+            QChatServerMember serverMember = ServerMemberBase.parse(jsonObject);
             serverMembers.add(serverMember);
         }
         PacketHeader header = getHeader();

@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.ServerMemberImpl;
+import com.netease.nimlib.qchat.model.ServerMemberBase;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ServerMembersResponse extends BaseResponse {
             serverMemberJsons.add(jsonObject);
             // Uses the same converter as the paged reply, so both replies yield identical member
             // objects.
-            QChatServerMember serverMember = ServerMemberImpl.memberFromProperty(jsonObject);
+            QChatServerMember serverMember = ServerMemberBase.parse(jsonObject);
             serverMembers.add(serverMember);
         }
         PacketHeader header = getHeader();

@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.ServerRoleImpl;
+import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ServerRolesByAccidResponse extends BaseResponse {
             roleJsons.add(jsonObject);
             // Conversion happens while reading, so the list order matches the wire order; zero
             // gives an empty list.
-            QChatServerRole serverRole = ServerRoleImpl.fromProperty(jsonObject);
+            QChatServerRole serverRole = QChatServerRoleImpl.parse(jsonObject);
             serverRoles.add(serverRole);
         }
         PacketHeader header = getHeader();

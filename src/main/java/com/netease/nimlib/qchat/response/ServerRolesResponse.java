@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.ServerRoleImpl;
+import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ServerRolesResponse extends BaseResponse {
         for (int i = 0; i < size; i++) {
             jsonObject = PacketParser.readProperty(reader);
             roleJsons.add(jsonObject);
-            QChatServerRole serverRole = ServerRoleImpl.fromProperty(jsonObject);
+            QChatServerRole serverRole = QChatServerRoleImpl.parse(jsonObject);
             serverRoles.add(serverRole);
             // Any non-zero value of tag 12 counts. Example: roles with tag 12 set to 0, 1 and 2
             // add only the second and third ids.

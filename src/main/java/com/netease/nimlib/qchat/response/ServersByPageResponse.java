@@ -5,7 +5,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.ServerImpl;
+import com.netease.nimlib.qchat.model.QChatServerImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class ServersByPageResponse extends QChatPageQueryResponse {
             serverJsons.add(jsonObject);
             // Each property is converted as it is read, which keeps the server order the same as
             // the wire order.
-            QChatServer serverInfo = ServerImpl.fromProperty(jsonObject);
+            QChatServer serverInfo = QChatServerImpl.parse(jsonObject);
             servers.add(serverInfo);
         }
         PacketHeader header = getHeader();

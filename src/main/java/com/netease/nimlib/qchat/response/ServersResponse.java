@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.reader.PacketParser;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.qchat.model.ServerImpl;
+import com.netease.nimlib.qchat.model.QChatServerImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class ServersResponse extends BaseResponse {
             serverJsons.add(jsonObject);
             // Uses the same converter as ServersByPageResponse, so both produce the same server
             // objects.
-            QChatServer serverInfo = ServerImpl.fromProperty(jsonObject);
+            QChatServer serverInfo = QChatServerImpl.parse(jsonObject);
             servers.add(serverInfo);
         }
         PacketHeader header = getHeader();

@@ -46,7 +46,7 @@ public class RequestCallback2 extends BaseTask{
      */
     @Override
     public final void onAckReceived(int size) {
-        BaseResponse.RawResponse raw = BaseResponse.RawResponse.wrap(getRequest().getResponse(), size);
+        BaseResponse.RawResponse raw = BaseResponse.RawResponse.wrap(getRequest().getHeader(), size);
         QChatCore.getActiveCore().handleResponse(raw);
     }
 

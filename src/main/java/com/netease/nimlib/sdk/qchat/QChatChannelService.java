@@ -1,6 +1,5 @@
 package com.netease.nimlib.sdk.qchat;
 
-import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.qchat.param.QChatChannelMuteParam;
 import com.netease.nimlib.sdk.qchat.param.QChatCreateChannelCategoryParam;
@@ -144,5 +143,4 @@ public interface QChatChannelService {
 
     InvocationFuture<QChatGetChannelMuteMemberByPageResult> getMuteMemberByPage(QChatGetChannelMuteMemberByPageParam param);
 
-    void handleResponse(BaseResponse response);
 }

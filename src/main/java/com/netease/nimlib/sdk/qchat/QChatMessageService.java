@@ -1,6 +1,5 @@
 package com.netease.nimlib.sdk.qchat;
 
-import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
@@ -86,7 +85,6 @@ public interface QChatMessageService {
 
     InvocationFuture<QChatGetReferMessagesResult> getReferMessages(QChatGetReferMessagesParam param);
 
-    void onResponse(BaseResponse result);
 
     InvocationFuture<QChatGetThreadMessagesResult> getThreadMessages(QChatGetThreadMessagesParam param);
 

@@ -1,6 +1,5 @@
 package com.netease.nimlib.sdk.qchat;
 
-import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.qchat.param.QChatAcceptServerApplyParam;
 import com.netease.nimlib.sdk.qchat.param.QChatAcceptServerInviteParam;
@@ -141,5 +140,4 @@ public interface QChatServerService {
 
     InvocationFuture<QChatGetServerMuteMemberByPageResult> getMuteMemberByPage(QChatGetServerMuteMemberByPageParam param);
 
-    void onResponse(BaseResponse response);
 }

@@ -32,14 +32,14 @@ public class MySuperTeamSyncHandler extends BaseHandler {
         MySuperTeamSyncResponse syncResponse = (MySuperTeamSyncResponse) response;
         long timeTag = syncResponse.getTimeTag();
         ArrayList<SuperTeamMemberInfo> memberInfos = new ArrayList<>();
-        for (Property property : syncResponse.getMemberProperties()) {
+        for (Property property : syncResponse.getMembers()) {
             memberInfos.add(SuperTeamMemberInfo.fromProperty(property));
         }
         Logger.info("ui", "sync my super team member size=" + memberInfos.size() + ", response timetag=" + timeTag);
 
         // An empty list skips the team and conversation updates; only the time tag moves.
         if (memberInfos.size() > 0) {
-            List<SuperTeamInfo> superTeamInfoList = V2TeamHelper.syncTeamsByMembers(memberInfos, SuperTeamServiceObserver.observerName, false, false);
+            List<SuperTeamInfo> superTeamInfoList = V2TeamHelper.syncSuperTeamsByMembers(memberInfos, SuperTeamServiceObserver.observerName, false, false);
             ConversationCache.getInstance().onTeamsUpdated(superTeamInfoList);
         }
         LoginDataCache.saveMySuperTeamTimeTag(timeTag);

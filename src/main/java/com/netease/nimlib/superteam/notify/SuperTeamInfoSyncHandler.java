@@ -92,12 +92,12 @@ public class SuperTeamInfoSyncHandler extends BaseHandler {
                         Long bit = memberBits.get(teamId);
                         SuperTeamInfo.setMemberBits(superTeamInfo, bit != null ? bit : 0);
                         SuperTeamDBHelper.saveSuperTeam(superTeamInfo);
-                        SuperTeamManager.onTeamRemoved(teamId, dismiss);
+                        SuperTeamManager.removeSuperTeam(teamId, SuperTeamServiceObserver.observerName, dismiss);
                     } else {
                         if (dismiss) {
-                            V2TeamHelper.onTeamDismissed(superTeamInfo, SuperTeamServiceObserver.observerName, false);
+                            V2TeamHelper.notifySuperTeamDismissed(superTeamInfo, SuperTeamServiceObserver.observerName, false);
                         } else {
-                            V2TeamHelper.onTeamQuit(superTeamInfo, SuperTeamServiceObserver.observerName, false);
+                            V2TeamHelper.notifySuperTeamRemoved(superTeamInfo, SuperTeamServiceObserver.observerName, false);
                         }
                     }
                 } else {

@@ -117,7 +117,7 @@ public class SuperTeamMemberSyncHandler extends BaseHandler {
             }
 
             if (!memberInfos.isEmpty()) {
-                V2TeamHelper.syncTeamsByMembers(memberInfos, SuperTeamServiceObserver.observerName, false, false);
+                V2TeamHelper.syncSuperTeamsByMembers(memberInfos, SuperTeamServiceObserver.observerName, false, false);
             }
         }
 

@@ -1,11 +1,11 @@
 package com.netease.nimlib.superteam.notify;
 
 import com.netease.nimlib.biz.handler.BaseHandler;
-import com.netease.nimlib.biz.request.superteam.SuperTeamMemberRequest;
-import com.netease.nimlib.biz.request.superteam.SuperTeamTeamRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamDismissRequest;
+import com.netease.nimlib.biz.d.superteam.SuperInviteMemberRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
-import com.netease.nimlib.superteam.response.SuperTeamMemberTimeResponse;
+import com.netease.nimlib.superteam.packet.SuperUpdateMemberResponse;
 
 /**
  * Saves the member time tag from a member request (type 6) or a team request (type 5), then passes
@@ -19,11 +19,11 @@ public class SuperTeamMemberTimeHandler extends BaseHandler {
             // The team id stays null for any other response type.
             String teamId = null;
             if (response.getType() == 6) {
-                teamId = ((SuperTeamMemberRequest) getRequest(response)).getTeamId();
+                teamId = ((SuperTeamDismissRequest) getRequest(response)).getTeamId();
             } else if (response.getType() == 5) {
-                teamId = ((SuperTeamTeamRequest) getRequest(response)).getTeamId();
+                teamId = ((SuperInviteMemberRequest) getRequest(response)).getTeamId();
             }
-            long timeTags = ((SuperTeamMemberTimeResponse) response).getTimeTag();
+            long timeTags = ((SuperUpdateMemberResponse) response).getTimeTag();
             SuperTeamDBHelper.updateTeamMemberTimeTag(teamId, timeTags);
         }
         if (response.getType() == 5) {
@@ -32,7 +32,7 @@ public class SuperTeamMemberTimeHandler extends BaseHandler {
                 // 将 813 视为成功处理
                 response.getHeader().setStatus(200);
             }
-            passToNext(response, ((SuperTeamMemberTimeResponse) response).getNotifyTargets());
+            passToNext(response, ((SuperUpdateMemberResponse) response).getFailedAccounts());
         } else if (response.getType() == 6) {
             // Types other than 5 and 6 are not passed on.
             passToNext(response, null);

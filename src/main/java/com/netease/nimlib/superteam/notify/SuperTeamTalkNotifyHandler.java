@@ -8,7 +8,7 @@ import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.handler.BaseHandler;
-import com.netease.nimlib.biz.request.superteam.GetSuperMemberListRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamKickRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.database.TeamTableName;
 import com.netease.nimlib.log.Logger;
@@ -25,16 +25,17 @@ import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageConverter;
+import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.RecentContactRequest;
 import com.netease.nimlib.session.state.SessionStateManager;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.superteam.SuperTeamInfo;
+import com.netease.nimlib.superteam.SuperTeamManager;
 import com.netease.nimlib.superteam.SuperTeamMemberInfo;
 import com.netease.nimlib.superteam.cache.SuperTeamCacheHelper;
-import com.netease.nimlib.superteam.response.SuperTeamNotifyResponse;
+import com.netease.nimlib.superteam.packet.SuperTeamNotifyRequest;
 import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.team.TeamHelper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
@@ -44,7 +45,7 @@ import com.netease.nimlib.v2.conversation.packet.ConversationPacketHelper;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 import com.netease.nimlib.v2.notification.TeamNotificationCenter;
 import com.netease.nimlib.v2.team.V2TeamHelper;
-import com.netease.nimlib.v2.team.convert.V2TeamConverter;
+import com.netease.nimlib.v2.team.impl.TeamImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -69,7 +70,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             // The receive moment is taken once so every report for this packet carries the same
             // timestamp.
             final long accumulatedMs = SystemClock.elapsedRealtime();
-            final SuperTeamNotifyResponse superTeamNotifyResponse = (SuperTeamNotifyResponse) response;
+            final SuperTeamNotifyRequest superTeamNotifyResponse = (SuperTeamNotifyRequest) response;
             final List<Property> packetReaders = new ArrayList<>();
             // The list only ever holds the single reader from this response. The loops below still
             // keep messages and readers in step by index.
@@ -164,13 +165,13 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
 
                     if (SdkConfig.isConversationSyncEnabled()) {
                         if (pair.second == NotificationType.SUPER_TEAM_DISMISS) {
-                            TeamNotificationCenter.notifyTeamDismissed(V2TeamConverter.toV2Team(pair.first));
+                            TeamNotificationCenter.notifyTeamDismissed(TeamImpl.fromSuperTeam(pair.first));
                         } else if (pair.second == NotificationType.SUPER_TEAM_LEAVE) {
-                            TeamNotificationCenter.notifyTeamLeft(V2TeamConverter.toV2Team(pair.first), false);
+                            TeamNotificationCenter.notifyTeamLeft(TeamImpl.fromSuperTeam(pair.first), false);
                         } else if (pair.second == NotificationType.SUPER_TEAM_KICK) {
                             // The second argument marks a kick (true) apart from a voluntary leave
                             // (false).
-                            TeamNotificationCenter.notifyTeamLeft(V2TeamConverter.toV2Team(pair.first), true);
+                            TeamNotificationCenter.notifyTeamLeft(TeamImpl.fromSuperTeam(pair.first), true);
                         }
                     }
                 }
@@ -279,21 +280,20 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             Logger.debug("SuperTeamTalkNotifyHandler", "onTeamMemberChanged, attach = MuteMemberAttachment");
             MuteMemberAttachment attachment = (MuteMemberAttachment) message.getAttachment();
             SuperTeamDBHelper.updateTeamMemberTimeTag(message.getSessionId(), message.getTime());
-            V2TeamHelper.notifyTeamMembersMuted(sessionId, attachment.getTargets(), attachment.isMute(), getCacheTag(), true);
+            V2TeamHelper.notifySuperTeamMembersAdded(sessionId, attachment.getTargets(), attachment.isMute(), getCacheTag(), true);
         } else if (message.getAttachment() instanceof MemberChangeAttachment) {
             SuperTeamDBHelper.updateTeamMemberTimeTag(message.getSessionId(), message.getTime());
             final MemberChangeAttachment attachment = (MemberChangeAttachment) message.getAttachment();
             Logger.debug("SuperTeamTalkNotifyHandler", "onTeamMemberChanged, attachment type = " + attachment.getType());
-            // 按通知类型的序号分派
-            switch (attachment.getType().ordinal()) {
-                case 40:
-                case 49:
+            switch (attachment.getType()) {
+                case SUPER_TEAM_INVITE:
+                case SUPER_TEAM_APPLY_PASS:
                     addMembers(sessionId, messageTime, attachment, message.getFromAccount());
                     break;
-                case 41:
+                case SUPER_TEAM_KICK:
                     syncTeamMembers(sessionId, message.getFromAccount(), attachment.getTargets());
                     break;
-                case 45: {
+                case SUPER_TEAM_CHANGE_OWNER: {
                     List<SuperTeamMemberInfo> modifiedMembers = new ArrayList<>();
                     // Ownership transfer demotes the sender, the old owner, to Normal and promotes
                     // the first target to Owner. A member missing locally is skipped.
@@ -308,20 +308,20 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
                         newOwner.setMemberType(TeamMemberType.Owner);
                         modifiedMembers.add(newOwner);
                     }
-                    V2TeamHelper.notifyTeamMemberSet(modifiedMembers, getCacheTag(), false, true);
+                    V2TeamHelper.syncSuperTeamsByMembers(modifiedMembers, getCacheTag(), false, true);
                     break;
                 }
-                case 50: {
+                case SUPER_TEAM_INVITE_ACCEPT: {
                     ArrayList<String> targets = attachment.getTargets();
                     // With no targets, the target is null and is passed as the inviter argument.
                     String targetAccount = targets != null && targets.size() > 0 ? targets.get(0) : null;
                     ensureTeamMember(sessionId, messageTime, message.getFromAccount(), targetAccount);
                     break;
                 }
-                case 46:
+                case SUPER_TEAM_ADD_MANAGER:
                     updateMemberType(sessionId, attachment.getTargets(), TeamMemberType.Manager);
                     break;
-                case 47:
+                case SUPER_TEAM_REMOVE_MANAGER:
                     updateMemberType(sessionId, attachment.getTargets(), TeamMemberType.Normal);
                     break;
                 default:
@@ -348,7 +348,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
                 modifiedMembers.add(member);
             }
         }
-        V2TeamHelper.notifyTeamMemberSet(modifiedMembers, getCacheTag(), false, true);
+        V2TeamHelper.syncSuperTeamsByMembers(modifiedMembers, getCacheTag(), false, true);
     }
 
     /**
@@ -362,7 +362,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             member = buildTeamMember(teamId, messageTime, account, inviterAccount);
         }
         modifiedMembers.add(member);
-        V2TeamHelper.notifyTeamMemberSet(modifiedMembers, getCacheTag(), true, true);
+        V2TeamHelper.syncSuperTeamsByMembers(modifiedMembers, getCacheTag(), true, true);
     }
 
     private void addMembers(String teamId, long messageTime, MemberChangeAttachment attachment, String inviterAccount) {
@@ -379,7 +379,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             }
             modifiedMembers.add(member);
         }
-        V2TeamHelper.notifyTeamMemberSet(modifiedMembers, getCacheTag(), true, true);
+        V2TeamHelper.syncSuperTeamsByMembers(modifiedMembers, getCacheTag(), true, true);
     }
 
     /**
@@ -399,9 +399,9 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
         // client holds no local members for the team yet.
         if (account.equals(getAccountId())) {
             Logger.debug("SuperTeamTalkNotifyHandler", "add self to team, start GetSuperMemberListRequest,account = " + account);
-            GetSuperMemberListRequest request = new GetSuperMemberListRequest();
+            SuperTeamKickRequest request = new SuperTeamKickRequest();
             request.setTeamId(teamId);
-            request.setTeamTag(LoginDataCache.getTeamTag(teamId));
+            request.setTimetag(LoginDataCache.getTeamTag(teamId));
             RequestDispatcher.getInstance().send(request);
         }
         return member;
@@ -434,7 +434,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             JSONObject data = new JSONObject(attachStr);
             data = data.getJSONObject("data");
             JSONObject team = data.getJSONObject("tinfo");
-            SuperTeamInfo info = SuperTeamInfo.fromJson(SuperTeamHelper.parseSuperTeamInfo(team));
+            SuperTeamInfo info = SuperTeamInfo.fromProperty(TeamHelper.parseTeamInfo(team));
             info.setStatus(1);
             info.setUpdateTime(message.getTime());
             if (isNewTeam) {
@@ -494,7 +494,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             JSONObject data = new JSONObject(attachStr);
             data = data.getJSONObject("data");
             JSONObject team = data.getJSONObject("tinfo");
-            V2TeamHelper.notifySuperTeamUpdated(message.getSessionId(), SuperTeamHelper.parseSuperTeamInfo(team), getCacheTag(), true);
+            V2TeamHelper.notifySuperTeamFetched(message.getSessionId(), TeamHelper.parseTeamInfo(team), getCacheTag(), true);
         } catch (Exception e) {
             Logger.debug("team", "update team info by notify error: " + e.getMessage());
         }
@@ -510,7 +510,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             JSONObject data = new JSONObject(attachStr);
             data = data.getJSONObject("data");
             JSONObject team = data.getJSONObject("tinfo");
-            return SuperTeamHelper.updateTeamInfo(message.getSessionId(), TeamHelper.parseTeamInfo(team), msgFrom, false);
+            return SuperTeamManager.updateSuperTeam(message.getSessionId(), TeamHelper.parseTeamInfo(team), msgFrom, false);
         } catch (Exception e) {
             Logger.debug("team", "update team info by notify error: " + e.getMessage());
         }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.notify;
 
 import com.netease.nimlib.biz.handler.BaseHandler;
-import com.netease.nimlib.biz.request.superteam.SuperTeamUpdateRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamUpdateRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.superteam.cache.SuperTeamCacheHelper;
@@ -19,7 +19,7 @@ public class SuperTeamUpdateHandler extends BaseHandler {
             // A response with no matching request skips the status refresh.
             if (updateRequest != null) {
 
-                SuperTeamHelper.updateTeamMemberStatus(updateRequest.getTeamId(), updateRequest.getAccount(), SuperTeamCacheHelper.CACHE_TAG);
+                SuperTeamHelper.updateTeamMemberStatus(updateRequest.getTeamId(), getAccountId(), SuperTeamCacheHelper.CACHE_TAG);
             }
         }
         passToNext(response, null);

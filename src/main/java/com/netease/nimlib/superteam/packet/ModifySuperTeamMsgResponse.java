@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.ProtocolInfo;
-import com.netease.nimlib.biz.response.msg.SendMsgResponse;
+import com.netease.nimlib.biz.response.message.SendMsgResponse;
 
 @ProtocolInfo(serviceIds = {21, 32}, commandIds = "38")
 public class ModifySuperTeamMsgResponse extends SendMsgResponse {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.ResponseType;
-import com.netease.nimlib.biz.response.common.CreateTeamResponse;
+import com.netease.nimlib.biz.response.team.CreateTeamResponse;
 
 /**
  * Parsing is inherited unchanged from CreateTeamResponse for this command.

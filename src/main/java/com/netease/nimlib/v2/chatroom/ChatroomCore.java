@@ -9,22 +9,23 @@ import com.netease.nimlib.apm.ApmReporter;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.RequestInterceptor;
 import com.netease.nimlib.biz.config.RoomConfig;
-import com.netease.nimlib.biz.contract.QChatCoreContract;
+import com.netease.nimlib.biz.core.QChatCoreContract;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.request.misc.AccountConfigRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.SendTask;
-import com.netease.nimlib.biz.task.SendTaskQueue;
+import com.netease.nimlib.biz.task.TaskHandler;
 import com.netease.nimlib.chatroom.ChatRoomSerialGenerator;
-import com.netease.nimlib.chatroom.protocol.ChatRoomEnterResponse;
-import com.netease.nimlib.chatroom.protocol.ChatRoomSyncPacket;
+import com.netease.nimlib.chatroom.response.ChatRoomLoginResponse;
+import com.netease.nimlib.chatroom.packet.ChatRoomSyncPacket;
 import com.netease.nimlib.thread.handler.HandlerFactory;
 import com.netease.nimlib.thread.executor.TaskExecutor;
 import com.netease.nimlib.config.AccountConfig;
 import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.ipc.IpcHelper;
-import com.netease.nimlib.ipc.model.InterProcessRequest;
+import com.netease.nimlib.ipc.message.IpcRequest;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.net.Connection;
 import com.netease.nimlib.push.net.LinkClient;
 import com.netease.nimlib.sdk.util.NIMUtil;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -47,24 +48,25 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.v2.account.RoomAccount;
 import com.netease.nimlib.v2.chatroom.gray.GrayConfigManager;
 import com.netease.nimlib.v2.chatroom.helper.AttachmentParser;
-import com.netease.nimlib.v2.chatroom.helper.ChatroomCache;
-import com.netease.nimlib.v2.chatroom.helper.ChatroomSender;
-import com.netease.nimlib.v2.chatroom.login.AnonymousAccountProvider;
+import com.netease.nimlib.v2.chatroom.helper.RoomDownloadManager;
+import com.netease.nimlib.v2.chatroom.login.AnonymousIdProvider;
 import com.netease.nimlib.v2.chatroom.login.ChatRoomAuthInfo;
 import com.netease.nimlib.v2.chatroom.login.ChatroomLoginStateMachine;
 import com.netease.nimlib.v2.chatroom.model.ChatroomInfoImpl;
 import com.netease.nimlib.v2.chatroom.config2.ChatRoomConfig;
-import com.netease.nimlib.v2.chatroom.registry.ChatroomClientRegistry;
 import com.netease.nimlib.v2.chatroom.request2.ChatRoomRequest;
-import com.netease.nimlib.v2.chatroom.response.ChatroomResponseHandler;
+import com.netease.nimlib.v2.chatroom.request4.RoomRequestHandler;
+import com.netease.nimlib.v2.chatroom.sender.ChatroomMessageSender;
+import com.netease.nimlib.v2.chatroom.sender.SendingCache;
 import com.netease.nimlib.v2.chatroom.tracking.SendEventTracker;
 import com.netease.nimlib.v2.config.RoomConfigProvider;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.login.state.BaseStateMachine;
 import com.netease.nimlib.v2.login.state2.Logined;
 import com.netease.nimlib.v2.login.state2.Logout;
-import com.netease.nimlib.v2.session.RoomSession;
+import com.netease.nimlib.v2.download.DownloadSession;
 import com.netease.nimlib.v2.store.ChatroomStore;
+import com.netease.nimlib.v2.transfer.TransferManager;
 
 import java.util.Deque;
 import java.util.Iterator;
@@ -76,22 +78,23 @@ import java.util.Iterator;
  */
 public class ChatroomCore implements ChatroomCoreApi {
     private Deque<V2NIMMessageCustomAttachmentParser> attachmentParsers;
-    private ChatroomCache chatroomCache;
+    private SendingCache chatroomCache;
     private V2NIMChatroomInfo chatroomInfo;
     private ChatroomStore chatroomStore;
     private final Context context;
     private GrayConfigManager grayConfig;
-    private BaseStateMachine<ChatRoomAuthInfo> loginStateMachine;
+    private ChatroomLoginStateMachine loginStateMachine;
     private ChatRoomAuthInfo loginInfo;
     private boolean running;
     private final int roomClientId;
-    private RoomSession roomSession;
+    private DownloadSession roomSession;
+    private RoomDownloadManager downloadManager;
     private ChatRoomConfig roomTracker;
-    private ChatroomSender roomsender;
+    private ChatroomMessageSender roomsender;
     private boolean roomentered = false;
-    private final BaseStateMachine.Factory<ChatRoomAuthInfo> stateMachineFactory;
-    private final AnonymousAccountProvider anonymousAndNickProvider;
-    private final ChatroomResponseHandler v2ResponseHandler;
+    private final BaseStateMachine.Listener<ChatRoomAuthInfo> stateMachineFactory;
+    private final AnonymousIdProvider anonymousAndNickProvider;
+    private final RoomRequestHandler v2ResponseHandler;
     private RoomAccount roomAccount;
 
     /**
@@ -100,28 +103,28 @@ public class ChatroomCore implements ChatroomCoreApi {
      * registering with the dispatcher, so responses routed here find a started response thread and
      * a bound state machine.
      */
-    public ChatroomCore(Context context, int roomClientId, BaseStateMachine.Factory<ChatRoomAuthInfo> stateMachineFactory) {
+    public ChatroomCore(Context context, int roomClientId, BaseStateMachine.Listener<ChatRoomAuthInfo> stateMachineFactory) {
         this.context = context;
         this.running = false;
         this.roomClientId = roomClientId;
         this.stateMachineFactory = stateMachineFactory;
-        this.anonymousAndNickProvider = new AnonymousAccountProvider();
-        this.v2ResponseHandler = new ChatroomResponseHandler(this, this.responseThread, this.requestHandler);
+        this.anonymousAndNickProvider = new AnonymousIdProvider();
+        this.v2ResponseHandler = new RoomRequestHandler(this, this.responseThread, this.requestHandler);
         startup();
-        RequestDispatcher.getInstance().getHandlerRegistry().register(this);
+        ChatRoomManager.getInstance().putAttachment(roomClientId, this);
     }
 
     public synchronized int getRoomClientId() {
         return this.roomClientId;
     }
 
-    private final LinkClient linkClient = new LinkClient(new LinkClient.LinkCallback() {
+    private final LinkClient linkClient = new LinkClient(new LinkClient.Callback() {
         @Override
-        public void onOpen() {
+        public void onConnected() {
         }
 
         @Override
-        public void onClose() {
+        public void onNetworkLost() {
         }
 
         // Each packet is stamped with its receive time, a flag marking it as a chatroom packet,
@@ -134,10 +137,10 @@ public class ChatroomCore implements ChatroomCoreApi {
                     packet.header.setReceiveTime(SystemClock.elapsedRealtime());
                     packet.header.setFromChatroom(true);
                     if (ChatroomCore.this.loginInfo != null) {
-                        packet.header.setRoomTag(ChatroomCore.this.loginInfo.getRoomTag());
+                        packet.header.setRoomTag(ChatroomCore.this.loginInfo.getRoomId());
                     }
                 }
-                ChatroomCore.this.v2ResponseHandler.handle(packet);
+                ChatroomCore.this.v2ResponseHandler.handleResponse(packet);
             }
         }
 
@@ -145,7 +148,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         // are reposted through the SDK context's handler. If that context is null, the event is
         // logged and dropped.
         @Override
-        public void onState(final int state, final Throwable cause) {
+        public void onError(final int state, final Throwable cause) {
             if (NIMUtil.isMainThread()) {
                 handleState(state, cause);
                 return;
@@ -174,7 +177,7 @@ public class ChatroomCore implements ChatroomCoreApi {
                 }
                 if (state == 0) {
                     Logger.d("V2ChatroomCore", "on connection changed to DISCONNECTED");
-                    ChatroomCore.this.loginStateMachine.onDisconnected(new Logout.DisconnectReason.Error(cause), ChatroomCore.this.linkClient.getLinkInfo());
+                    ChatroomCore.this.loginStateMachine.onDisconnect(new Logout.DisconnectReason.Error(cause), ChatroomCore.this.linkClient.getLinkInfo());
                 } else if (state == 2) {
                     Logger.d("V2ChatroomCore", "on connection changed to CONNECTED");
                     ChatroomCore.this.loginStateMachine.onConnected();
@@ -185,8 +188,8 @@ public class ChatroomCore implements ChatroomCoreApi {
                 Logger.e("core", "handle connection change error", error);
             }
         }
-    }, LinkClient.LinkType.ROOM, null);
-    private final SendTaskQueue requestQueue = new SendTaskQueue();
+    }, LinkClient.Type.ROOM, null, SdkConfig.getAppKey());
+    private final TaskHandler requestQueue = new TaskHandler();
     private final TaskExecutor responseThread = new TaskExecutor("Response-Room-V2", TaskExecutor.DEFAULT_CONFIG, false);
     /**
      * Lets the response handler match responses against, and complete, the tasks held in this
@@ -194,13 +197,13 @@ public class ChatroomCore implements ChatroomCoreApi {
      */
     private final QChatCoreContract requestHandler = new QChatCoreContract() {
         @Override
-        public boolean matchResponse(BaseResponse response) {
-            return ChatroomCore.this.requestQueue.matchResponse(response);
+        public boolean handleResponse(BaseResponse response) {
+            return ChatroomCore.this.requestQueue.anyAccepts(response);
         }
 
         @Override
-        public boolean completeResponse(BaseResponse response) {
-            return ChatroomCore.this.requestQueue.completeResponse(response);
+        public boolean handleFailure(BaseResponse response) {
+            return ChatroomCore.this.requestQueue.anyHandles(response);
         }
     };
 
@@ -213,15 +216,15 @@ public class ChatroomCore implements ChatroomCoreApi {
         Logger.d("V2ChatroomCore", "startup");
         this.running = true;
         this.roomentered = false;
-        this.requestQueue.reset();
+        this.requestQueue.onInit();
         this.responseThread.start();
         if (this.loginStateMachine != null) {
             Logger.e("V2ChatroomCore", "v2 startup but " + this.loginStateMachine);
-            this.loginStateMachine.release();
+            this.loginStateMachine.stop();
             this.loginStateMachine = null;
         }
         this.loginStateMachine = new ChatroomLoginStateMachine(this.context, this, this.stateMachineFactory);
-        this.loginStateMachine.bindLink(this.linkClient);
+        this.loginStateMachine.start(new Connection(this.loginStateMachine, this.linkClient));
     }
 
     /**
@@ -231,13 +234,13 @@ public class ChatroomCore implements ChatroomCoreApi {
     public synchronized void shutdown() {
         Logger.d("V2ChatroomCore", "shutdown");
         if (this.chatroomCache != null) {
-            this.chatroomCache.clear();
+            this.chatroomCache.reset();
         }
-        ChatroomClientRegistry.getInstance().remove(getRoomClientId());
-        this.linkClient.shutdown();
+        ChatRoomManager.getInstance().remove(getRoomClientId());
+        this.linkClient.quit();
         this.responseThread.stop();
         if (this.loginStateMachine != null) {
-            this.loginStateMachine.release();
+            this.loginStateMachine.stop();
             this.loginStateMachine = null;
             Logger.flush();
         }
@@ -295,7 +298,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         // rejected below.
         String accountId = enterParams.getAccountId();
         if (enterParams.isAnonymousMode() && TextUtils.isEmpty(accountId)) {
-            accountId = this.anonymousAndNickProvider.generateAccountId();
+            accountId = this.anonymousAndNickProvider.getAnonymousId();
         }
         if (TextUtils.isEmpty(accountId)) {
             notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("accountId isEmpty: %s", enterParams)), failureCallback);
@@ -330,7 +333,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             Logger.e("V2ChatroomCore", "exit when v2LoginStateMachine is null");
         } else {
             this.roomentered = false;
-            this.loginStateMachine.logout();
+            this.loginStateMachine.onCancel();
         }
     }
 
@@ -373,7 +376,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         // The serial id is taken from the chatroom generator, not the main link's one. Responses
         // are matched by it within this core's queue.
         request.getHeader().setSerialId(ChatRoomSerialGenerator.next());
-        request.getHeader().setRoomTag(this.loginInfo.getRoomTag());
+        request.getHeader().setRoomTag(this.loginInfo.getRoomId());
         SendEventTracker.getInstance().getProtocolSerialId(request);
         Logger.i("V2ChatroomCore", "addSendTask roomClientId:" + getRoomClientId() + " request:" + request);
         boolean running = true;
@@ -382,7 +385,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             running = false;
         }
         // Tasks with a timeout are queued; others are only accepted while logged in.
-        boolean result = task.getTimeout() > 0 ? this.requestQueue.add(task) : running;
+        boolean result = task.getTimeout() > 0 ? this.requestQueue.dispatchPacket(task) : running;
         // A task can get onFailed twice: once with INTERNAL if sending fails, and again with
         // ILLEGAL_STATE if it was not accepted.
         if (running && !sendRequest(request)) {
@@ -413,7 +416,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             return true;
         }
         try {
-            InterProcessRequest interProcessRequest = new InterProcessRequest(request);
+            IpcRequest interProcessRequest = new IpcRequest(request);
             SendEventTracker.getInstance().recordSendProtocolUi(interProcessRequest);
             this.linkClient.send(interProcessRequest);
             return true;
@@ -434,7 +437,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         if (isInactive()) {
             Logger.chatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
         } else {
-            this.v2ResponseHandler.handle(packet);
+            this.v2ResponseHandler.handleResponse(packet);
         }
     }
 
@@ -446,14 +449,14 @@ public class ChatroomCore implements ChatroomCoreApi {
             Logger.chatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
             return null;
         }
-        return this.requestQueue.findRequest(packet);
+        return this.requestQueue.process(packet);
     }
 
     /**
      * Keeps the room info only from a successful enter. The IPC notification and the state machine
      * callback run for both success and failure.
      */
-    public synchronized void onEnterChatRoomResponse(ChatRoomEnterResponse chatRoomEnterResponse) {
+    public synchronized void onEnterChatRoomResponse(ChatRoomLoginResponse chatRoomEnterResponse) {
         if (isInactive()) {
             Logger.chatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
             return;
@@ -468,7 +471,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         }
         IpcHelper.onEnterResponse();
         if (this.loginStateMachine != null) {
-            this.loginStateMachine.onEnterResponse(chatRoomEnterResponse, this.linkClient.getLinkInfo());
+            this.loginStateMachine.onProtocolDone(chatRoomEnterResponse, this.linkClient.getLinkInfo());
         }
     }
 
@@ -477,9 +480,9 @@ public class ChatroomCore implements ChatroomCoreApi {
             Logger.chatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
             return;
         }
-        Logger.chatroom("onChatRoomKickOut... ,reason = " + chatRoomKick.getReason() + ",extension = " + chatRoomKick.getExtension());
+        Logger.chatroom("onChatRoomKickOut... ,reason = " + chatRoomKick.getKickReason() + ",extension = " + chatRoomKick.getExtension());
         if (this.loginStateMachine != null) {
-            this.loginStateMachine.onKickOut(chatRoomKick);
+            this.loginStateMachine.onResponse(chatRoomKick);
         }
     }
 
@@ -493,7 +496,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         }
         Logger.chatroom(String.format("onCloseChatRoom... %s %s", this.loginInfo, response));
         if (this.loginStateMachine != null) {
-            this.loginStateMachine.onCloseChatRoom(response);
+            this.loginStateMachine.onResponse(response);
         }
     }
 
@@ -502,7 +505,7 @@ public class ChatroomCore implements ChatroomCoreApi {
      * need a running core with a login started. The store and session also need a non-empty
      * account id.
      */
-    public ChatroomSender getRoomSender() {
+    public ChatroomMessageSender getRoomSender() {
         if (isInactive()) {
             return null;
         }
@@ -510,12 +513,12 @@ public class ChatroomCore implements ChatroomCoreApi {
             return null;
         }
         if (this.roomsender == null) {
-            this.roomsender = new ChatroomSender(this);
+            this.roomsender = new ChatroomMessageSender(this);
         }
         return this.roomsender;
     }
 
-    public ChatroomCache getRoomCache() {
+    public SendingCache getRoomCache() {
         if (isInactive()) {
             return null;
         }
@@ -523,7 +526,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             return null;
         }
         if (this.chatroomCache == null) {
-            this.chatroomCache = new ChatroomCache(this.roomClientId);
+            this.chatroomCache = new SendingCache(this.roomClientId);
         }
         return this.chatroomCache;
     }
@@ -536,7 +539,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         if (authInfo == null) {
             return null;
         }
-        String accountId = authInfo.getAccountId();
+        String accountId = authInfo.getAccount();
         if (TextUtils.isEmpty(accountId)) {
             return null;
         }
@@ -546,7 +549,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         return this.chatroomStore;
     }
 
-    public RoomSession getRoomSession() {
+    public DownloadSession getRoomSession() {
         if (isInactive()) {
             return null;
         }
@@ -554,15 +557,51 @@ public class ChatroomCore implements ChatroomCoreApi {
         if (authInfo == null) {
             return null;
         }
-        String accountId = authInfo.getAccountId();
+        String accountId = authInfo.getAccount();
         if (TextUtils.isEmpty(accountId)) {
             return null;
         }
         if (this.roomSession == null) {
             int clientId = this.roomClientId;
-            this.roomSession = new RoomSession(clientId, RoomConfigProvider.get(accountId, clientId));
+            this.roomSession = new DownloadSession(clientId);
         }
         return this.roomSession;
+    }
+
+    /**
+     * 本聊天室的文件上传（即 {@link #getChatroomStore()}），未进入或已停止时为 null
+     */
+    public TransferManager getTransferManager() {
+        return getChatroomStore();
+    }
+
+    /**
+     * 本聊天室的下载与高可用媒体地址；需要下载会话（见 {@link #getRoomSession()}），没有时为 null
+     */
+    public synchronized RoomDownloadManager getDownloadManager() {
+        DownloadSession session = getRoomSession();
+        if (session == null) {
+            return null;
+        }
+        if (this.downloadManager == null) {
+            this.downloadManager = new RoomDownloadManager(this.roomClientId, session);
+        }
+        return this.downloadManager;
+    }
+
+    /**
+     * 同 {@link #getDownloadManager()}：高可用（FCS）的媒体地址也由它取得
+     */
+    public RoomDownloadManager getHighAvailableManager() {
+        return getDownloadManager();
+    }
+
+    /**
+     * 登录所用的账号，未登录时为 null
+     */
+    public String getAccount() {
+        ChatRoomAuthInfo authInfo = this.loginInfo;
+        return authInfo == null ? null : authInfo.getAccount();
     }
 
     /**
@@ -577,7 +616,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         if (authInfo == null) {
             return null;
         }
-        return RoomConfigProvider.get(authInfo.getAccountId(), this.roomClientId);
+        return RoomConfigProvider.get(authInfo.getAccount(), this.roomClientId);
     }
 
     /**
@@ -613,7 +652,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             return null;
         }
         if (this.loginStateMachine instanceof ChatroomLoginStateMachine) {
-            ChatRoomEnterResponse loginResponse = ((ChatroomLoginStateMachine) this.loginStateMachine).getLoginResponse();
+            ChatRoomLoginResponse loginResponse = ((ChatroomLoginStateMachine) this.loginStateMachine).getLoginResponse();
             if (loginResponse != null) {
                 return loginResponse.getEnterResult();
             }
@@ -721,16 +760,16 @@ public class ChatroomCore implements ChatroomCoreApi {
         this.roomentered = true;
         RoomConfig roomConfig = getRoomConfig();
         if (roomConfig != null) {
-            roomConfig.init(this.roomClientId, this.loginInfo.getAccountId(), this.loginInfo.getRoomId());
+            roomConfig.init(this.roomClientId, this.loginInfo.getAccount(), this.loginInfo.getRoomId());
         }
         ChatroomStore roomStorage = getChatroomStore();
         if (roomStorage != null) {
-            roomStorage.init(this.loginInfo.getAccountId(), this.roomClientId);
+            roomStorage.init(this.loginInfo.getAccount(), this.roomClientId);
         }
-        this.roomTracker = new ChatRoomConfig(this.context, this.loginInfo.getAccountId());
+        this.roomTracker = new ChatRoomConfig(this.context, this.loginInfo.getAccount());
         this.grayConfig = new GrayConfigManager(this.roomTracker);
         this.grayConfig.refreshGrayConfig(this);
-        this.roomAccount = new RoomAccount(this.context, this.loginInfo.getAccountId());
+        this.roomAccount = new RoomAccount(this.context, this.loginInfo.getAccount());
         AccountConfig accountConfig = this.roomAccount.getConfig();
         enqueueRequest(new AccountConfigRequest(accountConfig.getKey(), accountConfig.getValue(), accountConfig.getVersion()));
         ApmReporter.getInstance().startReport();

@@ -831,7 +831,7 @@ public class FcsLegacyManager extends BaseFcsManager {
         });
     }
 
-    private void addSendTask(SendTask sendTask) {
+    private void addSendTask(BaseTask sendTask) {
         Logger.d("V2FCSLegacyManager", "addSendTask: roomClientId = " + currentRoomClientId + ", status = " + CurrentSession.getStatus());
         // Room client id 0 means no chatroom is active. The request then goes through the main
         // session dispatcher. It also falls back to that dispatcher when no chatroom interact is

@@ -38,9 +38,9 @@ import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.v2.friend.model.V2NIMFriendAddApplicationImpl;
-import com.netease.nimlib.v2.friend.model.V2NIMFriendAddApplicationResultImpl;
-import com.netease.nimlib.v2.friend.model.V2NIMFriendImpl;
+import com.netease.nimlib.v2.friend.addapplication.V2NIMFriendAddApplicationImpl;
+import com.netease.nimlib.v2.friend.addapplication.FriendAddApplicationResultImpl;
+import com.netease.nimlib.v2.friend.addapplication.FriendImpl;
 import com.netease.nimlib.v2.service.BaseService;
 
 import java.util.ArrayList;
@@ -165,9 +165,9 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         // here so the reply can be sent later from the asynchronous callback.
         List<FriendInfo> friends = FriendDBHelper.getFriends();
         Responder responder = getResponder();
-        List<V2NIMFriendImpl> finalFriends = CollectionUtils.map(friends, new CollectionUtils.Transformer<FriendInfo, V2NIMFriendImpl>() {
+        List<FriendImpl> finalFriends = CollectionUtils.map(friends, new CollectionUtils.Transformer<FriendInfo, FriendImpl>() {
             @Override
-            public V2NIMFriendImpl transform(FriendInfo friendInfo) {
+            public FriendImpl transform(FriendInfo friendInfo) {
                 return friendInfo.toV2Friend();
             }
         });
@@ -184,15 +184,15 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
      * lookup succeeded with a non-empty list. Callers send their reply from the callback whatever
      * the outcome, so friends may be returned without profiles.
      */
-    public static void fillUserInfo(final List<V2NIMFriendImpl> friends, final Clock.Callback<Boolean> callback) {
+    public static void fillUserInfo(final List<FriendImpl> friends, final Clock.Callback<Boolean> callback) {
         // An empty friend list skips the user lookup and the callback runs at once with false.
         if (CollectionUtils.isEmpty(friends)) {
             callback.onResult(false);
             return;
         }
-        List<String> accountIds = CollectionUtils.map(friends, new CollectionUtils.Transformer<V2NIMFriendImpl, String>() {
+        List<String> accountIds = CollectionUtils.map(friends, new CollectionUtils.Transformer<FriendImpl, String>() {
             @Override
-            public String transform(V2NIMFriendImpl v2NIMFriend) {
+            public String transform(FriendImpl v2NIMFriend) {
                 return v2NIMFriend.getAccountId();
             }
         });
@@ -208,7 +208,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
                 for (V2NIMUser user : v2NIMUserList) {
                     userMap.put(user.getAccountId(), user);
                 }
-                for (final V2NIMFriendImpl friend : friends) {
+                for (final FriendImpl friend : friends) {
                     // A friend whose account is missing from the returned users has its profile
                     // set to null.
                     V2NIMUser user = userMap.get(friend.getAccountId());
@@ -225,10 +225,10 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         });
     }
 
-    private void respondWithFriends(Responder responder, List<V2NIMFriendImpl> friendInfos) {
-        List<V2NIMFriend> friends = CollectionUtils.map(friendInfos, new CollectionUtils.Transformer<V2NIMFriendImpl, V2NIMFriend>() {
+    private void respondWithFriends(Responder responder, List<FriendImpl> friendInfos) {
+        List<V2NIMFriend> friends = CollectionUtils.map(friendInfos, new CollectionUtils.Transformer<FriendImpl, V2NIMFriend>() {
             @Override
-            public V2NIMFriend transform(V2NIMFriendImpl friendInfo) {
+            public V2NIMFriend transform(FriendImpl friendInfo) {
                 return friendInfo;
             }
         });
@@ -243,10 +243,10 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         }
 
         final List<FriendInfo> list = FriendDBHelper.queryFriendsBatch(friendAccountIds);
-        List<V2NIMFriendImpl> finalFriends = CollectionUtils.mapList(list, true,
-                new CollectionUtils.Transformer<FriendInfo, V2NIMFriendImpl>() {
+        List<FriendImpl> finalFriends = CollectionUtils.mapList(list, true,
+                new CollectionUtils.Transformer<FriendInfo, FriendImpl>() {
                     @Override
-                    public V2NIMFriendImpl transform(FriendInfo friendInfo) {
+                    public FriendImpl transform(FriendInfo friendInfo) {
                         return friendInfo.toV2Friend();
                     }
                 });
@@ -254,12 +254,12 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         // A map by account id lets the result follow the caller's id order instead of the database
         // order; ids with no local row are left out, and a repeated id appears as many times as it
         // was requested.
-        Map<String, V2NIMFriendImpl> friendMap = new HashMap<>();
-        for (V2NIMFriendImpl friendInfo : finalFriends) {
+        Map<String, FriendImpl> friendMap = new HashMap<>();
+        for (FriendImpl friendInfo : finalFriends) {
             friendMap.put(friendInfo.getAccountId(), friendInfo);
         }
 
-        List<V2NIMFriendImpl> resultFriends = new ArrayList<>();
+        List<FriendImpl> resultFriends = new ArrayList<>();
         for (String accountId : friendAccountIds) {
             if (friendMap.containsKey(accountId)) {
                 resultFriends.add(friendMap.get(accountId));
@@ -405,7 +405,7 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
         // The next offset moves past exactly the rows returned; with offset 40, limit 20 and 21
         // rows read, 20 are kept and the next offset is 60. A finished page reports 0.
         final long nextOffset = finished ? 0 : option.getOffset() + addApplications.size();
-        V2NIMFriendAddApplicationResultImpl result = new V2NIMFriendAddApplicationResultImpl(addApplications, nextOffset, finished);
+        FriendAddApplicationResultImpl result = new FriendAddApplicationResultImpl(addApplications, nextOffset, finished);
         getResponder().setResult(result).reply();
     }
 
@@ -499,9 +499,9 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
                 v2NIMFriendSearchOption.getKeyword(),
                 v2NIMFriendSearchOption.isSearchAlias(),
                 v2NIMFriendSearchOption.isSearchAccountId());
-        List<V2NIMFriendImpl> v2NIMFriendImplList = CollectionUtils.map(list, new CollectionUtils.Transformer<FriendInfo, V2NIMFriendImpl>() {
+        List<FriendImpl> v2NIMFriendImplList = CollectionUtils.map(list, new CollectionUtils.Transformer<FriendInfo, FriendImpl>() {
             @Override
-            public V2NIMFriendImpl transform(FriendInfo friendInfo) {
+            public FriendImpl transform(FriendInfo friendInfo) {
                 return friendInfo.toV2Friend();
             }
         });

@@ -51,7 +51,7 @@ public class CollectionHelper {
         RequestDispatcher.getInstance().send(request);
     }
 
-    public static void addCollections(Responder responder, List<V2NIMCollection> collections) {
+    public static void removeCollections(Responder responder, List<V2NIMCollection> collections) {
         if (!ParamChecker.checkCollections(responder, collections)) {
             return;
         }
@@ -59,7 +59,7 @@ public class CollectionHelper {
         // ParamChecker accepted only V2NIMCollectionImpl instances.
         List<Pair<Long, Long>> pairs = new ArrayList<>();
         for (V2NIMCollection collection : collections) {
-            pairs.add(new Pair<>(((V2NIMCollectionImpl) collection).getCollectionId(), collection.getCreateTime()));
+            pairs.add(new Pair<>(((V2NIMCollectionImpl) collection).getRawCollectionId(), collection.getCreateTime()));
         }
         MessageIdRangeRequest request = new MessageIdRangeRequest(pairs);
         request.setResponder(responder);
@@ -76,7 +76,7 @@ public class CollectionHelper {
         }
 
         // The collection is identified by id and createTime together, as in addCollections.
-        UpdateCollectRequest request = new UpdateCollectRequest(((V2NIMCollectionImpl) collection).getCollectionId(),
+        UpdateCollectRequest request = new UpdateCollectRequest(((V2NIMCollectionImpl) collection).getRawCollectionId(),
                 collection.getCreateTime(), serverExtension);
         request.setResponder(responder);
         request.setV2(true);
@@ -118,7 +118,7 @@ public class CollectionHelper {
         // An anchor that is not a V2NIMCollectionImpl is sent with a null id, but its createTime
         // still bounds the time range.
         Long anchorServerId = option.getAnchorCollection() instanceof V2NIMCollectionImpl ?
-                ((V2NIMCollectionImpl) option.getAnchorCollection()).getCollectionId() : null;
+                ((V2NIMCollectionImpl) option.getAnchorCollection()).getRawCollectionId() : null;
         SessionSettingRequest request = new SessionSettingRequest(getEffectiveBeginTime(option),
                 getEffectiveEndTime(option), anchorServerId, option.getLimit(), asc, option.getCollectionType(),
                 true, reverse);

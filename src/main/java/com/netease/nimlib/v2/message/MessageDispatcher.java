@@ -78,7 +78,7 @@ public class MessageDispatcher {
                 v2MessageRefer.getSenderId(),
                 v2MessageRefer.getReceiverId(),
                 v2MessageRefer.getCreateTime(),
-                v2MessageRefer.getMessageServerIdLong(),
+                v2MessageRefer.getServerId(),
                 v2MessageRefer.getMessageClientId(), taskId);
         request.setResponder(responder);
         request.setV2(true);

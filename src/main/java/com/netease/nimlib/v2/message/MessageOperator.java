@@ -15,7 +15,7 @@ import com.netease.nimlib.report.clock.ClockUtil;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.RecentContactRequest;
-import com.netease.nimlib.session.cache.SessionCacheManager;
+import com.netease.nimlib.session.SessionCacheManager;
 import com.netease.nimlib.superteam.SuperTeamMessageHelper;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;

@@ -12,7 +12,7 @@ import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.team.TeamMsgAckRequest;
-import com.netease.nimlib.biz.team.TeamReceiptRequest;
+import com.netease.nimlib.biz.request.message.TeamReceiptRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.message.TeamMsgAckResponse;
 import com.netease.nimlib.biz.response.message.TeamReceiptResponse;

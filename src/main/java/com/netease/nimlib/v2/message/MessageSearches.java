@@ -180,7 +180,7 @@ public class MessageSearches {
         List<MessageKey> missingMessageKeys = CollectionUtils.transform(missingRefers, new CollectionUtils.Transformer<LegacyMessageRefer, MessageKey>() {
             @Override
             public MessageKey transform(LegacyMessageRefer refer) {
-                return refer.h();
+                return refer.toMessageKey();
             }
         });
         // The local hits go into the request so the reply can combine them with the messages
@@ -343,7 +343,7 @@ public class MessageSearches {
                 // A token carries the window and position from the first call. Decode failures and
                 // other exceptions in this block are reported as invalid parameter, not internal
                 // error.
-                SearchPageTokens.PageToken pageTokenCache =  SearchPageTokens.decode(v2MessageSearchParam.getPageToken());
+                SearchParamsCodec.SearchParams pageTokenCache =  SearchParamsCodec.decodeSearchParams(v2MessageSearchParam.getPageToken());
                 //对比请求参数是否被修改，若被修改不能续搜，返回参数错误
                 if(!pageTokenCache.matches(v2MessageSearchParam)){
                     responder.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -351,9 +351,9 @@ public class MessageSearches {
                     return;
                 }
 
-                endTime = pageTokenCache.endTime;
-                beginTime = pageTokenCache.beginTime;
-                lastMsgId = pageTokenCache.lastMessageId;
+                endTime = pageTokenCache.upperTime;
+                beginTime = pageTokenCache.lowerTime;
+                lastMsgId = pageTokenCache.nextPageTokenIndex;
             } catch (Exception e) {
                 Logger.e("V2MessageSearches","searchLocalMessages pageToken", e);
                 responder.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -420,7 +420,7 @@ public class MessageSearches {
 
             //处理conversationTotalCount，本次范围内总条数
             int conversationTotalCount = 0;
-            List<MessageSearchResultImpl.ConversationItem> messageSearchResultItems = null;
+            List<MessageSearchResultImpl.SearchItemImpl> messageSearchResultItems = null;
             // This total counts every match in the window for the requested conversation, not just
             // this page; an empty conversationId is passed through to the count as is.
             conversationTotalCount = MsgDBHelperB.getLocalMessagesCount(v2MessageSearchParam,
@@ -435,7 +435,7 @@ public class MessageSearches {
                 // conversation's total in the window.
                 int tmpTotalCount = MsgDBHelperB.getLocalMessagesCount(v2MessageSearchParam,
                         messageEntry.getKey(), endTime, beginTime);
-                MessageSearchResultImpl.ConversationItem messageSearchResultItem = new MessageSearchResultImpl.ConversationItem(
+                MessageSearchResultImpl.SearchItemImpl messageSearchResultItem = new MessageSearchResultImpl.SearchItemImpl(
                         messageEntry.getKey(),
                         CollectionUtils.transform(messageEntry.getValue(), new CollectionUtils.Transformer<MessageImpl, V2NIMMessage>() {
                             @Override
@@ -452,7 +452,7 @@ public class MessageSearches {
                 // The next token stores offset plus rows read this page, e.g. offset 40 and 20
                 // rows gives 60. It keeps the same endTime and beginTime, so every page searches
                 // the same time window.
-                encodeNextPageToken = SearchPageTokens.encode(v2MessageSearchParam,
+                encodeNextPageToken = SearchParamsCodec.encodeSearchParams(v2MessageSearchParam,
                         (long) (int) lastMsgId + resultInDatabase.size(), endTime, beginTime);
 
                 v2MessageSearchResult = new MessageSearchResultImpl(conversationTotalCount, messageSearchResultItems, encodeNextPageToken, hasMore);

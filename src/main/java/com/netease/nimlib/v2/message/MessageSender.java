@@ -8,6 +8,21 @@ import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.request.SendMessageRequest;
+import com.netease.nimlib.biz.request2.MessageKeyListRequest;
+import com.netease.nimlib.biz.request2.MessageKeyRequest;
+import com.netease.nimlib.biz.request2.MessageReceiptRequest;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.task.BaseTask;
+import com.netease.nimlib.sdk.msg.model.MessageKey;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
+import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
+import com.netease.nimlib.session.ExtensionCodec;
+import com.netease.nimlib.v2.message.impl.MessageDeletedNotificationImpl;
+import com.netease.nimlib.v2.team.V2TeamHelper;
 import com.netease.nimlib.biz.request.TalkRequest;
 import com.netease.nimlib.biz.request.TalkRequestTask;
 import com.netease.nimlib.biz.request.V2TalkRequest;
@@ -86,6 +101,7 @@ import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 import com.netease.nimlib.v2.service.ParamChecker;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -965,5 +981,113 @@ public class MessageSender {
         UploadManager.getInstance().cancel(uploadTask);
 
         responder.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).finish();
+    }
+
+    /**
+     * 撤回消息（撤回请求，命令 13）；成功后本地删除这条消息并通知删除
+     *
+     * @param pushEnabled 撤回是否推送
+     */
+    public static void sendRevoke(final Responder responder, final MessageImpl msg, String pushContent, String pushPayload,
+                                  boolean pushEnabled, String postscript, final String serverExtension, String env, boolean v2) {
+        sendRevoke(responder, new SendMessageRequest(msg, null, pushPayload, pushContent, pushEnabled, postscript, serverExtension, env, true),
+                msg, serverExtension, v2);
+    }
+
+    /**
+     * 发出已构造好的撤回请求（超大群的撤回请求走超大群服务）
+     */
+    public static void sendRevoke(Responder responder, SendMessageRequest request, MessageImpl msg, String serverExtension, boolean v2) {
+        dispatchRemoval(responder, request, Collections.<ReceiptMessage>singletonList(msg), serverExtension, v2);
+    }
+
+    /**
+     * 别人发的消息能否撤回：群和超大群中自己是群主或管理员
+     */
+    public static boolean canRevoke(MessageImpl msg) {
+        V2NIMTeamType teamType;
+        if (msg.getConversationType() == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM) {
+            teamType = V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL;
+        } else if (msg.getConversationType() == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM) {
+            teamType = V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER;
+        } else {
+            return false;
+        }
+        List<V2NIMTeamMember> members = V2TeamHelper.getTeamMembersByIds(msg.getSessionId(), teamType,
+                Collections.singletonList(AccountInfo.getAccountId()));
+        if (members == null || members.isEmpty()) {
+            return false;
+        }
+        V2NIMTeamMemberRole role = members.get(0).getMemberRole();
+        return role == V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_OWNER || role == V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_MANAGER;
+    }
+
+    /**
+     * 本地删除一条消息：标记删除，最近联系人改为现存的最近一条
+     *
+     * @param remote 是否由云端删除触发
+     */
+    public static void markMessageDeleted(MessageImpl msg, boolean remote) {
+        msg.setDeleted(true);
+        ExtensionCodec.removeMessages(Collections.<ReceiptMessage>singletonList(msg), remote);
+    }
+
+    /**
+     * 删除云端的一条消息（消息键请求）；成功后本地删除并通知
+     */
+    public static void sendDeleteMessage(Responder responder, MessageImpl msg, String serverExtension, boolean v2) {
+        MessageKeyRequest request = new MessageKeyRequest(msg.getConversationTypeV1(), msg.getSenderId(),
+                SessionHelper.getReceiverId(msg, AccountInfo.getAccount()), msg.getCreateTime(), msg.getServerIdV1(),
+                msg.getMessageClientId(), serverExtension);
+        dispatchRemoval(responder, request, Collections.<ReceiptMessage>singletonList(msg), serverExtension, v2);
+    }
+
+    /**
+     * 删除云端同一会话中的多条消息；成功后本地删除并通知
+     *
+     * @param persist 云端是否保留删除记录供其他端同步
+     */
+    public static void sendDeleteMessages(Responder responder, List<ReceiptMessage> msgs, String serverExtension, boolean v2, boolean persist) {
+        List<MessageKey> keys = new ArrayList<>();
+        for (ReceiptMessage msg : msgs) {
+            keys.add(msg.getMessageKey());
+        }
+        dispatchRemoval(responder, new MessageKeyListRequest(keys, persist), msgs, serverExtension, v2);
+    }
+
+    private static void dispatchRemoval(final Responder responder, ProtocolRequest request, final List<ReceiptMessage> msgs,
+                                        final String serverExtension, boolean v2) {
+        request.setResponder(responder);
+        request.setV2(v2);
+        RequestDispatcher.getInstance().send(new BaseTask(request) {
+            @Override
+            public void onResponse(BaseResponse response) {
+                if (!response.isHttpOk()) {
+                    responder.setErrorCode(response.getStatusCode()).dispatch();
+                    return;
+                }
+                List<V2NIMMessageDeletedNotification> notifications = new ArrayList<>();
+                for (ReceiptMessage msg : msgs) {
+                    if (msg instanceof MessageImpl) {
+                        ((MessageImpl) msg).setDeleted(true);
+                        notifications.add(new MessageDeletedNotificationImpl((MessageImpl) msg, Clock.now(), serverExtension));
+                    }
+                }
+                ExtensionCodec.removeMessages(msgs, true);
+                responder.applyCode(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode()).dispatch();
+                DataSyncNotifier.notifyMessagesDeleted(notifications);
+            }
+        });
+    }
+
+    /**
+     * 发送 P2P 已读回执（会话服务命令 16），表示已读到这条消息
+     */
+    public static void sendReceipt(Responder responder, String sessionId, MessageImpl msg, boolean v2) {
+        MessageReceiptRequest request = new MessageReceiptRequest(SessionTypeEnum.P2P, sessionId, msg.getSenderId(),
+                msg.getCreateTime(), msg.getServerIdV1(), msg.getMessageClientId(), null);
+        request.setResponder(responder);
+        request.setV2(v2);
+        RequestDispatcher.getInstance().dispatch(request);
     }
 }

@@ -39,10 +39,10 @@ public class MessageSender2 {
             // The casts assume message is a MessageImpl; any other implementation throws
             // ClassCastException. The ReceiptMessage cast picks the constructor overload that
             // takes a receipt message.
-            request = new MessageExtensionRequest((ReceiptMessage) (MessageImpl) message, serverExtension, extension, false, false, (String) null, (String) null, (String) null, AccountInfo.getCurrentAccount());
+            request = new MessageExtensionRequest((ReceiptMessage) (MessageImpl) message, serverExtension, extension, false, false, (String) null, (String) null, (String) null, message.getConversationId());
         } else {
             request = new MessageExtensionRequest((MessageImpl) message, serverExtension, extension,
-                    pushConfig.getPushEnabled(), pushConfig.getNeedBadge(), pushConfig.getPushTitle(), pushConfig.getPushContent(), pushConfig.getPushPayload(), AccountInfo.getCurrentAccount());
+                    pushConfig.getPushEnabled(), pushConfig.getNeedBadge(), pushConfig.getPushTitle(), pushConfig.getPushContent(), pushConfig.getPushPayload(), message.getConversationId());
         }
         request.setResponder(responder);
         request.setSilent(true);

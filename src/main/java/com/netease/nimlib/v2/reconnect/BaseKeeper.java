@@ -85,6 +85,7 @@ public abstract class BaseKeeper implements ReconnectController {
      */
     protected void updateState(boolean ready) {
         state.set(ready ? 1 : 0);
+        com.netease.nimlib.flag.ReconnectFlag.setEnabled(ready);
     }
 
     /**

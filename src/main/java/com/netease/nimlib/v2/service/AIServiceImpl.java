@@ -20,7 +20,7 @@ import com.netease.nimlib.v2.ai.AiProtocolTransfer;
 import com.netease.nimlib.v2.notification.EventDispatcher;
 import com.netease.nimlib.v2.protocol.request.GetAiUserListRequest;
 import com.netease.nimlib.v2.protocol.request.ProxyAiModelCallRequest;
-import com.netease.nimlib.v2.protocol.request.StopAiStreamRequest;
+import com.netease.nimlib.v2.conversation.request.StopAIStreamRequest;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
         packet.put(3, AiStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
         packet.put(6, params.getAccountId());
 
-        StopAiStreamRequest request = new StopAiStreamRequest(packet);
+        StopAIStreamRequest request = new StopAIStreamRequest(packet);
         // Unlike the other requests, this one does not set requireAck.
         request.setSessionInfo(getTag());
         RequestDispatcher.getInstance().dispatchTask(new BaseTask(request) {
@@ -140,11 +140,11 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
 
     @Override
     public void addAIListener(V2NIMAIListener listener) {
-        EventDispatcher.register(listener);
+        EventDispatcher.addListener(listener);
     }
 
     @Override
     public void removeAIListener(V2NIMAIListener listener) {
-        EventDispatcher.unregister(listener);
+        EventDispatcher.removeListener(listener);
     }
 }

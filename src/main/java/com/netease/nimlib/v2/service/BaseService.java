@@ -168,6 +168,13 @@ public abstract class BaseService extends ResponderService {
     }
 
     /**
+     * 同 {@link #checkV2Model(String, String)}
+     */
+    protected boolean checkV2Mode(String method, String name) {
+        return checkV2Model(method, name);
+    }
+
+    /**
      * 同 {@link #checkCloudReady(String)}：调用须拒绝时返回 true
      */
     protected boolean isCallInvalid(String name) {
@@ -204,6 +211,13 @@ public abstract class BaseService extends ResponderService {
     }
 
     /**
+     * 以错误码（及其描述）回复当前调用
+     */
+    protected boolean notifyError(V2NIMErrorCode errorCode) {
+        return replyErrorCode(errorCode);
+    }
+
+    /**
      * 以结果回复当前调用（结果码 200）
      */
     protected boolean notifySuccess(Object result) {
@@ -213,6 +227,13 @@ public abstract class BaseService extends ResponderService {
     /**
      * 回复先取下的调用（在回包线程等不再绑定当前调用的地方）
      */
+    /**
+     * 同 {@link #notifySuccess(Object)}
+     */
+    protected boolean sendResult(Object result) {
+        return notifySuccess(result);
+    }
+
     protected boolean respondSuccess(Responder responder, Object result) {
         return replyOkOn(responder, result);
     }
@@ -226,6 +247,14 @@ public abstract class BaseService extends ResponderService {
     }
 
     protected boolean replyFailure(Responder responder, int code, String desc) {
+        return replyErrorOn(responder, code, desc);
+    }
+
+    protected boolean sendSuccess(Responder responder, Object result) {
+        return replyOkOn(responder, result);
+    }
+
+    protected boolean sendFailure(Responder responder, int code, String desc) {
         return replyErrorOn(responder, code, desc);
     }
 

@@ -109,12 +109,12 @@ import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 import com.netease.nimlib.v2.message.attachment.LocationAttachmentImpl;
-import com.netease.nimlib.v2.message.model.result.AntiSpamResultImpl;
+import com.netease.nimlib.v2.message.result.impl.AntispamResultImpl;
 import com.netease.nimlib.v2.message.model.result.ClientAntispamNotification;
-import com.netease.nimlib.v2.message.model.result.ThreadMessageListResultImpl;
+import com.netease.nimlib.v2.message.result.impl.ThreadMessageListResultImpl;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
-import com.netease.nimlib.v2.protocol.request.RegenAIMessageRequest;
-import com.netease.nimlib.v2.protocol.request.StopAIStreamRequest;
+import com.netease.nimlib.v2.conversation.request.RegenAIMessageRequest;
+import com.netease.nimlib.v2.conversation.request.StopAIStreamRequest;
 import com.netease.share.media.AudioUtils;
 
 import java.io.File;
@@ -570,15 +570,15 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
                             V2NIMFailureCallback V2NIMFailureCallback) {
         if (!checkV2ModeValid("deleteMessage")) return;
         if (onlyDeleteLocal) {
-            MessageOperator.getInstance().deleteLocalMessage(getResponder(),message, extension);
+            MessageOperator.getInstance().deleteMessage(getResponder(),message, extension);
         } else {
             // A message without a server ID was never stored on the server, so a remote delete is
             // replaced by a local one. A null message still goes to deleteRemoteMessage, which
             // reports the error itself.
             if (message != null && TextUtils.isEmpty(message.getMessageServerId())) {
-                MessageOperator.getInstance().deleteLocalMessage(getResponder(), message, extension);
+                MessageOperator.getInstance().deleteMessage(getResponder(), message, extension);
             } else {
-                MessageOperator.getInstance().deleteRemoteMessage(getResponder(), message, extension);
+                MessageOperator.getInstance().deleteMessageRemotely(getResponder(), message, extension);
             }
         }
     }
@@ -605,9 +605,9 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
             return;
         }
         if (onlyDeleteLocal) {
-            MessageOperator.getInstance().deleteLocalMessages(getResponder(), messages, extension);
+            MessageOperator.getInstance().deleteMessages(getResponder(), messages, extension);
         } else {
-            MessageOperator.getInstance().deleteRemoteMessages(getResponder(), messages, extension);
+            MessageOperator.getInstance().deleteMessagesInConversation(getResponder(), messages, extension);
         }
     }
 
@@ -623,7 +623,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
                                                 V2NIMSuccessCallback<Void> SuccessCallback,
                                                 V2NIMFailureCallback V2NIMFailureCallback) {
         if (!checkV2ModeValid("clearHistoryMessage")) return;
-        MessageOperator.getInstance().clearHistoryMessage(getResponder(), clearHistoryMessageOption);
+        MessageOperator.getInstance().clearHistory(getResponder(), clearHistoryMessageOption);
     }
 
     /**
@@ -638,7 +638,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
                                 V2NIMSuccessCallback<Void> SuccessCallback,
                                 V2NIMFailureCallback V2NIMFailureCallback) {
         if (!checkV2ModeValid("clearRoamingMessage")) return;
-        MessageOperator.getInstance().clearRoamingMessage(getResponder(), conversationIds);
+        MessageOperator.getInstance().deleteConversations(getResponder(), conversationIds);
     }
 
     /**
@@ -1460,7 +1460,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
             MsgService msgService = NIMClient.getService(MsgService.class);
             localAntiSpamResult = msgService.checkLocalAntiSpam(params.getText(), params.getClientAntispamReplace());
             Logger.debug("V2NIMMessageService", "modifyMessage checkLocalAntiSpam localAntiSpamResult: " + localAntiSpamResult);
-            AntiSpamResultImpl result = AntiSpamResultImpl.fromResult(localAntiSpamResult, params.getText());
+            AntispamResultImpl result = AntispamResultImpl.fromLocalResult(localAntiSpamResult, params.getText());
             if (result != null) {
                 request.setAntispamResult(result);
                 if (result.getOperateType() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_REPLACE) {
@@ -1494,7 +1494,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
     public void registerCustomAttachmentParser(V2NIMMessageCustomAttachmentParser parser) {
         // Parser registration skips the V2 mode check, so it can be done before V2 mode is
         // confirmed.
-        MessageAttachmentFactory.getInstance().registerParser(parser);
+        MessageAttachmentFactory.getInstance().addCustomParser(parser);
     }
 
     /**
@@ -1504,7 +1504,7 @@ public class MessageServiceImpl extends BaseService implements V2NIMMessageServi
      */
     @Override
     public void unregisterCustomAttachmentParser(V2NIMMessageCustomAttachmentParser parser) {
-        MessageAttachmentFactory.getInstance().unregisterParser(parser);
+        MessageAttachmentFactory.getInstance().removeCustomParser(parser);
     }
 
     /**

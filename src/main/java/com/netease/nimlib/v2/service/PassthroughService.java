@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.service;
 
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.request.passthrough.HttpProxyRequest;
+import com.netease.nimlib.biz.d.passthrough.V2HttpProxyRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -26,7 +26,7 @@ public class PassthroughService extends BaseService implements V2NIMPassthroughS
             onFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        HttpProxyRequest proxyRequest = new HttpProxyRequest(request);
+        V2HttpProxyRequest proxyRequest = new V2HttpProxyRequest(request);
         // Sent immediately, with the responder attached so the proxied HTTP result reaches the
         // caller.
         proxyRequest.setImmediate(true);

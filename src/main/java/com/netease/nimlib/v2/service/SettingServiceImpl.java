@@ -7,9 +7,9 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.DndSettings;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.LoginDataCache;
-import com.netease.nimlib.biz.request.setting.DndConfigRequest;
-import com.netease.nimlib.biz.request.setting.PushOnDesktopRequest;
-import com.netease.nimlib.biz.request.setting.SetP2PMuteRequest;
+import com.netease.nimlib.biz.misc.UpdateDndConfigRequest;
+import com.netease.nimlib.biz.misc.PropertyRequest;
+import com.netease.nimlib.biz.misc.FlagStringRequest;
 import com.netease.nimlib.biz.request.superteam.UpdateSuperTeamMemberBitsRequest;
 import com.netease.nimlib.biz.request.team.UpdateMemberBitsRequest;
 import com.netease.nimlib.log.Logger;
@@ -178,7 +178,7 @@ public class SettingServiceImpl extends BaseService implements V2NIMSettingServi
         // Any mode other than ON is sent as a removal from the mute list, which means it is sent
         // as OFF.
         final boolean add = p2PMessageMuteMode == V2NIM_P2P_MESSAGE_MUTE_MODE_ON;
-        SetP2PMuteRequest request = new SetP2PMuteRequest(add, accountId);
+        FlagStringRequest request = new FlagStringRequest(add, accountId);
         request.setV2Request(true);
         request.setCallback(getCallback());
         RequestDispatcher.getInstance().send(request);
@@ -215,7 +215,7 @@ public class SettingServiceImpl extends BaseService implements V2NIMSettingServi
         // The boolean is encoded as 2 for enable and 1 for disable. For example, enable=true puts
         // the value 2 under tag 1.
         reader.put(1, enable ? 2 : 1);
-        PushOnDesktopRequest request = new PushOnDesktopRequest(reader);
+        PropertyRequest request = new PropertyRequest(reader);
         request.setCallback(getCallback());
         request.setV2Request(true);
         RequestDispatcher.getInstance().send(request);
@@ -245,7 +245,7 @@ public class SettingServiceImpl extends BaseService implements V2NIMSettingServi
         // The public config is converted to DndSettings before sending. getDndConfig converts the
         // cached settings back the other way.
         DndSettings dndSettings = DndSettings.fromConfig(config);
-        DndConfigRequest request = new DndConfigRequest(dndSettings);
+        UpdateDndConfigRequest request = new UpdateDndConfigRequest(dndSettings);
         request.setCallback(getCallback());
         request.setV2Request(true);
         RequestDispatcher.getInstance().send(request);

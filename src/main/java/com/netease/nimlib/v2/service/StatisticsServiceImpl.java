@@ -53,7 +53,7 @@ public class StatisticsServiceImpl extends BaseService implements V2NIMStatistic
         // Exception, not Throwable.
         if (SdkConfig.isV2MainDbEnabled()) {
             try {
-                String v2mainDbMsgPath = V2MainDatabaseManager.getInstance().getMainDb().getPath(SdkConfig.getContext());
+                String v2mainDbMsgPath = V2MainDatabaseManager.getInstance().getOpenedDatabase().getPath(SdkConfig.getContext());
                 File mainFile = new File(v2mainDbMsgPath);
                 if (mainFile.exists()) {
                     V2NIMDatabaseInfo v2NIMDatabaseInfo = new V2NIMDatabaseInfo(v2mainDbMsgPath, mainFile.getName(), mainFile.length());

@@ -150,7 +150,7 @@ public class StorageServiceImpl extends BaseService implements V2NIMStorageServi
         // The responder is captured now because the upload callbacks run later and must reply to
         // this call's callbacks.
         final Responder responder = getResponder();
-        UploadManager.UploadRunnable uploadRunnable = UploadManager.getInstance().upload(
+        UploadManager.UploadTask uploadRunnable = UploadManager.getInstance().upload(
                 filePath,
                 FileUtils.getMimeType(filePath),
                 responder,
@@ -264,7 +264,7 @@ public class StorageServiceImpl extends BaseService implements V2NIMStorageServi
 
         // Removing rather than reading the entry means a second cancel for the same task replies
         // resource-not-exist.
-        UploadManager.UploadRunnable uploadRunnable = UploadTaskRegistry.getInstance().removeUploadTask(fileTask.getTaskId());
+        UploadManager.UploadTask uploadRunnable = UploadTaskRegistry.getInstance().removeUploadTask(fileTask.getTaskId());
         if (uploadRunnable == null) {
             Logger.error(TAG, "cancelUploadFile failed, fileTask uploadRunnable is invalid");
             replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST);
@@ -465,7 +465,7 @@ public class StorageServiceImpl extends BaseService implements V2NIMStorageServi
 
         V2ResultHolder resultHolder = (V2ResultHolder) getResponder();
 
-        String localPath = downloadParam.getSavePath();
+        String localPath = downloadParam.getFilePath();
         // A null save path skips the existing-file shortcut and is passed on to the download
         // as-is.
         if (localPath != null) {
@@ -496,11 +496,11 @@ public class StorageServiceImpl extends BaseService implements V2NIMStorageServi
                 // Only a source download for a message with a non-empty id and a file attachment
                 // writes the new local path back to the attachment and the message database;
                 // thumbnails and video covers never touch the stored attachment.
-                if (downloadParam.getType() == V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_SOURCE
+                if (downloadParam.getEffectiveType() == V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_SOURCE
                         && NimUtils.isNotEmpty((CharSequence) (msgId))
                         && attachment instanceof FileAttachmentImpl) {
                     ((FileAttachmentImpl) attachment).setPath(task.getPath());
-                    V2MessageDatabaseHelper.updateAttachment(msgId, attachment);
+                    V2MessageDatabaseHelper.updateMessageAttachment(msgId, attachment);
                 }
 
                 // The reply is sent after the database update, so the caller sees success only
@@ -551,7 +551,7 @@ public class StorageServiceImpl extends BaseService implements V2NIMStorageServi
         if (HAvailableManager.getInstance().isEnabled()) {
             // The high-availability path receives the original URL plus width and height and
             // builds the thumbnail or cover request itself.
-            switch (downloadParam.getType()) {
+            switch (downloadParam.getEffectiveType()) {
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
                     HAvailableManager.getInstance().downloadThumbnail(downloadUrl, localPath, downloadParam.getWidth(), downloadParam.getHeight(), downloadCallback);
                     break;
@@ -565,7 +565,7 @@ public class StorageServiceImpl extends BaseService implements V2NIMStorageServi
         } else {
             // Without high availability, thumbnail and video-cover URLs are rewritten here from
             // the original URL and size; other types download the URL unchanged.
-            switch (downloadParam.getType()) {
+            switch (downloadParam.getEffectiveType()) {
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
                     downloadUrl = NosUrlBuilder.buildThumbUrl(downloadUrl, NosUrlType.Internal, downloadParam.getWidth(), downloadParam.getHeight());
                     break;

@@ -114,7 +114,7 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
 
 
         Property packet = new Property();
-        packet.init(1, 1);
+        packet.put(1, 1);
 
         QuerySubscribeRequest request = new QuerySubscribeRequest(accountIds, packet);
         request.setNeedAck(true);
@@ -196,7 +196,7 @@ public class SubscriptionServiceImpl extends BaseService implements V2NIMSubscri
         // are still in flight.
         List<String> batchAccountIds = accountIds.subList(0, subListSize);
         Property packet = new Property();
-        packet.init(1, 1);
+        packet.put(1, 1);
 
         QuerySubscribeRequest request = new QuerySubscribeRequest(batchAccountIds, packet);
         request.setNeedAck(true);

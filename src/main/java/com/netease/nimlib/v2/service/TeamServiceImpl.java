@@ -9,45 +9,45 @@ import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.biz.request.superteam.ApplyJoinSuperTeamRequest;
-import com.netease.nimlib.biz.request.superteam.CreateSuperTeamRequest;
-import com.netease.nimlib.biz.request.superteam.DismissSuperTeamRequest;
-import com.netease.nimlib.biz.request.superteam.GetSuperTeamInfoListRequest;
-import com.netease.nimlib.biz.request.superteam.GetSuperTeamInfoRequest;
-import com.netease.nimlib.biz.request.superteam.GetSuperTeamMemberInvitorRequest;
-import com.netease.nimlib.biz.request.superteam.InviteSuperTeamMemberRequest;
-import com.netease.nimlib.biz.request.superteam.KickSuperTeamMemberRequest;
-import com.netease.nimlib.biz.request.superteam.LeaveSuperTeamRequest;
-import com.netease.nimlib.biz.request.superteam.MuteSuperTeamMemberRequest;
-import com.netease.nimlib.biz.request.superteam.SetSuperTeamChatBannedModeRequest;
-import com.netease.nimlib.biz.request.superteam.SuperTeamApplyResponseRequest;
-import com.netease.nimlib.biz.request.superteam.SuperTeamInviteResponseRequest;
-import com.netease.nimlib.biz.request.superteam.SyncSuperTeamMemberRequest;
-import com.netease.nimlib.biz.request.superteam.TransferSuperTeamOwnerRequest;
-import com.netease.nimlib.biz.request.superteam.UpdateMySuperTeamMemberInfoRequest;
-import com.netease.nimlib.biz.request.superteam.UpdateSuperTeamInfoRequest;
-import com.netease.nimlib.biz.request.superteam.UpdateSuperTeamManagerRequest;
-import com.netease.nimlib.biz.request.superteam.UpdateSuperTeamMemberInfoRequest;
-import com.netease.nimlib.biz.request.team.ApplyJoinTeamRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamNickRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamQueryRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamListRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamAddMemberRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamQuitRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamSearchRequest;
+import com.netease.nimlib.biz.d.superteam.SuperInviteMemberRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamDismissRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamUpdateRequest;
+import com.netease.nimlib.biz.d.superteam.SuperMuteMemberRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamNotifyRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamJoinRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamRemoveRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamKickRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamMessageRequest;
+import com.netease.nimlib.biz.d.superteam.UpdateSuperMemberInfoRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamGetRequest;
+import com.netease.nimlib.biz.d.superteam.SuperTeamApplyRequest;
+import com.netease.nimlib.biz.d.superteam.UpdateOtherSuperMemberInfoRequest;
+import com.netease.nimlib.biz.team.JoinApplyRequest;
 import com.netease.nimlib.biz.request.team.CreateTeamRequest;
-import com.netease.nimlib.biz.request.team.DismissTeamRequest;
-import com.netease.nimlib.biz.request.team.GetTeamInfoListRequest;
-import com.netease.nimlib.biz.request.team.GetTeamInfoRequest;
-import com.netease.nimlib.biz.request.team.GetTeamMemberInvitorRequest;
-import com.netease.nimlib.biz.request.team.GetTeamMemberListRequest;
-import com.netease.nimlib.biz.request.team.InviteTeamMemberRequest;
-import com.netease.nimlib.biz.request.team.KickTeamMemberRequest;
-import com.netease.nimlib.biz.request.team.LeaveTeamRequest;
-import com.netease.nimlib.biz.request.team.MuteTeamMemberRequest;
-import com.netease.nimlib.biz.request.team.SetTeamChatBannedModeRequest;
+import com.netease.nimlib.biz.team.DismissTeamRequest;
+import com.netease.nimlib.biz.team.GetTeamInfoListRequest;
+import com.netease.nimlib.biz.team.GetTeamInfoRequest;
+import com.netease.nimlib.biz.team.GetMemberInvitorRequest;
+import com.netease.nimlib.biz.team.GetMemberListByPageRequest;
+import com.netease.nimlib.biz.team.InviteMemberRequest;
+import com.netease.nimlib.biz.team.KickMemberRequest;
+import com.netease.nimlib.biz.team.LeaveTeamRequest;
+import com.netease.nimlib.biz.team.MuteMemberRequest;
+import com.netease.nimlib.biz.team.MuteTeamRequest;
 import com.netease.nimlib.biz.request.team.SyncTeamMemberRequest;
-import com.netease.nimlib.biz.request.team.TeamApplyResponseRequest;
-import com.netease.nimlib.biz.request.team.TeamInviteResponseRequest;
-import com.netease.nimlib.biz.request.team.TransferTeamOwnerRequest;
-import com.netease.nimlib.biz.request.team.UpdateMyTeamMemberInfoRequest;
+import com.netease.nimlib.biz.team.ProcessApplyRequest;
+import com.netease.nimlib.biz.team.ProcessInviteRequest;
+import com.netease.nimlib.biz.team.TransferTeamRequest;
+import com.netease.nimlib.biz.request.team.UpdateMemberInfoRequest;
 import com.netease.nimlib.biz.request.team.UpdateTeamInfoRequest;
-import com.netease.nimlib.biz.request.team.UpdateTeamManagerRequest;
-import com.netease.nimlib.biz.request.team.UpdateTeamMemberInfoRequest;
+import com.netease.nimlib.biz.team.ChangeManagerRequest;
+import com.netease.nimlib.biz.team.UpdateOtherMemberInfoRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.team.TeamInfoListResponse;
 import com.netease.nimlib.biz.response.team.TeamMemberInvitorResponse;
@@ -111,21 +111,23 @@ import com.netease.nimlib.team.TeamData;
 import com.netease.nimlib.user.UserInfo;
 import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.user.UserMuteHelper;
-import com.netease.nimlib.v2.V2Context;
+import com.netease.nimlib.v2.V2NIMAuthSyncState;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.notification.TeamNotificationCenter;
-import com.netease.nimlib.v2.team.V2ProtocolConverter;
+import com.netease.nimlib.v2.team.TeamPacketBuilder;
 import com.netease.nimlib.v2.team.V2TeamHelper;
-import com.netease.nimlib.v2.team.model.V2NIMTeamImpl;
-import com.netease.nimlib.v2.team.model.V2NIMTeamJoinActionInfoResultImpl;
-import com.netease.nimlib.v2.team.model.V2NIMTeamMemberConverter;
-import com.netease.nimlib.v2.team.model.V2NIMTeamMemberListResultImpl;
-import com.netease.nimlib.v2.team.model.V2NIMTeamMemberSearchResultImpl;
-import com.netease.nimlib.v2.team.query.TeamMemberCacheKey;
-import com.netease.nimlib.v2.team.query.TeamMemberPageToken;
-import com.netease.nimlib.v2.team.query.TeamMemberRequestData;
+import com.netease.nimlib.v2.team.impl.TeamImpl;
+import com.netease.nimlib.v2.team.impl.TeamJoinActionInfoResultImpl;
+import com.netease.nimlib.v2.team.impl.V2NIMTeamMemberConverter;
+import com.netease.nimlib.v2.team.impl.TeamMemberListResultImpl;
+import com.netease.nimlib.v2.team.impl.TeamMemberSearchResultImpl;
+import com.netease.nimlib.v2.team.impl.TeamReferImpl;
+import com.netease.nimlib.v2.team.request.IdKey;
+import com.netease.nimlib.v2.team.request.TeamMemberRequestData;
+
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +148,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
      * map happens under pendingRequestLock, so checking and inserting cannot interleave with
      * removal.
      */
-    private final Map<TeamMemberCacheKey, List<TeamMemberRequestData>> pendingRequests = new ConcurrentHashMap<>();
+    private final Map<TeamReferImpl, List<TeamMemberRequestData>> pendingRequests = new ConcurrentHashMap<>();
     private final Object pendingRequestLock = new Object();
 
     @Override
@@ -156,10 +158,10 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         }
         if (createTeamParams != null && createTeamParams.isValid()) {
             V2NIMTeamType teamType = createTeamParams.getTeamType();
-            Property packet = V2ProtocolConverter.toCreateTeamPacket(createTeamParams);
+            Property packet = TeamPacketBuilder.createTeamPacket(createTeamParams);
             CreateTeamRequest createTeamRequest;
             if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-                createTeamRequest = new CreateSuperTeamRequest();
+                createTeamRequest = new SuperTeamQueryRequest();
             } else {
                 createTeamRequest = new CreateTeamRequest();
             }
@@ -167,7 +169,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             createTeamRequest.setInviteeAccountIds(inviteeAccountIds);
             createTeamRequest.setPostscript(postscript);
             if (antispamConfig != null) {
-                createTeamRequest.setAntispam(V2ProtocolConverter.toAntispamConfig(antispamConfig));
+                createTeamRequest.setAntispam(TeamPacketBuilder.antispamConfigPacket(antispamConfig));
             }
             createTeamRequest.setV2Request(true);
             createTeamRequest.setResponder(getResponder());
@@ -188,10 +190,10 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             return;
         }
         if (updateTeamInfoParams != null && updateTeamInfoParams.isValid()) {
-            Property packet = V2ProtocolConverter.toUpdateTeamInfoPacket(teamId, teamType, updateTeamInfoParams);
+            Property packet = TeamPacketBuilder.updateTeamInfoPacket(teamId, teamType, updateTeamInfoParams);
             UpdateTeamInfoRequest updateTeamInfoRequest;
             if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-                updateTeamInfoRequest = new UpdateSuperTeamInfoRequest();
+                updateTeamInfoRequest = new SuperTeamGetRequest();
             } else {
                 updateTeamInfoRequest = new UpdateTeamInfoRequest();
             }
@@ -199,7 +201,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             updateTeamInfoRequest.setTeamProperty(packet);
             updateTeamInfoRequest.setTeamName(updateTeamInfoParams.getName());
             if (antispamConfig != null) {
-                updateTeamInfoRequest.setAntispam(V2ProtocolConverter.toAntispamConfig(antispamConfig));
+                updateTeamInfoRequest.setAntispam(TeamPacketBuilder.antispamConfigPacket(antispamConfig));
             }
             updateTeamInfoRequest.setV2Request(true);
             updateTeamInfoRequest.setResponder(getResponder());
@@ -221,7 +223,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         }
         LeaveTeamRequest quitTeamRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            quitTeamRequest = new LeaveSuperTeamRequest();
+            quitTeamRequest = new SuperTeamUpdateRequest();
         } else {
             quitTeamRequest = new LeaveTeamRequest();
         }
@@ -242,7 +244,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         }
         Responder responder = getResponder();
         // A locally stored team answers at once, with no cloud call.
-        V2NIMTeamImpl team = V2TeamHelper.getTeam(teamId, teamType);
+        TeamImpl team = V2TeamHelper.getTeam(teamId, teamType);
         if (team != null) {
             Logger.info("V2NIMTeamService", "getTeamInfo from db success,team = " + team);
             respondSuccess(responder, team);
@@ -251,7 +253,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         // 条件不满足，远程请求
         GetTeamInfoRequest queryTeamReq;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            queryTeamReq = new GetSuperTeamInfoRequest();
+            queryTeamReq = new SuperTeamQuitRequest();
         } else {
             queryTeamReq = new GetTeamInfoRequest();
         }
@@ -275,7 +277,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                     "teamId or teamType invalid");
             return new V2NIMSyncResult<>(errorImpl);
         }
-        V2NIMTeamImpl team = V2TeamHelper.getTeam(teamId, teamType);
+        TeamImpl team = V2TeamHelper.getTeam(teamId, teamType);
         if (team != null) {
             Logger.info("V2NIMTeamService", "getTeamInfo from db success,team = " + team);
             return new V2NIMSyncResult<>(team);
@@ -377,7 +379,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                         // Only requested ids are added to the result, but every returned team is
                         // saved and used to update conversations.
                         if (teamIds.contains(team.getId())) {
-                            result.add(V2NIMTeamImpl.fromTeam(team));
+                            result.add(TeamImpl.fromTeam(team));
                         }
                         TeamMessageNotifyTypeEnum notifyType = team.getMessageNotifyType();
                         // A team conversation counts as muted unless its notify type is null or
@@ -414,7 +416,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             reqTeamIds.add(Long.valueOf(teamId));
         }
         Logger.info("V2NIMTeamService", "getSuperTeamListByIds from cloud,teamIds = " + reqTeamIds);
-        GetTeamInfoListRequest queryReq = new GetSuperTeamInfoListRequest(reqTeamIds);
+        GetTeamInfoListRequest queryReq = new SuperTeamAddMemberRequest(reqTeamIds);
         queryReq.setV2Request(true);
         BaseTask task = new BaseTask(queryReq) {
 
@@ -426,7 +428,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                     SuperTeamDBHelper.saveTeams(teamList);
                     for (SuperTeamInfo team : teamList) {
                         if (teamIds.contains(team.getId())) {
-                            result.add(V2NIMTeamImpl.fromSuperTeam(team));
+                            result.add(TeamImpl.fromSuperTeam(team));
                         }
                     }
                     // Super team conversation data is updated only when V2 conversations are
@@ -470,7 +472,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         }
         DismissTeamRequest dismissTeamRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            dismissTeamRequest = new DismissSuperTeamRequest();
+            dismissTeamRequest = new SuperTeamListRequest();
         } else {
             dismissTeamRequest = new DismissTeamRequest();
         }
@@ -496,20 +498,20 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         }
         ProtocolRequest inviteRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            InviteSuperTeamMemberRequest invite = new InviteSuperTeamMemberRequest();
+            SuperInviteMemberRequest invite = new SuperInviteMemberRequest();
             inviteRequest = invite;
             invite.setTeamId(teamId);
-            invite.setAccountIds(inviteeAccountIds);
+            invite.setAccounts(inviteeAccountIds);
             invite.setPostscript(postScript);
         } else {
-            InviteTeamMemberRequest invite = new InviteTeamMemberRequest();
+            InviteMemberRequest invite = new InviteMemberRequest();
             inviteRequest = invite;
             invite.setTeamId(teamId);
-            invite.setAccountIds(inviteeAccountIds);
+            invite.setAccounts(inviteeAccountIds);
             invite.setPostscript(postScript);
             // Plain invitations send an empty server extension to normal teams. Super team
             // invitations carry none.
-            invite.setServerExtension("");
+            invite.setCustomInfo("");
         }
         inviteRequest.setV2Request(true);
         inviteRequest.setResponder(getResponder());
@@ -528,18 +530,18 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         if (inviteeParams != null && inviteeParams.isValid()) {
             ProtocolRequest inviteRequest;
             if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-                InviteSuperTeamMemberRequest invite = new InviteSuperTeamMemberRequest();
+                SuperInviteMemberRequest invite = new SuperInviteMemberRequest();
                 inviteRequest = invite;
                 invite.setTeamId(teamId);
-                invite.setAccountIds(inviteeParams.getInviteeAccountIds());
+                invite.setAccounts(inviteeParams.getInviteeAccountIds());
                 invite.setPostscript(inviteeParams.getPostscript());
             } else {
-                InviteTeamMemberRequest invite = new InviteTeamMemberRequest();
+                InviteMemberRequest invite = new InviteMemberRequest();
                 inviteRequest = invite;
                 invite.setTeamId(teamId);
-                invite.setAccountIds(inviteeParams.getInviteeAccountIds());
+                invite.setAccounts(inviteeParams.getInviteeAccountIds());
                 invite.setPostscript(inviteeParams.getPostscript());
-                invite.setServerExtension(inviteeParams.getServerExtension());
+                invite.setCustomInfo(inviteeParams.getServerExtension());
             }
             inviteRequest.setV2Request(true);
             inviteRequest.setResponder(getResponder());
@@ -572,13 +574,13 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        TeamInviteResponseRequest responseInviteReq;
+        ProcessInviteRequest responseInviteReq;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             // Accepting carries no postscript. The last argument chooses accept (true) or reject
             // (false).
-            responseInviteReq = new SuperTeamInviteResponseRequest(teamId, invitorAccountId, null, true);
+            responseInviteReq = new SuperTeamRemoveRequest(teamId, invitorAccountId, null, true);
         } else {
-            responseInviteReq = new TeamInviteResponseRequest(teamId, invitorAccountId, null, true);
+            responseInviteReq = new ProcessInviteRequest(teamId, invitorAccountId, null, true);
         }
         responseInviteReq.setV2Request(true);
         responseInviteReq.setResponder(getResponder());
@@ -623,11 +625,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        TeamInviteResponseRequest responseInviteReq;
+        ProcessInviteRequest responseInviteReq;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            responseInviteReq = new SuperTeamInviteResponseRequest(teamId, invitorAccountId, postscript, false);
+            responseInviteReq = new SuperTeamRemoveRequest(teamId, invitorAccountId, postscript, false);
         } else {
-            responseInviteReq = new TeamInviteResponseRequest(teamId, invitorAccountId, postscript, false);
+            responseInviteReq = new ProcessInviteRequest(teamId, invitorAccountId, postscript, false);
         }
         responseInviteReq.setV2Request(true);
         responseInviteReq.setResponder(getResponder());
@@ -662,14 +664,14 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        KickTeamMemberRequest removeMembersRequest;
+        KickMemberRequest removeMembersRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            removeMembersRequest = new KickSuperTeamMemberRequest();
+            removeMembersRequest = new SuperTeamDismissRequest();
         } else {
-            removeMembersRequest = new KickTeamMemberRequest();
+            removeMembersRequest = new KickMemberRequest();
         }
         removeMembersRequest.setTeamId(teamId);
-        removeMembersRequest.setAccountIds(teamMemberAccountIds);
+        removeMembersRequest.setAccounts(teamMemberAccountIds);
         removeMembersRequest.setV2Request(true);
         removeMembersRequest.setResponder(getResponder());
         RequestDispatcher.getInstance().sendRequest(removeMembersRequest);
@@ -684,11 +686,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        ApplyJoinTeamRequest applyToJoinTeamRequest;
+        JoinApplyRequest applyToJoinTeamRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            applyToJoinTeamRequest = new ApplyJoinSuperTeamRequest(teamId, postscript);
+            applyToJoinTeamRequest = new SuperTeamNickRequest(teamId, postscript);
         } else {
-            applyToJoinTeamRequest = new ApplyJoinTeamRequest(teamId, postscript);
+            applyToJoinTeamRequest = new JoinApplyRequest(teamId, postscript);
         }
         applyToJoinTeamRequest.setV2Request(true);
         applyToJoinTeamRequest.setResponder(getResponder());
@@ -717,11 +719,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        TeamApplyResponseRequest responseApplicationReq;
+        ProcessApplyRequest responseApplicationReq;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            responseApplicationReq = new SuperTeamApplyResponseRequest(teamId, applyAccountId, null, true);
+            responseApplicationReq = new SuperTeamJoinRequest(teamId, applyAccountId, null, true);
         } else {
-            responseApplicationReq = new TeamApplyResponseRequest(teamId, applyAccountId, null, true);
+            responseApplicationReq = new ProcessApplyRequest(teamId, applyAccountId, null, true);
         }
         responseApplicationReq.setV2Request(true);
         // The responder is not attached to the request here, so this task replies itself on both
@@ -770,11 +772,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        TeamApplyResponseRequest responseApplicationReq;
+        ProcessApplyRequest responseApplicationReq;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            responseApplicationReq = new SuperTeamApplyResponseRequest(teamId, applyAccountId, postscript, false);
+            responseApplicationReq = new SuperTeamJoinRequest(teamId, applyAccountId, postscript, false);
         } else {
-            responseApplicationReq = new TeamApplyResponseRequest(teamId, applyAccountId, postscript, false);
+            responseApplicationReq = new ProcessApplyRequest(teamId, applyAccountId, postscript, false);
         }
         responseApplicationReq.setV2Request(true);
         Responder responder = getResponder();
@@ -819,11 +821,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             return;
         }
         boolean asManager = memberRole == V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_MANAGER;
-        UpdateTeamManagerRequest updateRoleRequest;
+        ChangeManagerRequest updateRoleRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            updateRoleRequest = new UpdateSuperTeamManagerRequest(teamId, accountIds, asManager);
+            updateRoleRequest = new SuperTeamApplyRequest(teamId, accountIds, asManager);
         } else {
-            updateRoleRequest = new UpdateTeamManagerRequest(teamId, accountIds, asManager);
+            updateRoleRequest = new ChangeManagerRequest(teamId, accountIds, asManager);
         }
         updateRoleRequest.setV2Request(true);
         Responder responder = getResponder();
@@ -856,11 +858,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        TransferTeamOwnerRequest transferOwnerRequest;
+        TransferTeamRequest transferOwnerRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            transferOwnerRequest = new TransferSuperTeamOwnerRequest(teamId, accountId, leave);
+            transferOwnerRequest = new SuperTeamMessageRequest(teamId, accountId, leave);
         } else {
-            transferOwnerRequest = new TransferTeamOwnerRequest(teamId, accountId, leave);
+            transferOwnerRequest = new TransferTeamRequest(teamId, accountId, leave);
         }
         transferOwnerRequest.setV2Request(true);
         transferOwnerRequest.setResponder(getResponder());
@@ -881,15 +883,15 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        Property packet = V2ProtocolConverter.toUpdateSelfMemberPacket(teamId, teamType, memberInfoParams, null);
-        UpdateMyTeamMemberInfoRequest updateSelfMemberRequest;
+        Property packet = TeamPacketBuilder.updateSelfMemberInfoPacket(teamId, teamType, memberInfoParams, null);
+        UpdateMemberInfoRequest updateSelfMemberRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            updateSelfMemberRequest = new UpdateMySuperTeamMemberInfoRequest(packet, null);
+            updateSelfMemberRequest = new UpdateSuperMemberInfoRequest(packet, null);
         } else {
-            updateSelfMemberRequest = new UpdateMyTeamMemberInfoRequest(packet, null);
+            updateSelfMemberRequest = new UpdateMemberInfoRequest(packet, null);
         }
         if (memberInfoParams.getAntispamConfig() != null) {
-            updateSelfMemberRequest.setAntispam(V2ProtocolConverter.toAntispamConfig(memberInfoParams.getAntispamConfig()));
+            updateSelfMemberRequest.setAntispam(TeamPacketBuilder.antispamConfigPacket(memberInfoParams.getAntispamConfig()));
         }
         updateSelfMemberRequest.setV2Request(true);
         updateSelfMemberRequest.setResponder(getResponder());
@@ -929,9 +931,9 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 reader.putString(3, accountId);
             }
             if (isSelf) {
-                updateSelfMemberRequest = new UpdateMySuperTeamMemberInfoRequest(reader, null);
+                updateSelfMemberRequest = new UpdateSuperMemberInfoRequest(reader, null);
             } else {
-                updateSelfMemberRequest = new UpdateSuperTeamMemberInfoRequest(reader);
+                updateSelfMemberRequest = new UpdateOtherSuperMemberInfoRequest(reader);
             }
         } else {
             Property reader = new Property();
@@ -941,9 +943,9 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 reader.putString(3, accountId);
             }
             if (isSelf) {
-                updateSelfMemberRequest = new UpdateMyTeamMemberInfoRequest(reader, null);
+                updateSelfMemberRequest = new UpdateMemberInfoRequest(reader, null);
             } else {
-                updateSelfMemberRequest = new UpdateTeamMemberInfoRequest(reader);
+                updateSelfMemberRequest = new UpdateOtherMemberInfoRequest(reader);
             }
         }
         updateSelfMemberRequest.setV2Request(true);
@@ -988,16 +990,16 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 reader.putString(3, accountId);
             }
             if (isSelf) {
-                UpdateMySuperTeamMemberInfoRequest selfMemberUpdate = new UpdateMySuperTeamMemberInfoRequest(reader, null);
+                UpdateSuperMemberInfoRequest selfMemberUpdate = new UpdateSuperMemberInfoRequest(reader, null);
                 updateSelfMemberRequest = selfMemberUpdate;
                 if (antispamConfig != null) {
-                    selfMemberUpdate.setAntispam(V2ProtocolConverter.toAntispamConfig(antispamConfig));
+                    selfMemberUpdate.setAntispam(TeamPacketBuilder.antispamConfigPacket(antispamConfig));
                 }
             } else {
-                UpdateSuperTeamMemberInfoRequest selfMemberUpdate = new UpdateSuperTeamMemberInfoRequest(reader);
+                UpdateOtherSuperMemberInfoRequest selfMemberUpdate = new UpdateOtherSuperMemberInfoRequest(reader);
                 updateSelfMemberRequest = selfMemberUpdate;
                 if (antispamConfig != null) {
-                    selfMemberUpdate.setAntispam(V2ProtocolConverter.toAntispamConfig(antispamConfig));
+                    selfMemberUpdate.setAntispamTag(TeamPacketBuilder.antispamConfigPacket(antispamConfig));
                 }
             }
         } else {
@@ -1008,16 +1010,16 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 reader.putString(3, accountId);
             }
             if (isSelf) {
-                UpdateMyTeamMemberInfoRequest selfMemberUpdate = new UpdateMyTeamMemberInfoRequest(reader, null);
+                UpdateMemberInfoRequest selfMemberUpdate = new UpdateMemberInfoRequest(reader, null);
                 updateSelfMemberRequest = selfMemberUpdate;
                 if (antispamConfig != null) {
-                    selfMemberUpdate.setAntispam(V2ProtocolConverter.toAntispamConfig(antispamConfig));
+                    selfMemberUpdate.setAntispam(TeamPacketBuilder.antispamConfigPacket(antispamConfig));
                 }
             } else {
-                UpdateTeamMemberInfoRequest selfMemberUpdate = new UpdateTeamMemberInfoRequest(reader);
+                UpdateOtherMemberInfoRequest selfMemberUpdate = new UpdateOtherMemberInfoRequest(reader);
                 updateSelfMemberRequest = selfMemberUpdate;
                 if (antispamConfig != null) {
-                    selfMemberUpdate.setAntispam(V2ProtocolConverter.toAntispamConfig(antispamConfig));
+                    selfMemberUpdate.setAntispamTag(TeamPacketBuilder.antispamConfigPacket(antispamConfig));
                 }
             }
         }
@@ -1041,11 +1043,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        SetTeamChatBannedModeRequest modifyTypeRequest;
+        MuteTeamRequest modifyTypeRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            modifyTypeRequest = new SetSuperTeamChatBannedModeRequest(teamId, chatBannedMode.getValue());
+            modifyTypeRequest = new SuperTeamNotifyRequest(teamId, chatBannedMode.getValue());
         } else {
-            modifyTypeRequest = new SetTeamChatBannedModeRequest(teamId, chatBannedMode.getValue());
+            modifyTypeRequest = new MuteTeamRequest(teamId, chatBannedMode.getValue());
         }
         modifyTypeRequest.setV2Request(true);
         modifyTypeRequest.setResponder(getResponder());
@@ -1069,9 +1071,9 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         ProtocolRequest muteMemberRequest;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             // The super team request takes a list, so the single account is wrapped in one.
-            muteMemberRequest = new MuteSuperTeamMemberRequest(teamId, CollectionUtils.asList(accountId), chatBanned);
+            muteMemberRequest = new SuperMuteMemberRequest(teamId, CollectionUtils.asList(accountId), chatBanned);
         } else {
-            muteMemberRequest = new MuteTeamMemberRequest(teamId, accountId, chatBanned);
+            muteMemberRequest = new MuteMemberRequest(teamId, accountId, chatBanned);
         }
         muteMemberRequest.setV2Request(true);
         muteMemberRequest.setResponder(getResponder());
@@ -1159,18 +1161,18 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             return;
         }
         Logger.info("V2NIMTeamService", "getTeamMemberList nextToken = " + nextToken);
-        TeamMemberPageToken memberPageToken = TeamMemberPageToken.parse(nextToken);
+        IdKey memberPageToken = IdKey.parse(nextToken);
         if (memberPageToken == null) {
             Logger.warn("V2NIMTeamService", "getTeamMemberList nextToken is invalid");
             notifyFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
 
-        if (memberPageToken.isCloudQuery()) {
+        if (memberPageToken.isStringKeyed()) {
             // 从云端进行分页查询
-            GetTeamMemberListRequest queryReq = new GetTeamMemberListRequest(teamId, teamType,
+            GetMemberListByPageRequest queryReq = new GetMemberListByPageRequest(teamId, teamType,
                     queryOption.getRoleQueryType(), queryOption.isOnlyChatBanned(),
-                    memberPageToken.getCloudToken(), queryOption.getLimit(), queryOption.getDirection());
+                    memberPageToken.getStringValue(), queryOption.getLimit(), queryOption.getDirection());
             queryReq.setV2Request(true);
             queryReq.setResponder(responder);
             RequestDispatcher.getInstance().sendRequest(queryReq);
@@ -1183,7 +1185,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             // Any direction other than ASC, including null, sorts descending.
             boolean desc = queryOption.getDirection() != V2NIMQueryDirection.V2NIM_QUERY_DIRECTION_ASC;
             queryLocalTeamMemberList(teamId, teamType, queryOption.getRoleQueryType(), queryOption.isOnlyChatBanned(),
-                    memberPageToken.getLocalOffset(), queryOption.getLimit(), desc, responder);
+                    memberPageToken.getIntValue(), queryOption.getLimit(), desc, responder);
         }
 
     }
@@ -1205,7 +1207,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
 
         Responder responder = getResponder();
         // 先走一层Pending逻辑
-        TeamMemberCacheKey key = new TeamMemberCacheKey(teamId,teamType);
+        TeamReferImpl key = new TeamReferImpl(teamId,teamType);
         TeamMemberRequestData requestData = new TeamMemberRequestData(key,responder,accountIds);
         // Only the request that created the pending entry syncs from the cloud. A concurrent call
         // for the same team returns here, and its responder is answered later by
@@ -1273,7 +1275,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
      */
     private boolean enqueueTeamMemberRequest(TeamMemberRequestData pendingRequestData) {
         synchronized (pendingRequestLock) {
-            TeamMemberCacheKey key = pendingRequestData.getKey();
+            TeamReferImpl key = pendingRequestData.getTeamKey();
             if (pendingRequests.containsKey(key)) {
                 List<TeamMemberRequestData> pendingRequestDataList = pendingRequests.get(key);
                 // The map never stores null values, so this branch is defensive. It restores an
@@ -1300,7 +1302,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         }
     }
 
-    private List<TeamMemberRequestData> removePendingRequests(TeamMemberCacheKey key) {
+    private List<TeamMemberRequestData> removePendingRequests(TeamReferImpl key) {
         synchronized (pendingRequestLock) {
             return pendingRequests.remove(key);
         }
@@ -1334,7 +1336,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 Logger.info("V2NIMTeamService", "getTeamMemberListByIds, isSuperTeamMemberCountMismatch = " + isSuperTeamMemberCountMismatch);
             }
             if (isSuperTeamMemberListExpire) {
-                request = new SyncSuperTeamMemberRequest();
+                request = new SuperTeamKickRequest();
                 request.setV2Request(true);
                 request.setTeamId(teamId);
                 // A count mismatch means incremental data cannot repair the gap, so the sync
@@ -1443,7 +1445,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             needRequestTeamMember = isMyTeam && !condition && teamMemberSyncRequireRoleFilter;
 
             if (needRequestTeamMember) {
-                request = new SyncSuperTeamMemberRequest();
+                request = new SuperTeamKickRequest();
                 request.setV2Request(true);
                 request.setTeamId(teamId);
                 request.setTimetag(isSuperTeamMemberCountMismatch ? 0L : LoginDataCache.getSuperTeamMemberTimetag(teamId));
@@ -1475,7 +1477,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         Logger.info("V2NIMTeamService", "getTeamMemberListFirst, queryCloud = " + queryCloud + " teamId = " + teamId);
         if (queryCloud) {
             // 从云端进行分页查询
-            GetTeamMemberListRequest queryReq = new GetTeamMemberListRequest(teamId, teamType,
+            GetMemberListByPageRequest queryReq = new GetMemberListByPageRequest(teamId, teamType,
                     roleQueryType, onlyChatBanned,
                     "", queryOption.getLimit(),
                     queryOption.getDirection());
@@ -1490,7 +1492,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             }
             // The sync is sent only while fully logged in. Otherwise the possibly stale local data
             // is paged directly.
-            if (request != null && (V2Context.getInstance().getLoginStatus() == V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED)) {
+            if (request != null && (V2NIMAuthSyncState.getSyncInstance().getLoginStatus() == V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED)) {
                 // 本地同步群用户
                 Logger.info("V2NIMTeamService", "getTeamMemberListFirst, sync team member");
                 long localTimeTag = currentTimeTag;
@@ -1594,7 +1596,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
     private void dispatchPendingTeamMemberRequests(TeamMemberRequestData finishRequestData) {
         // Removing under the lock closes the queue atomically. A request enqueued a moment later
         // finds no key and becomes the driver of a new sync.
-        List<TeamMemberRequestData> pendingRequestDataList = removePendingRequests(finishRequestData.getKey());
+        List<TeamMemberRequestData> pendingRequestDataList = removePendingRequests(finishRequestData.getTeamKey());
         if (pendingRequestDataList != null && !pendingRequestDataList.isEmpty()) {
             Logger.info("V2NIMTeamService", "getLocalTeamMemberListByIds, pendingTeamMemberRequestData size = " + pendingRequestDataList.size());
             Logger.verbose("V2NIMTeamService", "getLocalTeamMemberListByIds, pendingTeamMemberRequestData = " + pendingRequestDataList);
@@ -1604,11 +1606,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                         pendingRequestData.getTeamType(),
                         pendingRequestData.getAccountIds()
                 );
-                respondSuccess(pendingRequestData.getResponder(), teamMemberList);
+                respondSuccess(pendingRequestData.getTransaction(), teamMemberList);
             }
         } else {
             // 都没有，告诉其失败了
-            respondFailure(finishRequestData.getResponder(), V2NIMErrorCode.V2NIM_ERROR_CODE_NEED_RETRY.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_NEED_RETRY.getDescription());
+            respondFailure(finishRequestData.getTransaction(), V2NIMErrorCode.V2NIM_ERROR_CODE_NEED_RETRY.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_NEED_RETRY.getDescription());
         }
     }
 
@@ -1659,7 +1661,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                                           Responder responder) {
         Logger.info("V2NIMTeamService", "getLocalTeamMemberList, teamId = " + teamId + " teamType = " + teamType + " roleQueryType = " + roleQueryType);
         List<V2NIMTeamMember> result = V2TeamHelper.getTeamMembersByPage(teamId, teamType, roleQueryType, onlyChatBanned, offset, limit + 1, desc);
-        V2NIMTeamMemberListResultImpl listResult = new V2NIMTeamMemberListResultImpl();
+        TeamMemberListResultImpl listResult = new TeamMemberListResultImpl();
         boolean finished = result.size() <= limit;
         if (!finished) {
             // 由于多传1个，需要删掉
@@ -1670,8 +1672,8 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         // A finished listing encodes offset 0 in the token. A finished flag of false is what
         // callers must use to stop, since the token is still non-empty.
         int newOffset = !finished ? offset + result.size() : 0;
-        TeamMemberPageToken memberPageToken = new TeamMemberPageToken(newOffset);
-        String nextToken = memberPageToken.encode();
+        IdKey memberPageToken = new IdKey(newOffset);
+        String nextToken = memberPageToken.getEncoded();
         listResult.setNextToken(nextToken);
         respondSuccess(responder, listResult);
     }
@@ -1716,11 +1718,11 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                 respondSuccess(responder, resultMap);
             } else {
                 // 远程查询邀请人
-                GetTeamMemberInvitorRequest request;
+                GetMemberInvitorRequest request;
                 if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-                    request = new GetSuperTeamMemberInvitorRequest(teamId, dbTeamIds);
+                    request = new SuperTeamSearchRequest(teamId, dbTeamIds);
                 } else {
-                    request = new GetTeamMemberInvitorRequest(teamId, dbTeamIds);
+                    request = new GetMemberInvitorRequest(teamId, dbTeamIds);
                 }
                 request.setV2Request(true);
                 BaseTask task = new BaseTask(request) {
@@ -1735,8 +1737,8 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                             }
                             // this.request is the request the task was built with. Its runtime
                             // type picks which table receives the inviter ids.
-                            GetTeamMemberInvitorRequest memberRequest = (GetTeamMemberInvitorRequest) this.request;
-                            if (this.request instanceof GetSuperTeamMemberInvitorRequest){
+                            GetMemberInvitorRequest memberRequest = (GetMemberInvitorRequest) this.request;
+                            if (this.request instanceof SuperTeamSearchRequest){
                                 SuperTeamDBHelper.updateTeamMemberInvitor(memberRequest.getTeamId(), needSaves);
                             }else {
                                 TeamDBHelper.updateTeamMemberInvitor(memberRequest.getTeamId(), needSaves);
@@ -1771,7 +1773,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             return;
         }
         List<V2NIMTeamJoinActionInfo> result = V2TeamHelper.getJoinActions(queryOption.getTypes(), queryOption.getOffset(), queryOption.getLimit(), queryOption.getStatus());
-        V2NIMTeamJoinActionInfoResultImpl actionInfoResult = new V2NIMTeamJoinActionInfoResultImpl();
+        TeamJoinActionInfoResultImpl actionInfoResult = new TeamJoinActionInfoResultImpl();
         actionInfoResult.setInfos(result);
         // The next offset advances by the rows returned. Fewer rows than the limit means no more
         // pages. Example: offset 0, limit 50, 50 rows → offset 50, not finished.
@@ -1794,14 +1796,14 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             if (teams != null) {
                 for (Team team : teams) {
                     if (team instanceof TeamData) {
-                        result.add(V2NIMTeamImpl.fromTeam((TeamData) team));
+                        result.add(TeamImpl.fromTeam((TeamData) team));
                     }
                 }
             }
             if (superTeams != null) {
                 for (SuperTeam superTeam : superTeams) {
                     if (superTeam instanceof SuperTeamInfo) {
-                        result.add(V2NIMTeamImpl.fromSuperTeam((SuperTeamInfo) superTeam));
+                        result.add(TeamImpl.fromSuperTeam((SuperTeamInfo) superTeam));
                     }
                 }
             }
@@ -1936,7 +1938,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             nextPageToken = Base64.encodeToString(item.getBytes(), Base64.DEFAULT);
         }
 
-        V2NIMTeamMemberSearchResultImpl searchResult = new V2NIMTeamMemberSearchResultImpl(result, nextPageToken, finished);
+        TeamMemberSearchResultImpl searchResult = new TeamMemberSearchResultImpl(result, nextPageToken, finished);
         getResponder().setResult(searchResult).setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).reply();
     }
 
@@ -1981,9 +1983,9 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         content.putInt(2, follow ? 1 : 0);
         ProtocolRequest request;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            request = new UpdateMySuperTeamMemberInfoRequest(reader, content);
+            request = new UpdateSuperMemberInfoRequest(reader, content);
         } else {
-            request = new UpdateMyTeamMemberInfoRequest(reader, content);
+            request = new UpdateMemberInfoRequest(reader, content);
         }
         request.setResponder(responder);
         request.setV2Request(true);
@@ -2141,7 +2143,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             Logger.info("V2NIMTeamService", "addTeamListener listener is null");
             return;
         }
-        boolean result = TeamNotificationCenter.addTeamListener(listener);
+        boolean result = TeamNotificationCenter.addListener(listener);
         Logger.info("V2NIMTeamService", "addTeamListener listener =" + listener + " result =" + result);
     }
 
@@ -2155,7 +2157,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
             Logger.info("V2NIMTeamService", "removeTeamListener listener is null");
             return;
         }
-        boolean result = TeamNotificationCenter.removeTeamListener(listener);
+        boolean result = TeamNotificationCenter.removeListener(listener);
         Logger.info("V2NIMTeamService", "removeTeamListener listener =" + listener + " result =" + result);
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class UploadTaskRegistry {
     private static UploadTaskRegistry INSTANCE = new UploadTaskRegistry();
-    private ConcurrentHashMap<String, UploadManager.Request> pendingRequests = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, UploadManager.UploadTask> pendingRequests = new ConcurrentHashMap<>();
     private ConcurrentHashMap<String, TransferManager.TransferTask> pendingCallbacks = new ConcurrentHashMap<>();
     /**
      * Holds at most 100 entries and evicts the least recently used first, so getLongUrl can return
@@ -29,11 +29,11 @@ public class UploadTaskRegistry {
         return INSTANCE;
     }
 
-    public void putUploadTask(String key, UploadManager.Request request) {
+    public void putUploadTask(String key, UploadManager.UploadTask request) {
         this.pendingRequests.put(key, request);
     }
 
-    public UploadManager.Request removeUploadTask(String key) {
+    public UploadManager.UploadTask removeUploadTask(String key) {
         return this.pendingRequests.remove(key);
     }
 

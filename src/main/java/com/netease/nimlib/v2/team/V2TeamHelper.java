@@ -40,9 +40,9 @@ import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.notification.SettingNotificationCenter;
 import com.netease.nimlib.v2.notification.TeamNotificationCenter;
-import com.netease.nimlib.v2.team.model.V2NIMTeamImpl;
-import com.netease.nimlib.v2.team.model.V2NIMTeamJoinActionInfoImpl;
-import com.netease.nimlib.v2.team.model.V2NIMTeamMemberImpl;
+import com.netease.nimlib.v2.team.impl.TeamImpl;
+import com.netease.nimlib.v2.team.impl.V2NIMTeamJoinActionInfoImpl;
+import com.netease.nimlib.v2.team.impl.V2NIMTeamMemberConverter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,26 +59,26 @@ public class V2TeamHelper {
 
     private static final String TAG = "V2TeamHelper";
 
-    public static V2NIMTeamImpl notifyTeamAdded(TeamData teamData, boolean needNotify) {
+    public static TeamImpl notifyTeamAdded(TeamData teamData, boolean needNotify) {
         if (teamData == null) {
             return null;
         }
         TeamManager.saveTeam(teamData);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromTeam(teamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromTeam(teamData);
             TeamNotificationCenter.notifyTeamCreated(v2NIMTeam);
             return v2NIMTeam;
         }
         return null;
     }
 
-    public static V2NIMTeamImpl notifySuperTeamAdded(SuperTeamInfo superTeamInfo, String senderId, boolean needNotify) {
+    public static TeamImpl notifySuperTeamAdded(SuperTeamInfo superTeamInfo, String senderId, boolean needNotify) {
         if (superTeamInfo == null) {
             return null;
         }
         SuperTeamManager.saveSuperTeam(superTeamInfo, senderId);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromSuperTeam(superTeamInfo);
+            TeamImpl v2NIMTeam = TeamImpl.fromSuperTeam(superTeamInfo);
             TeamNotificationCenter.notifyTeamCreated(v2NIMTeam);
             return v2NIMTeam;
         }
@@ -91,7 +91,7 @@ public class V2TeamHelper {
         }
         TeamManager.saveTeam(teamData);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromTeam(teamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromTeam(teamData);
             TeamNotificationCenter.notifyTeamJoined(v2NIMTeam);
             return v2NIMTeam;
         }
@@ -104,14 +104,14 @@ public class V2TeamHelper {
         }
         SuperTeamManager.saveSuperTeam(superTeamInfo, senderId);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromSuperTeam(superTeamInfo);
+            TeamImpl v2NIMTeam = TeamImpl.fromSuperTeam(superTeamInfo);
             TeamNotificationCenter.notifyTeamJoined(v2NIMTeam);
             return v2NIMTeam;
         }
         return null;
     }
 
-    public static V2NIMTeamImpl notifyTeamFetched(String tid, Property dataReader, boolean needNotify) {
+    public static TeamImpl notifyTeamFetched(String tid, Property dataReader, boolean needNotify) {
         if (TextUtils.isEmpty(tid) || dataReader == null) {
             return null;
         }
@@ -121,7 +121,7 @@ public class V2TeamHelper {
         }
 
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromTeam(teamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromTeam(teamData);
             TeamNotificationCenter.notifyTeamInfoUpdated(v2NIMTeam);
             return v2NIMTeam;
         }
@@ -134,7 +134,7 @@ public class V2TeamHelper {
         }
         TeamManager.saveTeam(teamData);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromTeam(teamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromTeam(teamData);
             TeamNotificationCenter.notifyTeamInfoUpdated(v2NIMTeam);
             return v2NIMTeam;
         }
@@ -147,20 +147,20 @@ public class V2TeamHelper {
         }
         SuperTeamManager.saveSuperTeam(superTeamInfo, senderId);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromSuperTeam(superTeamInfo);
+            TeamImpl v2NIMTeam = TeamImpl.fromSuperTeam(superTeamInfo);
             TeamNotificationCenter.notifyTeamInfoUpdated(v2NIMTeam);
             return v2NIMTeam;
         }
         return null;
     }
 
-    public static V2NIMTeamImpl notifySuperTeamFetched(String tid, Property dataReader, String senderId, boolean needNotify) {
+    public static TeamImpl notifySuperTeamFetched(String tid, Property dataReader, String senderId, boolean needNotify) {
         if (TextUtils.isEmpty(tid) || dataReader == null) {
             return null;
         }
         SuperTeamInfo info = SuperTeamManager.updateSuperTeam(tid, dataReader, senderId, false);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromSuperTeam(info);
+            TeamImpl v2NIMTeam = TeamImpl.fromSuperTeam(info);
             TeamNotificationCenter.notifyTeamInfoUpdated(v2NIMTeam);
             return v2NIMTeam;
         }
@@ -173,7 +173,7 @@ public class V2TeamHelper {
         }
         TeamData removedTeamData = TeamManager.removeTeam(teamData.getId(), false);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromTeam(removedTeamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromTeam(removedTeamData);
             TeamNotificationCenter.notifyTeamLeft(v2NIMTeam, false);
         }
     }
@@ -184,7 +184,7 @@ public class V2TeamHelper {
         }
         SuperTeamInfo removedTeamData = SuperTeamManager.removeSuperTeam(superTeamInfo.getId(), senderId, false);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromSuperTeam(removedTeamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromSuperTeam(removedTeamData);
             TeamNotificationCenter.notifyTeamLeft(v2NIMTeam, false);
         }
     }
@@ -195,7 +195,7 @@ public class V2TeamHelper {
         }
         TeamData removedTeamData = TeamManager.removeTeam(teamData.getId(), true);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromTeam(removedTeamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromTeam(removedTeamData);
             TeamNotificationCenter.notifyTeamDismissed(v2NIMTeam);
         }
     }
@@ -206,12 +206,12 @@ public class V2TeamHelper {
         }
         SuperTeamInfo removedTeamData = SuperTeamManager.removeSuperTeam(superTeamInfo.getId(), senderId, true);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromSuperTeam(removedTeamData);
+            TeamImpl v2NIMTeam = TeamImpl.fromSuperTeam(removedTeamData);
             TeamNotificationCenter.notifyTeamDismissed(v2NIMTeam);
         }
     }
 
-    public static V2NIMTeamImpl getTeam(String teamId, V2NIMTeamType teamType) {
+    public static TeamImpl getTeam(String teamId, V2NIMTeamType teamType) {
         if (TextUtils.isEmpty(teamId)) {
             return null;
         }
@@ -224,14 +224,14 @@ public class V2TeamHelper {
             if (info == null) {
                 return null;
             } else {
-                return V2NIMTeamImpl.fromSuperTeam(info);
+                return TeamImpl.fromSuperTeam(info);
             }
         } else {
             TeamData teamData = TeamDBHelper.queryTeam(teamId);
             if (teamData == null) {
                 return null;
             } else {
-                return V2NIMTeamImpl.fromTeam(teamData);
+                return TeamImpl.fromTeam(teamData);
             }
         }
     }
@@ -253,7 +253,7 @@ public class V2TeamHelper {
             for (String teamId : teamIds) {
                 SuperTeamInfo teamData = teamDataMap.get(teamId);
                 if (teamData != null) {
-                    teamVOList.add(V2NIMTeamImpl.fromSuperTeam(teamData));
+                    teamVOList.add(TeamImpl.fromSuperTeam(teamData));
                 }
             }
         } else {
@@ -265,7 +265,7 @@ public class V2TeamHelper {
             for (String teamId : teamIds) {
                 TeamData teamData = teamDataMap.get(teamId);
                 if (teamData != null) {
-                    teamVOList.add(V2NIMTeamImpl.fromTeam(teamData));
+                    teamVOList.add(TeamImpl.fromTeam(teamData));
                 }
             }
         }
@@ -315,7 +315,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamVOs = new ArrayList<>();
         List<Team> teamList = TeamDBHelper.queryAllTeams();
         for (Team team : teamList) {
-            teamVOs.add(V2NIMTeamImpl.fromTeam((TeamData) team));
+            teamVOs.add(TeamImpl.fromTeam((TeamData) team));
         }
         return teamVOs;
     }
@@ -324,7 +324,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamVOs = new ArrayList<>();
         List<SuperTeam> superTeamList = SuperTeamDBHelper.queryAllTeams();
         for (SuperTeam superTeam : superTeamList) {
-            teamVOs.add(V2NIMTeamImpl.fromSuperTeam((SuperTeamInfo) superTeam));
+            teamVOs.add(TeamImpl.fromSuperTeam((SuperTeamInfo) superTeam));
         }
         return teamVOs;
     }
@@ -368,7 +368,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamVOs = new ArrayList<>();
         List<Team> teamList = TeamDBHelper.queryAllMyTeams();
         for (Team team : teamList) {
-            teamVOs.add(V2NIMTeamImpl.fromTeam((TeamData) team));
+            teamVOs.add(TeamImpl.fromTeam((TeamData) team));
         }
         return teamVOs;
     }
@@ -377,7 +377,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamVOs = new ArrayList<>();
         List<SuperTeam> superTeamList = SuperTeamDBHelper.queryAllMyTeams();
         for (SuperTeam superTeam : superTeamList) {
-            teamVOs.add(V2NIMTeamImpl.fromSuperTeam((SuperTeamInfo) superTeam));
+            teamVOs.add(TeamImpl.fromSuperTeam((SuperTeamInfo) superTeam));
         }
         return teamVOs;
     }
@@ -463,7 +463,7 @@ public class V2TeamHelper {
             TeamData.setMemberBits(teamData, tempMember.getBits());
             updateTeams.add(teamData);
             if (needNotify && SdkConfig.isV2Enabled()) {
-                V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromTeam(teamData);
+                TeamImpl v2NIMTeam = TeamImpl.fromTeam(teamData);
                 TeamNotificationCenter.notifyTeamInfoUpdated(v2NIMTeam);
             }
         }
@@ -491,14 +491,14 @@ public class V2TeamHelper {
             if (isAdd) {
                 for (TeamMemberData tempMember : serverMembers) {
                     if (!tempMember.getAccount().equals(AccountInfo.getCurrentAccount())) {
-                        V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(tempMember);
+                        V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(tempMember);
                         v2NIMTeamMemberList.add(v2NIMTeamMember);
                     }
                 }
                 TeamNotificationCenter.notifyTeamMemberJoined(v2NIMTeamMemberList);
             } else {
                 for (TeamMemberData tempMember : serverMembers) {
-                    V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(tempMember);
+                    V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(tempMember);
                     v2NIMTeamMemberList.add(v2NIMTeamMember);
                 }
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(v2NIMTeamMemberList);
@@ -541,7 +541,7 @@ public class V2TeamHelper {
         DataSyncNotifier.notifyTeamMemberUpdated(teamMemberData);
 
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamMemberImpl v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(teamMemberData);
+            V2NIMTeamMemberConverter v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(teamMemberData);
             // A non-null mute mode means the current account's bits changed and the team row
             // existed. That case is reported only as a mute-mode change, and the member-info
             // callback is skipped. The search index is updated in both cases.
@@ -672,7 +672,7 @@ public class V2TeamHelper {
             SuperTeamInfo.setMemberBits(teamData, tempMember.getBits());
             updateTeams.add(teamData);
             if (needNotify && SdkConfig.isV2Enabled()) {
-                V2NIMTeamImpl v2NIMTeam = V2NIMTeamImpl.fromSuperTeam(teamData);
+                TeamImpl v2NIMTeam = TeamImpl.fromSuperTeam(teamData);
                 TeamNotificationCenter.notifyTeamInfoUpdated(v2NIMTeam);
             }
         }
@@ -696,14 +696,14 @@ public class V2TeamHelper {
             if (isAdd) {
                 for (SuperTeamMemberInfo tempMember : serverMembers) {
                     if (!tempMember.getAccount().equals(AccountInfo.getCurrentAccount())) {
-                        V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(tempMember);
+                        V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(tempMember);
                         v2NIMTeamMemberList.add(v2NIMTeamMember);
                     }
                 }
                 TeamNotificationCenter.notifyTeamMemberJoined(v2NIMTeamMemberList);
             } else {
                 for (SuperTeamMemberInfo tempMember : serverMembers) {
-                    V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(tempMember);
+                    V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(tempMember);
                     v2NIMTeamMemberList.add(v2NIMTeamMember);
                 }
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(v2NIMTeamMemberList);
@@ -740,7 +740,7 @@ public class V2TeamHelper {
         SuperTeamDBHelper.saveTeamMember(teamMemberData);
         DataSyncNotifier.notifySuperTeamMemberUpdated(teamMemberData, senderId);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamMemberImpl v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(teamMemberData);
+            V2NIMTeamMemberConverter v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(teamMemberData);
             if (teamMessageMuteMode != null) {
                 V2LocalConversationCacheHelper.getInstance().completeDataBySuperTeam(superTeamInfo.getName(), superTeamInfo, true);
                 V2ConversationDBHelper.getInstance().completeDataBySuperTeam(superTeamInfo.getName(), superTeamInfo, true);
@@ -798,7 +798,7 @@ public class V2TeamHelper {
     public static void notifyTeamMemberSet(String teamId, String accountId, boolean isMute, boolean needNotify) {
         TeamMemberData teamMemberData = TeamManager.updateMemberMute(teamId, accountId, isMute);
         if (needNotify && SdkConfig.isV2Enabled()) {
-            V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(teamMemberData);
+            V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(teamMemberData);
             TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.listOf(v2NIMTeamMember));
         }
     }
@@ -812,7 +812,7 @@ public class V2TeamHelper {
         if (needNotify && SdkConfig.isV2Enabled()) {
             List<V2NIMTeamMember> v2NIMTeamMemberList = new ArrayList<>();
             for (SuperTeamMemberInfo item : superTeamMemberInfos) {
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(item);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(item);
                 v2NIMTeamMemberList.add(v2NIMTeamMember);
             }
             TeamNotificationCenter.notifyTeamMemberInfoUpdated(v2NIMTeamMemberList);
@@ -828,13 +828,13 @@ public class V2TeamHelper {
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             List<SuperTeamMemberInfo> memberInfoList = SuperTeamDBHelper.queryMemberByIds(tid, accountIds);
             for (SuperTeamMemberInfo temp : memberInfoList) {
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(temp);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(temp);
                 v2NIMTeamMemberList.add(v2NIMTeamMember);
             }
         } else {
             List<TeamMemberData> teamMemberDataList = TeamDBHelper.queryMemberByIds(tid, accountIds);
             for (TeamMemberData teamMemberData : teamMemberDataList) {
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(teamMemberData);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(teamMemberData);
                 v2NIMTeamMemberList.add(v2NIMTeamMember);
             }
         }
@@ -864,7 +864,7 @@ public class V2TeamHelper {
                 return;
             }
             List<V2NIMTeamMember> teamMemberDataList = new ArrayList<>(1);
-            V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(member);
+            V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(member);
             teamMemberDataList.add(v2NIMTeamMember);
             TeamNotificationCenter.notifyTeamMemberLeft(teamMemberDataList);
         }
@@ -897,7 +897,7 @@ public class V2TeamHelper {
                 if (member.getAccount().equals(accId)) {
                     continue;
                 }
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(member);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(member);
                 kickedList.add(v2NIMTeamMember);
             }
             TeamNotificationCenter.notifyTeamMemberKicked(operator, kickedList);
@@ -926,7 +926,7 @@ public class V2TeamHelper {
                 return;
             }
             List<V2NIMTeamMember> teamMemberInfoList = new ArrayList<>(1);
-            V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(member);
+            V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(member);
             teamMemberInfoList.add(v2NIMTeamMember);
             TeamNotificationCenter.notifyTeamMemberLeft(teamMemberInfoList);
         }
@@ -958,7 +958,7 @@ public class V2TeamHelper {
                 if (member.getAccount().equals(accId)) {
                     continue;
                 }
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(member);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(member);
                 kickedList.add(v2NIMTeamMember);
             }
             TeamNotificationCenter.notifyTeamMemberKicked(operator, kickedList);
@@ -1210,12 +1210,12 @@ public class V2TeamHelper {
 
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             for (SuperTeamMemberInfo member : superTeamMembers) {
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(member);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(member);
                 v2NIMTeamMemberList.add(v2NIMTeamMember);
             }
         } else {
             for (TeamMemberData member : members) {
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(member);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(member);
                 v2NIMTeamMemberList.add(v2NIMTeamMember);
             }
         }
@@ -1239,12 +1239,12 @@ public class V2TeamHelper {
 
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
             for (SuperTeamMemberInfo member : superTeamMembers) {
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromSuperTeamMember(member);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromSuperTeamMember(member);
                 v2NIMTeamMemberList.add(v2NIMTeamMember);
             }
         } else {
             for (TeamMemberData member : members) {
-                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberImpl.fromTeamMember(member);
+                V2NIMTeamMember v2NIMTeamMember = V2NIMTeamMemberConverter.fromTeamMember(member);
                 v2NIMTeamMemberList.add(v2NIMTeamMember);
             }
         }

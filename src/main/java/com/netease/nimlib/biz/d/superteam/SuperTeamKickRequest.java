@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.d.superteam;
 
-import com.netease.nimlib.biz.request.team.TeamKickRequest;
+import com.netease.nimlib.biz.request.team.SyncTeamMemberRequest;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
- * Reuses the TeamKickRequest body, but the service id comes from the request type, with command
+ * Reuses the SyncTeamMemberRequest body, but the service id comes from the request type, with command
  * 13.
  */
-public class SuperTeamKickRequest extends TeamKickRequest {
+public class SuperTeamKickRequest extends SyncTeamMemberRequest {
 
 
     @Override

@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.d.superteam;
 
-import com.netease.nimlib.biz.request.team.TeamQueryRequest;
+import com.netease.nimlib.biz.request.team.CreateTeamRequest;
 import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
- * Reuses the TeamQueryRequest body, but the service id comes from the request type, with command
+ * Reuses the CreateTeamRequest body, but the service id comes from the request type, with command
  * 1.
  */
-public class SuperTeamQueryRequest extends TeamQueryRequest {
+public class SuperTeamQueryRequest extends CreateTeamRequest {
 
 
     @Override

@@ -2,11 +2,11 @@ package com.netease.nimlib.biz.handler.friend;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.handler.BaseHandler;
-import com.netease.nimlib.biz.request.friend.FriendAddResult;
-import com.netease.nimlib.biz.request.friend.FriendDeleteResult;
-import com.netease.nimlib.biz.request.friend.FriendUpdateResult;
+import com.netease.nimlib.biz.request.friend.AddFriendRequest;
+import com.netease.nimlib.biz.request.friend.DeleteFriendRequest;
+import com.netease.nimlib.biz.request.friend.SetFriendInfoRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.friend.FriendResponse;
+import com.netease.nimlib.biz.response.friend.EmptyFriendResponse;
 import com.netease.nimlib.friend.FriendAliasHelper;
 import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.log.Logger;
@@ -20,7 +20,7 @@ import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.v2.NimErrorCodeMapper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
-import com.netease.nimlib.v2.friend.model.V2NIMFriendAddApplicationImpl;
+import com.netease.nimlib.v2.friend.addapplication.V2NIMFriendAddApplicationImpl;
 
 /**
  * 好友操作相关
@@ -31,19 +31,19 @@ public class FriendResponseHandler extends BaseHandler {
     public void dispatch(BaseResponse response) {
         switch (response.getType()) {
             case 1:
-                handleAddFriendResponse((FriendResponse) response);
+                handleAddFriendResponse((EmptyFriendResponse) response);
                 break;
             case 2:
-                handleDeleteFriend((FriendResponse) response);
+                handleDeleteFriend((EmptyFriendResponse) response);
                 break;
             case 3:
-                handleFriendSync((FriendResponse) response);
+                handleFriendSync((EmptyFriendResponse) response);
                 break;
         }
     }
 
-    private void handleAddFriendResponse(FriendResponse response) {
-        FriendAddResult result = (FriendAddResult) parseResponse(response);
+    private void handleAddFriendResponse(EmptyFriendResponse response) {
+        AddFriendRequest result = (AddFriendRequest) parseResponse(response);
         if (response.isHttpOk()) {
             // Status 1 and 3 add the friend to the cache; 4 reports a rejected V2 application;
             // other statuses change nothing in the cache.
@@ -96,11 +96,11 @@ public class FriendResponseHandler extends BaseHandler {
         notifyResult(response, null);
     }
 
-    private void handleDeleteFriend(FriendResponse response) {
+    private void handleDeleteFriend(EmptyFriendResponse response) {
         if (response.isHttpOk()) {
             // The alias is fetched before the friend is removed from the cache; after the delete
             // the lookup could no longer find it.
-            FriendDeleteResult result = (FriendDeleteResult) parseResponse(response);
+            DeleteFriendRequest result = (DeleteFriendRequest) parseResponse(response);
             String account = result.getAccount();
             // 获取好友昵称
             String friendNick = FriendAliasHelper.getNick(account);
@@ -116,11 +116,11 @@ public class FriendResponseHandler extends BaseHandler {
         notifyResult(response, null);
     }
 
-    private void handleFriendSync(FriendResponse response) {
+    private void handleFriendSync(EmptyFriendResponse response) {
         if (response.isHttpOk()) {
-            FriendUpdateResult result = (FriendUpdateResult) parseResponse(response);
+            SetFriendInfoRequest result = (SetFriendInfoRequest) parseResponse(response);
             // The V2 header decides which protocol form the cache uses for the update.
-            FriendCache.updateFriend(result.getAccount(), NimErrorCodeMapper.isRetryablePacket(response.getHeader()));
+            FriendCache.updateFriend(result.getProperty(), NimErrorCodeMapper.isRetryablePacket(response.getHeader()));
         }
         notifyResult(response, null);
     }

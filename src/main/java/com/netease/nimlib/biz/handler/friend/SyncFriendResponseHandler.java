@@ -7,10 +7,10 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.friend.FriendAddNotifyResponse;
-import com.netease.nimlib.biz.response.friend.FriendDeleteNotifyResponse;
-import com.netease.nimlib.biz.response.friend.FriendListResponse;
-import com.netease.nimlib.biz.response.friend.FriendUpdateNotifyResponse;
+import com.netease.nimlib.biz.response.friend.SyncAddFriendResponse;
+import com.netease.nimlib.biz.response.friend.FriendAccountResponse;
+import com.netease.nimlib.biz.response.friend.SyncFriendsResponse;
+import com.netease.nimlib.biz.response.friend.SingleFriendResponse;
 import com.netease.nimlib.friend.FriendAliasHelper;
 import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.friend.FriendDBHelper;
@@ -30,7 +30,7 @@ import com.netease.nimlib.v2.NimErrorCodeMapper;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
-import com.netease.nimlib.v2.friend.model.V2NIMFriendAddApplicationImpl;
+import com.netease.nimlib.v2.friend.addapplication.V2NIMFriendAddApplicationImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,19 +44,19 @@ public class SyncFriendResponseHandler extends BaseHandler {
     public void dispatch(BaseResponse response) {
         switch (response.getType()) {
             case 5:
-                handleSyncFriends((FriendListResponse) response);
+                handleSyncFriends((SyncFriendsResponse) response);
                 break;
             case 6:
-                handleSyncUsers((FriendListResponse) response);
+                handleSyncUsers((SyncFriendsResponse) response);
                 break;
             case 101:
-                handleFriendAddNotify((FriendAddNotifyResponse) response);
+                handleFriendAddNotify((SyncAddFriendResponse) response);
                 break;
             case 102:
-                handleFriendDeleteNotify((FriendDeleteNotifyResponse) response);
+                handleFriendDeleteNotify((FriendAccountResponse) response);
                 break;
             case 103:
-                handleFriendUpdateNotify((FriendUpdateNotifyResponse) response);
+                handleFriendUpdateNotify((SingleFriendResponse) response);
                 break;
         }
     }
@@ -64,10 +64,10 @@ public class SyncFriendResponseHandler extends BaseHandler {
     /**
      * 好友同步
      */
-    private void handleSyncFriends(FriendListResponse response) {
+    private void handleSyncFriends(SyncFriendsResponse response) {
         // One entry per packet; a flag of 0 marks a deletion, any other value an add or update,
         // and every account goes into accounts for the conversation refresh.
-        List<Property> packets = response.getPackets();
+        List<Property> packets = response.getFriends();
         List<FriendInfo> friends = new ArrayList<>(packets.size());
         List<Friend> updateFriends = new ArrayList<>();
         List<String> deletedFriendsAccounts = new ArrayList<>();
@@ -109,15 +109,15 @@ public class SyncFriendResponseHandler extends BaseHandler {
 
         // The sync time is stored only after the database writes, so data is persisted before the
         // time that marks it as synced.
-        LoginDataCache.setFriendSyncTime(response.getSyncTime());
+        LoginDataCache.setFriendSyncTime(response.getTimeTag());
         DataSyncNotifier.notifyFriendChanged(new FriendChangedNotify(updateFriends, deletedFriendsAccounts));
     }
 
     /**
      * 用户相关同步
      */
-    private void handleSyncUsers(FriendListResponse response) {
-        List<Property> packets = response.getPackets();
+    private void handleSyncUsers(SyncFriendsResponse response) {
+        List<Property> packets = response.getFriends();
         List<UserInfo> users = new ArrayList<>(packets.size());
         List<String> uids = new ArrayList<>(packets.size());
 
@@ -135,14 +135,14 @@ public class SyncFriendResponseHandler extends BaseHandler {
             ConversationCache.getInstance().refreshByAccounts(uids);
         }
 
-        LoginDataCache.setUserSyncTime(response.getSyncTime());
+        LoginDataCache.setUserSyncTime(response.getTimeTag());
     }
 
     /**
      * 好友添加通知
      */
-    private void handleFriendAddNotify(FriendAddNotifyResponse response) {
-        byte status = response.getStatus();
+    private void handleFriendAddNotify(SyncAddFriendResponse response) {
+        byte status = response.getVerifyType();
         // 对方直接加我为好友
         if (status == 1 || status == 3) {
             if (status == 1) {
@@ -150,7 +150,7 @@ public class SyncFriendResponseHandler extends BaseHandler {
             } else {
                 MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), response.getAccount(), SystemMessageStatus.passed, false);
             }
-            Property extra = response.getExtra();
+            Property extra = response.getServerExt();
             String friendAlias = null;
             // Tag 0 set to 1 says tag 1 holds the alias; otherwise the friend is added with a null
             // alias.
@@ -165,7 +165,7 @@ public class SyncFriendResponseHandler extends BaseHandler {
                     response.getAccount(),
                     AccountInfo.getAccount(),
                     AccountInfo.getAccount(),
-                    response.getMessage(),
+                    response.getMsg(),
                     V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED,
                     ClockUtil.getWallTime(true, response.getHeader().getCode()),
                     true,
@@ -178,7 +178,7 @@ public class SyncFriendResponseHandler extends BaseHandler {
     /*
      * 删除好友
      */
-    private void handleFriendDeleteNotify(FriendDeleteNotifyResponse response) {
+    private void handleFriendDeleteNotify(FriendAccountResponse response) {
         // As with a local delete, the nick is read before the cache drops the friend, then memory
         // is updated and after it the database.
         String account = response.getAccount();
@@ -194,11 +194,11 @@ public class SyncFriendResponseHandler extends BaseHandler {
     /**
      * 好友信息更新通知
      */
-    private void handleFriendUpdateNotify(FriendUpdateNotifyResponse response) {
+    private void handleFriendUpdateNotify(SingleFriendResponse response) {
         // Only a successful notification updates the cache; nothing is reported back for this
         // type.
         if (response.isHttpOk()) {
-            FriendCache.updateFriend(response.getAccount(), NimErrorCodeMapper.isRetryablePacket(response.getHeader()));
+            FriendCache.updateFriend(response.getFriend(), NimErrorCodeMapper.isRetryablePacket(response.getHeader()));
         }
     }
 }

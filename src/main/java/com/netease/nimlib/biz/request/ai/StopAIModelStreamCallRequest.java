@@ -1,12 +1,12 @@
 package com.netease.nimlib.biz.request.ai;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.transaction.Responder;
 
 /**
- * AI 服务（服务 6）命令 38 的请求：包体为一个属性
+ * 停止流式代理调用（服务 6 命令 38），回包为 StopAIStreamResponse
  */
 public class StopAIModelStreamCallRequest extends ProtocolRequest {
 
@@ -19,13 +19,22 @@ public class StopAIModelStreamCallRequest extends ProtocolRequest {
     /**
      * 等待结果的调用
      */
-    public void setCall(Transaction call) {
-        setResponder((com.netease.nimlib.transaction.Responder) call);
+    public void setCall(Responder call) {
+        setResponder(call);
     }
 
     @Override
-    public PacketWriter packRequest() {
-        return new PacketWriter().put(property);
+    public Packer packRequest() {
+        Packer writer = new Packer();
+        writer.put(property);
+        return writer;
+    }
+
+    /**
+     * 日志中的名字
+     */
+    public String name() {
+        return "StopAIModelStreamCallRequest";
     }
 
     @Override

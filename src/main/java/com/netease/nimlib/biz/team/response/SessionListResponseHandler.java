@@ -34,7 +34,7 @@ public class SessionListResponseHandler extends BaseHandler {
         // One entry per session, kept in the order the server sent them.
         List<Object> recentContactList = new ArrayList<>(sessionDatas.size());
         for(Property sessionData : sessionDatas){
-            Object recentContact = MsgBuilder.buildRecentContact(sessionData, false, false, getHandlerOption());
+            Object recentContact = MsgBuilder.buildRecentContact(sessionData, false, false, getSource());
             recentContactList.add(recentContact);
         }
         replyResult(homeRequest, recentContactList);

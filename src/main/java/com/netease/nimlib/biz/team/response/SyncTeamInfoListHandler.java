@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.team.TeamData;
 import com.netease.nimlib.team.TeamDBHelper;
-import com.netease.nimlib.team.TeamDataManager;
+import com.netease.nimlib.team.TeamManager;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.team.V2TeamHelper;
@@ -69,7 +69,7 @@ public class SyncTeamInfoListHandler extends BaseHandler {
                     memberBit = memberBit == null ? 0 : memberBit;
                     TeamData.setMemberBits(teamDB, memberBit);
                     TeamDBHelper.saveTeam(teamDB);
-                    TeamDataManager.notifyTeamInvalid(teamId, disbanded);
+                    TeamManager.removeTeam(teamId, disbanded);
                 } else {
                     // Known locally: the stored copy, not the server record, is passed to the
                     // dismissed or removed notice.
@@ -95,7 +95,7 @@ public class SyncTeamInfoListHandler extends BaseHandler {
         if (teams.size() > 0) {
             // Valid teams are saved in one batch and then pushed to the conversation cache;
             // invalid teams never reach this list.
-            TeamDataManager.saveTeams(teams);
+            TeamManager.saveTeams(teams);
             ConversationCache.getInstance().updateTeams(teams);
             if (SdkConfig.isV2Enabled()) {
                 // 通知新消息提醒配置更改

@@ -4,7 +4,8 @@ import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.team.CreateTeamResponse;
 import com.netease.nimlib.team.TeamData;
-import com.netease.nimlib.team.TeamDataManager;
+import com.netease.nimlib.team.TeamManager;
+import com.netease.nimlib.v2.team.impl.CreateTeamResultImpl;
 import com.netease.nimlib.v2.team.impl.TeamImpl;
 
 public class TeamCreateResponseHandler extends BaseHandler {
@@ -18,10 +19,10 @@ public class TeamCreateResponseHandler extends BaseHandler {
             TeamData team = TeamData.fromInfo(mtRes.getTeamInfo());
             team.setFlag(mtRes.hasFlag() ? 1 : 0);
             // 更新缓存数据
-            TeamDataManager.updateTeam(team);
-            if (getRequest(response).isV2Request()) {
+            TeamManager.saveTeam(team);
+            if (getRequest(response).isV2()) {
                 // 转换成V2 team 进行返回
-                replyResultWithCode(response, TeamImpl.fromTeam(team), 200);
+                replyResultWithCode(response, new CreateTeamResultImpl(TeamImpl.fromTeam(team), mtRes.getFailedList()), 200);
             } else {
                 // The legacy path passes the raw status code through, so a caller may receive 808
                 // rather than 200.

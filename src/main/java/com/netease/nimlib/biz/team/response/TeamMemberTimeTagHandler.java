@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.team.MuteMemberRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.team.MuteMemberResponse;
 import com.netease.nimlib.team.TeamDBHelper;
-import com.netease.nimlib.team.TeamDataManager;
+import com.netease.nimlib.team.TeamManager;
 
 /**
  * 更新群成员列表时间戳
@@ -25,7 +25,7 @@ public class TeamMemberTimeTagHandler extends BaseHandler {
             TeamDBHelper.updateTeamMemberTimeTag(request.getTeamId(), timetag);
 
             // 更新数据库中单个群成员聊天状态
-            TeamDataManager.updateMemberMute(request.getTeamId(), request.getAccount(), request.isMute());
+            TeamManager.updateMemberMute(request.getTeamId(), request.getAccount(), request.isMute());
         }
 
         replyResult(response, null);

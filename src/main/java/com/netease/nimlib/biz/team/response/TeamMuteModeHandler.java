@@ -17,7 +17,7 @@ public class TeamMuteModeHandler extends BaseHandler {
         if (response.isHttpOk()) {
             MuteTeamRequest muteTeamRequest = (MuteTeamRequest) getRequest(response);
             // Only V2 requests update local state here; legacy callers just get the reply.
-            if (muteTeamRequest.isV2Request()) {
+            if (muteTeamRequest.isV2()) {
                 TeamData t = TeamDBHelper.queryTeam(muteTeamRequest.getTeamId());
                 // A missing local team or an unchanged mute mode sends no change notice, so
                 // listeners fire only on a real change.

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.team.response;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.team.LeaveTeamRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.team.TeamDataManager;
+import com.netease.nimlib.team.TeamManager;
 
 /**
  * 退群
@@ -21,7 +21,7 @@ public class TeamQuitResponseHandler extends BaseHandler {
         if (response.isHttpOk()) {
             LeaveTeamRequest request = (LeaveTeamRequest) getRequest(response);
             // Local team data is dropped only on success, but the reply is sent in every case.
-            TeamDataManager.onLeaveTeam(request.getTeamId(), false);
+            TeamManager.removeTeam(request.getTeamId(), false);
         }
 
         replyResult(response, null);

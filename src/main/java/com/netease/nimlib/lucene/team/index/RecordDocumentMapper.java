@@ -3,7 +3,7 @@ package com.netease.nimlib.lucene.team.index;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.lucene.pinyin.ChineseTextUtils;
+import com.netease.nimlib.lucene.util.ChineseTextUtils;
 import com.netease.nimlib.search.segment.KeywordSegmenter;
 import com.netease.nimlib.search.model.team.NIMTeamIndexRecord;
 

@@ -13,12 +13,13 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMTeamSearchParams;
 import com.netease.nimlib.search.model.team.NIMTeamIndexRecord;
+import com.netease.nimlib.search.segment.KeywordSegmenter;
 import com.netease.nimlib.superteam.SuperTeamDBHelperV2;
 import com.netease.nimlib.superteam.SuperTeamInfo;
 import com.netease.nimlib.team.TeamDBHelperV2;
 import com.netease.nimlib.team.TeamData;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.team.model.V2TeamImpl;
+import com.netease.nimlib.v2.team.impl.TeamImpl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -234,7 +235,7 @@ public final class TeamLuceneIndex
                 {
                     // Data id is the unique key: updateDocument replaces an older document with
                     // the same id instead of adding a duplicate.
-                    Term uniqueKey = new Term(IndexFields.DATA_ID, r.getDataId());
+                    Term uniqueKey = new Term(IndexFields.dataId, r.getDataId());
                     Document newDoc = RecordDocumentMapper.toDocument(r);
                     trackingWriter.updateDocument(uniqueKey, newDoc);
                 }
@@ -244,7 +245,7 @@ public final class TeamLuceneIndex
                     // renaming a team to an empty name clears its entry.
                     if (r != null)
                     {
-                        Term uniqueKey = new Term(IndexFields.DATA_ID, r.getDataId());
+                        Term uniqueKey = new Term(IndexFields.dataId, r.getDataId());
                         trackingWriter.deleteDocuments(uniqueKey);
                     }
                 }
@@ -280,7 +281,7 @@ public final class TeamLuceneIndex
         try
         {
             // 65536: 普通群
-            trackingWriter.deleteDocuments(new Term(IndexFields.TYPE, String.valueOf(65536L)));
+            trackingWriter.deleteDocuments(new Term(IndexFields.type, String.valueOf(65536L)));
             // Resetting the seq id to 0 makes the next sync rebuild normal teams from the start.
             setSeqId(65536L, 0L);
             succ = true;
@@ -307,7 +308,7 @@ public final class TeamLuceneIndex
         try
         {
             // 65537: 超大群
-            trackingWriter.deleteDocuments(new Term(IndexFields.TYPE, String.valueOf(65537L)));
+            trackingWriter.deleteDocuments(new Term(IndexFields.type, String.valueOf(65537L)));
             // Resetting the seq id to 0 makes the next sync rebuild super teams from the start.
             setSeqId(65537L, 0L);
             succ = true;
@@ -331,7 +332,7 @@ public final class TeamLuceneIndex
     public synchronized SearchResult searchTeams(V2NIMTeamSearchParams params, String pageToken)
     {
         int count = 0;
-        List<V2TeamImpl> resultCache = new ArrayList<>();
+        List<TeamImpl> resultCache = new ArrayList<>();
         IndexSearcher indexSearcher = acquireSearcher();
         try
         {
@@ -406,14 +407,14 @@ public final class TeamLuceneIndex
 
                 // Entries the transformer maps to null are not of the expected implementation type
                 // and only get logged.
-                List<V2TeamImpl> teamCaches = CollectionUtils.map(teamList2, true, new CollectionUtils.Transformer() {
+                List<TeamImpl> teamCaches = CollectionUtils.map(teamList2, true, new CollectionUtils.Transformer() {
                     @Override
-                    public V2TeamImpl transform(Object item)
+                    public TeamImpl transform(Object item)
                     {
                         Team team = (Team) item;
                         if (team instanceof TeamData)
                         {
-                            return V2TeamImpl.fromTeam((TeamData) team);
+                            return TeamImpl.fromTeam((TeamData) team);
                         }
                         else
                         {
@@ -422,14 +423,14 @@ public final class TeamLuceneIndex
                         }
                     }
                 });
-                List<V2TeamImpl> superTeamCaches = CollectionUtils.map(superTeamList2, true, new CollectionUtils.Transformer() {
+                List<TeamImpl> superTeamCaches = CollectionUtils.map(superTeamList2, true, new CollectionUtils.Transformer() {
                     @Override
-                    public V2TeamImpl transform(Object item)
+                    public TeamImpl transform(Object item)
                     {
                         SuperTeam superTeam = (SuperTeam) item;
                         if (superTeam instanceof SuperTeamInfo)
                         {
-                            return V2TeamImpl.fromSuperTeam((SuperTeamInfo) superTeam);
+                            return TeamImpl.fromSuperTeam((SuperTeamInfo) superTeam);
                         }
                         else
                         {
@@ -444,9 +445,9 @@ public final class TeamLuceneIndex
 
                 // Results are re-sorted by create time, newest first, after normal and super teams
                 // are merged, since the two database lookups return them as separate lists.
-                Collections.sort(resultCache, new Comparator<V2TeamImpl>() {
+                Collections.sort(resultCache, new Comparator<TeamImpl>() {
                     @Override
-                    public int compare(V2TeamImpl o1, V2TeamImpl o2)
+                    public int compare(TeamImpl o1, TeamImpl o2)
                     {
                         return Long.compare(o2.getCreateTime(), o1.getCreateTime());
                     }
@@ -486,16 +487,16 @@ public final class TeamLuceneIndex
     {
         private final int count;
         private final String nextPageToken;
-        private final List<V2TeamImpl> records;
+        private final List<TeamImpl> records;
 
-        public SearchResult(int count, List<V2TeamImpl> records, String nextPageToken)
+        public SearchResult(int count, List<TeamImpl> records, String nextPageToken)
         {
             this.count = count;
             this.records = records;
             this.nextPageToken = nextPageToken;
         }
 
-        public List<V2TeamImpl> getRecords()
+        public List<TeamImpl> getRecords()
         {
             return records;
         }
@@ -518,12 +519,12 @@ public final class TeamLuceneIndex
             {
                 if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL)
                 {
-                    Query query = new TermQuery(new Term(IndexFields.TYPE, String.valueOf(65536L)));
+                    Query query = new TermQuery(new Term(IndexFields.type, String.valueOf(65536L)));
                     b.add(query, BooleanClause.Occur.SHOULD);
                 }
                 else if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER)
                 {
-                    Query query = new TermQuery(new Term(IndexFields.TYPE, String.valueOf(65537L)));
+                    Query query = new TermQuery(new Term(IndexFields.type, String.valueOf(65537L)));
                     b.add(query, BooleanClause.Occur.SHOULD);
                 }
             }
@@ -559,7 +560,7 @@ public final class TeamLuceneIndex
             {
                 BooleanQuery.Builder h = new BooleanQuery.Builder();
 
-                List<Pair<String, Boolean>> pairList = com.netease.nimlib.search.tokenizer.KeywordSplitter.getInstance().split(kw);
+                List<Pair<String, Boolean>> pairList = KeywordSegmenter.getInstance().segment(kw);
                 for (Pair<String, Boolean> pair : pairList)
                 {
                     String word = pair.first;
@@ -583,7 +584,7 @@ public final class TeamLuceneIndex
                         word = word.toLowerCase();
                         // Non-Chinese words are lowercased and matched as a content prefix, or as
                         // a pinyin substring when pinyin is on.
-                        PrefixQuery query = new PrefixQuery(new Term(IndexFields.CONTENT, word));
+                        PrefixQuery query = new PrefixQuery(new Term(IndexFields.content, word));
                         query.setBoost(2F);
                         h.add(query, BooleanClause.Occur.SHOULD);
 
@@ -613,8 +614,8 @@ public final class TeamLuceneIndex
         // Time descending, then data id descending, gives a total order so searchAfter never skips
         // or repeats hits that share a timestamp.
         return new Sort(
-                new SortField(IndexFields.TIME, SortField.Type.LONG, true),
-                new SortField(IndexFields.DATA_ID, SortField.Type.STRING, true)
+                new SortField(IndexFields.time, SortField.Type.LONG, true),
+                new SortField(IndexFields.dataId, SortField.Type.STRING, true)
         );
     }
 
@@ -625,14 +626,14 @@ public final class TeamLuceneIndex
         query.setSlop(0);
         for (int i = 0; i < kw.length(); i++)
         {
-            query.add(new Term(IndexFields.CONTENT, "" + kw.charAt(i)));
+            query.add(new Term(IndexFields.content, "" + kw.charAt(i)));
         }
         return query.build();
     }
 
     private Analyzer createAnalyzer()
     {
-        return new org.apache.lucene.analysis.a.a();
+        return new org.apache.lucene.analysis.core.WhitespaceAnalyzer();
     }
 
     private static boolean isPinyinEnabled()
@@ -640,7 +641,7 @@ public final class TeamLuceneIndex
         boolean pinyinEnabled = true;
         try
         {
-            pinyinEnabled = LuceneSupport.isPinyinSupported();
+            pinyinEnabled = LuceneSupport.isPinyinEnabled();
         }
         catch (Throwable throwable)
         {

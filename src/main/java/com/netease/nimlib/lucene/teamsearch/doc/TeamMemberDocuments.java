@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.lucene.teammember.result.SearchResult;
-import com.netease.nimlib.lucene.text.ChineseTextUtils;
+import com.netease.nimlib.lucene.util.ChineseTextUtils;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.search.segment.KeywordSegmenter;
 

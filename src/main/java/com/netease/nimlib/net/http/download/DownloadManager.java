@@ -92,6 +92,17 @@ public class DownloadManager {
     }
 
     /**
+     * 是否为存储服务给上传的文件发的短链（需向服务端换成原链接）：短链的路径只有一段，如 "http://host/Ab3xY9"；
+     * 文件的原链接为 "/桶/对象"，路径至少两段
+     */
+    public static boolean isShortUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return Uri.parse(resolveUrl(url)).getPathSegments().size() == 1;
+    }
+
+    /**
      * 实际请求的链接：去掉首尾空白，没有协议头的链接按 https 访问
      */
     public static String resolveUrl(String url) {

@@ -35,6 +35,8 @@ public class NosToken {
     
     public void setBucket(String bucket) { this.bucket = bucket; }
     
+    public int getExpire() { return expire; }
+    
     public void setExpire(int expire) { this.expire = expire; }
     
     public String getObjectName() { return objectName; }

@@ -70,6 +70,18 @@ public class PacketUtils {
     }
 
     /**
+     * 个数后依次写各 long；null 按空列表写入
+     */
+    public static void putList(PacketWriter writer, List<Long> list) {
+        writer.putSize(list == null ? 0 : list.size());
+        if (list != null) {
+            for (Long value : list) {
+                writer.putLong(value);
+            }
+        }
+    }
+
+    /**
      * null 按空列表写入
      */
     public static void putPropertyList(PacketWriter writer, Collection<? extends Marshallable> list) {

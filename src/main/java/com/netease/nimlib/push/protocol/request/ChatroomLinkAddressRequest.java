@@ -16,13 +16,6 @@ public class ChatroomLinkAddressRequest extends ProtocolRequest {
         property.put(1, linkStrategy);
     }
 
-    /**
-     * 立即请求的结果只取一次：超时不重发，直接以超时回复
-     */
-    public void setImmediate(boolean immediate) {
-        setRetryable(!immediate);
-    }
-
     @Override
     public Packer packRequest() {
         Packer writer = new Packer();

@@ -1,5 +1,47 @@
 package com.netease.nimlib.qchat.dispatch.request;
 
-/* SKELETON */
-public class GetChannelBlackWhiteRolesByPageRequest extends com.netease.nimlib.biz.request.ProtocolRequest {
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.sdk.qchat.param.QChatGetChannelBlackWhiteRolesByPageParam;
+
+/**
+ * 分页查询频道黑白名单身份组：属性表 tag 1 服务器 ID，2 频道 ID，3 名单类型，4 起始时间，5 条数（24/55）
+ */
+public class GetChannelBlackWhiteRolesByPageRequest extends ProtocolRequest {
+
+    private final QChatGetChannelBlackWhiteRolesByPageParam param;
+
+    public GetChannelBlackWhiteRolesByPageRequest(QChatGetChannelBlackWhiteRolesByPageParam param) {
+        this.param = param;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 55;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        PacketWriter packetWriter = new PacketWriter();
+        Property property = new Property();
+        property.put(1, param.getServerId());
+        property.put(2, param.getChannelId());
+        property.put(3, param.getType().getValue());
+        property.put(4, param.getTimeTag());
+        if (param.getLimit() != null) {
+            property.put(5, param.getLimit());
+        }
+        packetWriter.put(property);
+        Logger.logLine("************ GetChannelBlackWhiteRolesByPageRequest begin ****************");
+        Logger.logRequest(getServiceId(), getCommandId(), "param", param);
+        Logger.logLine("************ GetChannelBlackWhiteRolesByPageRequest end ****************");
+        return packetWriter;
+    }
 }

@@ -1,5 +1,50 @@
 package com.netease.nimlib.qchat.dispatch.request;
 
-/* SKELETON */
-public class QChatAcceptServerApplyRequest extends com.netease.nimlib.biz.request.ProtocolRequest {
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+
+/**
+ * 同意加入服务器的申请：属性表 tag 1 服务器 ID，2 申请人账号，另附选项属性表（tag 1 申请记录 ID）（24/40）
+ */
+public class QChatAcceptServerApplyRequest extends ProtocolRequest {
+
+    private final long serverId;
+
+    private final String accid;
+
+    private final Property options;
+
+    public QChatAcceptServerApplyRequest(long serverId, String accid, Property options) {
+        this.serverId = serverId;
+        this.accid = accid;
+        this.options = options;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 40;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        PacketWriter packetWriter = new PacketWriter();
+        Property property = new Property();
+        property.put(1, serverId);
+        property.put(2, accid);
+        packetWriter.put(property);
+        packetWriter.put(options);
+        Logger.logLine("************ QChatAcceptServerApplyRequest begin ****************");
+        Logger.logRequest(getServiceId(), getCommandId(), "serverId", serverId);
+        Logger.logRequest(getServiceId(), getCommandId(), "accid", accid);
+        Logger.logRequest(getServiceId(), getCommandId(), "options", options);
+        Logger.logLine("************ QChatAcceptServerApplyRequest end ****************");
+        return packetWriter;
+    }
 }

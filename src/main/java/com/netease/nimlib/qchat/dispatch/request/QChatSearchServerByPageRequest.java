@@ -1,5 +1,38 @@
 package com.netease.nimlib.qchat.dispatch.request;
 
-/* SKELETON */
-public class QChatSearchServerByPageRequest extends com.netease.nimlib.biz.request.ProtocolRequest {
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+
+/**
+ * 分页检索服务器（24/91）
+ */
+public class QChatSearchServerByPageRequest extends ProtocolRequest {
+
+    private final Property property;
+
+    public QChatSearchServerByPageRequest(Property property) {
+        this.property = property;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 91;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        PacketWriter packetWriter = new PacketWriter();
+        packetWriter.put(property);
+        Logger.logLine("************ QChatSearchServerByPageRequest begin ****************");
+        Logger.logRequest(getServiceId(), getCommandId(), "property", property);
+        Logger.logLine("************ QChatSearchServerByPageRequest end ****************");
+        return packetWriter;
+    }
 }

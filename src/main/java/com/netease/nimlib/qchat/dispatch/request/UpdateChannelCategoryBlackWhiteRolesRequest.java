@@ -1,5 +1,38 @@
 package com.netease.nimlib.qchat.dispatch.request;
 
-/* SKELETON */
-public class UpdateChannelCategoryBlackWhiteRolesRequest extends com.netease.nimlib.biz.request.ProtocolRequest {
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+
+/**
+ * 修改频道分组黑白名单身份组（24/115）
+ */
+public class UpdateChannelCategoryBlackWhiteRolesRequest extends ProtocolRequest {
+
+    private final Property property;
+
+    public UpdateChannelCategoryBlackWhiteRolesRequest(Property property) {
+        this.property = property;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 115;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        PacketWriter packetWriter = new PacketWriter();
+        packetWriter.put(property);
+        Logger.logLine("************ UpdateChannelCategoryBlackWhiteRolesRequest begin ****************");
+        Logger.logRequest(getServiceId(), getCommandId(), "property", property);
+        Logger.logLine("************ UpdateChannelCategoryBlackWhiteRolesRequest end ****************");
+        return packetWriter;
+    }
 }

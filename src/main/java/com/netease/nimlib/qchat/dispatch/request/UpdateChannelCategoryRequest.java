@@ -1,5 +1,45 @@
 package com.netease.nimlib.qchat.dispatch.request;
 
-/* SKELETON */
-public class UpdateChannelCategoryRequest extends com.netease.nimlib.biz.request.ProtocolRequest {
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.qchat.dispatch.QChatProtocolTransfer;
+import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
+
+/**
+ * 修改频道分组；第一个参数为反垃圾配置，为空时不带（24/121）
+ */
+public class UpdateChannelCategoryRequest extends ProtocolRequest {
+
+    private final QChatAntiSpamConfig antiSpamConfig;
+
+    private final Property property;
+
+    public UpdateChannelCategoryRequest(QChatAntiSpamConfig antiSpamConfig, Property property) {
+        this.antiSpamConfig = antiSpamConfig;
+        this.property = property;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 121;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        PacketWriter packetWriter = new PacketWriter();
+        packetWriter.put(property);
+        packetWriter.put(QChatProtocolTransfer.encodeAntiSpamConfig(antiSpamConfig));
+        Logger.logLine("************ UpdateChannelCategoryRequest begin ****************");
+        Logger.logRequest(getServiceId(), getCommandId(), "antiSpamConfig", antiSpamConfig);
+        Logger.logRequest(getServiceId(), getCommandId(), "property", property);
+        Logger.logLine("************ UpdateChannelCategoryRequest end ****************");
+        return packetWriter;
+    }
 }

@@ -1,5 +1,37 @@
 package com.netease.nimlib.qchat.dispatch.response;
 
-/* SKELETON */
-public class QChatGetChannelBlackWhiteRolesByPageResponse extends com.netease.nimlib.biz.response.BaseResponse {
+import com.netease.nimlib.biz.response.ResponseInfo;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
+import com.netease.nimlib.qchat.response.QChatPageQueryResponse;
+import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 分页查询频道黑白名单身份组的回包：分页属性表 + 身份组属性表列表
+ */
+@ResponseInfo(serviceId = 24, commandId = "55")
+public class QChatGetChannelBlackWhiteRolesByPageResponse extends QChatPageQueryResponse {
+
+    private final List<QChatServerRole> roles = new ArrayList<>();
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        super.parseBody(reader);
+        int count = reader.readCount();
+        for (int i = 0; i < count; i++) {
+            roles.add(QChatServerRoleImpl.parse(reader.readProperty()));
+        }
+        if (header != null) {
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "QChatGetChannelBlackWhiteRolesByPageResponse code = " + getStatusCode());
+        }
+        return null;
+    }
+
+    public List<QChatServerRole> getRoles() {
+        return roles;
+    }
 }

@@ -1,5 +1,37 @@
 package com.netease.nimlib.qchat.dispatch.response;
 
-/* SKELETON */
-public class QChatGetChannelCategoryBlackWhiteRolesByPageResponse extends com.netease.nimlib.biz.response.BaseResponse {
+import com.netease.nimlib.biz.response.ResponseInfo;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
+import com.netease.nimlib.qchat.response.QChatPageQueryResponse;
+import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 分页查询频道分组黑白名单身份组的回包：分页属性表 + 身份组属性表列表
+ */
+@ResponseInfo(serviceId = 24, commandId = "116")
+public class QChatGetChannelCategoryBlackWhiteRolesByPageResponse extends QChatPageQueryResponse {
+
+    private final List<QChatServerRole> items = new ArrayList<>();
+
+    @Override
+    public PacketReader parseBody(PacketReader reader) throws Exception {
+        super.parseBody(reader);
+        int count = reader.readCount();
+        for (int i = 0; i < count; i++) {
+            items.add(QChatServerRoleImpl.parse(reader.readProperty()));
+        }
+        if (header != null) {
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "QChatGetChannelCategoryBlackWhiteRolesByPageResponse code = " + getStatusCode());
+        }
+        return null;
+    }
+
+    public List<QChatServerRole> getItems() {
+        return items;
+    }
 }

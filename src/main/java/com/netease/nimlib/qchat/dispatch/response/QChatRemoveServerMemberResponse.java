@@ -1,5 +1,7 @@
 package com.netease.nimlib.qchat.dispatch.response;
 
-/* SKELETON */
-public class QChatRemoveServerMemberResponse extends com.netease.nimlib.biz.response.BaseResponse {
+/**
+ * 圈组响应登记表中只带结果码的回包类型（见 {@link QChatBaseResponse}）
+ */
+public class QChatRemoveServerMemberResponse extends QChatBaseResponse {
 }

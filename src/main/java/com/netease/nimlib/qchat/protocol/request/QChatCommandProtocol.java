@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.protocol.request;
 
 import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.qchat.dispatch.response.QChatProtocolResponse;
+import com.netease.nimlib.qchat.protocol.response.QChatProtocolResponse;
 
 /**
  * Registered as the response for service 27, command "10"; it adds nothing to its base.

@@ -27,6 +27,9 @@ public class NIMMessageAIConfig implements Serializable {
     /** 回复引用的知识库资源 */
     private List<NIMAIRAGInfo> aiRAGs;
 
+    /** 流式回复最近收到的分片 */
+    private NIMMessageAIStreamChunk aiStreamLastChunk;
+
     public String getAccountId() {
         return accountId;
     }
@@ -65,5 +68,13 @@ public class NIMMessageAIConfig implements Serializable {
 
     public void setAIRAGs(List<NIMAIRAGInfo> aiRAGs) {
         this.aiRAGs = aiRAGs;
+    }
+
+    public NIMMessageAIStreamChunk getAIStreamLastChunk() {
+        return aiStreamLastChunk;
+    }
+
+    public void setAIStreamLastChunk(NIMMessageAIStreamChunk aiStreamLastChunk) {
+        this.aiStreamLastChunk = aiStreamLastChunk;
     }
 }

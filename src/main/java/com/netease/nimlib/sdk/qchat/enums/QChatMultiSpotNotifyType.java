@@ -8,12 +8,12 @@ public enum QChatMultiSpotNotifyType {
     /**
      * 另一端登录
      */
-    IN(1),
+    QCHAT_IN(1),
 
     /**
      * 另一端退出
      */
-    OUT(2);
+    QCHAT_OUT(2);
 
     private final int value;
 

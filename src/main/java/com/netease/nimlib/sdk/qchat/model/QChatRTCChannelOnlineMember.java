@@ -1,4 +1,7 @@
 package com.netease.nimlib.sdk.qchat.model;
 
-public interface QChatRTCChannelOnlineMember extends java.io.Serializable {
+/**
+ * 音视频频道中的在线成员
+ */
+public interface QChatRTCChannelOnlineMember extends QChatServerMember {
 }

@@ -1,5 +1,7 @@
 package com.netease.nimlib.sdk.qchat.param;
 
+import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteType;
+
 /**
  * 分页查询频道黑白名单成员
  */

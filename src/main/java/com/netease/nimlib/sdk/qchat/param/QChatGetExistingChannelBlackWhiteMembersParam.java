@@ -1,5 +1,6 @@
 package com.netease.nimlib.sdk.qchat.param;
 
+import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteType;
 import java.util.List;
 
 /**

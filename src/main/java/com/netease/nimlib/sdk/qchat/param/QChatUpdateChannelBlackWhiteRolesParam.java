@@ -1,5 +1,8 @@
 package com.netease.nimlib.sdk.qchat.param;
 
+import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteOperateType;
+import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteType;
+
 /**
  * 修改频道黑白名单身份组
  */

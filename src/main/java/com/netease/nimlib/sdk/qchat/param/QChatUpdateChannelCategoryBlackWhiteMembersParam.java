@@ -1,5 +1,7 @@
 package com.netease.nimlib.sdk.qchat.param;
 
+import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteOperateType;
+import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteType;
 import java.util.List;
 
 /**

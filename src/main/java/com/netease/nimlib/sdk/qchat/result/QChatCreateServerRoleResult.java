@@ -1,5 +1,28 @@
 package com.netease.nimlib.sdk.qchat.result;
 
-/* SKELETON */
-public class QChatCreateServerRoleResult {
+import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
+
+import java.io.Serializable;
+
+/**
+ * 创建服务器身份组的结果
+ */
+public class QChatCreateServerRoleResult implements Serializable {
+
+    private final QChatServerRole role;
+
+    public QChatCreateServerRoleResult(QChatServerRole role) {
+        this.role = role;
+    }
+
+    public QChatServerRole getRole() {
+        return role;
+    }
+
+    @Override
+    public String toString() {
+        return "QChatCreateServerRoleResult{" +
+                "role=" + role +
+                '}';
+    }
 }

@@ -1,5 +1,29 @@
 package com.netease.nimlib.sdk.qchat.result;
 
-/* SKELETON */
-public class QChatGetChannelCategoryMemberRolesResult {
+import com.netease.nimlib.sdk.qchat.model.QChatMemberRole;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 分页查询频道分组成员定制权限的结果
+ */
+public class QChatGetChannelCategoryMemberRolesResult implements Serializable {
+
+    private final List<QChatMemberRole> memberRoles;
+
+    public QChatGetChannelCategoryMemberRolesResult(List<QChatMemberRole> memberRoles) {
+        this.memberRoles = memberRoles;
+    }
+
+    public List<QChatMemberRole> getMemberRoles() {
+        return memberRoles;
+    }
+
+    @Override
+    public String toString() {
+        return "QChatGetChannelCategoryMemberRolesResult{" +
+                "memberRoles=" + memberRoles +
+                '}';
+    }
 }

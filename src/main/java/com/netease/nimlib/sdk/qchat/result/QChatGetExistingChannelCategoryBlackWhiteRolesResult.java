@@ -1,5 +1,29 @@
 package com.netease.nimlib.sdk.qchat.result;
 
-/* SKELETON */
-public class QChatGetExistingChannelCategoryBlackWhiteRolesResult {
+import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 在频道分组黑白名单中的身份组
+ */
+public class QChatGetExistingChannelCategoryBlackWhiteRolesResult implements Serializable {
+
+    private final List<QChatServerRole> roles;
+
+    public QChatGetExistingChannelCategoryBlackWhiteRolesResult(List<QChatServerRole> roles) {
+        this.roles = roles;
+    }
+
+    public List<QChatServerRole> getRoles() {
+        return roles;
+    }
+
+    @Override
+    public String toString() {
+        return "QChatGetExistingChannelCategoryBlackWhiteRolesResult{" +
+                "roles=" + roles +
+                '}';
+    }
 }

@@ -1,5 +1,29 @@
 package com.netease.nimlib.sdk.qchat.result;
 
-/* SKELETON */
-public class QChatGetInviteApplyRecordOfServerResult {
+import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyRecord;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 服务器的邀请申请记录
+ */
+public class QChatGetInviteApplyRecordOfServerResult implements Serializable {
+
+    private final List<QChatInviteApplyRecord> records;
+
+    public QChatGetInviteApplyRecordOfServerResult(List<QChatInviteApplyRecord> records) {
+        this.records = records;
+    }
+
+    public List<QChatInviteApplyRecord> getRecords() {
+        return records;
+    }
+
+    @Override
+    public String toString() {
+        return "QChatGetInviteApplyRecordOfServerResult{" +
+                "records=" + records +
+                '}';
+    }
 }

@@ -6,4 +6,13 @@ package com.netease.nimlib.sdk.team.model;
 public interface Team {
 
     String getId();
+
+    String getName();
+
+    String getIcon();
+
+    /**
+     * 本账号对群消息的提醒方式
+     */
+    com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum getMessageNotifyType();
 }

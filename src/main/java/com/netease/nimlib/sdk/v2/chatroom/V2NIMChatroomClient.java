@@ -3,7 +3,6 @@ package com.netease.nimlib.sdk.v2.chatroom;
 import android.content.Context;
 
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.report.TransactionReporter;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -26,7 +25,7 @@ import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.fcs.FcsClientManager;
 import com.netease.nimlib.v2.invocation.InvocationProxyFactory;
 import com.netease.nimlib.v2.login.state.BaseStateMachine;
-import com.netease.nimlib.v2.nos.ChatroomStore;
+import com.netease.nimlib.v2.store.ChatroomStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,7 +237,7 @@ public final class V2NIMChatroomClient {
         if (chatroomCore != null) {
             // The core is dropped from the request queue before exit(), so no queued request runs
             // against a core that is leaving.
-            RequestDispatcher.getInstance().getRequestQueue().remove(chatroomCore);
+            ChatRoomManager.getInstance().remove(chatroomCore.getRoomClientId());
             chatroomCore.exit();
             chatroomCore = null;
         }
@@ -418,7 +417,7 @@ public final class V2NIMChatroomClient {
         // Binds the core to this instance's ID and points all three service impls at it. This is
         // called whenever a new core is created.
         ChatRoomManager.getInstance().putAttachment(instanceId, core);
-        chatroomServiceRemote.sendRequest(core);
+        chatroomServiceRemote.setChatroomCore(core);
         chatroomQueueServiceRemote.setChatroomCore(core);
         chatroomStorageServiceRemote.setChatroomCore(core);
     }

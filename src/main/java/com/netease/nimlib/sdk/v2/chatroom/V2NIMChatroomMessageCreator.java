@@ -35,7 +35,7 @@ public class V2NIMChatroomMessageCreator {
      */
     private static ChatroomMessageImpl createV2Message(V2NIMMessageType messageType) {
         ChatroomMessageImpl v2Message = new ChatroomMessageImpl();
-        v2Message.setFromAccount(NimUtils.getCurrentAccount());
+        v2Message.setSenderId(NimUtils.getCurrentAccount());
         v2Message.setMessageType(messageType);
         // Server time is used rather than the device clock, so messages from devices whose clocks
         // differ still order consistently.
@@ -272,7 +272,7 @@ public class V2NIMChatroomMessageCreator {
         }
 
         ChatroomMessageImpl chatroomMessage = (ChatroomMessageImpl) v2Message;
-        ChatroomMessageImpl chatroomMessageNew = chatroomMessage.copy();
+        ChatroomMessageImpl chatroomMessageNew = chatroomMessage.deepCopy();
 
         // The copy may fail, and that failure is also reported as null; callers must check for
         // null in every case.
@@ -283,7 +283,7 @@ public class V2NIMChatroomMessageCreator {
         // The copy is re-owned as a fresh outgoing message: it gets the current sender and
         // outgoing direction, and the client ID is cleared so a new one is assigned rather than
         // reusing the source's ID.
-        chatroomMessageNew.setFromAccount(NimUtils.getCurrentAccount());
+        chatroomMessageNew.setSenderId(NimUtils.getCurrentAccount());
         chatroomMessageNew.setMessageClientId(null);
         chatroomMessageNew.setDirection(MsgDirectionEnum.Out);
         // The creation time is reset to now, so the forward is ordered by when it was sent, not by
@@ -291,7 +291,7 @@ public class V2NIMChatroomMessageCreator {
         chatroomMessageNew.setCreateTime(ClockUtil.getServerTime());
         // The source's chatroom, antispam and route configs are dropped so they do not carry over;
         // the casts select the overloads that take these types.
-        chatroomMessageNew.setChatroomMessageConfig((V2NIMChatroomMessageConfig) null);
+        chatroomMessageNew.setMessageConfig((V2NIMChatroomMessageConfig) null);
         chatroomMessageNew.setAntispamConfig((V2NIMMessageAntispamConfig) null);
         chatroomMessageNew.setRouteConfig((V2NIMMessageRouteConfig) null);
 

@@ -96,6 +96,13 @@ public class V2NIMConversationIdUtil {
         }
     }
 
+    /**
+     * 旧版会话类型对应的会话类型
+     */
+    public static V2NIMConversationType conversationType(SessionTypeEnum sessionType) {
+        return conversationTypeV2(sessionType);
+    }
+
     private static V2NIMConversationType conversationTypeV2(SessionTypeEnum sessionType) {
         if (sessionType == null) {
             return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;

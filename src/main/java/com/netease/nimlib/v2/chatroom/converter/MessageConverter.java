@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
-import com.netease.nimlib.v2.chatroom.model.V2NIMChatroomMessageImpl;
+import com.netease.nimlib.v2.chatroom.model.ChatroomMessageImpl;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
 
 import java.util.ArrayList;
@@ -33,11 +33,11 @@ public class MessageConverter {
      * Builds a new V2 message from a legacy chatroom message. A null message returns null, and
      * chatroomCore may be null.
      */
-    public static V2NIMChatroomMessageImpl toV2Message(ChatroomCore chatroomCore, ChatRoomMessageImpl message) {
+    public static ChatroomMessageImpl toV2Message(ChatroomCore chatroomCore, ChatRoomMessageImpl message) {
         if (message == null) {
             return null;
         }
-        V2NIMChatroomMessageImpl v2Message = new V2NIMChatroomMessageImpl();
+        ChatroomMessageImpl v2Message = new ChatroomMessageImpl();
 
         // base
         MsgDirectionEnum direct = message.getDirect();
@@ -46,7 +46,7 @@ public class MessageConverter {
         v2Message.setMessageClientId(message.getMessageClientId());
         v2Message.setCreateTime(message.getTime());
         v2Message.setSenderId(message.getFromAccount());
-        v2Message.setSessionId(message.getSessionId());
+        v2Message.setRoomId(message.getSessionId());
         v2Message.setSelf(direct == MsgDirectionEnum.Out);
         v2Message.setAttachStatus(message.getAttachStatus());
         // 发送状态
@@ -85,7 +85,7 @@ public class MessageConverter {
             if (chatroomCore != null) {
                 v2Attachment = chatroomCore.parseAttachment(message.getSessionId(), V2NIMMessageType.typeOfValue(message.getMsgType().getValue()), message.getSubtype(), message.getAttachStr());
             } else {
-                v2Attachment = com.netease.nimlib.v2.chatroom.attachment.AttachmentParser.parse(message.getSessionId(), V2NIMMessageType.typeOfValue(message.getMsgType().getValue()), message.getSubtype(), message.getAttachStr());
+                v2Attachment = com.netease.nimlib.v2.chatroom.helper.AttachmentParser.parse(message.getSessionId(), V2NIMMessageType.typeOfValue(message.getMsgType().getValue()), message.getSubtype(), message.getAttachStr());
             }
             v2Message.setAttachment(v2Attachment);
             // Only file-type attachments carry an upload state. Incoming messages are always

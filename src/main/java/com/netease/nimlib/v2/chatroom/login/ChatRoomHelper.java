@@ -4,7 +4,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.SdkConfig;
-import com.netease.nimlib.biz.ClientInfoProvider;
+import com.netease.nimlib.util.DeviceInfo;
 import com.netease.nimlib.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.UserSession;
@@ -108,7 +108,7 @@ public class ChatRoomHelper {
                 packetReader.put(46, distance.doubleValue());
             }
         }
-        String clientInfo = ClientInfoProvider.getClientInfo(SdkConfig.getContext());
+        String clientInfo = DeviceInfo.getInfo();
         if (!TextUtils.isEmpty(clientInfo)) {
             packetReader.put(48, clientInfo);
         }

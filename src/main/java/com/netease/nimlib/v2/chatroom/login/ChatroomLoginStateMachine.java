@@ -1,20 +1,21 @@
 package com.netease.nimlib.v2.chatroom.login;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.chatroom.ChatRoomUtils;
-import com.netease.nimlib.chatroom.RoomTokenRequester;
+import com.netease.nimlib.chatroom.ChatRoomLinkUtils;
 import com.netease.nimlib.chatroom.request.ChatRoomEnterRequest;
-import com.netease.nimlib.chatroom.request.ChatRoomLogoutRequest;
+import com.netease.nimlib.chatroom.request.ExitRoomRequest;
 import com.netease.nimlib.chatroom.response.ChatRoomLoginResponse;
-import com.netease.nimlib.chatroom.response.ChatRoomSyncPacket;
+import com.netease.nimlib.chatroom.packet.ChatRoomSyncPacket;
 import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.RequestPacket;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.report.error.ErrorMessages;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -28,28 +29,28 @@ import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.state.LoginStatusHolder;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
-import com.netease.nimlib.v2.chatroom.model.ChatroomEnterData;
-import com.netease.nimlib.v2.chatroom.model.ChatroomKickedInfo;
+import com.netease.nimlib.v2.chatroom.model.EnterResultImpl;
+import com.netease.nimlib.v2.chatroom.model.KickedInfoImpl;
 import com.netease.nimlib.v2.chatroom.notification.ChatroomNotificationCenter;
-import com.netease.nimlib.v2.chatroom.sync.ChatroomSyncManager;
+import com.netease.nimlib.v2.chatroom.cdn.CdnHandlerManager;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
-import com.netease.nimlib.v2.login.StateEvent;
-import com.netease.nimlib.v2.login.StateItem;
+import com.netease.nimlib.v2.reconnect.LoginSettings;
+import com.netease.nimlib.v2.reconnect.ReconnectKeeper;
 import com.netease.nimlib.v2.login.state.BaseStateMachine;
 import com.netease.nimlib.v2.login.event.LoginEvent;
-import com.netease.nimlib.v2.login.event.Login;
-import com.netease.nimlib.v2.login.event.Disconnect;
-import com.netease.nimlib.v2.login.event.LoginResponse;
-import com.netease.nimlib.v2.login.event.ProtocolDone;
+import com.netease.nimlib.v2.login.event.LoginEvent.Login;
+import com.netease.nimlib.v2.login.event.LoginEvents.Disconnect;
+import com.netease.nimlib.v2.login.event.LoginEvents.LoginResponse;
+import com.netease.nimlib.v2.login.event.LoginEvents.ProtocolDone;
 import com.netease.nimlib.v2.login.state2.Connecting;
 import com.netease.nimlib.v2.login.state2.LoggingInConnected;
 import com.netease.nimlib.v2.login.state2.LoginState;
 import com.netease.nimlib.v2.login.state2.Logined;
 import com.netease.nimlib.v2.login.state2.Logout;
 import com.netease.nimlib.v2.login.state2.Waiting;
-import com.netease.nimlib.v2.login.state2.DisconnectReason;
-import com.netease.nimlib.v2.login.state2.Error;
-import com.netease.nimlib.v2.login.state2.Timeout;
+import com.netease.nimlib.v2.login.state2.Logout.DisconnectReason;
+import com.netease.nimlib.v2.login.state2.Logout.DisconnectReason.Error;
+import com.netease.nimlib.v2.login.state2.Logout.DisconnectReason.Timeout;
 import com.netease.nimlib.v2.login.util.TimeoutChecker;
 
 /**
@@ -60,8 +61,12 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     private static final String V2_CHATROOM_LOGIN = "V2ChatroomLoginStateMachine";
 
     private final ChatroomCore chatroomClient;
-    private RoomLinkSelector roomLink;
+    private RoomLinkLbs roomLink;
     private ChatRoomLoginResponse loginResponse;
+    /**
+     * 本次登录上报开始的时间，登录各步骤的耗时由此算起
+     */
+    private long loginStartTime;
 
     public ChatRoomLoginResponse getLoginResponse() {
         return loginResponse;
@@ -73,35 +78,34 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     @Override
-    protected Object getOwner() {
+    protected Object getLoginExtra() {
         return chatroomClient;
     }
 
     @Override
-    public StateItem createState(StateItem.Factory factory) {
-        return new ChatroomStateItem(factory);
+    public ReconnectKeeper createReconnectKeeper(ReconnectKeeper.ReconnectCallback factory) {
+        return new NetworkKeeperV2Chatroom(factory);
     }
 
-    @Override
-    public void handleEvent(StateEvent stateEvent) {
+    public void login(LoginSettings stateEvent) {
         connect((ChatRoomAuthInfo) stateEvent);
     }
 
     @Override
-    public void handleEvent(StateEvent stateEvent, boolean isRetry) {
+    public void onLoginRetry(LoginSettings stateEvent, boolean isRetry) {
         sendLoginRequest((ChatRoomAuthInfo) stateEvent, isRetry);
     }
 
     @Override
-    public void exit() {
-        super.exit();
+    public void stop() {
+        super.stop();
         if (roomLink != null) {
-            roomLink.release();
+            roomLink.markShutdown();
         }
     }
 
     @Override
-    protected boolean preprocessEvent(Logined currState, StateEvent event) {
+    protected boolean preprocessLoggedIn(Logined currState, LoginSettings event) {
         return preprocessLoginEvent(currState, (ChatRoomAuthInfo) event);
     }
 
@@ -123,17 +127,17 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     @Override
-    protected void onLogout(StateEvent event) {
+    protected void handleOfflineLogin(LoginSettings event) {
         resetLogin((ChatRoomAuthInfo) event);
     }
 
     protected void resetLogin(ChatRoomAuthInfo stateEvent) {
-        enabled = false;
+        loggedIn = false;
     }
 
     @Override
-    protected synchronized void handleStateChanged(boolean isEnabled, boolean isConnecting, Integer loginResult) {
-        super.handleStateChanged(isEnabled, isConnecting, loginResult);
+    protected synchronized void resetLoginState(boolean isEnabled, boolean isConnecting, Integer loginResult) {
+        super.resetLoginState(isEnabled, isConnecting, loginResult);
 
         if (!isEnabled) {
             // The cached response is dropped whenever the machine is disabled, so
@@ -143,8 +147,8 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     @Override
-    protected boolean handleLogin(Login event) {
-        boolean preprocess = super.handleLogin(event);
+    protected boolean onResponse(Login event) {
+        boolean preprocess = super.onResponse(event);
 
         if (preprocess) {
             // The selector is created once per machine, after the base class accepts the login,
@@ -154,7 +158,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
                 if (authInfo == null) {
                     Logger.e(V2_CHATROOM_LOGIN, "preprocessLoginEvent true but loginInfo == null");
                 } else {
-                    roomLink = new RoomLinkSelector(authInfo);
+                    roomLink = new RoomLinkLbs(authInfo);
                 }
             }
         }
@@ -163,7 +167,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         // retry count from getRetryCount applies again.
         if (event.isByRetry() && !event.isNeedPreprocess()) {
             if (roomLink != null) {
-                roomLink.reset();
+                roomLink.clearAddresses();
             }
         }
 
@@ -171,42 +175,42 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     @Override
-    public void onConnecting(LoginState prevState, LoginEvent from, Connecting connecting) {
-        super.onConnecting(prevState, from, connecting);
+    public void onEnterConnectingState(LoginState prevState, LoginEvent from, Connecting connecting) {
+        super.onEnterConnectingState(prevState, from, connecting);
 
         ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTING, null);
     }
 
     @Override
-    protected int getRetryCount() {
+    protected int getRetryLimit2() {
         if (roomLink != null) {
             // One attempt per room link: the first is the initial try and the rest are retries.
             // For example, 3 links give a retry count of 2. With no selector yet, the base class
             // count is used.
-            return roomLink.getLinkCount() - 1;
+            return roomLink.addressCount() - 1;
         } else {
-            return super.getRetryCount();
+            return super.getRetryLimit2();
         }
     }
 
     @Override
-    public void onLoggedIn(LoginState prevState, LoginEvent from, Logined loggedIn) {
-        super.onLoggedIn(prevState, from, loggedIn);
+    public void onEnterLoggedInState(LoginState prevState, LoginEvent from, Logined loggedIn) {
+        super.onEnterLoggedInState(prevState, from, loggedIn);
 
         if (loggedIn.getResponse() instanceof ChatRoomLoginResponse) {
             ChatRoomLoginResponse loginResponse = (ChatRoomLoginResponse) loggedIn.getResponse();
             this.loginResponse = loginResponse;
-            ChatroomEnterData loginResponseData = loginResponse.getEnterData();
+            EnterResultImpl loginResponseData = loginResponse.getEnterData();
             // "Entered" is announced only on the first entry, not on reconnects. The entered
             // status is refreshed on every login either way.
-            if (loggedIn.needNotify() && !loggedIn.isReconnect()) {
+            if (loggedIn.isLoginByApi() && !loggedIn.isAutoLogin()) {
                 ChatroomNotificationCenter.notifyChatroomEntered(chatroomClient.getRoomClientId());
             }
             // 刷新进入状态
             ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(),
                     V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERED, null);
 
-            ReportManager.getInstance().addLoginStep(loginResponseData.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), loggedIn.getCostTime(), "", true);
+            ReportManager.getInstance().addLoginStep(loginResponseData.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), getCostTime(), "", true);
             ReportManager.getInstance().endLogin(loginResponseData.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
 
             // The login response may carry synced data. When it does, sync is started before the
@@ -214,7 +218,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
             Property packetReader = loginResponse.getPacketReader();
 
             if (packetReader != null) {
-                ChatroomSyncManager.getInstance().sync(chatroomClient, packetReader);
+                CdnHandlerManager.getInstance().getOrCreateHandler(chatroomClient, packetReader);
             }
 
             callbackSuccess(loginResponseData);
@@ -224,67 +228,67 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     @Override
-    public void onLoggingInConnected(LoginState prevState, LoginEvent from, LoggingInConnected connected) {
-        super.onLoggingInConnected(prevState, from, connected);
+    public void onEnterLoggingInState(LoginState prevState, LoginEvent from, LoggingInConnected connected) {
+        super.onEnterLoggingInState(prevState, from, connected);
         ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTED, null);
         ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERING, null);
     }
 
     @Override
-    public void onLogout(LoginState prevState, LoginEvent from, Logout logout) {
-        super.onLogout(prevState, from, logout);
+    public void onEnterLoggedOutState(LoginState prevState, LoginEvent from, Logout logout) {
+        super.onEnterLoggedOutState(prevState, from, logout);
     }
 
     @Override
-    public void onWaiting(LoginState prevState, LoginEvent from, Waiting waiting) {
-        super.onWaiting(prevState, from, waiting);
+    public void onEnterWaitingToReconnectState(LoginState prevState, LoginEvent from, Waiting waiting) {
+        super.onEnterWaitingToReconnectState(prevState, from, waiting);
 
         ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_WAITING, null);
     }
 
     @Override
-    protected void handleResponse(LoginResponse response) {
-        super.handleResponse(response);
+    protected void onEnterLoggedOutByKickOut(LoginResponse response) {
+        super.onEnterLoggedOutByKickOut(response);
 
         // A sync packet arriving as a login-state response means the server removed this member.
         // Kicked is notified before the exited status.
         if (response.getResponse() instanceof ChatRoomSyncPacket) {
             ChatRoomSyncPacket syncPacket = (ChatRoomSyncPacket) response.getResponse();
             V2NIMChatroomKickedReason reason = V2NIMChatroomKickedReason.typeOfValue(syncPacket.getKickReason());
-            ChatroomKickedInfo info = new ChatroomKickedInfo(reason, syncPacket.getExtension());
+            KickedInfoImpl info = new KickedInfoImpl(reason, syncPacket.getExtension());
             ChatroomNotificationCenter.notifyChatroomKicked(chatroomClient.getRoomClientId(), info);
             ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
         }
     }
 
     @Override
-    protected void resetOnLogout(Logout logout) {
+    protected void onEnterLoggedOutByLogout(Logout logout) {
         // A login still pending when logout happens is failed as cancelled before the base reset
         // clears state. After that, no login info would be left for the callback to read.
-        if (isLoginPending()) {
+        if (isLoggingIn()) {
             V2NIMError error = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode());
             callbackFailure(error);
         }
 
-        super.resetOnLogout(logout);
+        super.onEnterLoggedOutByLogout(logout);
 
         ChatroomNotificationCenter.notifyChatroomExited(chatroomClient.getRoomClientId(), (V2NIMError) null);
         ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
     }
 
     @Override
-    protected void onLogoutProtocolDone(Logout logout, ProtocolDone event) {
-        super.onLogoutProtocolDone(logout, event);
+    protected void onEnterLoggedOutByLoginFailed(Logout logout, ProtocolDone event) {
+        super.onEnterLoggedOutByLoginFailed(logout, event);
 
         ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
         if (curLoginInfo != null) {
-            ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), event.getResponse().getResCode(), event.getCostTime(), event.toString(), true);
+            ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), event.getResponse().getResCode(), getCostTime(), event.toString(), true);
         }
     }
 
     @Override
-    protected void onDisconnect(LoginState currState, Logout logout, Disconnect disconnect) {
-        super.onDisconnect(currState, logout, disconnect);
+    protected void onEnterLoggedOutByDisconnect(LoginState currState, Logout logout, Disconnect disconnect) {
+        super.onEnterLoggedOutByDisconnect(currState, logout, disconnect);
 
         V2NIMErrorImpl error = createError(currState, disconnect.getReason());
         ChatroomNotificationCenter.notifyChatroomStatus(chatroomClient.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_DISCONNECTED, error);
@@ -292,18 +296,18 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
         if (curLoginInfo != null) {
             if (error != null) {
-                ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), error.getCode(), disconnect.getCostTime(), error.toString(), true);
+                ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), error.getCode(), getCostTime(), error.toString(), true);
             } else {
                 ReportManager.getInstance().addLoginStep(curLoginInfo.getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(),
-                        disconnect.getCostTime(), "can not get error", true);
+                        getCostTime(), "can not get error", true);
             }
         }
     }
 
 
     @Override
-    protected void onProtocolDisconnected(Logout logout, ProtocolDone event, boolean isPrevLoggedIn, boolean notify) {
-        super.onProtocolDisconnected(logout, event, isPrevLoggedIn, notify);
+    protected void onEnterLoggedOutByLoginFailedToGiveUp(Logout logout, ProtocolDone event, boolean isPrevLoggedIn, boolean notify) {
+        super.onEnterLoggedOutByLoginFailedToGiveUp(logout, event, isPrevLoggedIn, notify);
 
         // A dropped session that was logged in is only a disconnect, so the state machine may
         // reconnect. A failure before entry is final and reported as exit.
@@ -327,23 +331,23 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     @Override
-    protected void onEnterLoggedOutByLoginFailedTo399(Logout logout, ProtocolDone protocolDone, int reason, boolean isPrevLoggedIn) {
+    protected void onLoginFailedRetry(Logout logout, ProtocolDone protocolDone, int reason, boolean isPrevLoggedIn) {
         Logger.d(V2_CHATROOM_LOGIN, "onEnterLoggedOutByLoginFailedTo399 " + isPrevLoggedIn);
         if (isPrevLoggedIn) {
-            onProtocolDisconnected(logout, protocolDone, true, false);
+            onEnterLoggedOutByLoginFailedToGiveUp(logout, protocolDone, true, false);
         } else {
             // When entry fails before any login, link selection is reset so the next enter starts
             // from the first address.
             if (roomLink != null) {
-                roomLink.reset();
+                roomLink.clearAddresses();
             }
-            onProtocolDone(protocolDone, false);
+            onEnterLoggedOutByLoginFailedToRetry(protocolDone, false);
         }
     }
 
     @Override
-    protected void onProtocolDone(ProtocolDone event, boolean authorized) {
-        super.onProtocolDone(event, authorized);
+    protected void onEnterLoggedOutByLoginFailedToRetry(ProtocolDone event, boolean authorized) {
+        super.onEnterLoggedOutByLoginFailedToRetry(event, authorized);
         if (!authorized) {
             ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
             if (curLoginInfo != null) {
@@ -353,8 +357,8 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     @Override
-    protected void onLogoutWithReason(LoginState currState, Logout logout, DisconnectReason reason, boolean authorized, boolean isPrevLoggedIn, boolean needCallback) {
-        super.onLogoutWithReason(currState, logout, reason, authorized, isPrevLoggedIn, needCallback);
+    protected void onEnterLoggedOutByDisconnectToGiveUp(LoginState currState, Logout logout, DisconnectReason reason, boolean authorized, boolean isPrevLoggedIn, boolean needCallback) {
+        super.onEnterLoggedOutByDisconnectToGiveUp(currState, logout, reason, authorized, isPrevLoggedIn, needCallback);
 
         V2NIMErrorImpl error = createError(currState, reason);
         callbackFailure(error);
@@ -369,19 +373,19 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
      * Retry is disabled here, so the link count in getRetryCount is what bounds the attempts.
      */
     @Override
-    public boolean isRetryable() {
+    public boolean isResetReconnectDelayAfterLogin() {
         return false;
     }
 
     @Override
-    public int getMaxRetryTimes() {
+    public int getMaxWaitNetworkInterval() {
         // -1 is returned as the maximum here; its meaning is decided by the base class.
         return -1;
     }
 
     @Override
-    protected void onDisconnectReason(LoginState currState, DisconnectReason reason, boolean authorized) {
-        super.onDisconnectReason(currState, reason, authorized);
+    protected void onEnterLoggedOutByDisconnectToRetry(LoginState currState, DisconnectReason reason, boolean authorized) {
+        super.onEnterLoggedOutByDisconnectToRetry(currState, reason, authorized);
 
         if (!authorized) {
             ChatRoomAuthInfo curLoginInfo = (ChatRoomAuthInfo) getLoginInfo();
@@ -398,17 +402,17 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     public void connect(ChatRoomAuthInfo loginInfo) {
-        resetLoginAndConnect(loginInfo, true, false, false);
+        requestLogin(loginInfo, true, false, false);
     }
 
     @Override
-    public boolean handleLogin(Login event, long timestamp, boolean resetRetryCount, boolean needRequest) {
+    public boolean processLogin(Login event, long timestamp, boolean resetRetryCount, boolean needRequest) {
         Logger.d(V2_CHATROOM_LOGIN, String.format("login %s %s %s", event.getLoginInfo(), event.isAutoLogin(), event.isNeedPreprocess()));
-        return doConnect(timestamp, resetRetryCount, needRequest, event.isNeedPreprocess());
+        return login(timestamp, resetRetryCount, needRequest, event.isNeedPreprocess());
     }
 
     @Override
-    public synchronized boolean doConnect(long timestamp, boolean resetRetryCount, boolean needRequest, boolean needPreprocess) {
+    public synchronized boolean login(long timestamp, boolean resetRetryCount, boolean needRequest, boolean needPreprocess) {
         ChatRoomAuthInfo loginInfo = (ChatRoomAuthInfo) getLoginInfo();
         if (loginInfo == null) {
             Logger.d(V2_CHATROOM_LOGIN, String.format("doConnect, loginInfo is null: %s %s", timestamp, needRequest));
@@ -420,18 +424,19 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         // not open a second report entry.
         if (!needPreprocess) {
             ReportManager.getInstance().startLogin(loginInfo.getRoomId(), loginInfo.getAccount(), needRequest);
+            loginStartTime = SystemClock.elapsedRealtime();
         }
 
         // Any existing link is closed before a new address is chosen, so two connections are never
         // open at once.
-        linkClient.close();
+        connection.disconnect();
 
         if (roomLink != null) {
-            final WebLinkAddress defaultAddress = roomLink.getLinkAddress();
+            final WebLinkAddress defaultAddress = roomLink.nextAddress();
             if (defaultAddress == null) {
-                if (loginInfo.hasLinkProvider()) {
+                if (loginInfo.isLbsEnabled()) {
                     // the link address is delivered asynchronously by the provider
-                    roomLink.requestLink(new RoomTokenRequester.Callback() {
+                    roomLink.requestRoomToken(new ChatRoomLinkUtils.TokenCallback() {
                         @Override
                         public void onGetRoomToken(int code) {
                             // On a failed provider callback, links are fetched from the room link
@@ -442,7 +447,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
                                 fetchRoomLinks(loginInfo);
                             }
 
-                            WebLinkAddress roomAddress = roomLink.getLinkAddress();
+                            WebLinkAddress roomAddress = roomLink.nextAddress();
 
                             connectWithLink(code, roomAddress, loginInfo, timestamp, resetRetryCount, needRequest);
                         }
@@ -450,7 +455,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
                 } else {
                     fetchRoomLinks(loginInfo);
 
-                    WebLinkAddress roomAddress = roomLink.getLinkAddress();
+                    WebLinkAddress roomAddress = roomLink.nextAddress();
 
                     connectWithLink((roomAddress != null ? V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS : V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED).getCode(), roomAddress, loginInfo, timestamp, resetRetryCount, needRequest);
 
@@ -478,7 +483,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         // depending on state.
         if (link == null) {
             DisconnectReason error = new Error(new Throwable("no linkAddress after requestRoomToken: " + status));
-            handleDisconnect(error, link);
+            onDisconnect(error, link);
             return;
         }
         connectToServer(loginInfo, link, timestamp, resetRetryCount, needRequest);
@@ -490,7 +495,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         boolean int2Link_status = false;
         String int2Link_addr = "";
         if (roomLink != null) {
-            int2Link_status = roomLink.fetchLinks();
+            int2Link_status = roomLink.loadLinksFromProvider();
         } else {
             int2Link_addr = "no roomLinkLbs";
         }
@@ -502,7 +507,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
     }
 
     public void connectToServer(ChatRoomAuthInfo loginInfo, WebLinkAddress link, long timestamp, boolean resetRetryCount, boolean needRequest) {
-        Logger.d(V2_CHATROOM_LOGIN, String.format("doConnect server %s %s %s %s %s", link, connectType, timestamp, resetRetryCount, needRequest));
+        Logger.d(V2_CHATROOM_LOGIN, String.format("doConnect server %s %s %s %s %s", link, link.getProtocol(), timestamp, resetRetryCount, needRequest));
         ReportManager.getInstance().startConnect(loginInfo.getRoomId(), link.toString());
 
         NetworkUtils.prepare();
@@ -510,7 +515,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         // not stamped with this attempt's time.
         link = new WebLinkAddress(link);
         link.setTimestamp(timestamp);
-        linkClient.connect(link);
+        connection.connect(link);
     }
 
     public void sendLoginRequest(ChatRoomAuthInfo loginInfo, boolean needPreprocess) {
@@ -611,15 +616,15 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
 
         ReportManager.getInstance().startEnterRequest(loginInfo.getRoomId());
         ChatRoomEnterRequest chatRoomEnterRequest = new ChatRoomEnterRequest(
-                ChatRoomRequestBuilder.buildLoginBody(needPreprocess, loginInfo, loginToken, loginExtension),
-                ChatRoomRequestBuilder.buildLoginHeader(loginInfo, loginToken, loginExtension));
+                ChatRoomHelper.buildLoginPacket(needPreprocess, loginInfo, loginToken, loginExtension),
+                ChatRoomHelper.buildRoomPacket(loginInfo, loginToken, loginExtension));
         // The flag is set on the real enter request and on the synthetic one in handleError alike.
         chatRoomEnterRequest.setFlag(true);
         chatroomClient.sendRequest(chatRoomEnterRequest);
     }
 
     @Override
-    public void doLogout() {
+    public void destroy() {
         if (getLoginInfo() == null) {
             Logger.d(V2_CHATROOM_LOGIN, "doLogout skip, loginInfo is null");
             return;
@@ -627,11 +632,15 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
 
         // Synced room data is cleared before the logout request goes out. No logout is sent if
         // there is no login info.
-        ChatroomSyncManager.getInstance().clear(chatroomClient.getRoomClientId());
+        CdnHandlerManager.getInstance().removeHandler(chatroomClient.getRoomClientId());
 
-        ProtocolRequest request = new ChatRoomLogoutRequest();
-        request.getPacket().setTag(ChatRoomUtils.getDefaultTag());
+        ProtocolRequest request = new ExitRoomRequest();
+        request.getHeader().setTag(ChatRoomUtils.getDefaultTag());
         chatroomClient.sendRequest(request);
+    }
+
+    private long getCostTime() {
+        return SystemClock.elapsedRealtime() - loginStartTime;
     }
 
     private void postSuccess(final V2NIMSuccessCallback<V2NIMChatroomEnterResult> successCallback, final V2NIMChatroomEnterResult result) {
@@ -701,10 +710,10 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         // null body and header are not read on this path.
         ChatRoomEnterRequest request = new ChatRoomEnterRequest(null, null);
         request.setFlag(true);
-        RequestPacket packet = request.getPacket();
+        PacketHeader packet = request.getHeader();
         packet.setCode(code);
         ChatRoomLoginResponse response = new ChatRoomLoginResponse();
-        response.setPacket(packet);
+        response.setHeader(packet);
 
         Logger.e(V2_CHATROOM_LOGIN, String.format("code: %s desc: %s", code, desc));
 
@@ -722,7 +731,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
         if (reason instanceof Error) {
             // A timeout is checked before state, so a timeout during connecting reports connect
             // timeout, not connect failed.
-            if (TimeoutChecker.isTimeout(reason.getThrowable())) {
+            if (TimeoutChecker.isTimeout(reason.getCause())) {
                 return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_TIMEOUT.getCode());
             } else {
                 if (currState instanceof Connecting) {
@@ -733,7 +742,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
             }
         } else if (reason instanceof Timeout) {
             // A login timeout and a per-protocol timeout map to different codes.
-            if (((Timeout) reason).isLoginTimeout()) {
+            if (((Timeout) reason).isApiTimeout()) {
                 return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_TIMEOUT.getCode());
             } else {
                 return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_PROTOCOL_TIMEOUT.getCode());

@@ -14,9 +14,9 @@ public class NetworkKeeperV2Chatroom extends ReconnectKeeper {
     public long getReconnectDelay() {
         // The counter is read before it is incremented, so attempts 0, 1, 2 and 3 give delays of
         // 1000, 2000, 3000 and 1000 ms.
-        long delay = (attemptCounter.get() % 3 + 1) * 1000L;
-        Logger.d("NetworkKeeperV2Chatroom", String.format("getV2ReconnectDelay %s %s", delay, attemptCounter));
-        attemptCounter.incrementAndGet();
+        long delay = (reconnectCounter.get() % 3 + 1) * 1000L;
+        Logger.d("NetworkKeeperV2Chatroom", String.format("getV2ReconnectDelay %s %s", delay, reconnectCounter));
+        reconnectCounter.incrementAndGet();
         return delay;
     }
 }

@@ -342,11 +342,11 @@ public class RoomLinkLbs {
             List<WebLinkAddress> connectAddrs = new ArrayList<>();
             List<String> addrStr = null;
 
-            V2NIMChatroomLinkProvider provider = loginInfo.getLoginOption().getLinkProvider();
+            V2NIMChatroomLinkProvider provider = loginInfo.getEnterParams().getLinkProvider();
             if (provider != null) {
                 try {
                     // A throwing provider is logged and treated like an empty result.
-                    addrStr = loginInfo.getLoginOption().getLinkProvider().getLinkAddress(loginInfo.getRoomId(), loginInfo.getAccount());
+                    addrStr = loginInfo.getEnterParams().getLinkProvider().getLinkAddress(loginInfo.getRoomId(), loginInfo.getAccount());
                 } catch (Throwable throwable) {
                     Logger.e("V2RoomLinkLbs", "getLinkAddress", throwable);
                 }

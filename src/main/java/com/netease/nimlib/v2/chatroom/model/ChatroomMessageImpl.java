@@ -1,6 +1,7 @@
 package com.netease.nimlib.v2.chatroom.model;
 
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.session.ClientExtension;
 import com.netease.nimlib.session.TimeConsumingStats;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -52,6 +53,7 @@ public class ChatroomMessageImpl implements V2NIMChatroomMessage {
     private String notifyTargetTags;
     private V2NIMChatroomMessageConfig messageConfig;
     private V2NIMUserInfoConfig userInfoConfig;
+    private transient ClientExtension clientExtension;
     private V2NIMLocationInfo locationInfo;
     private TimeConsumingStats timeConsumingStatistics;
     private List<String> receiverIds;
@@ -303,6 +305,17 @@ public class ChatroomMessageImpl implements V2NIMChatroomMessage {
 
     public void setUserInfoConfig(V2NIMUserInfoConfig userInfoConfig) {
         this.userInfoConfig = userInfoConfig;
+    }
+
+    /**
+     * 发送埋点的客户端扩展（发送开始、发出等时间），随消息发送
+     */
+    public ClientExtension getClientExtension() {
+        return clientExtension;
+    }
+
+    public void setClientExtension(ClientExtension clientExtension) {
+        this.clientExtension = clientExtension;
     }
 
     public void setLocationInfo(V2NIMLocationInfo locationInfo) {

@@ -70,7 +70,7 @@ public class NotificationAttachmentParser {
                     break;
                 }
             }
-            attachment.setAccountId(sessionId);
+            attachment.setRoomId(sessionId);
             attachment.setType(notifyType);
             attachment.setRaw(attachStr);
             // getJSONObject throws when "data" is absent or not an object. The catch below then

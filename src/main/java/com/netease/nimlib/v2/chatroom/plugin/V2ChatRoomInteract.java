@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.chatroom.plugin;
 
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.task.SendTask;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
-import com.netease.nimlib.v2.chatroom.ChatroomManager;
-import com.netease.nimlib.v2.chatroom.model.ChatRoomLoginInfo;
+import com.netease.nimlib.v2.chatroom.ChatRoomManager;
+import com.netease.nimlib.v2.chatroom.login.ChatRoomAuthInfo;
 
 /**
  * Routes calls by room client id; when no room exists for the id, sends and task adds are dropped
@@ -15,8 +15,8 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
 
     private static final String TAG = "V2ChatRoomInteract";
 
-    public void sendRequest(int clientId, Request request) {
-        ChatroomCore chatroom = ChatroomManager.getInstance().getRoom(clientId);
+    public void sendRequest(int clientId, ProtocolRequest request) {
+        ChatroomCore chatroom = ChatRoomManager.getInstance().getAttachment(clientId);
         if (null != chatroom) {
             chatroom.enqueueRequest(request);
         }
@@ -24,9 +24,9 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
 
     @Override
     public void addSendTask(int clientId, SendTask task) {
-        ChatroomCore chatroom = ChatroomManager.getInstance().getRoom(clientId);
+        ChatroomCore chatroom = ChatRoomManager.getInstance().getAttachment(clientId);
         if (chatroom != null) {
-            chatroom.addTask(task);
+            chatroom.addSendTask(task);
         }
     }
 
@@ -35,9 +35,9 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
      */
     @Override
     public String getAppKeyByRoomClientId(int clientId) {
-        ChatroomCore chatroom = ChatroomManager.getInstance().getRoom(clientId);
+        ChatroomCore chatroom = ChatRoomManager.getInstance().getAttachment(clientId);
         if (chatroom != null) {
-            ChatRoomLoginInfo loginInfo = chatroom.getLoginInfo();
+            ChatRoomAuthInfo loginInfo = chatroom.getLoginInfo();
             if (loginInfo != null) {
                 return loginInfo.getAppKey();
             }
@@ -50,9 +50,9 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
      */
     @Override
     public String getAccountByRoomClientId(int clientId) {
-        ChatroomCore chatroom = ChatroomManager.getInstance().getRoom(clientId);
+        ChatroomCore chatroom = ChatRoomManager.getInstance().getAttachment(clientId);
         if (chatroom != null) {
-            ChatRoomLoginInfo loginInfo = chatroom.getLoginInfo();
+            ChatRoomAuthInfo loginInfo = chatroom.getLoginInfo();
             if (loginInfo != null) {
                 return loginInfo.getAccount();
             }

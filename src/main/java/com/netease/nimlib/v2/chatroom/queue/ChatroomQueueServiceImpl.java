@@ -2,13 +2,13 @@ package com.netease.nimlib.v2.chatroom.queue;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.chatroom.request.QueueBatchUpdateRequest;
-import com.netease.nimlib.chatroom.request.QueueDropRequest;
-import com.netease.nimlib.chatroom.request.QueueInitRequest;
-import com.netease.nimlib.chatroom.request.QueueListRequest;
-import com.netease.nimlib.chatroom.request.QueueOfferRequest;
-import com.netease.nimlib.chatroom.request.QueuePeekRequest;
-import com.netease.nimlib.chatroom.request.QueuePollRequest;
+import com.netease.nimlib.chatroom.request.BatchUpdateQueueRequest;
+import com.netease.nimlib.chatroom.request.DropQueueRequest;
+import com.netease.nimlib.chatroom.request.InitQueueRequest;
+import com.netease.nimlib.chatroom.request.ListQueueRequest;
+import com.netease.nimlib.chatroom.request.UpdateQueueRequest;
+import com.netease.nimlib.chatroom.request.PeekQueueRequest;
+import com.netease.nimlib.chatroom.request.PollQueueRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.model.KeyValueMap;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -46,7 +46,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
             return;
         }
 
-        sendRequest(new QueueOfferRequest(offerParams.getElementKey(),
+        sendRequest(new UpdateQueueRequest(offerParams.getElementKey(),
                 offerParams.getElementValue(),
                 offerParams.isTransient(),
                 offerParams.getElementOwnerAccountId()));
@@ -62,7 +62,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         if (!checkValid("queuePoll")) {
             return;
         }
-        sendRequest(new QueuePollRequest(elementKey));
+        sendRequest(new PollQueueRequest(elementKey));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         if (!checkValid("queueList")) {
             return;
         }
-        sendRequest(new QueueListRequest());
+        sendRequest(new ListQueueRequest());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         if (!checkValid("queuePeek")) {
             return;
         }
-        sendRequest(new QueuePeekRequest());
+        sendRequest(new PeekQueueRequest());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         if (!checkValid("queueDrop")) {
             return;
         }
-        sendRequest(new QueueDropRequest());
+        sendRequest(new DropQueueRequest());
     }
 
     /**
@@ -105,7 +105,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "queueInit size is invalid");
             return;
         }
-        sendRequest(new QueueInitRequest(size));
+        sendRequest(new InitQueueRequest(size));
     }
 
     /**
@@ -144,7 +144,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
             }
             queueMap.put(key, element.getValue());
         }
-        sendRequest(new QueueBatchUpdateRequest(queueMap, isTransient, ownerAccountId));
+        sendRequest(new BatchUpdateQueueRequest(queueMap, isTransient, ownerAccountId));
     }
 
     /**

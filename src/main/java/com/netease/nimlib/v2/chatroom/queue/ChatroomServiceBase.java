@@ -75,7 +75,7 @@ public abstract class ChatroomServiceBase extends V2BaseService {
         }
         // The V2 flag and call context must be set before enqueueing so the reply reaches the
         // caller's callbacks.
-        request.setFromV2(true);
+        request.setFromV2Api(true);
         request.setCallContext(getCallContext());
         chatroomCore.enqueueRequest(request);
     }
@@ -86,7 +86,7 @@ public abstract class ChatroomServiceBase extends V2BaseService {
      */
     protected void sendQueueRequest(ChatRoomRequest chatRoomRequest) {
         ProtocolRequest request = chatRoomRequest.getRequest();
-        request.setFromV2(true);
+        request.setFromV2Api(true);
         request.setCallContext(getCallContext());
         chatroomCore.addSendTask(chatRoomRequest);
     }

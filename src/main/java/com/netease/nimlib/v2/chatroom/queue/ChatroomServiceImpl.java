@@ -4,13 +4,13 @@ import com.netease.nimlib.push.packet.property.Property;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.chatroom.request.GetMemberCountByTagRequest;
+import com.netease.nimlib.chatroom.request.QueryTagMemberCountRequest;
 import com.netease.nimlib.chatroom.request.GetMembersByIdsRequest;
-import com.netease.nimlib.chatroom.request.GetMessageHistoryRequest;
-import com.netease.nimlib.chatroom.request.GetMessagesByTagRequest;
+import com.netease.nimlib.chatroom.request.GetRoomHistoryRequest;
+import com.netease.nimlib.chatroom.request.GetMessagesByTagsRequest;
 import com.netease.nimlib.chatroom.request.KickMemberRequest;
 import com.netease.nimlib.chatroom.request.MemberTempChatBanRequest;
-import com.netease.nimlib.chatroom.request.TagTempChatBanRequest;
+import com.netease.nimlib.chatroom.request.TagTemporaryMuteRequest;
 import com.netease.nimlib.chatroom.request.UpdateLocationRequest;
 import com.netease.nimlib.chatroom.request.UpdateRoomInfoRequest;
 import com.netease.nimlib.chatroom.request.UpdateRoomTagsRequest;
@@ -51,7 +51,7 @@ import com.netease.nimlib.v2.chatroom.request.SetMemberBlockedRequest;
 import com.netease.nimlib.v2.chatroom.request.SetMemberRoleRequest;
 import com.netease.nimlib.v2.chatroom.notification.ChatroomNotificationCenter;
 import com.netease.nimlib.v2.chatroom.request2.ChatRoomRequest;
-import com.netease.nimlib.v2.chatroom.sender.V2ChatroomMessageSender;
+import com.netease.nimlib.v2.chatroom.sender.ChatroomMessageSender;
 
 import java.util.Deque;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        V2ChatroomMessageSender sender = chatroomCore.getRoomSender();
+        ChatroomMessageSender sender = chatroomCore.getRoomSender();
         // The sender is held by the core and can be absent while the room is not ready, which is
         // reported as illegal state instead of invalid parameter.
         if (sender == null) {
@@ -112,7 +112,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        V2ChatroomMessageSender sender = chatroomCore.getRoomSender();
+        ChatroomMessageSender sender = chatroomCore.getRoomSender();
         if (sender == null) {
             Logger.error("V2NIMChatroomService", "cancelMessageAttachmentUpload v2ChatroomMessageSender is null");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
@@ -120,7 +120,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         // Cancelling also goes through the core's sender, so it needs the same live sender that
         // started the upload.
-        sender.cancelAttachmentUpload(getInvocation(), message);
+        sender.cancelUpload(getInvocation(), message);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new QueryMemberByRoleRequest(ChatroomRequestBuilder.buildMemberQuery(option)));
+        sendRequest(new QueryMemberByRoleRequest(ChatroomRequestBuilder.buildMemberQuery(option)));
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // The request takes a "reverse" flag instead of a direction, so ascending maps to true and
         // every other direction, including null, maps to false.
         boolean isReverse = option.getDirection() == V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_ASC;
-        submitRequest(new GetMessageHistoryRequest(option.getBeginTime(), option.getLimit(), isReverse, types));
+        sendRequest(new GetRoomHistoryRequest(option.getBeginTime(), option.getLimit(), isReverse, types));
     }
 
     @Override
@@ -191,7 +191,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new SetMemberRoleRequest(ChatroomRequestBuilder.buildMemberRoleUpdate(accountId, updateParams)));
+        sendRequest(new SetMemberRoleRequest(ChatroomRequestBuilder.buildMemberRoleUpdate(accountId, updateParams)));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         // Only the account id is checked; a null notificationExtension is passed on as it is.
-        submitRequest(new SetMemberBlockedRequest(accountId, blocked, notificationExtension));
+        sendRequest(new SetMemberBlockedRequest(accountId, blocked, notificationExtension));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new SetMemberBannedRequest(accountId, banned, notificationExtension));
+        sendRequest(new SetMemberBannedRequest(accountId, banned, notificationExtension));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         // The duration is not range-checked here and is passed to the request unchanged.
-        submitRequest(new MemberTempChatBanRequest(accountId, duration, needNotify, notificationExtension));
+        sendRequest(new MemberTempChatBanRequest(accountId, duration, needNotify, notificationExtension));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         UpdateRoomInfoRequest rawRequest = new UpdateRoomInfoRequest(ChatroomRequestBuilder.buildUpdateParams(updateParams), updateParams.isNotificationEnabled(), updateParams.getNotificationExtension(), ChatroomRequestBuilder.buildAntispamConfig(antispamConfig));
         // Uses an anonymous ChatRoomRequest so the local room state changes only after the server
         // accepts the update.
-        submitRequest(new ChatRoomRequest(chatroomCore, rawRequest) {
+        sendQueueRequest(new ChatRoomRequest(chatroomCore, rawRequest) {
             @Override
             public void onResponse(BaseResponse response) {
                 // The base handling runs first, so the caller's result is delivered before the
@@ -258,7 +258,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     // A failed response leaves the local room info unchanged.
-                    ChatroomServiceImpl.this.chatroomCore.applyUpdate(updateParams);
+                    ChatroomServiceImpl.this.chatroomCore.applyUpdateParams(updateParams);
                 }
             }
         });
@@ -274,7 +274,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new UpdateSelfMemberInfoRequest(ChatroomRequestBuilder.buildSelfMemberUpdate(updateParams), updateParams.isNotificationEnabled(), updateParams.getNotificationExtension(), updateParams.isPersistence(), ChatroomRequestBuilder.buildAntispamConfig(antispamConfig)));
+        sendRequest(new UpdateSelfMemberInfoRequest(ChatroomRequestBuilder.buildSelfMemberUpdate(updateParams), updateParams.isNotificationEnabled(), updateParams.getNotificationExtension(), updateParams.isPersistence(), ChatroomRequestBuilder.buildAntispamConfig(antispamConfig)));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new GetMembersByIdsRequest(accountIds));
+        sendRequest(new GetMembersByIdsRequest(accountIds));
     }
 
     @Override
@@ -304,7 +304,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         KickMemberRequest rawRequest = new KickMemberRequest(accountId, notificationExtension);
         // Wraps the kick so the local member-exit notification fires only on success.
-        submitRequest(new ChatRoomRequest(chatroomCore, rawRequest) {
+        sendQueueRequest(new ChatRoomRequest(chatroomCore, rawRequest) {
             @Override
             public void onResponse(BaseResponse response) {
                 super.onResponse(response);
@@ -329,7 +329,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         // The target tag, duration and notify tags come from params after its isValid() check
         // passes.
-        submitRequest(new TagTempChatBanRequest(params.getTargetTag(), params.getDuration(), params.isNotificationEnabled(), params.getNotificationExtension(), params.getNotifyTargetTags()));
+        sendRequest(new TagTemporaryMuteRequest(params.getTargetTag(), params.getDuration(), params.isNotificationEnabled(), params.getNotificationExtension(), params.getNotifyTargetTags()));
     }
 
     @Override
@@ -342,7 +342,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new GetMemberByTagRequest(ChatroomRequestBuilder.buildTagMemberQuery(option)));
+        sendRequest(new GetMemberByTagRequest(ChatroomRequestBuilder.buildTagMemberQuery(option)));
     }
 
     @Override
@@ -356,7 +356,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new GetMemberCountByTagRequest(tag));
+        sendRequest(new QueryTagMemberCountRequest(tag));
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new UpdateLocationRequest(ChatroomRequestBuilder.buildLocationConfig(locationConfig)));
+        sendRequest(new UpdateLocationRequest(ChatroomRequestBuilder.buildLocationConfig(locationConfig)));
     }
 
     @Override
@@ -382,7 +382,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             reportFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        submitRequest(new UpdateRoomTagsRequest(ChatroomRequestBuilder.buildTagsUpdate(params)));
+        sendRequest(new UpdateRoomTagsRequest(ChatroomRequestBuilder.buildTagsUpdate(params)));
     }
 
     @Override
@@ -397,7 +397,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         // The tag query is built from the option after it passes validation.
         Property request = ChatroomRequestBuilder.buildTagMessageOption(option);
-        submitRequest(new GetMessagesByTagRequest(request));
+        sendRequest(new GetMessagesByTagsRequest(request));
     }
 
     @Override
@@ -430,10 +430,10 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
 
     // Hands the registered attachment parsers to the newly attached core.
     @Override
-    public void sendRequest(ChatroomCore core) {
+    public void setChatroomCore(ChatroomCore core) {
         // The base class handles the core first; the parsers are handed over afterwards so the new
         // core sees every parser registered before it existed.
-        super.sendRequest(core);
+        super.setChatroomCore(core);
         if (core != null) {
             // The core gets the live deque itself, so later register and unregister calls change
             // what it sees.

@@ -67,7 +67,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
     @Override
     public V2NIMStorageScene addCustomStorageScene(String scene, long expireTime) {
-        if (!checkValid(TAG, "addCustomStorageScene")) {
+        if (!checkV2ModeValid(TAG, "addCustomStorageScene")) {
             Logger.error(TAG, "addCustomStorageScene failed, v2 mode invalid");
             return null;
         }
@@ -142,7 +142,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
         final ResultHandler handler = createResultHandler();
 
-        boolean isHighAvailable = chatroomCore.isHighAvailable();
+        boolean isHighAvailable = chatroomCore.isHeartbeatActive();
         TransferManager.TransferTask runnable = chatroomCore.getTransferManager().uploadFile(isHighAvailable, chatroomCore.getAccount(),
                 filePath, "", FileUtils.getMd5(filePath), handler, uploadFileParams.getSceneName(),
                 true, new UploadCallback() {
@@ -260,7 +260,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
     @Override
     public List<V2NIMStorageScene> getStorageSceneList() {
-        if (!checkValid(TAG, "getStorageSceneList")) {
+        if (!checkV2ModeValid(TAG, "getStorageSceneList")) {
             Logger.error(TAG, "getStorageSceneList failed, v2 mode invalid");
             return null;
         }
@@ -320,7 +320,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
                 }
             }
         };
-        sendRequest(roomRequest);
+        sendQueueRequest(roomRequest);
     }
 
     @Override
@@ -411,7 +411,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         // The high-availability path uses FcsDownloadTask and the other uses ProgressTask. Both
         // take the same callback, so the result handling is the same on either path.
         ProgressSetter abstractTask;
-        if (chatroomCore.isHighAvailable()) {
+        if (chatroomCore.isHeartbeatActive()) {
             abstractTask = new FcsDownloadTask(url, filePath, callback);
         } else {
             abstractTask = new ProgressTask(url, filePath, callback);
@@ -503,10 +503,10 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         // In high-availability mode the raw URL is passed on, and the download manager applies the
         // thumbnail or cover size. The other branch rewrites the URL into a sized NOS URL before
         // downloading.
-        if (chatroomCore.isHighAvailable()) {
+        if (chatroomCore.isHeartbeatActive()) {
             FcsDownloadTask task = new FcsDownloadTask(url, path, callback);
             task.setProgress(getRoomId());
-            switch (downloadParam.getType()) {
+            switch (downloadParam.getEffectiveType()) {
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
                     getChatroomCore().getDownloadManager().downloadThumbnail(task, downloadParam.getWidth(), downloadParam.getHeight());
                     break;
@@ -521,7 +521,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             // branch.
             return;
         } else {
-            V2NIMDownloadAttachmentType type = downloadParam.getType();
+            V2NIMDownloadAttachmentType type = downloadParam.getEffectiveType();
             switch (type) {
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
                     // The thumbnail URL is built as NosUrlType.Internal, the same type used by
@@ -553,6 +553,14 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
     }
 
+    private void onDownloadSucceeded(ResultHandler handler, String filePath) {
+        handler.onSuccess(filePath).complete();
+    }
+
+    private void onDownloadFailed(ResultHandler handler, int code, String desc) {
+        handler.onError(code, desc).complete();
+    }
+
     @Override
     public void getImageThumbUrl(V2NIMMessageAttachment attachment, V2NIMSize size, V2NIMSuccessCallback<V2NIMGetMediaResourceInfoResult> successCallback, V2NIMFailureCallback failureCallback) {
         if (!checkValid("getImageThumbUrl")) {
@@ -569,7 +577,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         ResultHandler handler = createResultHandler();
         // In high-availability mode the handler goes to the high-availability manager, which
         // completes it itself. The code below that builds the URL locally is skipped.
-        if (chatroomCore.isHighAvailable()) {
+        if (chatroomCore.isHeartbeatActive()) {
             Logger.debug(TAG, "getImageThumbUrl getImageThumbUrl from high available manager");
             getChatroomCore().getHighAvailableManager().getImageThumbUrl(handler, imageThumbParam.getUrl(), imageThumbParam.getWidth(), imageThumbParam.getHeight());
             return;
@@ -596,7 +604,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
 
         ResultHandler handler = createResultHandler();
-        if (chatroomCore.isHighAvailable()) {
+        if (chatroomCore.isHeartbeatActive()) {
             Logger.debug(TAG, "getVideoCoverUrl getVideoCoverUrl from high available manager");
             getChatroomCore().getHighAvailableManager().getVideoCoverUrl(handler, videoCoverParam.getUrl(), videoCoverParam.getWidth(), videoCoverParam.getHeight());
             return;

@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.chatroom.request;
 
-import com.netease.nimlib.chatroom.request.ChatroomBaseRequest;
+import com.netease.nimlib.chatroom.request.RoomRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 
-public class GetMemberByTagRequest extends ChatroomBaseRequest {
+public class GetMemberByTagRequest extends RoomRequest {
     private Property property;
 
     public GetMemberByTagRequest(Property property) {

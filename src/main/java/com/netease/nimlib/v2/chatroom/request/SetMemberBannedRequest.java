@@ -1,13 +1,13 @@
 package com.netease.nimlib.v2.chatroom.request;
 
-import com.netease.nimlib.chatroom.request.ChatroomBaseRequest;
+import com.netease.nimlib.chatroom.request.RoomRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * 设置聊天室成员禁言请求
  */
-public class SetMemberBannedRequest extends ChatroomBaseRequest {
+public class SetMemberBannedRequest extends RoomRequest {
 
     private String targetAccount;
     private boolean isSet;

@@ -1,13 +1,13 @@
 package com.netease.nimlib.v2.chatroom.request;
 
-import com.netease.nimlib.chatroom.request.ChatroomBaseRequest;
+import com.netease.nimlib.chatroom.request.RoomRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * 设置聊天室成员拉黑请求
  */
-public class SetMemberBlockedRequest extends ChatroomBaseRequest {
+public class SetMemberBlockedRequest extends RoomRequest {
 
     private String targetAccount;
     private boolean isSet;

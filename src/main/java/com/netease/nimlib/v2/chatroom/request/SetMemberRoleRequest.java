@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.chatroom.request;
 
-import com.netease.nimlib.chatroom.request.ChatroomBaseRequest;
+import com.netease.nimlib.chatroom.request.RoomRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
@@ -8,7 +8,7 @@ import com.netease.nimlib.push.packet.property.Property;
 /**
  * 设置聊天室成员角色请求
  */
-public class SetMemberRoleRequest extends ChatroomBaseRequest {
+public class SetMemberRoleRequest extends RoomRequest {
     private Property property;
 
     public SetMemberRoleRequest(Property property) {

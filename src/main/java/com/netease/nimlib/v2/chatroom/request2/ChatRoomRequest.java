@@ -1,8 +1,8 @@
 package com.netease.nimlib.v2.chatroom.request2;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.SendTask;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
@@ -12,11 +12,11 @@ import com.netease.nimlib.v2.chatroom.ChatroomCore;
  * <p/>
  */
 
-public class ChatRoomRequest extends RequestTask {
+public class ChatRoomRequest extends BaseTask {
     private final ChatroomCore chatRoom;
     private SendTask task = null;
 
-    public ChatRoomRequest(ChatroomCore chatRoom, Request request, TaskConfig taskConfig) {
+    public ChatRoomRequest(ChatroomCore chatRoom, ProtocolRequest request, TaskConfig taskConfig) {
         super(request, taskConfig);
         this.chatRoom = chatRoom;
     }
@@ -29,29 +29,29 @@ public class ChatRoomRequest extends RequestTask {
         this.task = task;
     }
 
-    public ChatRoomRequest(ChatroomCore chatRoom, Request request) {
+    public ChatRoomRequest(ChatroomCore chatRoom, ProtocolRequest request) {
         this(chatRoom, request, TaskConfig.DEFAULT);
     }
 
     @Override
-    protected boolean execute() {
+    protected boolean onExecute() {
         // Counted before the room executes the request, so the count includes sends that later
         // fail.
         RequestTracker.getInstance().onSend();
-        chatRoom.executeRequest(this);
+        chatRoom.sendRequest(getRequest());
         return true;
     }
 
     @Override
-    public final void onResponseFailed(int requestFailReason) {
+    public final void onAckReceived(int requestFailReason) {
         // Turns a send failure into an error response with the original header, so the room
         // handles it like a server reply.
-        Response.ErrorResponse response = Response.ErrorResponse.create(getRequest().getHeader(), requestFailReason);
-        chatRoom.onResponse(response);
+        BaseResponse.RawResponse response = BaseResponse.RawResponse.wrap(getRequest().getHeader(), requestFailReason);
+        chatRoom.onRoomClosed(response);
     }
 
     @Override
-    public void onResponse(Response response) {
+    public void onResponse(BaseResponse response) {
         if (task != null) {
             task.onResponse(response);
         } else {

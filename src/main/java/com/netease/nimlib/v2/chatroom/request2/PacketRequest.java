@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.chatroom.request2;
 
 import com.netease.nimlib.biz.task.TaskConfig;
-import com.netease.nimlib.chatroom.request.PropertyRequest;
+import com.netease.nimlib.chatroom.request.ChatRoomSession;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
 
@@ -12,16 +12,16 @@ public class PacketRequest extends ChatRoomRequest {
 
     private Property packet;
 
-    public PacketRequest(ChatroomCore chatRoom, PropertyRequest session, TaskConfig taskConfig) {
+    public PacketRequest(ChatroomCore chatRoom, ChatRoomSession session, TaskConfig taskConfig) {
         super(chatRoom, session, taskConfig);
         packet = session.getProperty();
     }
 
     @Override
-    protected boolean execute() {
+    protected boolean onExecute() {
         // Runs on every execute, so a retried send sets the same value again rather than adding a
         // new one.
         packet.put(5, 1);
-        return super.execute();
+        return super.onExecute();
     }
 }

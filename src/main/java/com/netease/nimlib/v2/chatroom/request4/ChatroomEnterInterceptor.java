@@ -17,7 +17,7 @@ public class ChatroomEnterInterceptor extends BasePacketHandler {
         // A failed response is dispatched with no further parsing, so the member packet is never
         // read.
         if (!response.isHttpOk()) {
-            dispatchResponse(response, null);
+            notifyResult(response, null);
             return;
         }
         if (response instanceof MemberResponse) {
@@ -28,7 +28,7 @@ public class ChatroomEnterInterceptor extends BasePacketHandler {
             if (TextUtils.isEmpty(member.getRoomId())) {
                 member.setRoomId(response.getHeader().getRoomId());
             }
-            dispatchResponse(response, null);
+            notifyResult(response, null);
         }
     }
 }

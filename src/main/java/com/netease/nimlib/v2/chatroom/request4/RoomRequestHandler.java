@@ -1,19 +1,17 @@
 package com.netease.nimlib.v2.chatroom.request4;
 
-import com.netease.nimlib.biz.handler.BaseRequestHandler;
-import com.netease.nimlib.biz.handler.QChatCoreContract;
+import com.netease.nimlib.biz.core.BaseEngine;
+import com.netease.nimlib.biz.core.QChatCoreContract;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.chatroom.handler.ChatroomPacketHandler;
 import com.netease.nimlib.thread.executor.TaskExecutor;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.Packet;
 import com.netease.nimlib.v2.chatroom.ChatroomCore;
 
 /**
  * Request handler for a chatroom that stamps every parsed response with its chatroom, so later
  * handlers can read the room from the header.
  */
-public class RoomRequestHandler extends BaseRequestHandler {
+public class RoomRequestHandler extends BaseEngine {
 
     private final ChatroomCore request;
 
@@ -23,12 +21,12 @@ public class RoomRequestHandler extends BaseRequestHandler {
     }
 
     @Override
-    protected BaseResponse parseResponse(Packet packet, Property reader) {
-        BaseResponse response = super.parseResponse(packet, reader);
+    protected BaseResponse parseResponse(BaseResponse.RawResponse packet) {
+        BaseResponse response = super.parseResponse(packet);
         // A packet the base class cannot parse yields null, which is returned unchanged with no
         // header set.
         if (response != null) {
-            response.setHeader(request);
+            response.getHeader().setRoomTag(request.getRoomId());
         }
         return response;
     }

@@ -111,7 +111,7 @@ public class ChatroomMessageSender {
         // A null senderId is accepted and filled from the login account below. A different account
         // is rejected.
         String senderId = message.getSenderId();
-        if (senderId != null && !senderId.equals(authInfo.getAccountId())) {
+        if (senderId != null && !senderId.equals(authInfo.getAccount())) {
             transaction.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "message senderId error: " + message);
             transaction.complete();
             return;
@@ -128,7 +128,7 @@ public class ChatroomMessageSender {
         if (TextUtils.isEmpty(messagerImpl.getMessageClientId())) {
             messagerImpl.setMessageClientId(NimUtils.generateUuid());
         }
-        messagerImpl.setSenderId(authInfo.getAccountId());
+        messagerImpl.setSenderId(authInfo.getAccount());
         messagerImpl.setRoomId(authInfo.getRoomId());
         messagerImpl.setSelf(true);
         messagerImpl.setDirection(MsgDirectionEnum.Out);
@@ -208,11 +208,11 @@ public class ChatroomMessageSender {
     private void sendPacket(ChatroomMessageImpl messageImpl, boolean flag, LocalAntiSpamResult localAntispamResult, Transaction transaction) {
         Property packetReader = buildPacket(messageImpl, flag, localAntispamResult);
         ChatRoomSession session = new ChatRoomSession(packetReader);
-        session.setTransaction(transaction);
-        session.setDirectSend(true);
+        session.setCallContext(transaction);
+        session.setFromV2Api(true);
 
         // The transaction completes when this request is answered.
-        chatroomCore.sendRequest(new PacketRequest(chatroomCore, session, TaskConfig.SEND_MESSAGE));
+        chatroomCore.addSendTask(new PacketRequest(chatroomCore, session, TaskConfig.SEND_MESSAGE));
     }
 
     /**
@@ -234,7 +234,7 @@ public class ChatroomMessageSender {
         // an empty string.
         String msgBody = (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT || messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_TIPS)
                 ? messageImpl.getText()
-                : (attachment != null ? (attachment instanceof FileAttachmentImpl ? ((FileAttachmentImpl) attachment).buildRaw(true) : attachment.getRaw()) : "");
+                : (attachment != null ? (attachment instanceof FileAttachmentImpl ? ((FileAttachmentImpl) attachment).toRawString(true) : attachment.getRaw()) : "");
         packetWriter.putString(3, msgBody);
 
         if (!TextUtils.isEmpty(messageImpl.getServerExtension())) {
@@ -474,7 +474,7 @@ public class ChatroomMessageSender {
     private void startUpload(final ChatroomMessageImpl messageImpl, final FileAttachmentImpl fileAttachment, final Object uploadScene, final UploadCallback<Object> callback) {
         final String messageClientId = messageImpl.getMessageClientId();
         SendEventTracker.getInstance().recordStartUpload(messageImpl);
-        boolean authenticated = chatroomCore.isAuthenticated();
+        boolean authenticated = !chatroomCore.isNotEntered();
         FileUploader.UploadRunnable uploadTask = uploader.upload(authenticated, chatroomCore.getRoomClientId(), fileAttachment, uploadScene, new UploadCallback<Object>() {
             @Override
             public void onProgress(Object scene, long current, long total) {

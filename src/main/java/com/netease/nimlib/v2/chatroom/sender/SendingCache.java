@@ -8,7 +8,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.LruCache;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
-import com.netease.nimlib.v2.chatroom.notify.ChatroomMessageNotifier;
+import com.netease.nimlib.v2.chatroom.notification.ChatroomNotificationCenter;
 import com.netease.nimlib.v2.message.result.impl.AntispamResultImpl;
 
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class SendingCache {
         List<V2NIMChatroomMessage> pending = new ArrayList<>(cacheMessages.size());
         pending.addAll(cacheMessages);
         cacheMessages.clear();
-        ChatroomMessageNotifier.notifyReceiveMessages(roomId, pending);
+        ChatroomNotificationCenter.notifyReceiveMessages(roomId, pending);
         lastNotifyTime = Clock.now();
     }
 

@@ -7,7 +7,7 @@ import com.netease.nimlib.apm.ApmEventReporter;
 import com.netease.nimlib.biz.BizState;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.invocation.Invocation;
-import com.netease.nimlib.ipc.model.PacketSendRequest;
+import com.netease.nimlib.ipc.message.IpcRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.NimUtils;
 import com.netease.nimlib.SdkConfig;
@@ -200,7 +200,7 @@ public class SendEventTracker {
     /**
      * 记录发送协议时的时间戳（同时把相关时间戳写入发送协议）
      */
-    public void recordSendProtocolUi(PacketSendRequest request) {
+    public void recordSendProtocolUi(IpcRequest request) {
         try {
             if (request != null && request.isValid() && isTrackable(request)) {
                 Logger.info("V2ChatroomMessageSendEventManager recordSendProtocolUi");
@@ -225,7 +225,7 @@ public class SendEventTracker {
     /**
      * 将时间戳记录到request对应的数据包
      */
-    public void insertSendTimeToPacketData(PacketSendRequest request, long value) {
+    public void insertSendTimeToPacketData(IpcRequest request, long value) {
         try {
             // Decodes the whole body, edits field 39 and re-encodes it. The send time is added
             // only when the extension already has a start time, so non-NTP messages keep their
@@ -323,7 +323,7 @@ public class SendEventTracker {
         }
     }
 
-    public boolean isTrackable(PacketSendRequest request) {
+    public boolean isTrackable(IpcRequest request) {
         if (request == null) {
             return false;
         }
@@ -331,7 +331,7 @@ public class SendEventTracker {
         return result;
     }
 
-    private MessageSendEventModel findTrackEvent(PacketSendRequest request) {
+    private MessageSendEventModel findTrackEvent(IpcRequest request) {
         if (!isTrackable(request)) {
             return null;
         }
@@ -345,7 +345,7 @@ public class SendEventTracker {
         return trackEvents.get(uuid);
     }
 
-    private short getSerialId(PacketSendRequest request) {
+    private short getSerialId(IpcRequest request) {
         if (request == null) {
             return 0;
         }

@@ -10,6 +10,7 @@ import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMLastMessageState;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLastMessage;
+import com.netease.nimlib.sdk.v2.conversation.params.V2NIMConversationFilter;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.superteam.SuperTeamInfo;
@@ -23,6 +24,8 @@ import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,6 +48,16 @@ public class ConversationCache {
     private boolean dataReady;
 
     private int totalUnreadCount;
+
+    /**
+     * 订阅了未读数的过滤条件，及最近一次算出的未读数；重新同步、重新载入时保留
+     */
+    private final Map<V2NIMConversationFilter, Integer> filters = new HashMap<>();
+
+    /**
+     * 正在查看的会话（setCurrentConversation），没有时为 null
+     */
+    private String currentConversationId;
 
     public static ConversationCache getInstance() {
         return InstanceHolder.INSTANCE;
@@ -96,11 +109,14 @@ public class ConversationCache {
      */
     public void reloadTotalUnreadCount() {
         int count;
+        Map<V2NIMConversationFilter, Integer> changedFilters;
         synchronized (this) {
             totalUnreadCount = countUnread();
             count = totalUnreadCount;
+            changedFilters = refreshFilters();
         }
         ConversationChangeNotifier.notifyTotalUnreadCountChanged(count);
+        notifyFilters(changedFilters);
     }
 
     /**
@@ -271,18 +287,149 @@ public class ConversationCache {
     }
 
     /**
-     * 会话变化后重算总未读数，变化时通知
+     * 会话变化后重算总未读数与各订阅条件的未读数，变化的分别通知
      */
     public void refreshAfterChange() {
         int count;
+        boolean changed;
+        Map<V2NIMConversationFilter, Integer> changedFilters;
         synchronized (this) {
             count = countUnread();
-            if (count == totalUnreadCount) {
-                return;
-            }
+            changed = count != totalUnreadCount;
             totalUnreadCount = count;
+            changedFilters = refreshFilters();
         }
-        ConversationChangeNotifier.notifyTotalUnreadCountChanged(count);
+        if (changed) {
+            ConversationChangeNotifier.notifyTotalUnreadCountChanged(count);
+        }
+        notifyFilters(changedFilters);
+    }
+
+    /**
+     * 全部会话：置顶的在前，其余按排序时间从新到旧
+     */
+    public synchronized List<V2NIMConversation> getSortedConversations() {
+        List<V2NIMConversation> list = new ArrayList<V2NIMConversation>(cache.values());
+        Collections.sort(list, (a, b) -> {
+            if (a.isStickTop() != b.isStickTop()) {
+                return a.isStickTop() ? -1 : 1;
+            }
+            return Long.compare(b.getSortOrder(), a.getSortOrder());
+        });
+        return list;
+    }
+
+    public synchronized int getTotalUnreadCount() {
+        return countUnread();
+    }
+
+    /**
+     * 符合过滤条件的会话未读数之和：类型为空时不限类型，分组 id 为空时不限分组，ignoreMuted 时不计免打扰的会话
+     */
+    public synchronized int getUnreadCount(V2NIMConversationFilter filter) {
+        int count = 0;
+        for (ConversationImpl conversation : cache.values()) {
+            if (filter != null) {
+                if (CollectionUtils.isNotEmpty(filter.getConversationTypes()) && !filter.getConversationTypeSet().contains(conversation.getType())) {
+                    continue;
+                }
+                if (!TextUtils.isEmpty(filter.getConversationGroupId())
+                        && (conversation.getGroupIds() == null || !conversation.getGroupIds().contains(filter.getConversationGroupId()))) {
+                    continue;
+                }
+                if (filter.isIgnoreMuted() && conversation.isMute()) {
+                    continue;
+                }
+            }
+            count += Math.max(conversation.getUnreadCount(), 0);
+        }
+        return count;
+    }
+
+    /**
+     * 订阅过滤条件的未读数（之后变化时通知 onUnreadCountChangedByFilter），已订阅时返回 false
+     */
+    public synchronized boolean subscribe(V2NIMConversationFilter filter) {
+        if (filters.containsKey(filter)) {
+            return false;
+        }
+        filters.put(filter, getUnreadCount(filter));
+        return true;
+    }
+
+    /**
+     * 取消订阅，没有订阅时返回 false
+     */
+    public synchronized boolean unsubscribe(V2NIMConversationFilter filter) {
+        return filters.remove(filter) != null;
+    }
+
+    public synchronized String getCurrentConversationId() {
+        return currentConversationId;
+    }
+
+    public synchronized void setCurrentConversationId(String conversationId) {
+        this.currentConversationId = conversationId;
+    }
+
+    /**
+     * 本端标记会话已读：未读清零，已读时间推进到 time，变化的列写回数据库并重算未读数。
+     *
+     * @return 会话有变化时为 true；不在缓存中或已是已读时为 false
+     */
+    public boolean markConversationRead(String conversationId, long time) {
+        ContentValues values;
+        synchronized (this) {
+            ConversationImpl conversation = cache.get(conversationId);
+            if (conversation == null) {
+                return false;
+            }
+            values = conversation.markRead(time);
+        }
+        if (values.size() == 0) {
+            return false;
+        }
+        V2ConversationDBHelper.getInstance().updateConversationAsync(conversationId, values);
+        refreshAfterChange();
+        return true;
+    }
+
+    /**
+     * 修改会话的本地扩展（只在本端）并写回数据库；不在缓存中时返回 null
+     */
+    public V2NIMConversation updateLocalExtension(String conversationId, String localExtension) {
+        ConversationImpl conversation;
+        synchronized (this) {
+            conversation = cache.get(conversationId);
+            if (conversation == null) {
+                return null;
+            }
+            conversation.setLocalExtension(localExtension);
+        }
+        // null 记作空串（见 ConversationImpl#setLocalExtension），库中同样
+        V2ConversationDBHelper.getInstance().updateConversationAsync(conversationId, conversation.getLocalExtension());
+        return conversation;
+    }
+
+    /**
+     * 重算各订阅条件的未读数，返回有变化的（调用方持锁）
+     */
+    private Map<V2NIMConversationFilter, Integer> refreshFilters() {
+        Map<V2NIMConversationFilter, Integer> changed = new HashMap<>();
+        for (Map.Entry<V2NIMConversationFilter, Integer> entry : filters.entrySet()) {
+            int count = getUnreadCount(entry.getKey());
+            if (count != entry.getValue()) {
+                entry.setValue(count);
+                changed.put(entry.getKey(), count);
+            }
+        }
+        return changed;
+    }
+
+    private static void notifyFilters(Map<V2NIMConversationFilter, Integer> changedFilters) {
+        for (Map.Entry<V2NIMConversationFilter, Integer> entry : changedFilters.entrySet()) {
+            ConversationChangeNotifier.notifyUnreadCountChangedByFilter(entry.getKey(), entry.getValue());
+        }
     }
 
     /**

@@ -1005,7 +1005,7 @@ public class ConversationImpl implements V2NIMConversation {
             lastMessage.setMessageRefer(messageRefer);
             lastMessage.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_INVALID);
             lastMessage.setRevokeAccountId(revokeAccount);
-            lastMessage.setRevokeType(MessageConverter.toV2RevokeType(RevokeType.typeOfValue(revokeTypeV1)));
+            lastMessage.setRevokeType(MessageConverter.toRevokeType(RevokeType.typeOfValue(revokeTypeV1)));
             lastMessage.setText(revokeReason);
             lastMessage.setServerExtension(revokeText);
             lastMessage.setCallbackExtension(revokeCallbackExtension);

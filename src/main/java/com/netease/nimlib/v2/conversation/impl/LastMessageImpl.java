@@ -157,7 +157,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         // 文本
         setText(message.getText());
         // 附件
-        setAttachment(MessageAttachmentFactory.getInstance().create(messageType, message.getSubtype(), message.getAttachStr()));
+        setAttachment(MessageAttachmentFactory.getInstance().createAttachment(messageType, message.getSubtype(), message.getAttachStr()));
         // 扩展字段
         setServerExtension(message.getRemoteExtensionStr());
         setCallbackExtension(message.getCallbackExtension());
@@ -197,7 +197,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         // Any other refer implementation, or null, is replaced by a newly built MessageReferImpl.
         if (messageRefer instanceof MessageReferImpl) {
             messageReferImpl = (MessageReferImpl) messageRefer;
-            messageReferImpl.update(message);
+            messageReferImpl.fillFromV2Message(message);
         } else {
             messageReferImpl = new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
                     NimUtils.parseLong(message.getMessageServerId(), 0L), message.getConversationType(),
@@ -243,7 +243,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         MessageReferImpl messageReferImpl;
         if (messageRefer instanceof MessageReferImpl) {
             messageReferImpl = (MessageReferImpl) messageRefer;
-            messageReferImpl.update(message);
+            messageReferImpl.fillFromV1Message(message);
         } else {
             messageReferImpl = new MessageReferImpl(message.getSenderId(), message.getReceiverId(), message.getMessageClientId(),
                     message.getServerId(), V2NIMConversationIdUtil.conversationType(message.getSessionType()),
@@ -258,7 +258,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         // 文本
         setText(message.getText());
         // 附件
-        setAttachment(MessageAttachmentFactory.getInstance().create(messageType, message.getSubtype(), message.getAttachStr()));
+        setAttachment(MessageAttachmentFactory.getInstance().createAttachment(messageType, message.getSubtype(), message.getAttachStr()));
         // 扩展字段
         setServerExtension(message.getRemoteExtensionStr());
         setCallbackExtension(message.getCallbackExtension());

@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.pack.Packer;
 /**
  * 重新生成智能体消息
  */
-public class RegenAIMessageRequest extends com.netease.nimlib.v2.conversation.request.RegenAIMessageRequest {
+public class RegenAIMessageRequest extends com.netease.nimlib.biz.request.ai.RegenAIMessageRequest {
     /**
      * Packing and command id come from the parent class. This class only marks the request V2,
      * reports service 29 and gives it a V2 name for logs.

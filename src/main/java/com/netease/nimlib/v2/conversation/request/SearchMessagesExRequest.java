@@ -91,7 +91,7 @@ public class SearchMessagesExRequest extends V2BaseRequest {
         Logger.logProtocolLine("************ V2MsgSearchRequest begin ****************");
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
         Logger.logProtocolLine("************ V2MsgSearchRequest end ****************");
-        return new Packer().put(properties);
+        return (Packer) new Packer().put(properties);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.conversation.request;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.Packer;
 
-public class StopAIStreamRequest extends com.netease.nimlib.v2.conversation.request.StopAIStreamRequest {
+public class StopAIStreamRequest extends com.netease.nimlib.biz.request.ai.StopAIModelStreamCallRequest {
     /**
      * Reuses the parent's packing and command id. Only the V2 flag, service 29 and the log name
      * differ.

@@ -359,7 +359,7 @@ public abstract class BaseStateMachine<T extends LoginSettings>
 
 
     protected void onEnterLoggedOutByLoginFailed(Logout<T> state, LoginEvents.ProtocolDone event) {
-        int code = event.getResponse().getErrorCode();
+        int code = event.getResponse().getStatusCode();
         Logger.d("V2LoginStateMachine", "onEnterLoggedOutByLoginFailed " + code);
         // For known codes, isServerError is true, so willGiveUp is always false. The state is
         // disabled and there is no onStart or keeper restart.
@@ -457,7 +457,7 @@ public abstract class BaseStateMachine<T extends LoginSettings>
         boolean willGiveUp = !isServerError && canGiveUp(loginByRetry);
         Logger.d("V2LoginStateMachine", String.format("onEnterLoggedOutByLoginFailedToGiveUp: %s %s %s %s", willGiveUp, isServerError, willGiveUp, loggedIn));
         state.setEnabled(willGiveUp);
-        resetLoginState(false, willGiveUp, event.getResponse().getErrorCode());
+        resetLoginState(false, willGiveUp, event.getResponse().getStatusCode());
         notifyLogout();
     }
 

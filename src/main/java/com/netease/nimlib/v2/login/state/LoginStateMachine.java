@@ -28,7 +28,7 @@ import com.netease.nimlib.push.net.lbs.WebLinkAddress;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.protocol.response.ErrorResponse;
-import com.netease.nimlib.push.protocol.response.LoginResponsePacket;
+import com.netease.nimlib.push.auth.response.AuthResponse;
 import com.netease.nimlib.report.ReportCenter;
 import com.netease.nimlib.report.ReportFactory;
 import com.netease.nimlib.report.ReportTracker;
@@ -414,7 +414,6 @@ public class LoginStateMachine extends BaseStateMachine<LoginInfo2> {
         return true;
     }
 
-    @Override
     public void requestLogin(LoginInfo2 loginData) {
         boolean firstTimeLogin = false;
         if (!loginData.isForceMode()) {
@@ -633,13 +632,13 @@ public class LoginStateMachine extends BaseStateMachine<LoginInfo2> {
      * its header.
      */
     private synchronized void sendLoginResponseToUI(BaseResponse response, boolean eager) {
-        if (!(response instanceof LoginResponsePacket)) {
+        if (!(response instanceof AuthResponse)) {
             Logger.error("V2IMLoginStateMachine", "sendLoginResponseToUI " + response);
             BaseResponse.RawResponse errResponse = BaseResponse.RawResponse.wrap(response.getHeader(), V2ResponseCodes.makeCode(91, 4));
             PushSettings.getInstance().dispatchResponse(errResponse);
         } else {
             response.getHeader().setEager(eager);
-            ResponseDispatcher.dispatchLoginResponse(response.getHeader(), ((LoginResponsePacket) response).getResponseData());
+            ResponseDispatcher.dispatchLoginResponse(response.getHeader(), ((AuthResponse) response).getPacket());
         }
     }
 

@@ -18,6 +18,8 @@ public abstract class BaseMessage implements Serializable {
     private AttachStatusEnum attachStatus = AttachStatusEnum.def;
     private boolean deleted;
     private String msgFromNick;
+    private String fromDeviceId;
+    private String fromAvatar;
     private long quickCommentUpdateTime;
     private String yidunAntiSpamRes;
 
@@ -66,6 +68,33 @@ public abstract class BaseMessage implements Serializable {
 
     public void setMsgFromNick(String msgFromNick) {
         this.msgFromNick = msgFromNick;
+    }
+
+    /**
+     * 同 getMsgFromNick
+     */
+    public String getFromNick() {
+        return msgFromNick;
+    }
+
+    public void setFromNick(String fromNick) {
+        this.msgFromNick = fromNick;
+    }
+
+    public String getFromDeviceId() {
+        return fromDeviceId;
+    }
+
+    public void setFromDeviceId(String fromDeviceId) {
+        this.fromDeviceId = fromDeviceId;
+    }
+
+    public String getFromAvatar() {
+        return fromAvatar;
+    }
+
+    public void setFromAvatar(String fromAvatar) {
+        this.fromAvatar = fromAvatar;
     }
 
     public long getQuickCommentUpdateTime() {

@@ -83,6 +83,9 @@ import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MessageHelper;
 import com.netease.nimlib.session.MessageStatusConverter;
+import com.netease.nimlib.session.MessageBuilder;
+import com.netease.nimlib.session.RecentContactRequest;
+import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.message.MessageAttachmentFactory;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.message.impl.LegacyMessageRefer;
@@ -213,7 +216,7 @@ public class MessageConverter {
         v2Message.setDeleted(message.isDeleted());
         v2Message.setDirect(message.getDirect());
         v2Message.setFromClientType(message.getFromClientType());
-        v2Message.setSendAck(message.hasSendAck());
+        v2Message.setReadReceiptSent(message.hasSendAck());
         v2Message.setStatusInfo(MessageStatusImpl.fromSessionMessageStatus(message.getMessageStatus()));
         v2Message.setLocalExtension(message.getLocalExtensionStr());
         v2Message.setConversationType(toConversationType(message.getSessionType()));
@@ -975,4 +978,39 @@ public class MessageConverter {
         return v2ReadReceipt;
     }
 
+    /**
+     * 收到的消息属性构造为本地消息，见 MsgBuilder；不是消息的属性得 null
+     *
+     * @param account 当前帐号
+     */
+    public static IMMessageImpl toMessage(Property property, boolean roaming, String account) {
+        return MessageBuilder.build(property, roaming, false, account);
+    }
+
+    /**
+     * 一批刚存下的群消息更新群会话的最近联系人：最新的一条作为最近消息，收到的消息计入未读
+     *
+     * @return 没有消息时为 null
+     */
+    public static RecentContactRequest toRecentContact(List<IMMessageImpl> messages, String teamId) {
+        IMMessageImpl newest = null;
+        int unread = 0;
+        for (IMMessageImpl message : messages) {
+            if (newest == null || message.getTime() >= newest.getTime()) {
+                newest = message;
+            }
+            if (message.getDirect() == MsgDirectionEnum.In && (message.getConfig() == null || message.getConfig().enableUnreadCount)) {
+                unread++;
+            }
+        }
+        if (newest == null) {
+            return null;
+        }
+        RecentContactRequest recent = ExtensionCodec.toRecentContactRequest(newest);
+        if (recent != null && unread > 0) {
+            recent.setUnreadCount(recent.getUnreadCount() + unread);
+            ExtensionCodec.saveRecentContact(recent);
+        }
+        return recent;
+    }
 }

@@ -410,6 +410,13 @@ public class MessageImpl extends BaseMessage implements V2NIMMessage, ReceiptMes
         return routeConfig == null ? V2NIMMessageRouteConfig.V2NIMMessageRouteConfigBuilder.builder().build() : routeConfig;
     }
 
+    /**
+     * 路由抄送是否开启；没有路由配置时按默认配置
+     */
+    public boolean isRouteEnabled() {
+        return getRouteConfig().isRouteEnabled();
+    }
+
     @Override
     public V2NIMMessageAntispamConfig getAntispamConfig() {
         return antispamConfig == null ? V2NIMMessageAntispamConfig.V2NIMMessageAntispamConfigBuilder.builder().build() : antispamConfig;

@@ -3,12 +3,13 @@ package com.netease.nimlib.v2.process.handler;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchDirection;
 import com.netease.nimlib.session.MessageBuilder;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
-import com.netease.nimlib.v2.message.impl.result.MessageSearchResult;
-import com.netease.nimlib.v2.message.impl.result.MessageSearchResult.MessageSearchGroup;
+import com.netease.nimlib.v2.message.result.impl.MessageSearchResultImpl;
+import com.netease.nimlib.v2.message.result.impl.MessageSearchResultImpl.SearchItemImpl;
 import com.netease.nimlib.v2.conversation.request.SearchMessagesExRequest;
 import com.netease.nimlib.v2.response.MsgSearchResponse;
 
@@ -70,7 +71,7 @@ public class ConversationSearchHandler extends BaseHandler {
             }
             list.add(msg);
         }
-        List<MessageSearchGroup> groups = new ArrayList<>();
+        List<SearchItemImpl> groups = new ArrayList<>();
         for (Map.Entry<String, List<MessageImpl>> entry : groupMap.entrySet()) {
             List<MessageImpl> groupMessages = entry.getValue();
             // Forward searches reverse each group. For example, messages A, B, C become C, B, A.
@@ -79,11 +80,11 @@ public class ConversationSearchHandler extends BaseHandler {
             }
             // A group always holds at least one message here.
             int groupCount = CollectionUtils.isNotEmpty(groupMessages) ? groupMessages.size() : 0;
-            MessageSearchGroup group = new MessageSearchGroup(entry.getKey(), groupMessages, groupCount);
+            SearchItemImpl group = new SearchItemImpl(entry.getKey(), new ArrayList<V2NIMMessage>(groupMessages), groupCount);
             groups.add(group);
         }
         // The page token and more-flag are passed through unchanged.
-        MessageSearchResult result = new MessageSearchResult(totalCount, groups, response.getPageToken(), response.isHasMore());
+        MessageSearchResultImpl result = new MessageSearchResultImpl(totalCount, groups, response.getPageToken(), response.isHasMore());
         complete(response, result);
     }
 }

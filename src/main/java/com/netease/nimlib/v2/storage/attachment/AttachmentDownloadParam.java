@@ -56,7 +56,7 @@ public class AttachmentDownloadParam {
         return v2NIMDownloadMessageAttachmentParams.getThumbSize();
     }
 
-    public String getMessageClientId() {
+    public String getMessageId() {
         V2NIMDownloadMessageAttachmentParams v2NIMDownloadMessageAttachmentParams = this.params;
         if (v2NIMDownloadMessageAttachmentParams == null) {
             return null;
@@ -64,14 +64,14 @@ public class AttachmentDownloadParam {
         return v2NIMDownloadMessageAttachmentParams.getMessageClientId();
     }
 
-    public String getFileUrl() {
+    public String getUrl() {
         V2NIMDownloadMessageAttachmentParams v2NIMDownloadMessageAttachmentParams = this.params;
         if (v2NIMDownloadMessageAttachmentParams == null) {
             return null;
         }
         V2NIMMessageAttachment attachment = v2NIMDownloadMessageAttachmentParams.getAttachment();
         // Only file-type attachments give a URL here. Anything else returns null, which makes
-        // isDownloadable false.
+        // isValid false.
         if (attachment instanceof V2NIMMessageFileAttachment) {
             return ((V2NIMMessageFileAttachment) attachment).getUrl();
         }
@@ -84,7 +84,7 @@ public class AttachmentDownloadParam {
         return type == null ? V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_SOURCE : type;
     }
 
-    public int getThumbWidth() {
+    public int getWidth() {
         V2NIMSize thumbSize = getThumbSize();
         if (thumbSize == null) {
             return 150;
@@ -98,7 +98,7 @@ public class AttachmentDownloadParam {
         return 150;
     }
 
-    public int getThumbHeight() {
+    public int getHeight() {
         V2NIMSize thumbSize = getThumbSize();
         if (thumbSize == null) {
             // Height defaults to 0 without a thumb size, not 150 like the width.
@@ -199,7 +199,7 @@ public class AttachmentDownloadParam {
      * The checks run in order: params present, file attachment, requested type fits the attachment
      * kind, a non-empty local path, then a non-empty URL.
      */
-    public boolean isDownloadable() {
+    public boolean isValid() {
         if (getParams() == null) {
             return false;
         }
@@ -219,6 +219,6 @@ public class AttachmentDownloadParam {
             return false;
         }
         // true ^ isEmpty is the same as !isEmpty.
-        return true ^ NimUtils.isEmpty((CharSequence) getFileUrl());
+        return true ^ NimUtils.isEmpty((CharSequence) getUrl());
     }
 }

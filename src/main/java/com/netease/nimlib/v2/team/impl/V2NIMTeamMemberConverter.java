@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
 import com.netease.nimlib.superteam.SuperTeamMemberInfo;
 import com.netease.nimlib.team.TeamMemberData;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.util.List;
 
@@ -213,7 +214,7 @@ public class V2NIMTeamMemberConverter implements V2NIMTeamMember {
         v2NIMTeamMemberConverter.setChatBanned(data.isMute());
         v2NIMTeamMemberConverter.setBits(data.getBits());
         // Keeps whatever list the getter returns. The converter makes no copy of its own.
-        v2NIMTeamMemberConverter.setFollowAccountIds(data.getFollowAccountIds());
+        v2NIMTeamMemberConverter.setFollowAccountIds(JsonUtils.toStringList(data.getFollowAccountIds()));
         return v2NIMTeamMemberConverter;
     }
 
@@ -240,7 +241,7 @@ public class V2NIMTeamMemberConverter implements V2NIMTeamMember {
         v2NIMTeamMemberConverter.setInTeam(data.isInTeam());
         v2NIMTeamMemberConverter.setChatBanned(data.isMute());
         v2NIMTeamMemberConverter.setBits(data.getBits());
-        v2NIMTeamMemberConverter.setFollowAccountIds(data.getFollowAccountIds());
+        v2NIMTeamMemberConverter.setFollowAccountIds(JsonUtils.toStringList(data.getFollowAccountIds()));
         return v2NIMTeamMemberConverter;
     }
 }

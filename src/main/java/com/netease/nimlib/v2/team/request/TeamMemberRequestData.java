@@ -2,6 +2,7 @@ package com.netease.nimlib.v2.team.request;
 
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.transaction.Responder;
+import com.netease.nimlib.v2.team.impl.TeamReferImpl;
 
 import java.util.List;
 
@@ -10,13 +11,13 @@ import java.util.List;
  */
 public class TeamMemberRequestData {
 
-    private TeamKey teamKey;
+    private TeamReferImpl teamKey;
 
     private Responder transaction;
 
     private List<String> accountIds;
 
-    public TeamMemberRequestData(TeamKey teamKey, Responder transaction, List<String> accountIds) {
+    public TeamMemberRequestData(TeamReferImpl teamKey, Responder transaction, List<String> accountIds) {
         this.teamKey = teamKey;
         this.transaction = transaction;
         this.accountIds = accountIds;
@@ -33,7 +34,7 @@ public class TeamMemberRequestData {
         return this.teamKey == null ? null : this.teamKey.getTeamType();
     }
 
-    public TeamKey getTeamKey() {
+    public TeamReferImpl getTeamKey() {
         return teamKey;
     }
 

@@ -1,5 +1,9 @@
 package com.netease.nimlib.qchat.dispatch.response.nested;
 
-/* SKELETON */
-public class QChatNestedResponse extends com.netease.nimlib.biz.response.BaseResponse {
+import com.netease.nimlib.qchat.dispatch.response.QChatBaseResponse;
+
+/**
+ * 圈组响应登记表中只带结果码的回包类型（见 {@link QChatBaseResponse}）
+ */
+public class QChatNestedResponse extends QChatBaseResponse {
 }

@@ -109,6 +109,13 @@ public interface V2NIMChatroomMember extends Serializable {
     long getTempChatBannedDuration();
 
     /**
+     * 获取成员进入聊天室的时间
+     *
+     * @return 成员进入时间
+     */
+    long getEnterTime();
+
+    /**
      * 获取成员更新时间
      *
      * @return 成员更新时间

@@ -80,13 +80,13 @@ public class FileAttachmentParser implements MessageAttachmentFactory2 {
             V2NIMMessageAttachment attachment;
             if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE) {
                 ImageAttachmentImpl.Builder builder = ImageAttachmentImpl.Builder.newBuilder()
-                        .setExtension(extension)
-                        .setMd5(md5)
-                        .setName(name)
-                        .setPath(path)
-                        .setSize((long) size)
-                        .setSceneName(sceneName)
-                        .setUrl(url);
+                        .withExt(extension)
+                        .withMd5(md5)
+                        .withName(name)
+                        .withPath(path)
+                        .withSize((long) size)
+                        .withSceneName(sceneName)
+                        .withUrl(url);
                 int width = 0;
                 if (jsonObject.has("w")) {
                     width = jsonObject.getInt("w");
@@ -95,22 +95,22 @@ public class FileAttachmentParser implements MessageAttachmentFactory2 {
                 if (jsonObject.has("h")) {
                     height = jsonObject.getInt("h");
                 }
-                attachment = builder.setWidth(width).setHeight(height).build();
+                attachment = builder.withWidth(width).withHeight(height).build();
             } else if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_AUDIO) {
                 AudioAttachmentImpl.Builder builder = AudioAttachmentImpl.Builder.newBuilder()
-                        .setExtension(extension)
-                        .setMd5(md5)
-                        .setName(name)
-                        .setPath(path)
-                        .setSize((long) size)
-                        .setSceneName(sceneName)
-                        .setUrl(url);
+                        .withExt(extension)
+                        .withMd5(md5)
+                        .withName(name)
+                        .withPath(path)
+                        .withSize((long) size)
+                        .withSceneName(sceneName)
+                        .withUrl(url);
 
                 int duration = 0;
                 if (jsonObject.has("dur")) {
                     duration = jsonObject.getInt("dur");
                 }
-                attachment = builder.setDuration(duration).build();
+                attachment = builder.withDuration(duration).build();
             } else if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO) {
                 VideoAttachment2.VideoAttachmentBuilder builder = VideoAttachment2.VideoAttachmentBuilder.newBuilder()
                         .setExtension(extension)
@@ -137,13 +137,13 @@ public class FileAttachmentParser implements MessageAttachmentFactory2 {
 
             } else {
                 FileAttachmentImpl.Builder builder = FileAttachmentImpl.Builder.newBuilder()
-                        .setExtension(extension)
-                        .setMd5(md5)
-                        .setName(name)
-                        .setPath(path)
-                        .setSize(size)
-                        .setSceneName(sceneName)
-                        .setUrl(url);
+                        .withExt(extension)
+                        .withMd5(md5)
+                        .withName(name)
+                        .withPath(path)
+                        .withSize(size)
+                        .withSceneName(sceneName)
+                        .withUrl(url);
                 attachment = builder.build();
             }
 

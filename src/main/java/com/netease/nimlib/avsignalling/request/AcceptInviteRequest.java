@@ -1,0 +1,40 @@
+package com.netease.nimlib.avsignalling.request;
+
+import com.netease.nimlib.avsignalling.model.InviteParam;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+
+/**
+ * 接受邀请（服务 15，命令 9）：3 频道 id，11 邀请者，12 邀请 id，9 自定义字段，21 是否存离线通知
+ */
+public class AcceptInviteRequest extends BaseRequest {
+
+    private final Property packet = new Property();
+
+    public AcceptInviteRequest(InviteParam param) {
+        packet.put(3, param.getChannelId());
+        packet.put(11, param.getAccountId());
+        packet.put(12, param.getRequestId());
+        packet.put(9, param.getCustomInfo());
+        packet.put(21, param.isOfflineEnabled() ? 1 : 0);
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        Packer writer = new Packer();
+        writer.put(packet);
+        return writer;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 15;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 9;
+    }
+}

@@ -1,0 +1,44 @@
+package com.netease.nimlib.avsignalling.request;
+
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+
+/**
+ * 关闭频道（服务 15，命令 3）：3 频道 id，21 是否存离线通知，20 服务器扩展字段
+ */
+public class CloseChannelRequest extends BaseRequest {
+
+    private final Property packet = new Property();
+
+    private final String channelId;
+
+    public CloseChannelRequest(String channelId, boolean offlineEnabled, String serverExtension) {
+        this.channelId = channelId;
+        packet.put(3, channelId);
+        packet.put(21, offlineEnabled ? 1 : 0);
+        packet.put(20, serverExtension);
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    @Override
+    public PacketWriter packRequest() {
+        Packer writer = new Packer();
+        writer.put(packet);
+        return writer;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 15;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 3;
+    }
+}

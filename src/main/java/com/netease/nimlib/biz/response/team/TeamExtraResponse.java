@@ -1,0 +1,33 @@
+package com.netease.nimlib.biz.response.team;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+
+/**
+ * 修改群资料的回包：包体为群信息的时间戳
+ */
+@ResponseType(sids = {8, 31}, cids = "7")
+public class TeamExtraResponse extends BaseResponse {
+
+    private long timeTag;
+
+    @Override
+    public PacketReader parseBody(PacketReader in) throws Exception {
+        timeTag = in.readLong();
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.logProtocol("************ TeamExtraResponse begin ****************");
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "timeTag = " + timeTag);
+            Logger.logProtocol("************ TeamExtraResponse end ****************");
+        }
+        return null;
+    }
+
+    public long getTimeTag() {
+        return timeTag;
+    }
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.biz.response.team;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+
+/**
+ * 邀请、踢出成员的回包：包体为群成员列表的时间戳
+ */
+@ResponseType(sids = {8, 31}, cids = {"5", "6"})
+public class TeamMemberUpdateResponse extends BaseResponse {
+
+    private long timeTag;
+
+    @Override
+    public PacketReader parseBody(PacketReader in) throws Exception {
+        timeTag = in.readLong();
+        PacketHeader header = getHeader();
+        if (header != null) {
+            Logger.logProtocol("************ TeamMemberUpdateResponse begin ****************");
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "code = " + getStatusCode());
+            Logger.logPacket(header.getServiceId(), header.getCommandId(), "timeTag = " + timeTag);
+            Logger.logProtocol("************ TeamMemberUpdateResponse end ****************");
+        }
+        return null;
+    }
+
+    public long getTimeTag() {
+        return timeTag;
+    }
+}

@@ -1,5 +1,0 @@
-package com.netease.nimlib.qchat.cache;
-
-/* SKELETON */
-public class QChatMessageCache {
-}

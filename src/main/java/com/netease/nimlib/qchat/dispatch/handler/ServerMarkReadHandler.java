@@ -1,0 +1,22 @@
+package com.netease.nimlib.qchat.dispatch.handler;
+
+import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.qchat.dispatch.response.QChatServerMarkReadResponse;
+import com.netease.nimlib.qchat.handler.BaseResponseHandler;
+import com.netease.nimlib.sdk.qchat.result.QChatServerMarkReadResult;
+
+/**
+ * 服务器标记已读：以成功、失败的服务器与标记时间回复调用方
+ */
+public class ServerMarkReadHandler extends BaseResponseHandler {
+
+    @Override
+    public void processResponse(BaseResponse response) {
+        if (!response.isHttpOk() || !(response instanceof QChatServerMarkReadResponse)) {
+            reply(response, null);
+            return;
+        }
+        QChatServerMarkReadResponse res = (QChatServerMarkReadResponse) response;
+        reply(response, new QChatServerMarkReadResult(res.getSuccessServerIds(), res.getFailedServerIds(), res.getMarkReadTime()));
+    }
+}

@@ -1,5 +1,0 @@
-package com.netease.nimlib.qchat.dispatch.request;
-
-/* SKELETON */
-public class CreateChannelRequest extends com.netease.nimlib.biz.request.ProtocolRequest {
-}

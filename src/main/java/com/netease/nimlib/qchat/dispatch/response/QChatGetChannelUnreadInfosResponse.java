@@ -1,5 +1,0 @@
-package com.netease.nimlib.qchat.dispatch.response;
-
-/* SKELETON */
-public class QChatGetChannelUnreadInfosResponse extends com.netease.nimlib.biz.response.BaseResponse {
-}

@@ -1,5 +1,0 @@
-package com.netease.nimlib.qchat.link;
-
-/* SKELETON */
-public class QChatHelper {
-}

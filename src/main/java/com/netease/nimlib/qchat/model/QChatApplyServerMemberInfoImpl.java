@@ -1,5 +1,0 @@
-package com.netease.nimlib.qchat.model;
-
-/* SKELETON */
-public class QChatApplyServerMemberInfoImpl {
-}

@@ -1,5 +1,0 @@
-package com.netease.nimlib.qchat.result;
-
-/* SKELETON */
-public class QChatMuteFailedResult {
-}

@@ -1,5 +1,0 @@
-package com.netease.nimlib.qchat.task;
-
-/* SKELETON */
-public class QChatTask {
-}

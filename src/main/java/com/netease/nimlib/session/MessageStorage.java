@@ -1,0 +1,23 @@
+package com.netease.nimlib.session;
+
+/**
+ * 本地已存的消息
+ */
+public class MessageStorage {
+
+    private static final MessageStorage instance = new MessageStorage();
+
+    public static MessageStorage getInstance() {
+        return instance;
+    }
+
+    /**
+     * 按客户端 id 找本地存的这条消息；没有存过或参数为 null 时为 null
+     */
+    public IMMessageImpl findMessage(IMMessageImpl message) {
+        if (message == null || !MsgDBHelperUtils.isDBOpen()) {
+            return null;
+        }
+        return MsgDBHelper.queryMessageByUuid(message.getUuid());
+    }
+}

@@ -1,0 +1,49 @@
+package com.netease.nimlib.v2.conversation.packet;
+
+import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.PushPacket;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMLastMessageState;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.v2.conversation.cache.ConversationCache;
+import com.netease.nimlib.v2.message.converter.MessageConverter;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
+
+/**
+ * 超大群在线消息包对云端会话的影响：开启云端会话时，收到的每条消息（含通知消息）按消息时间
+ * 更新所在会话的最后一条消息与排序；会话还没有时由消息建立一个本地会话。
+ * 普通群与单聊的消息由服务器经会话在线同步（28/21）给出，不经这里。
+ */
+public final class ConversationPacketHelper {
+
+    private static final String TAG = "ConversationPacketHelper";
+
+    private ConversationPacketHelper() {
+    }
+
+    public static void onMessagePacket(PushPacket header, Property packet) {
+        update(packet);
+    }
+
+    /**
+     * 通知消息（群资料、成员变化等）同样计为会话的最后一条消息
+     */
+    public static void onNotificationPacket(PushPacket header, Property packet) {
+        update(packet);
+    }
+
+    private static void update(Property packet) {
+        if (packet == null || !SdkConfig.isV2CloudConversationEnabled()) {
+            return;
+        }
+        IMMessageImpl message = MessageConverter.toMessage(packet, false, AccountInfo.getAccount());
+        MessageImpl v2Message = message == null ? null : MessageConverter.toV2Message(message);
+        if (v2Message == null) {
+            Logger.w(TAG, "message packet not converted");
+            return;
+        }
+        ConversationCache.getInstance().updateLastMessageState(v2Message, V2NIMLastMessageState.V2NIM_MESSAGE_STATE_DEFAULT, true);
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.nimlib.v2.process.request;
+
+import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
+
+/**
+ * 向服务器查询一个云端会话（服务 28，命令 6）；tag 1 为会话 id。回包为 GetConversationResponse
+ */
+public class GetConversationRequest extends V2BaseRequest {
+
+    private final Property properties = new Property();
+
+    public GetConversationRequest(String conversationId) {
+        properties.put(1, conversationId);
+    }
+
+    @Override
+    public Packer packRequest() {
+        Packer writer = new Packer();
+        writer.put(properties);
+        Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
+        return writer;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 28;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 6;
+    }
+}

@@ -1,0 +1,93 @@
+package com.netease.nimlib.v2.ratelimit;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * 速率控制器的排队规则：两次任务开始至少相隔一个间隔；间隔内排队的同 key 任务只跑最新的一个，
+ * 占最早的位置；关闭后排队中的与新提交的任务都不再执行。时间用 Robolectric 的时钟推进。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverridableQueuedRateControllerTest {
+
+    private OverridableQueuedRateController controller;
+
+    private final List<String> ran = new CopyOnWriteArrayList<>();
+
+    @After
+    public void tearDown() {
+        controller.shutdown();
+    }
+
+    @Test
+    public void tasksStartOneIntervalApartAndTheNewestOfAKeyTakesTheFirstSlot() {
+        controller = new OverridableQueuedRateController("test", 1000);
+        controller.enqueue(() -> ran.add("first"));
+        waitForRuns(1);
+        controller.enqueueOverridable("k", () -> ran.add("k1"));
+        controller.enqueue(() -> ran.add("plain"));
+        controller.enqueueOverridable("k", () -> ran.add("k2"));
+        settle();
+        assertEquals(Collections.singletonList("first"), ran);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        waitForRuns(2);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(999));
+        settle();
+        assertEquals(Arrays.asList("first", "k2"), ran);
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        waitForRuns(3);
+        assertEquals(Arrays.asList("first", "k2", "plain"), ran);
+    }
+
+    @Test
+    public void shutdownDropsQueuedTasksAndRejectsNewOnes() {
+        controller = new OverridableQueuedRateController("test", 1000);
+        controller.enqueue(() -> ran.add("first"));
+        waitForRuns(1);
+        controller.enqueue(() -> ran.add("queued"));
+        controller.shutdown();
+        controller.enqueue(() -> ran.add("after"));
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+        settle();
+        assertEquals(Collections.singletonList("first"), ran);
+    }
+
+    private void waitForRuns(int count) {
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        while (ran.size() < count) {
+            if (System.nanoTime() > deadline) {
+                throw new AssertionError("timed out, ran " + ran);
+            }
+            sleep(5);
+        }
+    }
+
+    /**
+     * 给工作线程处理已到期任务的时间
+     */
+    private static void settle() {
+        sleep(100);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
