@@ -236,12 +236,12 @@ public final class TaskDispatcher {
 
     private static synchronized Handler workerHandler(int priority) {
         if (priority > 0) {
-            if (highHandler == null) {
+            if (highHandler == null || !highHandler.getLooper().getThread().isAlive()) {
                 highHandler = HandlerFactory.getInstance().createHandler("transaction_executor_high");
             }
             return highHandler;
         }
-        if (normalHandler == null) {
+        if (normalHandler == null || !normalHandler.getLooper().getThread().isAlive()) {
             normalHandler = HandlerFactory.getInstance().createHandler("transaction_executor");
         }
         return normalHandler;

@@ -76,6 +76,8 @@ public class MessageSenderTest {
 
     private static Responder send(V2NIMMessage message, V2NIMConversationType type, String receiverId) {
         Responder responder = new V2ResultHolder<>();
+        // 与服务代理交来的调用一样：调用已被执行，之后的 dispatch 是它的响应
+        responder.consumeDepth();
         MessageSender.getInstance().sendMessage(responder, message, null, type, receiverId, null);
         return responder;
     }
