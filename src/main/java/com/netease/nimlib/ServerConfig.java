@@ -32,6 +32,8 @@ public class ServerConfig {
 
     private volatile List<String> chatroomLbsUrls;
 
+    private volatile String artemisReportUrl;
+
     private final ServerEndpoints nosEndpoints = new ServerEndpoints();
 
     private ServerConfig() {
@@ -87,6 +89,18 @@ public class ServerConfig {
      */
     public ServerEndpoints getNosEndpoints() {
         return nosEndpoints;
+    }
+
+    /**
+     * 网络探测（Artemis）结果的上报地址；未设置时为本机服务的 "/artemis/report"
+     */
+    public String getArtemisReportUrl() {
+        String url = artemisReportUrl;
+        return url != null ? url : "http://" + getHost() + ":" + DEFAULT_HTTP_PORT + "/artemis/report";
+    }
+
+    public void setArtemisReportUrl(String url) {
+        this.artemisReportUrl = url;
     }
 
     public void setChatroomLbsUrls(List<String> urls) {

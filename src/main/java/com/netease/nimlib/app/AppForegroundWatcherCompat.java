@@ -37,7 +37,7 @@ public class AppForegroundWatcherCompat {
     private static int startedCount;
 
     /**
-     * 未开始监听时为 null
+     * 未开始监听、或开始后还没有 Activity 启动或停止时为 null（未知）：SDK 可能在 Activity 已启动后才初始化
      */
     private static Boolean foreground;
 
@@ -52,7 +52,6 @@ public class AppForegroundWatcherCompat {
             return;
         }
         application = (Application) app;
-        foreground = false;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
@@ -113,7 +112,7 @@ public class AppForegroundWatcherCompat {
     }
 
     /**
-     * 是否在前台；未开始监听时为 null
+     * 是否在前台；未知时为 null
      */
     public static synchronized Boolean isForeground() {
         return foreground;

@@ -2,6 +2,7 @@ package com.netease.nimlib.biz;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.ServerConfig;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.report.constant.DetectTaskType;
 import com.netease.yunxin.artemis.Artemis.ArtemisTaskBase;
@@ -19,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Hands the SDK's probe tasks to Artemis: a task is made from its parameters by its type and runs on
- * Artemis's thread, one after another; its result goes to the report address set here.
+ * Artemis's thread, one after another; its result goes to the report address of {@link ServerConfig}.
  */
 public class ArtemisBridge {
 
@@ -27,21 +28,12 @@ public class ArtemisBridge {
 
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    private static volatile String reportAddr;
-
     private static final YXArtemisRunTaskCallback finished = new YXArtemisRunTaskCallback() {
         @Override
         public void onTaskFinished(String taskId, int code) {
             Logger.info(TAG, "artemis task finished: " + taskId + ", code: " + code);
         }
     };
-
-    /**
-     * Where the tasks' results are posted (an HTTP address); unset, they are only logged.
-     */
-    public static void setReportAddr(String addr) {
-        reportAddr = addr;
-    }
 
     /**
      * @param params task_id, task_type (a DetectTaskType value) and the probe's own parameters:
@@ -53,7 +45,7 @@ public class ArtemisBridge {
         String type = String.valueOf(params.get("task_type"));
         JSONObject param = new JSONObject(params);
         String userId = AccountInfo.getAccount();
-        String addr = reportAddr;
+        String addr = ServerConfig.getInstance().getArtemisReportUrl();
         ArtemisTaskBase task;
         if (is(type, DetectTaskType.DIG)) {
             task = new YXArtemisDigIpv6(taskId, type, "YXArtemisDigIpv6", 0, param, userId, taskId, 0, addr, SdkConfig.getContext(), null, finished);

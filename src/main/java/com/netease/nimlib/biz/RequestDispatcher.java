@@ -7,7 +7,12 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
+import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.lucene.index.LuceneIndex;
+import com.netease.nimlib.lucene.manager.IndexMessageManager;
+import com.netease.nimlib.lucene.team.index.TeamIndexManager;
+import com.netease.nimlib.lucene.teammember.LuceneTeamMemberSearchManager;
 import com.netease.nimlib.notify.LoginNotifier;
 import com.netease.nimlib.push.PushSettings;
 import com.netease.nimlib.push.net.Connection;
@@ -15,9 +20,12 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.auth.V2NIMReconnectDelayProvider;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
+import com.netease.nimlib.search.SearchManager;
 import com.netease.nimlib.time.ServerClock;
 import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.v2.V2SyncUtils;
+import com.netease.nimlib.v2.database.V2MainDatabaseManager;
+import com.netease.nimlib.v2.delay.DelayRoomManager;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.login.state.BaseStateMachine;
 import com.netease.nimlib.v2.login.state.LoginStateMachine;
@@ -359,6 +367,7 @@ public class RequestDispatcher {
             }
             if (info != null) {
                 LbsHelper.setLoginInfo(info);
+                openAccountData(info);
             }
             AccountInfo.setTimestampEnabled(true);
             replyLogin(200, null);
@@ -393,6 +402,7 @@ public class RequestDispatcher {
             pendingLogout = null;
         }
         Logger.info(TAG, "onLogout " + code + " " + desc);
+        closeAccountData();
         if (responder != null) {
             if (code == 200) {
                 responder.setSuccessResult(null).dispatch();
@@ -407,6 +417,7 @@ public class RequestDispatcher {
      */
     public void onKickedOut() {
         Logger.info(TAG, "onKickedOut");
+        closeAccountData();
         replyLogin(V2NIMErrorCode.V2NIM_ERROR_CODE_LAST_KICKED.getCode(), null);
     }
 
@@ -415,7 +426,37 @@ public class RequestDispatcher {
      */
     public void onAutoLogin() {
         Logger.info(TAG, "onAutoLogin " + pendingLoginId);
+        LoginInfo info;
+        synchronized (this) {
+            info = loginInfo;
+        }
+        if (info != null) {
+            openAccountData(info);
+        }
         replyLogin(200, null);
+    }
+
+    /**
+     * 登录（含离线登录）后本账号的本地数据可用：打开消息库、主库与 V2 主库，开启本地检索
+     */
+    private void openAccountData(LoginInfo info) {
+        boolean opened = DatabaseManager.getInstance().open(SdkConfig.getContext(), info.getAccount());
+        opened &= V2MainDatabaseManager.getInstance().open(SdkConfig.getContext(), info.getAccount());
+        Logger.info(TAG, "open databases of " + info.getAccount() + ": " + opened);
+        SearchManager.getInstance().setEnabled(LuceneIndex.isAvailable());
+    }
+
+    /**
+     * 登出或被踢：停掉检索并销毁按账号建的索引（下一个账号重新创建），关闭本账号的数据库，清掉信令房间的延时任务
+     */
+    private void closeAccountData() {
+        SearchManager.getInstance().setEnabled(false);
+        IndexMessageManager.destroyInstance();
+        TeamIndexManager.destroyInstance();
+        LuceneTeamMemberSearchManager.destroyInstance();
+        DatabaseManager.getInstance().close();
+        V2MainDatabaseManager.getInstance().close();
+        DelayRoomManager.getInstance().reset();
     }
 
     /**

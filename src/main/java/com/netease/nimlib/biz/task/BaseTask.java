@@ -5,6 +5,7 @@ import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseRegistry;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.transaction.Transaction;
 
 /**
@@ -83,10 +84,19 @@ public class BaseTask extends SendTask {
     }
 
     /**
-     * 重试用尽仍无回包
+     * 重试用尽仍无回包：以结果码为 {@link #CODE_TIMEOUT} 的空回包交给 {@link #onResponse}，与失败的回包走同一条回复路径
+     * （调用方的回复对象可能在覆写 onResponse 的任务里，而不在请求上）
      */
     public void onTimeout() {
-        reply(CODE_TIMEOUT, null);
+        BaseResponse timeout = new BaseResponse() {
+            @Override
+            public PacketReader parseBody(PacketReader reader) {
+                return reader;
+            }
+        };
+        timeout.setHeader(request.getHeader().copy());
+        timeout.getHeader().setResCode(CODE_TIMEOUT);
+        onResponse(timeout);
     }
 
     private void reply(int code, Object result) {

@@ -10,6 +10,7 @@ import com.netease.nimlib.chatroom.packet.ChatRoomMemberQueryResultPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomMemberUpdatePacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomMembersNotifyPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomMessageBatchPacket;
+import com.netease.nimlib.chatroom.packet.ChatRoomMessageNotifyPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomMessagePacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomMuteNotifyPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomQueueNotifyPacket;
@@ -51,6 +52,7 @@ public class ChatroomPacketHandler extends BaseHandlerRegistry {
         register(ChatRoomMessageBatchPacket.class, packetHandler);
         register(ChatRoomQueueResponse.class, new ChatRoomQueueHandler());
         register(ChatRoomTagsUpdateResponse.class, new ChatRoomTagsUpdateHandler());
+        register(ChatRoomMessageNotifyPacket.class, new ChatRoomMessageNotifyHandler());
         register(QueryMemberByRoleResponse.class, new ChatRoomMembersHandler());
         register(GetMemberByTagResponse.class, new ChatRoomMembersPageHandler());
         ChatroomEnterInterceptor memberHandler = new ChatroomEnterInterceptor();

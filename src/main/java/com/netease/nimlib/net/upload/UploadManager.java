@@ -74,15 +74,16 @@ public class UploadManager extends FileUploader {
     }
 
     /**
-     * 上传文件
+     * 上传文件；文件类型按文件的扩展名
      *
+     * @param md5         文件的 MD5，即这次上传的 md5（{@link UploadParams}）
      * @param sceneKey    存储场景，为空时为 IM 默认场景
      * @param forceUpload 高可用上传时不用秒传，总是上传文件
      */
-    public <T> UploadTask upload(String filePath, String mimeType, T tag, String sceneKey, boolean forceUpload,
+    public <T> UploadTask upload(String filePath, String md5, T tag, String sceneKey, boolean forceUpload,
                                  UploadCallback<T> callback) {
-        return upload(filePath, mimeType, null, NimUtils.getFileExtension(filePath), tag, sceneKey, forceUpload,
-                asObjectCallback(callback));
+        return upload(filePath, FileUtils.getMimeType(filePath), md5, NimUtils.getFileExtension(filePath), tag, sceneKey,
+                forceUpload, asObjectCallback(callback));
     }
 
     private UploadTask upload(String filePath, String mimeType, String md5, String extension, Object tag, String sceneKey,

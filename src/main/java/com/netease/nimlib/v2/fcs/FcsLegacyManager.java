@@ -2,6 +2,7 @@ package com.netease.nimlib.v2.fcs;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Pair;
 
 import com.netease.nim.highavailable.FCSChannelResponseCallback;
@@ -50,6 +51,7 @@ import com.netease.nimlib.report.type.DownloadWay;
 import com.netease.nimlib.report.type.ReportState;
 import com.netease.nimlib.sdk.FcsDownloadAuthStrategy;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.time.ServerClock;
 import com.netease.nimlib.transaction.MediaUrlCallback;
 import com.netease.nimlib.v2.storage.media.MediaUrlResult;
 import com.netease.nimlib.v2.upload.UploadTask;
@@ -346,11 +348,13 @@ public class FcsLegacyManager extends BaseFcsManager {
                     case kGET_SERVER_TIME: {
                         Logger.d("V2FCSLegacyManager", "[SID 6 , CID 23] request kGET_SERVER_TIME");
                         ServerTimeRequest serverTimeRequest = new ServerTimeRequest();
+                        final long sentAt = SystemClock.elapsedRealtime();
                         addSendTask(new BaseTask(serverTimeRequest) {
                             @Override
                             public void onResponse(BaseResponse response) {
                                 if (response.isHttpOk()) {
                                     long serverTime = ((LongValueResponse) response).getValue();
+                                    ServerClock.getInstance().sync(serverTime, SystemClock.elapsedRealtime() - sentAt);
                                     Logger.d("V2FCSLegacyManager", String.format("[SID 6 , CID 23] kGET_SERVER_TIME onSuccess %s", serverTime));
                                     PacketWriter writer = new PacketWriter();
                                     // The server time is packed as a single long through

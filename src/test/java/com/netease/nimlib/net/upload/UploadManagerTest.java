@@ -211,7 +211,7 @@ public class UploadManagerTest {
     }
 
     private UploadManager.UploadTask upload(File file, String tag, String scene, Recorder recorder) {
-        return UploadManager.getInstance().upload(file.getPath(), "text/plain", tag, scene, false, recorder);
+        return UploadManager.getInstance().upload(file.getPath(), null, tag, scene, false, recorder);
     }
 
     @Test

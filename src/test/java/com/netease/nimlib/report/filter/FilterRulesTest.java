@@ -1,10 +1,12 @@
 package com.netease.nimlib.report.filter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.ServerConfig;
 import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.report.extension.ExceptionExtension;
 import com.netease.nimlib.report.extension.LoginExtension;
@@ -19,8 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * The report filter rules: a rule that accepts an event filters it out of the report.
@@ -35,6 +43,7 @@ public class FilterRulesTest {
     @After
     public void tearDown() {
         AbTestManager.getInstance().setConfig(null, null);
+        ServerConfig.getInstance().setArtemisReportUrl(null);
     }
 
     private static LoginEventModel login(String action, Boolean netConnect, Boolean... stepNetConnects) {
@@ -89,6 +98,10 @@ public class FilterRulesTest {
 
     @Test
     public void unknownHostRuleProbesUnresolvedHostsOncePerCooldown() throws Exception {
+        MockWebServer reportServer = new MockWebServer();
+        reportServer.enqueue(new MockResponse());
+        reportServer.start(InetAddress.getByName("127.0.0.1"), 0);
+        ServerConfig.getInstance().setArtemisReportUrl(reportServer.url("/artemis/report").toString());
         ExceptionEventModel event = exception(TCP, true, "localhost:8080", UNKNOWN_HOST);
         // without an AB test region the rule is off
         assertFalse(new UnknownHostArtemisRule().accept(event));
@@ -108,6 +121,11 @@ public class FilterRulesTest {
         String taskId = event.getExtension().get(0).getDetectTaskId();
         assertNotNull(taskId);
         assertTrue(taskId.startsWith("DIG_"));
+        // the probe's result is posted to the report address of the server settings
+        RecordedRequest report = reportServer.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull("no probe report", report);
+        assertEquals(taskId, new JSONObject(report.getBody().readUtf8()).getString("task_id"));
+        reportServer.shutdown();
 
         // within the cooldown no second probe starts
         ExceptionEventModel again = exception(HTTP, true, "http://localhost/a.png", UNKNOWN_HOST);

@@ -193,6 +193,22 @@ public class ChatroomTestServer implements AutoCloseable {
         }
     }
 
+    /** Sends a packet that answers no request (serial 0, service 36) with this body, as the server pushes. */
+    public void push(int commandId, PacketWriter body) throws IOException {
+        ByteBuffer bodyBuffer = body.getBuffer();
+        PacketHeader header = new PacketHeader((byte) 36, (byte) commandId);
+        header.setResCode(200);
+        header.setPacketLength(Packet.HEADER_LENGTH + bodyBuffer.remaining());
+        PacketWriter packet = new PacketWriter();
+        packet.putHeader(header);
+        packet.putBuffer(bodyBuffer);
+        synchronized (this) {
+            OutputStream out = socket.getOutputStream();
+            out.write(packet.toByteArray());
+            out.flush();
+        }
+    }
+
     @Override
     public void close() throws IOException {
         serverSocket.close();

@@ -1,11 +1,15 @@
 package com.netease.nimlib.v2.ratelimit;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -43,11 +47,12 @@ public class OverridableQueuedRateControllerTest {
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         waitForRuns(2);
-        ShadowSystemClock.advanceBy(Duration.ofMillis(999));
+        // 控制器用 System.currentTimeMillis（真实时间）量间隔，Handler 用 Robolectric 的时钟：留出余量
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         settle();
         assertEquals(Arrays.asList("first", "k2"), ran);
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         waitForRuns(3);
         assertEquals(Arrays.asList("first", "k2", "plain"), ran);
     }
@@ -74,13 +79,20 @@ public class OverridableQueuedRateControllerTest {
             }
             sleep(5);
         }
+        // 任务结束后工作线程还要安排下一个，等它做完再推进时钟
+        settle();
     }
 
     /**
-     * 给工作线程处理已到期任务的时间
+     * 让控制器的工作线程处理完已到期的任务
      */
     private static void settle() {
-        sleep(100);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            Thread thread = looper.getThread();
+            if (thread.isAlive() && thread.getName().startsWith("OverridableQueuedRateController-")) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     private static void sleep(long millis) {

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.ResponseDispatcher;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.push.PushSettings;
 import com.netease.nimlib.push.net.Connection;
 import com.netease.nimlib.push.packet.Packet;
@@ -195,6 +197,18 @@ public class SignallingCallTest {
         for (V2NIMError error : errors) {
             assertEquals(10404, error.getCode());
         }
+    }
+
+    @Test
+    public void aCallLeftUnansweredFailsWithTheTimeoutCode() {
+        List<V2NIMError> errors = new CopyOnWriteArrayList<>();
+        service.joinRoom(new V2NIMSignallingJoinParams("c"), r -> {
+        }, errors::add);
+        waitFor(() -> link.sent.size() == 1);
+        // 重试用尽时请求派发把任务移出等待表并通知它超时
+        RequestDispatcher.getInstance().takePending(link.sent.get(0).getHeader().getSerialId()).onTimeout();
+        waitFor(() -> errors.size() == 1);
+        assertEquals(BaseTask.CODE_TIMEOUT, errors.get(0).getCode());
     }
 
     private static Property sentBody(ProtocolRequest request) {

@@ -5,33 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.net.websocket.LocalhostTls;
 import com.netease.yunxin.artemis.Artemis.ArtemisTaskBase;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.security.KeyStore;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 import okhttp3.WebSocket;
-import okhttp3.internal.platform.Jdk9Platform;
-import okhttp3.internal.platform.Platform;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -44,6 +37,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ArtemisProbeTest {
+
+    /** the websocket probe's server speaks wss */
+    @Rule
+    public final LocalhostTls tls = new LocalhostTls();
 
     private MockWebServer reportServer;
 
@@ -135,16 +132,8 @@ public class ArtemisProbeTest {
 
     @Test
     public void websocketProbeOpensTheLink() throws Exception {
-        String[] savedTrust = new String[TRUST_PROPERTIES.length];
-        for (int i = 0; i < TRUST_PROPERTIES.length; i++) {
-            savedTrust[i] = System.getProperty(TRUST_PROPERTIES[i]);
-        }
-        // okhttp picks its TLS platform once, under the security providers of the first test that uses it;
-        // this test runs without Conscrypt, so it sets the JDK's platform for its run.
-        Platform savedPlatform = Platform.Companion.get();
-        Platform.Companion.resetForTests(new Jdk9Platform());
         MockWebServer target = new MockWebServer();
-        target.useHttps(localhostTls().getSocketFactory(), false);
+        target.useHttps(tls.socketFactory(), false);
         target.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
@@ -165,37 +154,6 @@ public class ArtemisProbeTest {
             assertEquals("", info.getString("message"));
         } finally {
             target.shutdown();
-            Platform.Companion.resetForTests(savedPlatform);
-            for (int i = 0; i < TRUST_PROPERTIES.length; i++) {
-                if (savedTrust[i] == null) {
-                    System.clearProperty(TRUST_PROPERTIES[i]);
-                } else {
-                    System.setProperty(TRUST_PROPERTIES[i], savedTrust[i]);
-                }
-            }
         }
-    }
-
-    private static final String[] TRUST_PROPERTIES = {
-            "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
-
-    /**
-     * The self-signed certificate for 127.0.0.1 of the SDK's websocket tests, made the trust store too.
-     */
-    private static SSLContext localhostTls() throws Exception {
-        File keyStoreFile = new File(ArtemisProbeTest.class.getResource("/com/netease/nimlib/net/websocket/localhost.p12").toURI());
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStoreFile)) {
-            keyStore.load(in, "changeit".toCharArray());
-        }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keyStore, "changeit".toCharArray());
-        SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(kmf.getKeyManagers(), null, null);
-        String[] values = {keyStoreFile.getPath(), "changeit", "PKCS12"};
-        for (int i = 0; i < TRUST_PROPERTIES.length; i++) {
-            System.setProperty(TRUST_PROPERTIES[i], values[i]);
-        }
-        return sslContext;
     }
 }

@@ -697,11 +697,12 @@ public abstract class BaseStateMachine<T extends LoginSettings>
     }
 
     /**
-     * 重连条件：有登录信息且已开启重连
+     * 重连条件：有登录信息；是否真的重连由状态机决定（只有等待重连状态响应重连）。
+     * 不看 autoRetry：IM 登录成功后它才由子类置上，晚于重连策略按本条件更新状态；聊天室从不置上
      */
     @Override
     public boolean isReady() {
-        return getLoginInfo() != null && autoRetry;
+        return getLoginInfo() != null;
     }
 
     /**

@@ -1,0 +1,434 @@
+package com.netease.nimlib.v2.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.push.net.lbs.LbsManager;
+import com.netease.nimlib.push.net.lbs.WebLinkAddress;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginDetailListener;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginListener;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMConnectStatus;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncState;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMKickedOfflineReason;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientChange;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
+import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.search.SearchManager;
+import com.netease.nimlib.v2.ConvTestSupport;
+import com.netease.nimlib.v2.database.V2MainDatabaseManager;
+import com.netease.nimlib.v2.database.V2MessageDatabaseHelper;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
+import com.netease.nimlib.v2.reconnect.BaseKeeper;
+import com.netease.nimlib.v2.reconnect.DefaultReconnectKeeper;
+import com.netease.nimlib.v2.reconnect.ReconnectKeeper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 登录：登录服务的参数检查；登录状态机经本机的长连接服务端（回环 TCP，11 字节小端包头）登录成功、
+ * 被踢下线、断线后按重连策略重连再登录，并把各状态告诉监听；重连策略的间隔与调度。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+    private final Events events = new Events();
+
+    private FakeImServer server;
+
+    @Before
+    public void setUp() {
+        ConvTestSupport.init(false);
+        AccountInfo.clear();
+        NIMClient.getService(V2NIMLoginService.class).addLoginListener(events);
+        NIMClient.getService(V2NIMLoginService.class).addLoginDetailListener(events);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        NIMClient.getService(V2NIMLoginService.class).removeLoginListener(events);
+        NIMClient.getService(V2NIMLoginService.class).removeLoginDetailListener(events);
+        if (server != null) {
+            server.close();
+        }
+        RequestDispatcher.getInstance().reconnectDelayProvider = null;
+    }
+
+    @Test
+    public void loginServiceChecksItsOptions() {
+        V2NIMLoginService service = NIMClient.getService(V2NIMLoginService.class);
+        Result empty = new Result();
+        service.login("", "token", new V2NIMLoginOption(), empty::success, empty::failure);
+        Result logout = new Result();
+        service.logout(logout::success, logout::failure);
+        Result kick = new Result();
+        service.kickOffline(null, kick::success, kick::failure);
+        Result link = new Result();
+        service.getChatroomLinkAddress("", r -> link.success(null), link::failure);
+
+        assertTrue(ConvTestSupport.idleUntil(() -> empty.done() && logout.done() && kick.done() && link.done(), 5000));
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), (int) empty.code);
+        // 没有登录过时不能退出登录
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), (int) logout.code);
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), (int) kick.code);
+        // 没有登录时取聊天室地址被拒绝
+        assertTrue(link.code != 200);
+        assertEquals(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT, service.getLoginStatus());
+    }
+
+    @Test
+    public void loginKickAndReconnectThroughTheStateMachine() throws Exception {
+        server = new FakeImServer();
+        LbsManager.getInstance().markLinkAddress(new WebLinkAddress("127.0.0.1", server.getPort()));
+        V2NIMLoginService service = NIMClient.getService(V2NIMLoginService.class);
+
+        // 连接、发登录包、服务端回 200：登录调用成功，状态依次为登录中、已登录
+        Result login = new Result();
+        service.login("me", "token", new V2NIMLoginOption(), login::success, login::failure);
+        assertTrue("login reply", ConvTestSupport.idleUntil(login::done, 15000));
+        assertEquals(200, (int) login.code);
+        assertTrue(ConvTestSupport.idleUntil(() -> events.statuses.contains(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED), 5000));
+        assertTrue(events.statuses.indexOf(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINING)
+                < events.statuses.indexOf(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED));
+        assertEquals(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED, service.getLoginStatus());
+        assertEquals("me", service.getLoginUser());
+        assertTrue(ConvTestSupport.idleUntil(() -> events.connectStatuses.contains(V2NIMConnectStatus.V2NIM_CONNECT_STATUS_CONNECTED), 5000));
+        assertEquals(1, server.logins.get());
+
+        // 服务端断开：通知断开，重连策略稍后重连并重新登录
+        int before = server.logins.get();
+        events.statuses.clear();
+        server.dropClient();
+        assertTrue("disconnected", ConvTestSupport.idleUntil(() -> !events.disconnects.isEmpty(), 10000));
+        assertTrue("relogin", advanceUntil(() -> server.logins.get() > before
+                && events.statuses.contains(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED), 20000));
+
+        // 被踢下线（26/6）：通知被踢与原因，状态为登出，不再重连
+        server.kick(V2NIMKickedOfflineReason.V2NIM_KICKED_OFFLINE_REASON_SERVER.getValue(), "by server");
+        assertTrue("kicked", ConvTestSupport.idleUntil(() -> !events.kicks.isEmpty(), 10000));
+        V2NIMKickedOfflineDetail detail = events.kicks.get(0);
+        assertEquals(V2NIMKickedOfflineReason.V2NIM_KICKED_OFFLINE_REASON_SERVER, detail.getReason());
+        assertTrue(ConvTestSupport.idleUntil(() -> service.getLoginStatus() == V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT, 5000));
+        assertNotNull(service.getKickedOfflineDetail());
+        assertFalse(DatabaseManager.getInstance().isOpen());
+        int afterKick = server.logins.get();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        Thread.sleep(1500);
+        assertEquals(afterKick, server.logins.get());
+    }
+
+    @Test
+    public void loginOpensTheAccountDataAndLogoutClosesIt() throws Exception {
+        server = new FakeImServer();
+        LbsManager.getInstance().markLinkAddress(new WebLinkAddress("127.0.0.1", server.getPort()));
+        V2NIMLoginService service = NIMClient.getService(V2NIMLoginService.class);
+        Result login = new Result();
+        service.login("me", "token", new V2NIMLoginOption(), login::success, login::failure);
+        assertTrue("login reply", ConvTestSupport.idleUntil(login::done, 15000));
+        assertEquals(200, (int) login.code);
+
+        // 登录后本账号的库已打开，存入的消息读得回来；本地检索开启
+        assertTrue(DatabaseManager.getInstance().isOpen());
+        assertEquals("me", DatabaseManager.getInstance().getAccount());
+        assertTrue(V2MainDatabaseManager.getInstance().isOpen());
+        assertTrue(SearchManager.getInstance().isEnabled());
+        MessageImpl message = new MessageImpl();
+        message.setClientId("login-c1");
+        message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
+        message.setText("hello");
+        message.setSenderId("me");
+        message.setReceiverId("peer");
+        message.setSessionId("peer");
+        message.setConversationType(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
+        assertTrue(V2MessageDatabaseHelper.saveMessage(message, false));
+        assertEquals("hello", V2MessageDatabaseHelper.queryMessagesByClientIds(Collections.singletonList("login-c1")).get(0).getText());
+
+        // 退出登录后库关闭、检索关闭
+        Result logout = new Result();
+        service.logout(logout::success, logout::failure);
+        assertTrue("logout reply", ConvTestSupport.idleUntil(logout::done, 10000));
+        assertEquals(200, (int) logout.code);
+        assertFalse(DatabaseManager.getInstance().isOpen());
+        assertFalse(V2MainDatabaseManager.getInstance().isOpen());
+        assertFalse(SearchManager.getInstance().isEnabled());
+    }
+
+    @Test
+    public void reconnectPolicyDelaysAndSchedulesRetries() throws Exception {
+        CountDownLatch reconnects = new CountDownLatch(2);
+        AtomicInteger ready = new AtomicInteger(1);
+        ReconnectKeeper.ReconnectCallback callback = new ReconnectKeeper.ReconnectCallback() {
+            @Override
+            public boolean isReady() {
+                return ready.get() == 1;
+            }
+
+            @Override
+            public int getRetryLimit() {
+                return 0;
+            }
+
+            @Override
+            public void onReconnect() {
+                reconnects.countDown();
+            }
+
+            @Override
+            public boolean isResetReconnectDelayAfterLogin() {
+                return true;
+            }
+
+            @Override
+            public int getMaxWaitNetworkInterval() {
+                return 0;
+            }
+        };
+        DefaultReconnectKeeper keeper = new DefaultReconnectKeeper(callback);
+        // 前台按表 1、2、3、4、5 秒循环
+        List<Long> delays = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            delays.add(keeper.getReconnectDelay());
+        }
+        assertEquals(java.util.Arrays.asList(1000L, 2000L, 3000L, 4000L, 5000L, 1000L), delays);
+
+        // 设置了重连间隔：按调用方给的，小于 1 秒的再加 200 到 500 毫秒
+        keeper.reset();
+        RequestDispatcher.getInstance().reconnectDelayProvider = delay -> 100L;
+        long provided = keeper.getReconnectDelay();
+        assertTrue(provided >= 300 && provided <= 600);
+        RequestDispatcher.getInstance().reconnectDelayProvider = null;
+
+        // 开始后立即重连一次；之后按间隔再重连（新的调度替换还没执行的重连，所以等第一次执行后再调度）
+        keeper.reset();
+        keeper.start();
+        assertTrue(com.netease.nimlib.flag.ReconnectFlag.isEnabled());
+        assertTrue(ConvTestSupport.idleUntil(() -> reconnects.getCount() == 1, 5000));
+        keeper.scheduleReconnect();
+        assertTrue(advanceUntil(() -> reconnects.getCount() == 0, 5000));
+
+        // 停止后（未就绪）不再重连
+        ready.set(0);
+        keeper.stopReconnect();
+        assertTrue(!com.netease.nimlib.flag.ReconnectFlag.isEnabled());
+        keeper.release();
+    }
+
+    /**
+     * 等条件成立，其间推进 Robolectric 的时钟：后台线程上延时的重连任务只在时钟走到时执行
+     */
+    private static boolean advanceUntil(Callable<Boolean> condition, long timeoutMs) {
+        return ConvTestSupport.idleUntil(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            return condition.call();
+        }, timeoutMs);
+    }
+
+    /**
+     * 本机的长连接服务端：收到登录包（26/2）回 200 与本端信息；可断开或推送被踢通知
+     */
+    private static final class FakeImServer implements Runnable {
+
+        final ServerSocket serverSocket = new ServerSocket(0);
+
+        final AtomicInteger logins = new AtomicInteger();
+
+        private volatile Socket client;
+
+        private volatile boolean closed;
+
+        FakeImServer() throws IOException {
+            Thread thread = new Thread(this, "fake-im-server");
+            thread.setDaemon(true);
+            thread.start();
+        }
+
+        int getPort() {
+            return serverSocket.getLocalPort();
+        }
+
+        @Override
+        public void run() {
+            while (!closed) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    client = socket;
+                    Thread reader = new Thread(() -> serve(socket), "fake-im-client");
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }
+
+        private void serve(Socket socket) {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                byte[] lengthBytes = new byte[4];
+                while (true) {
+                    in.readFully(lengthBytes);
+                    int length = ByteBuffer.wrap(lengthBytes).order(ByteOrder.LITTLE_ENDIAN).getInt();
+                    byte[] packet = new byte[length];
+                    System.arraycopy(lengthBytes, 0, packet, 0, 4);
+                    in.readFully(packet, 4, length - 4);
+                    PacketHeader header = new PacketHeader();
+                    header.unmarshal(new PacketReader(packet, 0, 11));
+                    if (header.getServiceId() == 26 && header.getCommandId() == 2) {
+                        logins.incrementAndGet();
+                        Property self = new Property();
+                        self.put(1, 1);
+                        self.put(3, "device-1");
+                        PacketWriter body = new PacketWriter();
+                        body.putProperty(self);
+                        body.putSize(0);
+                        send(socket, 26, 2, header.getSerialId(), 200, body);
+                    }
+                }
+            } catch (IOException e) {
+                // 连接断开
+            }
+        }
+
+        void kick(int reason, String desc) throws IOException {
+            Property property = new Property();
+            property.put(1, reason);
+            property.put(2, desc);
+            property.put(3, 1);
+            PacketWriter body = new PacketWriter();
+            body.putProperty(property);
+            send(client, 26, 6, (short) 0, 200, body);
+        }
+
+        void dropClient() throws IOException {
+            Socket socket = client;
+            if (socket != null) {
+                socket.close();
+            }
+        }
+
+        private static void send(Socket socket, int sid, int cid, short serial, int code, PacketWriter body) throws IOException {
+            byte[] payload = body.toByteArray();
+            PacketHeader header = new PacketHeader((byte) sid, (byte) cid, true);
+            header.setSerialId(serial);
+            header.setResCode(code);
+            header.setPacketLength(11 + payload.length);
+            PacketWriter writer = new PacketWriter();
+            header.marshal(writer);
+            byte[] head = writer.toByteArray();
+            OutputStream out = socket.getOutputStream();
+            synchronized (socket) {
+                out.write(head);
+                out.write(payload);
+                out.flush();
+            }
+        }
+
+        void close() throws IOException {
+            closed = true;
+            dropClient();
+            serverSocket.close();
+        }
+    }
+
+    private static final class Result {
+
+        volatile Integer code;
+
+        void success(Void ignored) {
+            code = 200;
+        }
+
+        void failure(V2NIMError error) {
+            code = error.getCode();
+        }
+
+        boolean done() {
+            return code != null;
+        }
+    }
+
+    private static final class Events implements V2NIMLoginListener, V2NIMLoginDetailListener {
+
+        final List<V2NIMLoginStatus> statuses = new CopyOnWriteArrayList<>();
+
+        final List<V2NIMConnectStatus> connectStatuses = new CopyOnWriteArrayList<>();
+
+        final List<V2NIMError> disconnects = new CopyOnWriteArrayList<>();
+
+        final List<V2NIMKickedOfflineDetail> kicks = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onLoginStatus(V2NIMLoginStatus status) {
+            statuses.add(status);
+        }
+
+        @Override
+        public void onLoginFailed(V2NIMError error) {
+        }
+
+        @Override
+        public void onKickedOffline(V2NIMKickedOfflineDetail detail) {
+            kicks.add(detail);
+        }
+
+        @Override
+        public void onLoginClientChanged(V2NIMLoginClientChange change, List<V2NIMLoginClient> clients) {
+        }
+
+        @Override
+        public void onConnectStatus(V2NIMConnectStatus status) {
+            connectStatuses.add(status);
+        }
+
+        @Override
+        public void onDisconnected(V2NIMError error) {
+            disconnects.add(error == null ? new com.netease.nimlib.v2.error.V2NIMErrorImpl(0, "") : error);
+        }
+
+        @Override
+        public void onConnectFailed(V2NIMError error) {
+        }
+
+        @Override
+        public void onDataSync(V2NIMDataSyncType type, V2NIMDataSyncState state, V2NIMError error) {
+        }
+    }
+}
