@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.util.LruCache;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -385,11 +386,12 @@ public class ExtensionCodec {
     }
 
     /**
-     * 新收到的消息交给收消息的观察者
+     * 新收到的消息交给收消息的观察者与 V2 消息监听
      */
     public static void onSaved(List<IMMessageImpl> messages) {
         if (messages != null && !messages.isEmpty()) {
             TaskDispatcher.dispatch("MsgServiceObserver/observeReceiveMessage", new ArrayList<>(messages));
+            DataSyncNotifier.notifyReceiveMessages(messages);
         }
     }
 

@@ -13,8 +13,11 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserListener;
+import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.auth.api.LoginClientChangedEvent;
+import com.netease.nimlib.v2.message.converter.MessageConverter;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -73,6 +76,49 @@ public class DataSyncNotifier {
             public void run() {
                 for (V2NIMUserListener listener : userListeners) {
                     listener.onUserProfileChanged(users);
+                }
+            }
+        });
+    }
+
+    /**
+     * 黑名单中加入了该用户（本地没有其资料时只有账号），在主线程通知 V2 用户监听
+     */
+    public static void notifyBlockListAdded(final V2NIMUser user) {
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMUserListener listener : userListeners) {
+                    listener.onBlockListAdded(user);
+                }
+            }
+        });
+    }
+
+    public static void notifyBlockListRemoved(final String accountId) {
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMUserListener listener : userListeners) {
+                    listener.onBlockListRemoved(accountId);
+                }
+            }
+        });
+    }
+
+    /**
+     * 收到的消息（已存入本地），在主线程通知 V2 消息监听
+     */
+    public static void notifyReceiveMessages(List<IMMessageImpl> messages) {
+        final List<V2NIMMessage> v2Messages = toV2Messages(messages);
+        if (v2Messages.isEmpty()) {
+            return;
+        }
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMMessageListener listener : messageListeners) {
+                    listener.onReceiveMessages(v2Messages);
                 }
             }
         });
@@ -139,8 +185,23 @@ public class DataSyncNotifier {
 
     // ---- 旧版观察者：消息与会话 ----
 
+    /**
+     * 消息被修改：旧版观察者收到原消息，V2 消息监听收到转换后的消息
+     */
     public static void notifyMessagesUpdated(List<?> messages) {
         dispatch(MSG_OBSERVER + "/observeModifyMessage", messages);
+        final List<V2NIMMessage> v2Messages = toV2Messages(messages);
+        if (v2Messages.isEmpty()) {
+            return;
+        }
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2NIMMessageListener listener : messageListeners) {
+                    listener.onReceiveMessagesModified(v2Messages);
+                }
+            }
+        });
     }
 
     /**
@@ -260,6 +321,24 @@ public class DataSyncNotifier {
             return;
         }
         TaskDispatcher.dispatch(event, data);
+    }
+
+    /**
+     * 旧版消息转为 V2 消息，已是 V2 消息的原样保留，其他的跳过
+     */
+    private static List<V2NIMMessage> toV2Messages(List<?> messages) {
+        List<V2NIMMessage> result = new ArrayList<>();
+        if (messages == null) {
+            return result;
+        }
+        for (Object message : messages) {
+            V2NIMMessage v2Message = message instanceof IMMessageImpl ? MessageConverter.toV2Message((IMMessageImpl) message)
+                    : message instanceof V2NIMMessage ? (V2NIMMessage) message : null;
+            if (v2Message != null) {
+                result.add(v2Message);
+            }
+        }
+        return result;
     }
 
     private static List<?> singleton(Object item) {

@@ -394,7 +394,10 @@ public class Responder implements Transaction {
     }
 
     public static final class Response {
-        int code;
+        /**
+         * 200 until a code is set: an implementation that only sets its result (setResult(...).reply()) answers success
+         */
+        int code = 200;
         Object reply;
         String message;
 

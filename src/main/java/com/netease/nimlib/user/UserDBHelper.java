@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 黑名单与消息静音表（主库 user_tag）的读取：black 为 1 在黑名单中，mute 为 1 不接收其消息提醒
+ * 黑名单与消息静音表（主库 user_tag）的读写：black 为 1 在黑名单中，mute 为 1 不接收其消息提醒
  */
 public class UserDBHelper {
 
@@ -68,6 +68,21 @@ public class UserDBHelper {
         } catch (Throwable e) {
             Logger.e(TAG, "isTagged error", e);
             return false;
+        }
+    }
+
+    /**
+     * 记下账号的黑名单（column 为 black）或静音（mute）标记；表中没有该账号时先加一行（两个标记都为 0）
+     */
+    public static void setTag(String account, String column, boolean on) {
+        if (database() == null || TextUtils.isEmpty(account)) {
+            return;
+        }
+        try {
+            database().execSQL("INSERT OR IGNORE INTO user_tag (account, black, mute) VALUES (?, 0, 0)", new Object[]{account});
+            database().execSQL("UPDATE user_tag SET " + column + "=? WHERE account=?", new Object[]{on ? 1 : 0, account});
+        } catch (Throwable e) {
+            Logger.e(TAG, "setTag error", e);
         }
     }
 

@@ -6,7 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
-@ServiceCommand(service = 6, command = "38")
+@ServiceCommand(service = {6, 29}, command = "38")
 public class StopAIStreamResponse extends BaseResponse {
 
     /**

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 服务器推送的聊天室消息：解析为 V2 聊天室消息，经所属聊天室的 {@link SendingCache} 按频率通知
  * onReceiveMessages；通知类消息再按通知类型更新 core 中的聊天室信息，并通知成员、聊天室、禁言、撤回与队列的变化。
- * 禁言自己的通知只在目标账号中有自己时发出。
+ * 禁言自己的通知只在目标账号中有自己时发出。本端发出的消息（见 {@link SendingCache#containsSendingId}）被推回时不再通知。
  */
 public class ChatRoomMessageNotifyHandler extends BasePacketHandler {
 
@@ -50,6 +50,10 @@ public class ChatRoomMessageNotifyHandler extends BasePacketHandler {
         }
         ChatroomMessageImpl v2Message = MessageConverter.toV2Message(core, message);
         SendingCache cache = core.getRoomCache();
+        // 本端发出、服务器又推回的消息已由发送的回复交给调用方
+        if (cache != null && cache.containsSendingId(v2Message.getMessageClientId())) {
+            return;
+        }
         if (cache != null) {
             cache.notifyMessages(Collections.<V2NIMChatroomMessage>singletonList(v2Message));
         }

@@ -19,6 +19,7 @@ import com.netease.nimlib.chatroom.packet.ChatRoomStatusPacket;
 import com.netease.nimlib.chatroom.packet.ChatRoomSyncPacket;
 import com.netease.nimlib.chatroom.response.ChatRoomLoginResponse;
 import com.netease.nimlib.chatroom.response.ChatRoomQueueResponse;
+import com.netease.nimlib.chatroom.response.ChatRoomSendMessageResponse;
 import com.netease.nimlib.chatroom.response.ChatRoomTagsUpdateResponse;
 import com.netease.nimlib.v2.chatroom.request4.ChatroomEnterInterceptor;
 import com.netease.nimlib.v2.chatroom.response.GetMemberByTagResponse;
@@ -51,6 +52,7 @@ public class ChatroomPacketHandler extends BaseHandlerRegistry {
         register(ChatRoomStatusPacket.class, packetHandler);
         register(ChatRoomMessageBatchPacket.class, packetHandler);
         register(ChatRoomQueueResponse.class, new ChatRoomQueueHandler());
+        register(ChatRoomSendMessageResponse.class, new ChatRoomSendMessageHandler());
         register(ChatRoomTagsUpdateResponse.class, new ChatRoomTagsUpdateHandler());
         register(ChatRoomMessageNotifyPacket.class, new ChatRoomMessageNotifyHandler());
         register(QueryMemberByRoleResponse.class, new ChatRoomMembersHandler());

@@ -67,6 +67,7 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
             return;
         }
 
+        AIRequestCache.getInstance().addKey(requestId);
         Property packet = AiProtocolTransfer.toPacket(params);
         ProxyAiModelCallRequest request = new ProxyAiModelCallRequest(packet);
         request.setRequireAck(true);

@@ -89,6 +89,8 @@ public class AIServiceImplTest {
 
     private Responder call(NIMProxyAIModelCallParams params) {
         Responder responder = new Responder();
+        // 与服务代理交来的调用一样：调用已被执行，之后的 dispatch 是它的响应
+        responder.consumeDepth();
         RemoteServiceBase.bindCall(responder);
         service.proxyAIModelCall(params);
         return responder;

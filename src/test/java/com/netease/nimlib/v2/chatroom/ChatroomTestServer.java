@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Plays the chatroom link server on a loopback port: it answers the enter request (command 12) with the room
  * and the member, and the queue commands from a one-element queue; every request it gets is kept. A subclass
- * may answer other requests (see {@link #answerBody}).
+ * may answer other requests (see {@link #answerBody}) and with other result codes (see {@link #answerCode}).
  */
 public class ChatroomTestServer implements AutoCloseable {
 
@@ -174,6 +174,11 @@ public class ChatroomTestServer implements AutoCloseable {
         return true;
     }
 
+    /** The answer's result code; 200 unless a subclass says otherwise. */
+    protected int answerCode(PacketHeader request) {
+        return 200;
+    }
+
     private void answer(PacketHeader request, OutputStream out) throws IOException {
         PacketWriter body = new PacketWriter();
         if (!answerBody(request, body)) {
@@ -182,7 +187,7 @@ public class ChatroomTestServer implements AutoCloseable {
         ByteBuffer bodyBuffer = body.getBuffer();
         PacketHeader reply = new PacketHeader(request.getServiceId(), request.getCommandId());
         reply.setSerialId(request.getSerialId());
-        reply.setResCode(200);
+        reply.setResCode(answerCode(request));
         reply.setPacketLength(Packet.HEADER_LENGTH + bodyBuffer.remaining());
         PacketWriter packet = new PacketWriter();
         packet.putHeader(reply);
