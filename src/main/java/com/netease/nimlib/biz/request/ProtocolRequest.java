@@ -32,8 +32,6 @@ public abstract class ProtocolRequest {
 
     private Boolean v2;
 
-    private Object attachment;
-
     private Responder responder;
 
     private Transaction callContext;
@@ -125,14 +123,6 @@ public abstract class ProtocolRequest {
 
     public PacketHeader getPacketHeader() {
         return getHeader();
-    }
-
-    public Object getAttachment() {
-        return attachment;
-    }
-
-    public void setAttachment(Object attachment) {
-        this.attachment = attachment;
     }
 
     /**

@@ -365,7 +365,7 @@ public class SendEventTracker {
             return null;
         }
 
-        Object o = protocol.getAttachment();
+        Object o = protocol.getCallContext();
         if (!(o instanceof Invocation)) {
             return null;
         }
