@@ -71,39 +71,18 @@ public class DataSyncNotifier {
         if (users == null || users.isEmpty() || userListeners.isEmpty()) {
             return;
         }
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMUserListener listener : userListeners) {
-                    listener.onUserProfileChanged(users);
-                }
-            }
-        });
+        notifyListeners(userListeners, listener -> listener.onUserProfileChanged(users));
     }
 
     /**
      * 黑名单中加入了该用户（本地没有其资料时只有账号），在主线程通知 V2 用户监听
      */
     public static void notifyBlockListAdded(final V2NIMUser user) {
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMUserListener listener : userListeners) {
-                    listener.onBlockListAdded(user);
-                }
-            }
-        });
+        notifyListeners(userListeners, listener -> listener.onBlockListAdded(user));
     }
 
     public static void notifyBlockListRemoved(final String accountId) {
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMUserListener listener : userListeners) {
-                    listener.onBlockListRemoved(accountId);
-                }
-            }
-        });
+        notifyListeners(userListeners, listener -> listener.onBlockListRemoved(accountId));
     }
 
     /**
@@ -114,14 +93,7 @@ public class DataSyncNotifier {
         if (v2Messages.isEmpty()) {
             return;
         }
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMMessageListener listener : messageListeners) {
-                    listener.onReceiveMessages(v2Messages);
-                }
-            }
-        });
+        notifyListeners(messageListeners, listener -> listener.onReceiveMessages(v2Messages));
     }
 
     /**
@@ -132,42 +104,21 @@ public class DataSyncNotifier {
         if (message == null) {
             return;
         }
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMMessageListener listener : messageListeners) {
-                    listener.onSendMessage(message);
-                }
-            }
-        });
+        notifyListeners(messageListeners, listener -> listener.onSendMessage(message));
     }
 
     public static void notifyMessagesDeleted(final List<V2NIMMessageDeletedNotification> notifications) {
         if (notifications == null || notifications.isEmpty()) {
             return;
         }
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMMessageListener listener : messageListeners) {
-                    listener.onMessageDeletedNotifications(notifications);
-                }
-            }
-        });
+        notifyListeners(messageListeners, listener -> listener.onMessageDeletedNotifications(notifications));
     }
 
     public static void notifyClearHistory(final List<V2NIMClearHistoryNotification> notifications) {
         if (notifications == null || notifications.isEmpty()) {
             return;
         }
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMMessageListener listener : messageListeners) {
-                    listener.onClearHistoryNotifications(notifications);
-                }
-            }
-        });
+        notifyListeners(messageListeners, listener -> listener.onClearHistoryNotifications(notifications));
     }
 
     // ---- 登录过程 ----
@@ -194,14 +145,7 @@ public class DataSyncNotifier {
         if (v2Messages.isEmpty()) {
             return;
         }
-        TaskDispatcher.post(new Runnable() {
-            @Override
-            public void run() {
-                for (V2NIMMessageListener listener : messageListeners) {
-                    listener.onReceiveMessagesModified(v2Messages);
-                }
-            }
-        });
+        notifyListeners(messageListeners, listener -> listener.onReceiveMessagesModified(v2Messages));
     }
 
     /**
@@ -343,5 +287,23 @@ public class DataSyncNotifier {
 
     private static List<?> singleton(Object item) {
         return item == null ? Collections.emptyList() : Collections.singletonList(item);
+    }
+
+    private interface ListenerCall<T> {
+        void call(T listener);
+    }
+
+    /**
+     * 在主线程上逐个通知监听者
+     */
+    private static <T> void notifyListeners(final Iterable<T> listeners, final ListenerCall<T> call) {
+        TaskDispatcher.post(new Runnable() {
+            @Override
+            public void run() {
+                for (T listener : listeners) {
+                    call.call(listener);
+                }
+            }
+        });
     }
 }

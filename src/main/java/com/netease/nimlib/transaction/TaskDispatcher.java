@@ -45,10 +45,6 @@ public final class TaskDispatcher {
      */
     private static final SparseArray<AbortableFuture> abortables = new SparseArray<>();
 
-    private static Handler normalHandler;
-
-    private static Handler highHandler;
-
     private TaskDispatcher() {
     }
 
@@ -234,16 +230,7 @@ public final class TaskDispatcher {
         }
     }
 
-    private static synchronized Handler workerHandler(int priority) {
-        if (priority > 0) {
-            if (highHandler == null || !highHandler.getLooper().getThread().isAlive()) {
-                highHandler = HandlerFactory.getInstance().createHandler("transaction_executor_high");
-            }
-            return highHandler;
-        }
-        if (normalHandler == null || !normalHandler.getLooper().getThread().isAlive()) {
-            normalHandler = HandlerFactory.getInstance().createHandler("transaction_executor");
-        }
-        return normalHandler;
+    private static Handler workerHandler(int priority) {
+        return HandlerFactory.getInstance().getHandler(priority > 0 ? "transaction_executor_high" : "transaction_executor");
     }
 }

@@ -72,11 +72,11 @@ public class HandlerFactory {
     }
 
     /**
-     * 名为 name 的共用后台线程的 Handler，首次取时创建
+     * 名为 name 的共用后台线程的 Handler，首次取时（或线程已结束时）创建
      */
     public synchronized Handler getHandler(String name) {
         Handler handler = handlers.get(name);
-        if (handler == null) {
+        if (handler == null || !threads.get(name).isAlive()) {
             HandlerThread thread = new HandlerThread(name);
             thread.start();
             handler = new Handler(thread.getLooper());

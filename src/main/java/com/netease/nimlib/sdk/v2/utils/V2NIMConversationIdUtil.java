@@ -6,6 +6,7 @@ import android.util.Pair;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.v2.message.converter.MessageConverter;
 
 /**
  * 会话 id 工具。
@@ -30,7 +31,7 @@ public class V2NIMConversationIdUtil {
      * 旧版会话类型的会话 id
      */
     public static String conversationId(String targetId, SessionTypeEnum sessionType) {
-        return conversationId(targetId, conversationTypeV2(sessionType));
+        return conversationId(targetId, MessageConverter.toConversationType(sessionType));
     }
 
     /**
@@ -81,42 +82,14 @@ public class V2NIMConversationIdUtil {
      * V2 会话类型转旧版会话类型，未知类型为 None
      */
     public static SessionTypeEnum sessionTypeV1(V2NIMConversationType conversationType) {
-        if (conversationType == null) {
-            return SessionTypeEnum.None;
-        }
-        switch (conversationType) {
-            case V2NIM_CONVERSATION_TYPE_P2P:
-                return SessionTypeEnum.P2P;
-            case V2NIM_CONVERSATION_TYPE_TEAM:
-                return SessionTypeEnum.Team;
-            case V2NIM_CONVERSATION_TYPE_SUPER_TEAM:
-                return SessionTypeEnum.SUPER_TEAM;
-            default:
-                return SessionTypeEnum.None;
-        }
+        return MessageConverter.toSessionType(conversationType);
     }
 
     /**
      * 旧版会话类型对应的会话类型
      */
     public static V2NIMConversationType conversationType(SessionTypeEnum sessionType) {
-        return conversationTypeV2(sessionType);
-    }
-
-    private static V2NIMConversationType conversationTypeV2(SessionTypeEnum sessionType) {
-        if (sessionType == null) {
-            return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
-        }
-        switch (sessionType) {
-            case P2P:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P;
-            case Team:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM;
-            case SUPER_TEAM:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM;
-            default:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
-        }
+        return MessageConverter.toConversationType(sessionType);
     }
 
     /**
