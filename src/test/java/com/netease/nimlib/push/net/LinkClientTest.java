@@ -27,6 +27,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -165,6 +166,7 @@ public class LinkClientTest {
     @Test
     public void webSocketAddressCarriesPacketsThroughTheWebSocketChannel() throws Exception {
         MockWebServer server = new MockWebServer();
+        final CountDownLatch serverClosed = new CountDownLatch(1);
         try {
             server.useHttps(tls.socketFactory(), false);
             // the server answers each frame with its packet's header and a 2-byte body, in one frame
@@ -173,6 +175,17 @@ public class LinkClientTest {
                 public void onMessage(WebSocket webSocket, ByteString bytes) {
                     byte[] reply = packet(bytes.getByte(4), bytes.getByte(5), bytes.getByte(6), 2);
                     webSocket.send(ByteString.of(reply));
+                }
+
+                // as a server does: the client's close is answered, which ends the connection on both sides
+                @Override
+                public void onClosing(WebSocket webSocket, int code, String reason) {
+                    webSocket.close(code, null);
+                }
+
+                @Override
+                public void onClosed(WebSocket webSocket, int code, String reason) {
+                    serverClosed.countDown();
                 }
             }));
             server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -189,6 +202,7 @@ public class LinkClientTest {
             assertEquals("packet:9/10/11:2", recorder.next());
             link.quit();
             assertFalse(link.isConnected());
+            assertTrue(serverClosed.await(10, TimeUnit.SECONDS));
         } finally {
             server.shutdown();
         }
