@@ -12,12 +12,13 @@ public class MessageStorage {
     }
 
     /**
-     * 按客户端 id 找本地存的这条消息；没有存过或参数为 null 时为 null
+     * 按客户端 id 找本地存的这条消息；没有存过（如未存入本地的云端历史消息）时为这条消息本身，参数为 null 时为 null
      */
     public IMMessageImpl findMessage(IMMessageImpl message) {
         if (message == null || !MsgDBHelperUtils.isDBOpen()) {
-            return null;
+            return message;
         }
-        return MsgDBHelper.queryMessageByUuid(message.getUuid());
+        IMMessageImpl stored = MsgDBHelper.queryMessageByUuid(message.getUuid());
+        return stored != null ? stored : message;
     }
 }

@@ -1,22 +1,31 @@
 package com.netease.nimlib.session;
 
+import android.os.SystemClock;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * AI 流式消息在生成过程中的进程内状态：已收到的分片、分片序号、流状态与开始时间，按消息客户端 id
+ * AI 流式消息在生成过程中的进程内状态：流的开始时间（收到它的第一个流式修改通知时），按消息客户端 id。
+ * 分片内容、序号与流状态都随修改通知写入消息库，不另行缓存，清理它们的调用因此无事可做。
  */
 public class MsgCacheManager {
 
     private static final MsgCacheManager instance = new MsgCacheManager();
 
-    private final Map<String, Object> streamChunks = new ConcurrentHashMap<>();
-    private final Map<String, Integer> streamSequences = new ConcurrentHashMap<>();
-    private final Map<String, Integer> streamStatuses = new ConcurrentHashMap<>();
     private final Map<String, Long> streamStartTimes = new ConcurrentHashMap<>();
 
     public static MsgCacheManager getInstance() {
         return instance;
+    }
+
+    /**
+     * 记下流的开始时间（开机时钟）；已记下的不变
+     */
+    public void markStreamStart(String uuid) {
+        if (uuid != null) {
+            streamStartTimes.putIfAbsent(uuid, SystemClock.elapsedRealtime());
+        }
     }
 
     /**
@@ -28,27 +37,18 @@ public class MsgCacheManager {
     }
 
     public void removeStreamChunks(String uuid) {
-        streamChunks.remove(uuid);
     }
 
     public void removeStreamSequence(String uuid) {
-        streamSequences.remove(uuid);
     }
 
     public void removeStreamStatus(String uuid) {
-        streamStatuses.remove(uuid);
     }
 
     public void removeStreamStartTime(String uuid) {
         streamStartTimes.remove(uuid);
     }
 
-    /**
-     * 清掉已没有开始时间的消息（已结束的流）残留的分片和序号
-     */
     public void cleanStreamCache() {
-        streamChunks.keySet().retainAll(streamStartTimes.keySet());
-        streamSequences.keySet().retainAll(streamStartTimes.keySet());
-        streamStatuses.keySet().retainAll(streamStartTimes.keySet());
     }
 }

@@ -41,23 +41,22 @@ public class TimeConsumingStats implements Serializable {
         return total;
     }
 
+    /**
+     * 消息字段 46 传给服务器的统计，同 {@link #toJson()}：收到的消息由 {@link #fromJson(String)} 读回
+     */
     public JSONObject getDetails() {
-        JSONObject json = new JSONObject();
-        try {
-            for (Map.Entry<String, Long> entry : details.entrySet()) {
-                json.put(entry.getKey(), entry.getValue());
-            }
-        } catch (JSONException e) {
-            Logger.e(TAG, "getDetails error", e);
-        }
-        return json;
+        return toJson();
     }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
         try {
             json.put("startTime", startTime);
-            json.put("details", getDetails());
+            JSONObject stages = new JSONObject();
+            for (Map.Entry<String, Long> entry : details.entrySet()) {
+                stages.put(entry.getKey(), entry.getValue());
+            }
+            json.put("details", stages);
         } catch (JSONException e) {
             Logger.e(TAG, "toJson error", e);
         }

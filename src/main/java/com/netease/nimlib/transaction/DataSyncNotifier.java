@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.user.V2NIMUser;
@@ -112,6 +113,13 @@ public class DataSyncNotifier {
             return;
         }
         notifyListeners(messageListeners, listener -> listener.onMessageDeletedNotifications(notifications));
+    }
+
+    public static void notifyMessagesRevoked(final List<V2NIMMessageRevokeNotification> notifications) {
+        if (notifications == null || notifications.isEmpty()) {
+            return;
+        }
+        notifyListeners(messageListeners, listener -> listener.onMessageRevokeNotifications(notifications));
     }
 
     public static void notifyClearHistory(final List<V2NIMClearHistoryNotification> notifications) {

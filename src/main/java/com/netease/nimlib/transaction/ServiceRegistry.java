@@ -41,6 +41,7 @@ public final class ServiceRegistry {
         CORE.put("com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingService", "com.netease.nimlib.v2.signalling.SignallingServiceImpl");
         // 旧版接口
         CORE.put("com.netease.nimlib.sdk.ai.NIMAIService", "com.netease.nimlib.biz.ai2.AIServiceImpl");
+        CORE.put("com.netease.nimlib.sdk.msg.MsgService", "com.netease.nimlib.antispam.MsgServiceImpl");
         CORE.put("com.netease.nimlib.sdk.test.MockTestService", "com.netease.nimlib.biz.ai2.MockTestServiceImpl");
         CORE.put("com.netease.nimlib.sdk.lucene.LuceneService", "com.netease.nimlib.lucene.service.LuceneServiceImpl");
         CORE.put("com.netease.nimlib.sdk.avsignalling.SignallingService", "com.netease.nimlib.avsignalling.observer.SignallingServiceImpl");

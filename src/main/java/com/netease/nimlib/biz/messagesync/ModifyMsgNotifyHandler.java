@@ -184,6 +184,9 @@ public class ModifyMsgNotifyHandler extends BaseHandler {
             Logger.d("AIStreamMessage", sb4.toString());
             postAIStreamMessage(message);
         } else {
+            if (aiStreamStatus == NIMMessageAIStreamStatus.NIM_MESSAGE_AI_STREAM_STATUS_STREAMING) {
+                MsgCacheManager.getInstance().markStreamStart(message.getMessageClientId());
+            }
             DataSyncNotifier.notifyMessagesUpdated(Collections.singletonList(message));
         }
     }

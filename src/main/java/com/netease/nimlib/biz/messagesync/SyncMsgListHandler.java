@@ -5,6 +5,7 @@ import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.sync.RoamListResponse;
 import com.netease.nimlib.biz.response.sync.SyncUnreadMsgResponse;
+import com.netease.nimlib.biz.response.team.TeamNotifyResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSource;
@@ -16,6 +17,7 @@ import com.netease.nimlib.session.RecentContactRequest;
 import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
+import com.netease.nimlib.v2.conversation.sync.ConversationSyncUtils;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 
@@ -26,9 +28,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 登录同步下发的离线消息（{@link SyncUnreadMsgResponse}）与漫游消息（{@link RoamListResponse}）：
- * 构造消息（来源分别为离线、漫游），去掉本地已有的，存入本地，按会话更新最近联系人（收到的计入未读）与本地会话，
- * 最后把新到的消息交给收消息的监听。
+ * 登录同步下发的离线消息（{@link SyncUnreadMsgResponse}）、漫游消息（{@link RoamListResponse}）与在线下发的 P2P、群消息
+ * （{@link TeamNotifyResponse} 及其子类 TalkNotify）：构造消息（来源分别为离线、漫游、在线），去掉本地已有的，存入本地，
+ * 按会话更新最近联系人（收到的计入未读）与本地会话（在线消息还交给云端会话的在线同步），最后把新到的消息交给收消息的监听。
  */
 public class SyncMsgListHandler extends BaseHandler {
 
@@ -40,11 +42,14 @@ public class SyncMsgListHandler extends BaseHandler {
             return;
         }
         boolean roaming = response instanceof RoamListResponse;
-        List<Property> packets = roaming ? ((RoamListResponse) response).getProperties() : ((SyncUnreadMsgResponse) response).getMessages();
-        int source = roaming ? V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_ROAMING : V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_OFFLINE;
+        boolean online = response instanceof TeamNotifyResponse;
+        List<Property> packets = online ? Collections.singletonList(((TeamNotifyResponse) response).getPacketReader())
+                : roaming ? ((RoamListResponse) response).getProperties() : ((SyncUnreadMsgResponse) response).getMessages();
+        int source = online ? V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_ONLINE
+                : roaming ? V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_ROAMING : V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_OFFLINE;
         ArrayList<IMMessageImpl> messages = new ArrayList<>();
         for (Property packet : packets) {
-            IMMessageImpl message = MsgBuilder.build(packet, roaming, !roaming, source);
+            IMMessageImpl message = MsgBuilder.build(packet, roaming, !roaming && !online, source);
             if (message != null) {
                 messages.add(message);
             }
@@ -52,7 +57,10 @@ public class SyncMsgListHandler extends BaseHandler {
         ExtensionCodec.Result result = ExtensionCodec.toBatch(messages, ExtensionCodec.buildKeys(messages));
         MsgDBHelper.saveMessages(result.savedMessages);
         ExtensionCodec.markProcessed(packets);
-        Logger.i(TAG, (roaming ? "roaming" : "offline") + " messages: " + packets.size() + ", new: " + result.updatedMessages.size());
+        Logger.i(TAG, (online ? "online" : roaming ? "roaming" : "offline") + " messages: " + packets.size() + ", new: " + result.updatedMessages.size());
+        if (online) {
+            ConversationSyncUtils.dispatchOnlineSyncNotify(response.getHeader(), packets.get(0));
+        }
 
         // 按会话分组，每个会话以最新的一条更新最近联系人
         Map<String, List<IMMessageImpl>> sessions = new LinkedHashMap<>();

@@ -4,6 +4,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.biz.task.BaseTask;
 import com.netease.nimlib.biz.task.TaskConfig;
 import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.messagesync.TalkResponseHandler;
 
 /**
  * 消息相关的请求
@@ -20,8 +21,13 @@ public class TalkRequestTask extends BaseTask {
         packet = request.getPacket();
     }
 
+    /**
+     * 回包与超时都交给发送回包的处理：更新消息并回复发送的调用方
+     */
     @Override
     public void onResponse(BaseResponse response) {
+        response.setAttachment(this);
+        new TalkResponseHandler().onResponse(response);
     }
 
     @Override

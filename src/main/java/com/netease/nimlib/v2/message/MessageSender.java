@@ -22,6 +22,9 @@ import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.v2.message.impl.MessageDeletedNotificationImpl;
+import com.netease.nimlib.v2.message.impl.MessageRevokeNotificationImpl;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageRevokeType;
 import com.netease.nimlib.v2.team.V2TeamHelper;
 import com.netease.nimlib.biz.request.TalkRequest;
 import com.netease.nimlib.biz.request.TalkRequestTask;
@@ -188,6 +191,7 @@ public class MessageSender {
                 if (result.getOperateType() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_REPLACE) {
                     msg.setText(result.getReplacedText());
                 } else if (result.getOperateType() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_CLIENT_SHIELD) {
+                    AntispamRecorder.getInstance().take(msg.getMessageClientId());
                     msg.setSenderId(AccountInfo.getAccountId());
                     boolean update = prepareMessage(conversationType, receiverId, receiverId, msg);
                     msg.setStatus(MsgStatusEnum.fail);
@@ -863,6 +867,7 @@ public class MessageSender {
                     uploadTaskCache.getUploadTask(uuid);
                     ReportManager.getInstance().recordUploadEnd(msg);
                     uploadTaskCache.removeUpload(uuid);
+                    AntispamRecorder.getInstance().take(uuid);
                     msg.setStatus(MsgStatusEnum.fail);
                     att.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     MessageSendingStateCache.putState(msg.getMessageClientId(), V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
@@ -889,6 +894,7 @@ public class MessageSender {
                     uploadTaskCache.getUploadTask(uuid);
                     ReportManager.getInstance().recordUploadEnd(msg);
                     uploadTaskCache.removeUpload(uuid);
+                    AntispamRecorder.getInstance().take(uuid);
                     msg.setStatus(MsgStatusEnum.fail);
                     att.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     MessageSendingStateCache.putState(msg.getMessageClientId(), V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
@@ -984,7 +990,7 @@ public class MessageSender {
     }
 
     /**
-     * 撤回消息（撤回请求，命令 13）；成功后本地删除这条消息并通知删除
+     * 撤回消息（撤回请求，命令 13）；成功后本地删除这条消息并通知撤回
      *
      * @param pushEnabled 撤回是否推送
      */
@@ -1059,6 +1065,8 @@ public class MessageSender {
                                         final String serverExtension, boolean v2) {
         request.setResponder(responder);
         request.setV2(v2);
+        // 撤回请求：成功后通知撤回（附言为请求的字段 4），其余为删除
+        final SendMessageRequest revoke = request instanceof SendMessageRequest ? (SendMessageRequest) request : null;
         RequestDispatcher.getInstance().send(new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
@@ -1067,15 +1075,22 @@ public class MessageSender {
                     return;
                 }
                 List<V2NIMMessageDeletedNotification> notifications = new ArrayList<>();
+                List<V2NIMMessageRevokeNotification> revokes = new ArrayList<>();
                 for (ReceiptMessage msg : msgs) {
                     if (msg instanceof MessageImpl) {
                         ((MessageImpl) msg).setDeleted(true);
-                        notifications.add(new MessageDeletedNotificationImpl((MessageImpl) msg, Clock.now(), serverExtension));
+                        if (revoke != null) {
+                            revokes.add(new MessageRevokeNotificationImpl(MessageReferImpl.fromLegacyMessage(msg), serverExtension, AccountInfo.getAccountId(),
+                                    revoke.getPacket().getString(4), V2NIMMessageRevokeType.typeOfValue(((MessageImpl) msg).getConversationType().getValue()), null));
+                        } else {
+                            notifications.add(new MessageDeletedNotificationImpl((MessageImpl) msg, Clock.now(), serverExtension));
+                        }
                     }
                 }
                 ExtensionCodec.removeMessages(msgs, true);
                 responder.applyCode(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode()).dispatch();
                 DataSyncNotifier.notifyMessagesDeleted(notifications);
+                DataSyncNotifier.notifyMessagesRevoked(revokes);
             }
         });
     }

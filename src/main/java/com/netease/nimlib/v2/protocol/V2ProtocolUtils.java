@@ -11,8 +11,11 @@ public class V2ProtocolUtils {
         return ProtocolCodec.chooseCode30Or7(v2);
     }
 
+    /**
+     * 超大群消息走超大群服务
+     */
     public static byte getTalkServiceId(boolean v2) {
-        return ProtocolCodec.chooseCode30Or7(v2);
+        return ProtocolCodec.toServiceId(v2 ? ProtocolRequest.PROTOCOL_V2 : ProtocolRequest.PROTOCOL_V1);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSource;
@@ -62,6 +63,10 @@ public class SyncMsgListHandlerTest {
 
         @Override
         public void onMessageDeletedNotifications(List<V2NIMMessageDeletedNotification> notifications) {
+        }
+
+        @Override
+        public void onMessageRevokeNotifications(List<V2NIMMessageRevokeNotification> notifications) {
         }
 
         @Override

@@ -200,8 +200,13 @@ public class ChatroomTestServer implements AutoCloseable {
 
     /** Sends a packet that answers no request (serial 0, service 36) with this body, as the server pushes. */
     public void push(int commandId, PacketWriter body) throws IOException {
+        push(36, commandId, body);
+    }
+
+    /** As {@link #push(int, PacketWriter)}, on another service (the IM link's). */
+    public void push(int serviceId, int commandId, PacketWriter body) throws IOException {
         ByteBuffer bodyBuffer = body.getBuffer();
-        PacketHeader header = new PacketHeader((byte) 36, (byte) commandId);
+        PacketHeader header = new PacketHeader((byte) serviceId, (byte) commandId);
         header.setResCode(200);
         header.setPacketLength(Packet.HEADER_LENGTH + bodyBuffer.remaining());
         PacketWriter packet = new PacketWriter();

@@ -25,8 +25,11 @@ public class CreateTeamResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader in) throws Exception {
         teamInfo = PacketUtils.readProperty(in);
-        failedList = PacketUtils.readStringList(in);
-        flag = in.readBoolean();
+        // 超大群服务命令 2 的回包（SuperTeamCreateResponse）也是发送超大群消息的回包，只带消息属性
+        if (in.remaining() > 0) {
+            failedList = PacketUtils.readStringList(in);
+            flag = in.readBoolean();
+        }
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logProtocol("************ CreateTeamResponse begin ****************");

@@ -1,6 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -8,8 +9,9 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
- * 群消息下发：包体为一条消息
+ * 群消息下发（群服务命令 3，同 ConversationSyncUtils 的在线同步命令 8/3）：包体为一条消息
  */
+@ResponseInfo(service = {8, 31}, command = "3")
 public class TeamNotifyResponse extends BaseResponse {
 
     private Property packetReader;

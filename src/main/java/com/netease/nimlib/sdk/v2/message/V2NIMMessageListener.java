@@ -33,6 +33,11 @@ public interface V2NIMMessageListener {
     void onMessageDeletedNotifications(List<V2NIMMessageDeletedNotification> messageDeletedNotifications);
 
     /**
+     * 消息被撤回
+     */
+    void onMessageRevokeNotifications(List<V2NIMMessageRevokeNotification> revokeNotifications);
+
+    /**
      * 会话历史消息被清空
      */
     void onClearHistoryNotifications(List<V2NIMClearHistoryNotification> clearHistoryNotifications);
