@@ -11,7 +11,8 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * User-status subscriptions through the SDK's subscription service; its callbacks turn the outcome into the
- * [NimResult] sent back. Without "accountIds" the option is absent, which the SDK refuses.
+ * [NimResult] sent back. Without "accountIds" a subscribe has no option, which the SDK refuses, and an
+ * unsubscribe cancels every subscription.
  */
 class FLTSubscriptionService : FLTService("SubscriptionService") {
 
@@ -42,7 +43,7 @@ class FLTSubscriptionService : FLTService("SubscriptionService") {
     }
 
     suspend fun unsubscribeUserStatus(arguments: Map<String, *>): NimResult<Map<String, Any?>> {
-        val option = accountIds(arguments)?.let { V2NIMUnsubscribeUserStatusOption(it) }
+        val option = V2NIMUnsubscribeUserStatusOption(accountIds(arguments))
         return suspendCancellableCoroutine { cont ->
             subscriptionService.unsubscribeUserStatus(option, UnsubscribeUserStatusSuccessCallback(cont), UnsubscribeUserStatusFailureCallback(cont))
         }

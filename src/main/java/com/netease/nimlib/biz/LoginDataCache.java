@@ -14,13 +14,19 @@ import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.v2.reconnect.LoginInfo2;
 
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 登录相关的持久数据。
  * <p>
  * 设备级：上次登录的账号与 token、是否处于已登录（{@link #isFirstLogin()}）、上次登录结束时的错误码、
  * 登录时间，以及免打扰等设置。
  * <p>
- * 账号级（按当前账号分文件）：各类数据同步到的时间标记（见 {@link SyncTagType}），以及各群成员同步到的时间标记。
+ * 账号级（按当前账号分文件）：各类数据同步到的时间标记（见 {@link SyncTagType}），各群成员同步到的时间标记，
+ * 各会话已读到的时间与本地置顶的会话。
  * 没有记录的时间标记为 0，即全量同步。
  */
 public class LoginDataCache {
@@ -37,6 +43,8 @@ public class LoginDataCache {
     private static final String KEY_SYNC_TAG = "sync_tag_";
     private static final String KEY_TEAM_MEMBER_TAG = "team_member_tag_";
     private static final String KEY_SUPER_TEAM_MEMBER_TAG = "super_team_member_tag_";
+    private static final String KEY_SESSION_ACK = "session_ack_";
+    private static final String KEY_STICK_TOP = "stick_top_conversations";
 
     /**
      * 圈组中本端成员状态，登录期间有效
@@ -243,6 +251,30 @@ public class LoginDataCache {
      */
     public static long getTeamTag(String teamId) {
         return getSuperTeamMemberTimetag(teamId);
+    }
+
+    // ---- 会话已读时间与本地置顶（账号级） ----
+
+    /**
+     * 本端在该会话（协议中的会话 id，见 ExtensionCodec.buildSessionId）已读到的时间，没有时为 0
+     */
+    public static long getSessionAckTime(String sessionId) {
+        return accountPreferences().getLong(KEY_SESSION_ACK + sessionId, 0);
+    }
+
+    public static void saveSessionAckTime(String sessionId, long time) {
+        accountPreferences().edit().putLong(KEY_SESSION_ACK + sessionId, time).apply();
+    }
+
+    /**
+     * 本地会话中置顶的会话 id
+     */
+    public static Set<String> getStickTopConversationIds() {
+        return new HashSet<>(accountPreferences().getStringSet(KEY_STICK_TOP, Collections.<String>emptySet()));
+    }
+
+    public static void saveStickTopConversationIds(Collection<String> conversationIds) {
+        accountPreferences().edit().putStringSet(KEY_STICK_TOP, new HashSet<>(conversationIds)).apply();
     }
 
     private static void saveTag(SyncTagType type, long timeTag) {

@@ -1,8 +1,11 @@
 package com.netease.nimlib.biz;
 
+import android.text.TextUtils;
+
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.LbsHelper;
 import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.avsignalling.plugin.SignallingInteract;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.task.BaseTask;
@@ -24,6 +27,8 @@ import com.netease.nimlib.search.SearchManager;
 import com.netease.nimlib.time.ServerClock;
 import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.v2.V2SyncUtils;
+import com.netease.nimlib.v2.conversation.cache.ConversationCache;
+import com.netease.nimlib.v2.conversation.cache.LocalConversationCache;
 import com.netease.nimlib.v2.database.V2MainDatabaseManager;
 import com.netease.nimlib.v2.delay.DelayRoomManager;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
@@ -317,10 +322,18 @@ public class RequestDispatcher {
     };
 
     /**
-     * 登录：记下等待结果的调用，交给登录状态机（第一次登录时创建并启动状态机与长连接）
+     * 登录：记下等待结果的调用，交给登录状态机（第一次登录时创建并启动状态机与长连接）。
+     * 状态机一直记着它登录过的账号与 token，不接受别的；上一次登录已结束（登出、被踢，本账号的数据已关闭）后
+     * 换了登录信息时，换一个状态机
      */
     public void login(Responder responder, LoginInfo info, V2NIMLoginOption option) {
         synchronized (this) {
+            if (loginStateMachine != null && loginStateMachine.getCurrentState() instanceof Logout
+                    && !DatabaseManager.getInstance().isOpen() && loginInfo != null
+                    && !(TextUtils.equals(loginInfo.getAccount(), info.getAccount()) && TextUtils.equals(loginInfo.getToken(), info.getToken()))) {
+                loginStateMachine.stop();
+                loginStateMachine = null;
+            }
             pendingLogin = responder;
             pendingLoginId = info.getAccount();
             loginInfo = info;
@@ -447,7 +460,8 @@ public class RequestDispatcher {
     }
 
     /**
-     * 登出或被踢：停掉检索并销毁按账号建的索引（下一个账号重新创建），关闭本账号的数据库，清掉信令房间的延时任务
+     * 登出或被踢：停掉检索并销毁按账号建的索引（下一个账号重新创建），关闭本账号的数据库，清掉信令房间的延时任务，
+     * 清空本账号的本地会话、云端会话缓存与信令留下的初始事件（下一个账号登录后重新载入）
      */
     private void closeAccountData() {
         SearchManager.getInstance().setEnabled(false);
@@ -457,6 +471,9 @@ public class RequestDispatcher {
         DatabaseManager.getInstance().close();
         V2MainDatabaseManager.getInstance().close();
         DelayRoomManager.getInstance().reset();
+        LocalConversationCache.getInstance().clear();
+        ConversationCache.getInstance().clearCache();
+        SignallingInteract.clear();
     }
 
     /**

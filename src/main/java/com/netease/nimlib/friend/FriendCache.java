@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 好友关系的变化：写入本地好友表并通知好友变化的观察者
+ * 好友关系的变化：写入本地好友表并通知好友变化的观察者与 V2 好友监听
  */
 public class FriendCache {
 
@@ -28,7 +28,7 @@ public class FriendCache {
         FriendInfo friend = FriendInfo.create(account, alias);
         FriendDBHelper.save(Collections.singletonList(friend), merge);
         Logger.d(TAG, "addFriend " + account);
-        notifyChanged(FriendDBHelper.queryFriend(account), null);
+        DataSyncNotifier.notifyFriendAdded(FriendDBHelper.queryFriend(account));
     }
 
     /**

@@ -42,8 +42,9 @@ public class SuperTeamDBHelperV1 {
             sql.append(")");
         }
         String order = desc ? "DESC" : "ASC";
-        sql.append(" ORDER BY join_time ").append(order).append(",account ").append(order)
-                .append(" LIMIT ").append(limit == null ? -1 : limit).append(" OFFSET ").append(offset == null ? 0 : offset);
+        sql.append(" ORDER BY join_time ").append(order).append(",account ").append(order).append(" LIMIT ? OFFSET ?");
+        args.add(String.valueOf(limit == null ? -1 : limit));
+        args.add(String.valueOf(offset == null ? 0 : offset));
         Cursor cursor = SuperTeamDBHelper.database().rawQuery(sql.toString(), args.toArray(new String[0]));
         if (cursor != null) {
             while (cursor.moveToNext()) {

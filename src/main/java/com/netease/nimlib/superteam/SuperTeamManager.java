@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 超大群数据的变更：写入本地库与内存缓存，并以 senderId（观察者名）通知超大群的观察者
+ * 超大群数据的变更：写入本地库，并以 senderId（观察者名）通知超大群的观察者
  */
 public class SuperTeamManager {
 
@@ -21,7 +21,6 @@ public class SuperTeamManager {
             return;
         }
         SuperTeamDBHelper.saveSuperTeam(team);
-        SuperTeamCacheHelper.cache(team);
         DataSyncNotifier.notifySuperTeamUpdated(team, senderId);
     }
 
@@ -30,9 +29,6 @@ public class SuperTeamManager {
             return;
         }
         SuperTeamDBHelper.saveTeams(teams);
-        for (SuperTeamInfo team : teams) {
-            SuperTeamCacheHelper.cache(team);
-        }
         DataSyncNotifier.notifySuperTeamsUpdated(teams, senderId);
     }
 
@@ -50,7 +46,6 @@ public class SuperTeamManager {
             team.update(info);
         }
         SuperTeamDBHelper.saveSuperTeam(team);
-        SuperTeamCacheHelper.cache(team);
         if (notify) {
             DataSyncNotifier.notifySuperTeamUpdated(team, senderId);
         }
@@ -72,7 +67,6 @@ public class SuperTeamManager {
         SuperTeamInfo team = SuperTeamDBHelper.querySuperTeam(tid);
         Logger.d(TAG, "remove super team " + tid + ", dismissed = " + dismissed + ", team = " + team);
         if (team != null) {
-            SuperTeamCacheHelper.cache(team);
             DataSyncNotifier.notifySuperTeamUpdated(team, senderId);
             SuperTeamServiceObserver.observeTeamRemove(team);
         }

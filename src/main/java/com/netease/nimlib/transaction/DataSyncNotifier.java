@@ -1,10 +1,18 @@
 package com.netease.nimlib.transaction;
 
+import com.netease.nimlib.friend.FriendInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.notify.LoginNotifier;
+import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
+import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncState;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriend;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageDeletedNotification;
@@ -14,6 +22,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserListener;
 import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.team.TeamMsgAckManager;
 import com.netease.nimlib.v2.auth.api.LoginClientChangedEvent;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 
@@ -27,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * <p>
  * 旧版数据（会话、群、超大群、好友、事件订阅等）按观察者事件名经 {@link TaskDispatcher#dispatch(String, Object)}
  * 交给 XxxServiceObserver 的观察者，数据原样转交；超大群的观察者接口名由调用方传入（如
- * SuperTeamServiceObserver.observerName）。V2 消息与用户资料的变化交给经服务注册的监听；
+ * SuperTeamServiceObserver.observerName）。V2 消息、用户资料与好友的变化交给经服务注册的监听；
  * 数据同步与多端登录的变化交给 {@link LoginNotifier}。监听都在主线程回调。
  */
 public class DataSyncNotifier {
@@ -41,6 +50,8 @@ public class DataSyncNotifier {
     private static final CopyOnWriteArraySet<V2NIMMessageListener> messageListeners = new CopyOnWriteArraySet<>();
 
     private static final CopyOnWriteArraySet<V2NIMUserListener> userListeners = new CopyOnWriteArraySet<>();
+
+    private static final CopyOnWriteArraySet<V2NIMFriendListener> friendListeners = new CopyOnWriteArraySet<>();
 
     // ---- V2 监听 ----
 
@@ -62,6 +73,16 @@ public class DataSyncNotifier {
 
     public static void removeListener(V2NIMUserListener listener) {
         userListeners.remove(listener);
+    }
+
+    public static void addListener(V2NIMFriendListener listener) {
+        if (listener != null) {
+            friendListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(V2NIMFriendListener listener) {
+        friendListeners.remove(listener);
     }
 
     /**
@@ -149,10 +170,18 @@ public class DataSyncNotifier {
     }
 
     /**
+     * 群消息已读回执：已读数与未读数记入 {@link TeamMsgAckManager}（消息存库时带上），再通知观察者
+     *
      * @param fromSync 是否来自登录同步（日志用）
      */
     public static void notifyTeamReceipts(List<?> receipts, boolean fromSync) {
         Logger.d(TAG, "team receipts, fromSync = " + fromSync);
+        for (Object receipt : receipts != null ? receipts : Collections.emptyList()) {
+            if (receipt instanceof TeamMessageReceipt) {
+                TeamMessageReceipt item = (TeamMessageReceipt) receipt;
+                TeamMsgAckManager.getInstance().update(item.getMsgId(), item.getAckCount(), item.getUnAckCount());
+            }
+        }
         dispatch(MSG_OBSERVER + "/observeTeamMessageReceipt", receipts);
     }
 
@@ -245,12 +274,49 @@ public class DataSyncNotifier {
 
     // ---- 旧版观察者：好友与事件订阅 ----
 
+    /**
+     * 好友变化：旧版观察者收到通知本身，V2 好友监听收到新增或更新的好友（信息变化）与删除的好友
+     */
     public static void notifyFriendChanged(Object friendChangedNotify) {
         dispatch("FriendServiceObserver/observeFriendChangedNotify", friendChangedNotify);
+        if (friendChangedNotify instanceof FriendChangedNotify) {
+            for (Friend friend : ((FriendChangedNotify) friendChangedNotify).getAddedOrUpdatedFriends()) {
+                if (friend instanceof FriendInfo) {
+                    final V2NIMFriend v2Friend = ((FriendInfo) friend).toV2Friend();
+                    notifyListeners(friendListeners, listener -> listener.onFriendInfoChanged(v2Friend));
+                }
+            }
+            for (final String account : ((FriendChangedNotify) friendChangedNotify).getDeletedFriends()) {
+                notifyListeners(friendListeners, listener -> listener.onFriendDeleted(account));
+            }
+        }
     }
 
+    /**
+     * 成为好友：旧版观察者同好友变化，V2 好友监听收到新增的好友
+     */
+    public static void notifyFriendAdded(FriendInfo friend) {
+        if (friend == null) {
+            return;
+        }
+        dispatch("FriendServiceObserver/observeFriendChangedNotify", new FriendChangedNotify(Collections.<Friend>singletonList(friend), null));
+        final V2NIMFriend v2Friend = friend.toV2Friend();
+        notifyListeners(friendListeners, listener -> listener.onFriendAdded(v2Friend));
+    }
+
+    /**
+     * 好友申请：V2 好友监听收到申请，已被拒绝的作为本端申请被拒
+     */
     public static void notifyFriendApplication(Object application) {
         dispatch("FriendServiceObserver/observeFriendAddApplication", application);
+        if (application instanceof V2NIMFriendAddApplication) {
+            final V2NIMFriendAddApplication v2Application = (V2NIMFriendAddApplication) application;
+            if (v2Application.getStatus() == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED) {
+                notifyListeners(friendListeners, listener -> listener.onFriendAddRejected(v2Application));
+            } else {
+                notifyListeners(friendListeners, listener -> listener.onFriendAddApplication(v2Application));
+            }
+        }
     }
 
     public static void notifyEvents(List<?> events) {

@@ -60,6 +60,23 @@ public class UserInfo implements Serializable {
         return user;
     }
 
+    /**
+     * 转为属性表，tag 同 {@link #fromPacket}；为 null 的项不写
+     */
+    public Property toProperty() {
+        Property packet = new Property();
+        String[] texts = {account, null, name, avatar, sign, null, email, birthday, mobile, extension};
+        for (int tag = 1; tag <= texts.length; tag++) {
+            if (texts[tag - 1] != null) {
+                packet.put(tag, texts[tag - 1]);
+            }
+        }
+        packet.put(6, gender);
+        packet.put(12, createTime);
+        packet.put(13, updateTime);
+        return packet;
+    }
+
     public UserInfoImpl toV2NIMUser() {
         return new UserInfoImpl(account, name, avatar, sign, email, birthday, mobile, gender, extension, createTime, updateTime);
     }

@@ -28,6 +28,14 @@ public class SignallingInteract implements ISignallingInteract {
         syncChannels = new ArrayList<>(events);
     }
 
+    /**
+     * 登出时清掉，下一个账号不会收到上一个账号的事件
+     */
+    public static void clear() {
+        offlineEvents = null;
+        syncChannels = null;
+    }
+
     @Override
     public Object getInitialEvent(String event) {
         if (OFFLINE_EVENT.equals(event)) {

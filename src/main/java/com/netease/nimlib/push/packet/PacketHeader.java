@@ -23,11 +23,12 @@ public class PacketHeader extends Packet {
     }
 
     /**
-     * 本地构造的包头（如本地派发的通知），hasBody 说明其后是否有包体
+     * 本地构造的包头（如本地派发的通知），hasBody 说明其后是否有包体；结果码为成功（200），失败的另行设置
      */
     public PacketHeader(byte serviceId, byte commandId, boolean hasBody) {
         super(serviceId, commandId);
         this.hasBody = hasBody;
+        this.resCode = 200;
     }
 
     public int getAckId() {

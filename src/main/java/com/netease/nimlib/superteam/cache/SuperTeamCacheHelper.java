@@ -1,27 +1,26 @@
 package com.netease.nimlib.superteam.cache;
 
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamInfo;
 import com.netease.nimlib.superteam.impl.SuperTeamServiceObserver;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * 超大群的内存缓存；CACHE_TAG 为超大群变化通知的观察者名
+ * 超大群的本地缓存，即账号主库中的超大群表：读超大群的地方都从那里读。CACHE_TAG 为超大群变化通知的观察者名
  */
 public class SuperTeamCacheHelper {
 
     public static final String CACHE_TAG = SuperTeamServiceObserver.observerName;
 
-    private static final Map<String, SuperTeamInfo> teams = new ConcurrentHashMap<>();
-
     public static void cache(SuperTeamInfo team) {
         if (team != null && team.getId() != null) {
-            teams.put(team.getId(), team);
+            SuperTeamDBHelper.saveSuperTeam(team);
         }
     }
 
+    /**
+     * 全量同步前清空，同步到的超大群随后写入
+     */
     public static void clear() {
-        teams.clear();
+        SuperTeamDBHelper.clearAllSuperTeams();
     }
 }

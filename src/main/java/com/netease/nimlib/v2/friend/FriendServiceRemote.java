@@ -10,6 +10,7 @@ import com.netease.nimlib.biz.request.friend.DeleteFriendRequest;
 import com.netease.nimlib.biz.request.friend.SetFriendInfoRequest;
 import com.netease.nimlib.friend.FriendDBHelper;
 import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.transaction.DataSyncNotifier;
 import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.util.Clock;
@@ -516,12 +517,12 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
 
     @Override
     public void addFriendListener(V2NIMFriendListener listener) {
-
+        DataSyncNotifier.addListener(listener);
     }
 
     @Override
     public void removeFriendListener(V2NIMFriendListener listener) {
-
+        DataSyncNotifier.removeListener(listener);
     }
 
     @Override

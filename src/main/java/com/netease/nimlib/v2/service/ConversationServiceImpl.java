@@ -168,7 +168,8 @@ public class ConversationServiceImpl extends BaseService implements V2NIMConvers
     /* ---------------- 已读 ---------------- */
 
     /**
-     * 本端清零未读、已读时间推进到当前时间并通知；开启会话已读多端同步时向服务器发已读回执。回复会话的已读时间
+     * 本端清零未读、已读时间推进到当前时间并通知，服务器上的未读一并清零（同 clearUnreadCountByIds 的请求，不等回包）；
+     * 开启会话已读多端同步时向服务器发已读回执。回复会话的已读时间
      */
     @Override
     public void markConversationRead(String conversationId, V2NIMSuccessCallback<Long> callback, V2NIMFailureCallback failureCallback) {
@@ -180,6 +181,7 @@ public class ConversationServiceImpl extends BaseService implements V2NIMConvers
             ConversationChangeNotifier.notifyConversationsChanged(cache().getConversations(Collections.singletonList(conversationId)));
             ConversationChangeNotifier.notifyConversationReadTimeUpdated(conversationId, now);
         }
+        RequestDispatcher.getInstance().sendRequest(new ConversationOperationRequest(Collections.singletonList(conversationId)));
         if (SdkConfig.getOptions() != null && SdkConfig.getOptions().sessionReadAck) {
             Pair<String, SessionTypeEnum> pair = V2NIMConversationIdUtil.parseConversationId(conversationId);
             V2LocalConversationCacheHelper.getInstance().sendAckQueued(pair.first, pair.second, now, null, SdkConfig.getSessionAckConfig());

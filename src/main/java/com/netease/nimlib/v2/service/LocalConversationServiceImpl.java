@@ -22,7 +22,6 @@ import com.netease.nimlib.sdk.v2.conversation.result.V2NIMLocalConversationResul
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.RecentContactRequest;
-import com.netease.nimlib.session.SessionAckHelper;
 import com.netease.nimlib.v2.conversation.cache.LocalConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
@@ -129,7 +128,6 @@ public class LocalConversationServiceImpl extends BaseService implements V2NIMLo
             LocalConversationNotificationCenter.notifyConversationChanged(Collections.<V2NIMLocalConversation>singletonList(conversation));
         }
         if (cache().updateReadTime(conversationId, now)) {
-            SessionAckHelper.updateAckTime(pair.first, pair.second, now);
             if (SdkConfig.getOptions() != null && SdkConfig.getOptions().sessionReadAck) {
                 helper().sendAckQueued(pair.first, pair.second, now, null, SdkConfig.getSessionAckConfig());
             }
@@ -314,14 +312,16 @@ public class LocalConversationServiceImpl extends BaseService implements V2NIMLo
     }
 
     /**
-     * 删除本地的最近联系人并通知；返回是否有这个会话
+     * 删除本地的最近联系人，有这个会话时通知删除；返回是否有这个会话
      */
     private static boolean deleteLocal(String conversationId) {
         Pair<String, SessionTypeEnum> pair = V2NIMConversationIdUtil.parseConversationId(conversationId);
         boolean existed = cache().getConversation(conversationId) != null
                 || MsgDBHelper.queryRecentContact(pair.first, pair.second) != null;
         MsgDBHelper.deleteRecentContact(pair.first, pair.second);
-        LocalConversationNotificationCenter.notifyConversationDeleted(Collections.singletonList(conversationId));
+        if (existed) {
+            LocalConversationNotificationCenter.notifyConversationDeleted(Collections.singletonList(conversationId));
+        }
         return existed;
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -21,6 +22,7 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.v2.ConvTestSupport;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
+import com.netease.nimlib.v2.conversation.packet.ConversationPacketHelper;
 import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
 import com.netease.nimlib.v2.notification.ConversationGroupNotificationCenter;
 
@@ -36,7 +38,7 @@ import java.util.List;
 
 /**
  * 云端会话：在线同步通知（服务 28 命令 21、22）经回包派发更新会话缓存与本地库，
- * 按字段版本合并、删除、一键清空未读、分组删除，并通知会话与分组的监听。
+ * 按字段版本合并、删除、一键清空未读、分组删除，并通知会话与分组的监听；消息包带着的会话变化同样合入。
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudConversationTest {
@@ -181,6 +183,21 @@ public class CloudConversationTest {
         body.putProperty(group);
         ConvTestSupport.receive(28, 22, 200, body);
         assertTrue(ConvTestSupport.idleUntil(() -> recorder.createdGroups.contains("g3"), 3000));
+    }
+
+    /**
+     * 消息包（单聊 7/2）带着会话的变化：tag 51 为在线同步通知的头，tag 52 为会话，按会话在线同步合入缓存并通知
+     */
+    @Test
+    public void conversationChangeCarriedInAMessagePacketIsMerged() {
+        conversationNotify(1, 0, 0, 0, conversation(alice, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P, 0, 100, 1, null));
+        recorder.changedIds.clear();
+        Property message = new Property();
+        message.put(51, "{\"1\":3}");
+        message.put(52, "{\"1\":\"" + alice + "\",\"2\":1,\"7\":4,\"9\":200,\"10\":2}");
+        ConversationPacketHelper.onMessagePacket(new PacketHeader((byte) 7, (byte) 2, true), message);
+        assertEquals(4, cached(alice).unread());
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.changedIds.contains(alice) && recorder.totals.contains(4), 3000));
     }
 
     @Test

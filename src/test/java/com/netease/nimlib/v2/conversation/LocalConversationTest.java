@@ -2,12 +2,17 @@ package com.netease.nimlib.v2.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.team.ChangeManagerRequest;
+import com.netease.nimlib.push.PushSettings;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -46,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 本地会话（由最近联系人生成）：建立、补全名称、更新、排序、总未读数与暂停期间的通知。
+ * 本地会话（由最近联系人生成）：建立、补全名称、更新、排序、总未读数与暂停期间的通知；群会话的已读回执。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalConversationTest {
@@ -225,6 +230,26 @@ public class LocalConversationTest {
         assertEquals(200, (int) deleted[0]);
         assertEquals(null, MsgDBHelper.queryRecentContact("eve", SessionTypeEnum.P2P));
         assertFalse(service.getConversation(eve).isSuccess());
+    }
+
+    /**
+     * 群会话标为已读：开启会话已读多端同步时，合并后发出的已读回执走群服务，但不是添加管理员的命令
+     */
+    @Test
+    public void teamReadAckIsNotSentAsAddManagers() {
+        SdkConfig.getOptions().sessionReadAck = true;
+        List<ProtocolRequest> sent = ConvTestSupport.captureSent();
+        try {
+            String team = V2NIMConversationIdUtil.conversationId("t1", SessionTypeEnum.Team);
+            NIMClient.getService(V2NIMLocalConversationService.class).markConversationRead(team, t -> { }, e -> { });
+            assertTrue("no ack", ConvTestSupport.idleUntil(() -> !sent.isEmpty(), 10000));
+            ProtocolRequest ack = sent.get(0);
+            assertEquals(8, ack.getServiceId());
+            assertNotEquals(new ChangeManagerRequest("t1", Collections.singletonList("x"), true).getCommandId(), ack.getCommandId());
+        } finally {
+            PushSettings.getInstance().setConnection(null);
+            ConvTestSupport.takeAllPending();
+        }
     }
 
     private static List<String> ids(List<V2NIMLocalConversation> list) {

@@ -29,8 +29,11 @@ import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationService;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.search.SearchManager;
 import com.netease.nimlib.v2.ConvTestSupport;
 import com.netease.nimlib.v2.database.V2MainDatabaseManager;
@@ -65,7 +68,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 登录：登录服务的参数检查；登录状态机经本机的长连接服务端（回环 TCP，11 字节小端包头）登录成功、
- * 被踢下线、断线后按重连策略重连再登录，并把各状态告诉监听；重连策略的间隔与调度。
+ * 被踢下线、断线后按重连策略重连再登录，并把各状态告诉监听；换账号后不见上一个账号的会话；重连策略的间隔与调度。
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -189,6 +192,31 @@ public class LoginFlowTest {
         assertFalse(DatabaseManager.getInstance().isOpen());
         assertFalse(V2MainDatabaseManager.getInstance().isOpen());
         assertFalse(SearchManager.getInstance().isEnabled());
+    }
+
+    /**
+     * 换账号：登出后以另一个账号登录，不再给出上一个账号的本地会话
+     */
+    @Test
+    public void anotherAccountDoesNotSeeTheLastAccountsConversations() throws Exception {
+        server = new FakeImServer();
+        LbsManager.getInstance().markLinkAddress(new WebLinkAddress("127.0.0.1", server.getPort()));
+        V2NIMLoginService service = NIMClient.getService(V2NIMLoginService.class);
+        V2NIMLocalConversationService conversations = NIMClient.getService(V2NIMLocalConversationService.class);
+        Result login = new Result();
+        service.login("me", "token", new V2NIMLoginOption(), login::success, login::failure);
+        assertTrue("login reply", ConvTestSupport.idleUntil(login::done, 15000));
+        assertTrue(conversations.createConversation(V2NIMConversationIdUtil.conversationId("peer", SessionTypeEnum.P2P)).isSuccess());
+        assertEquals(1, conversations.getConversationList(0, 10).getData().getConversationList().size());
+
+        Result logout = new Result();
+        service.logout(logout::success, logout::failure);
+        assertTrue("logout reply", ConvTestSupport.idleUntil(logout::done, 10000));
+        Result other = new Result();
+        service.login("you", "token", new V2NIMLoginOption(), other::success, other::failure);
+        assertTrue("second login reply", ConvTestSupport.idleUntil(other::done, 15000));
+        assertEquals(200, (int) other.code);
+        assertEquals(0, conversations.getConversationList(0, 10).getData().getConversationList().size());
     }
 
     @Test

@@ -1,8 +1,14 @@
 package com.netease.nimlib.v2.conversation.cache;
 
+import android.util.Pair;
+
+import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
 import com.netease.nimlib.sdk.v2.conversation.params.V2NIMLocalConversationFilter;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.session.SessionAckHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 
@@ -11,13 +17,13 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * 本地会话的内存缓存：会话（按会话 id）、置顶的会话 id 与总未读数。
+ * 本地会话的内存缓存：会话（按会话 id）与总未读数；置顶的会话 id 与各会话的已读时间记在账号的 SDK 设置中
+ * （见 LoginDataCache、SessionAckHelper），登出后、重启后仍在。
  * <p>
  * 会话经本地会话通知中心进出缓存（创建、变更时放入，删除时移除），每次进出后重算总未读数，
  * 总数变了就通知监听；暂停期间（本地会话同步中）只更新缓存不通知，恢复后由
@@ -52,8 +58,6 @@ public class LocalConversationCache {
 
     private final Map<String, LocalConversationImpl> conversations = new HashMap<>();
 
-    private final Set<String> stickTopIds = new HashSet<>();
-
     private boolean paused;
 
     /**
@@ -65,11 +69,6 @@ public class LocalConversationCache {
      * 订阅了未读数的过滤条件 -> 上次通知的未读数（-1 为还没通知过）
      */
     private final Map<V2NIMLocalConversationFilter, Integer> filters = new HashMap<>();
-
-    /**
-     * 会话 id -> 本端已读到的时间
-     */
-    private final Map<String, Long> readTimes = new HashMap<>();
 
     /**
      * 正在查看的会话，其新消息不计未读
@@ -116,25 +115,24 @@ public class LocalConversationCache {
     }
 
     public synchronized boolean isStickTop(String conversationId) {
-        return conversationId != null && stickTopIds.contains(conversationId);
+        return conversationId != null && LoginDataCache.getStickTopConversationIds().contains(conversationId);
     }
 
     /**
      * 置顶的会话 id 整体替换（如同步到置顶会话列表后）
      */
     public synchronized void setStickTopIds(Collection<String> conversationIds) {
-        stickTopIds.clear();
-        if (conversationIds != null) {
-            stickTopIds.addAll(conversationIds);
-        }
+        LoginDataCache.saveStickTopConversationIds(conversationIds != null ? conversationIds : Collections.<String>emptySet());
     }
 
     public synchronized void setStickTop(String conversationId, boolean stickTop) {
+        Set<String> stickTopIds = LoginDataCache.getStickTopConversationIds();
         if (stickTop) {
             stickTopIds.add(conversationId);
         } else {
             stickTopIds.remove(conversationId);
         }
+        LoginDataCache.saveStickTopConversationIds(stickTopIds);
     }
 
     /**
@@ -201,20 +199,17 @@ public class LocalConversationCache {
         this.loaded = loaded;
     }
 
-    public synchronized long getReadTime(String conversationId) {
-        Long time = readTimes.get(conversationId);
-        return time == null ? 0 : time;
+    public long getReadTime(String conversationId) {
+        Pair<String, SessionTypeEnum> pair = V2NIMConversationIdUtil.parseConversationId(conversationId);
+        return pair == null ? 0 : SessionAckHelper.getAckTime(pair.first, pair.second);
     }
 
     /**
      * 已读时间只前进；返回是否前进了
      */
-    public synchronized boolean updateReadTime(String conversationId, long time) {
-        if (time <= getReadTime(conversationId)) {
-            return false;
-        }
-        readTimes.put(conversationId, time);
-        return true;
+    public boolean updateReadTime(String conversationId, long time) {
+        Pair<String, SessionTypeEnum> pair = V2NIMConversationIdUtil.parseConversationId(conversationId);
+        return pair != null && SessionAckHelper.updateAckTime(pair.first, pair.second, time);
     }
 
     public synchronized String getCurrentConversationId() {
@@ -265,9 +260,7 @@ public class LocalConversationCache {
      */
     public synchronized void clear() {
         conversations.clear();
-        stickTopIds.clear();
         filters.clear();
-        readTimes.clear();
         currentConversationId = null;
         paused = false;
         loaded = false;

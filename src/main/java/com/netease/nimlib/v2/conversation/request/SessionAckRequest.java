@@ -6,7 +6,8 @@ import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
- * 会话已读回执：告知服务器本端在单聊（服务 7）或群（服务 8）会话里已读到的时间，命令 16。
+ * 会话已读回执：告知服务器本端在单聊（服务 7，命令 16）或群（服务 8，命令 26）会话里已读到的时间。
+ * 群服务的命令 16 是添加管理员（ChangeManagerRequest），群的回执用群服务中没有别的请求用的 26。
  * 包体为会话对方账号或群 id，后接已读时间。超大群的回执见 AckSuperTeamRequest。
  */
 public class SessionAckRequest extends ProtocolRequest {
@@ -38,7 +39,7 @@ public class SessionAckRequest extends ProtocolRequest {
 
     @Override
     public byte getCommandId() {
-        return 16;
+        return sessionType == SessionTypeEnum.Team ? (byte) 26 : (byte) 16;
     }
 
     public String getSessionId() {

@@ -86,6 +86,7 @@ import com.netease.nimlib.session.MessageStatusConverter;
 import com.netease.nimlib.session.MessageBuilder;
 import com.netease.nimlib.session.RecentContactRequest;
 import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.v2.conversation.cache.LocalConversationCache;
 import com.netease.nimlib.v2.message.MessageAttachmentFactory;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.message.impl.LegacyMessageRefer;
@@ -988,18 +989,21 @@ public class MessageConverter {
     }
 
     /**
-     * 一批刚存下的群消息更新群会话的最近联系人：最新的一条作为最近消息，收到的消息计入未读
+     * 一批刚存下的群消息更新群会话的最近联系人：最新的一条作为最近消息，收到的消息计入未读，
+     * 正在查看的会话（setCurrentConversation）中的除外
      *
      * @return 没有消息时为 null
      */
     public static RecentContactRequest toRecentContact(List<IMMessageImpl> messages, String teamId) {
         IMMessageImpl newest = null;
         int unread = 0;
+        String current = LocalConversationCache.getInstance().getCurrentConversationId();
         for (IMMessageImpl message : messages) {
             if (newest == null || message.getTime() >= newest.getTime()) {
                 newest = message;
             }
-            if (message.getDirect() == MsgDirectionEnum.In && (message.getConfig() == null || message.getConfig().enableUnreadCount)) {
+            if (message.getDirect() == MsgDirectionEnum.In && (message.getConfig() == null || message.getConfig().enableUnreadCount)
+                    && !V2NIMConversationIdUtil.conversationId(message.getSessionId(), message.getSessionType()).equals(current)) {
                 unread++;
             }
         }

@@ -1,6 +1,7 @@
 package com.netease.nimlib.v2.process.handler;
 
 import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
@@ -14,6 +15,7 @@ import com.netease.nimlib.v2.conversation.type.ConversationAction;
 import com.netease.nimlib.v2.conversation.type.ConversationGroupAction;
 import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
 import com.netease.nimlib.v2.notification.ConversationGroupNotificationCenter;
+import com.netease.nimlib.v2.process.request.ConversationOperationRequest;
 import com.netease.nimlib.v2.process.request.DeleteConversationGroupRequest;
 import com.netease.nimlib.v2.process.request.RemoveConversationRequest;
 import com.netease.nimlib.v2.process.response.ClearConversationResponse;
@@ -25,14 +27,15 @@ import com.netease.nimlib.v2.response.OnlineSyncConversationGroupNotify;
 import com.netease.nimlib.v2.response.OnlineSyncConversationNotify;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 云端会话与会话分组的在线同步通知（服务 28，命令 21、22）。
  * <p>
  * 会话通知按动作交给各会话 handler：创建交补全 handler，删除交删除 handler（以通知的更新时间为版本），
- * 一键清空未读交清空 handler，其余动作按字段版本合入缓存后通知变更。登录同步进行中到达的通知先暂存，
- * 同步结束后再处理（见 {@link SyncingConversationCache}）。
+ * 一键清空未读交清空 handler，其余动作按字段版本合入缓存后通知变更（正在查看的会话有了未读时随即标为已读）。
+ * 登录同步进行中到达的通知先暂存，同步结束后再处理（见 {@link SyncingConversationCache}）。
  * <p>
  * 分组通知：创建直接通知；删除交分组删除 handler；修改、加入、移出交分组 handler。
  */
@@ -102,6 +105,12 @@ public class OnlineSyncConversationNotifyHandler extends BaseHandler {
                 for (V2NIMConversation conversation : conversations) {
                     ConversationCache.getInstance().updateCache((ConversationImpl) conversation);
                     conversationIds.add(conversation.getConversationId());
+                }
+                V2NIMConversation current = ConversationCache.getInstance().getConversation(ConversationCache.getInstance().getCurrentConversationId());
+                if (current != null && current.getUnreadCount() > 0 && conversationIds.contains(current.getConversationId())) {
+                    // 正在查看的会话（setCurrentConversation）不计未读：本端清零，服务器上一并清零
+                    ConversationCache.getInstance().markConversationRead(current.getConversationId(), System.currentTimeMillis());
+                    RequestDispatcher.getInstance().sendRequest(new ConversationOperationRequest(Collections.singletonList(current.getConversationId())));
                 }
                 ConversationChangeNotifier.notifyConversationsChanged(ConversationCache.getInstance().getConversations(conversationIds));
                 break;

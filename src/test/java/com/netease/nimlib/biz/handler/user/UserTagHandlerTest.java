@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.biz.misc.FlagValueRequest;
 import com.netease.nimlib.biz.request.ProtocolRequest;
+import com.netease.nimlib.biz.request.user.ProfileUpdateRequest;
 import com.netease.nimlib.push.PushSettings;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.NIMClient;
@@ -16,6 +17,8 @@ import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserListener;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
+import com.netease.nimlib.sdk.v2.user.params.V2NIMUserUpdateParams;
+import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.v2.ConvTestSupport;
 
 import org.junit.After;
@@ -30,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 黑名单与单聊静音：本端设置成功的回包与其他端设置的通知写入本地 user_tag 表（本地查询由此得到结果）并通知监听；
- * 失败的回包不写入。
+ * 失败的回包不写入。修改自己的资料同样写入本地并通知。
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserTagHandlerTest {
@@ -39,6 +42,7 @@ public class UserTagHandlerTest {
     private final V2NIMUserListener userListener = new V2NIMUserListener() {
         @Override
         public void onUserProfileChanged(List<V2NIMUser> users) {
+            events.add("profile " + users.get(0).getName() + " " + users.get(0).getUpdateTime());
         }
 
         @Override
@@ -127,5 +131,21 @@ public class UserTagHandlerTest {
         assertEquals("+bob", events.get(0));
         assertEquals("-bob", events.get(1));
         assertEquals("dave " + V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON, events.get(2));
+    }
+
+    /**
+     * 修改自己的资料：回包（杂项服务命令 10，包体为更新时间）成功后资料写入本地并通知监听，再回复调用方
+     */
+    @Test
+    public void ownProfileUpdateIsStoredAndTold() {
+        final Integer[] result = new Integer[1];
+        users.updateSelfUserProfile(V2NIMUserUpdateParams.V2NIMUserUpdateParamsBuilder.builder().withName("Me2").build(),
+                v -> result[0] = 200, e -> result[0] = e.getCode());
+        assertTrue("not sent", ConvTestSupport.idleUntil(() -> !sent.isEmpty(), 5000));
+        assertTrue(sent.get(0) instanceof ProfileUpdateRequest);
+        ConvTestSupport.reply(sent.get(0), 200, new PacketWriter().putLong(1234L));
+        assertTrue(ConvTestSupport.idleUntil(() -> result[0] != null && events.contains("profile Me2 1234"), 5000));
+        assertEquals(200, (int) result[0]);
+        assertEquals("Me2", UserInfoDBHelper.queryUserInfo(ConvTestSupport.ME).getName());
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class V2NIMUnsubscribeUserStatusOption implements Serializable {
 
-    /** 取消订阅的账号 */
+    /** 取消订阅的账号；为 null 或空时取消全部订阅 */
     private final List<String> accountIds;
 
     public V2NIMUnsubscribeUserStatusOption(List<String> accountIds) {
@@ -20,9 +20,9 @@ public class V2NIMUnsubscribeUserStatusOption implements Serializable {
     }
 
     /**
-     * 账号列表不能为空
+     * 任何账号列表都可以：没有账号（null 或空）为取消全部订阅（UnsubscribeEventRequest 的命令 5）
      */
     public boolean isValid() {
-        return accountIds != null && !accountIds.isEmpty();
+        return true;
     }
 }
