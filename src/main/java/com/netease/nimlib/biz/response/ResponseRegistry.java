@@ -351,7 +351,6 @@ public final class ResponseRegistry {
             {"com.netease.nimlib.biz.response.message.P2PReceiptNotify", "com.netease.nimlib.biz.messagesync.P2PReceiptHandler"},
             {"com.netease.nimlib.biz.response.message.SystemMessageNotify", "com.netease.nimlib.biz.messagesync.SystemMessageHandler"},
             {"com.netease.nimlib.biz.response.sync.SyncSystemMessageResponse", "com.netease.nimlib.biz.messagesync.SystemMessageHandler"},
-            {"com.netease.nimlib.biz.response.sync.SyncSessionTimestampResponse", "com.netease.nimlib.biz.messagesync.P2PReceiptHandler"},
             {"com.netease.nimlib.biz.response.misc2.EmptyResponse", "com.netease.nimlib.biz.handler.user.UserTagHandler"},
             {"com.netease.nimlib.biz.response.misc2.TokenFlagResponse", "com.netease.nimlib.biz.handler.user.UserTagHandler"},
             {"com.netease.nimlib.biz.response.misc2.TokenFlagNotify", "com.netease.nimlib.biz.handler.user.UserTagHandler"},
