@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.ServerConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.push.net.lbs.LbsManager;
@@ -39,6 +40,9 @@ import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.reconnect.BaseKeeper;
 import com.netease.nimlib.v2.reconnect.DefaultReconnectKeeper;
 import com.netease.nimlib.v2.reconnect.ReconnectKeeper;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,6 +160,35 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void loginThatAsksForANewLbsGoesToTheAddressTheLbsGives() throws Exception {
+        // 已标记的地址回 399（需换地址）：强制刷新 LBS 后登录到 LBS 给出的新地址
+        server = new FakeImServer();
+        server.loginCode = 399;
+        FakeImServer next = new FakeImServer();
+        MockWebServer lbs = new MockWebServer();
+        lbs.enqueue(new MockResponse().setBody("{\"common\":{\"link\":[\"127.0.0.1:" + next.getPort() + "\"]}}"));
+        lbs.start();
+        ServerConfig.getInstance().setLbsUrl(lbs.url("/lbs").toString());
+        try {
+            LbsManager.getInstance().markLinkAddress(new WebLinkAddress("127.0.0.1", server.getPort()));
+            V2NIMLoginService service = NIMClient.getService(V2NIMLoginService.class);
+            Result login = new Result();
+            service.login("me", "token", new V2NIMLoginOption(), login::success, login::failure);
+            assertTrue("login reply", ConvTestSupport.idleUntil(login::done, 30000));
+            assertEquals(200, (int) login.code);
+            assertEquals(1, server.logins.get());
+            assertEquals(1, next.logins.get());
+            Result logout = new Result();
+            service.logout(logout::success, logout::failure);
+            assertTrue("logout reply", ConvTestSupport.idleUntil(logout::done, 10000));
+        } finally {
+            ServerConfig.getInstance().setLbsUrl(null);
+            next.close();
+            lbs.shutdown();
+        }
+    }
+
+    @Test
     public void loginOpensTheAccountDataAndLogoutClosesIt() throws Exception {
         server = new FakeImServer();
         LbsManager.getInstance().markLinkAddress(new WebLinkAddress("127.0.0.1", server.getPort()));
@@ -270,6 +303,8 @@ public class LoginFlowTest {
 
         final AtomicInteger logins = new AtomicInteger();
 
+        volatile int loginCode = 200;
+
         private volatile Socket client;
 
         private volatile boolean closed;
@@ -319,7 +354,7 @@ public class LoginFlowTest {
                         PacketWriter body = new PacketWriter();
                         body.putProperty(self);
                         body.putSize(0);
-                        send(socket, 26, 2, header.getSerialId(), 200, body);
+                        send(socket, 26, 2, header.getSerialId(), loginCode, body);
                     }
                 }
             } catch (IOException e) {

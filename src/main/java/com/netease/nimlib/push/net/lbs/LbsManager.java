@@ -56,7 +56,7 @@ public class LbsManager {
     /**
      * 查询 LBS
      *
-     * @param force true 时即使有查询在进行也重新查询
+     * @param force true 时即使有查询在进行也重新查询，并取消已标记的地址（之后按新的列表轮换）
      */
     public void refreshLbs(boolean force) {
         synchronized (this) {
@@ -64,6 +64,9 @@ public class LbsManager {
                 return;
             }
             requesting = true;
+            if (force) {
+                markedLink = null;
+            }
         }
         if (!HighAvailableObject.loadLibrary()) {
             // 高可用库不可用时没有 LBS 应答，等待的请求得到默认地址
