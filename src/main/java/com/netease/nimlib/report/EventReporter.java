@@ -1,6 +1,6 @@
 package com.netease.nimlib.report;
 
-import com.netease.nimlib.report.model.DownloadWay;
+import com.netease.nimlib.report.type.DownloadWay;
 import com.netease.nimlib.report.type.HttpMethod;
 
 /**

@@ -2,8 +2,8 @@ package com.netease.nimlib.report;
 
 import com.netease.nimlib.apm.ApmEventReporter;
 import com.netease.nimlib.report.extension.ExceptionExtension;
-import com.netease.nimlib.report.model.DownloadWay;
 import com.netease.nimlib.report.model.ExceptionEventModel;
+import com.netease.nimlib.report.type.DownloadWay;
 import com.netease.nimlib.report.type.HttpMethod;
 import com.netease.nimlib.report.type.ReportType;
 

@@ -14,7 +14,7 @@ import com.netease.nimlib.push.net.lbs.WebLinkAddress;
 import com.netease.nimlib.report.ReportCenter;
 import com.netease.nimlib.report.ReportFactory;
 import com.netease.nimlib.report.ReportUtils;
-import com.netease.nimlib.report.model.DownloadWay;
+import com.netease.nimlib.report.type.DownloadWay;
 import com.netease.nimlib.report.model.ReportReason;
 import com.netease.nimlib.report.type.HttpMethod;
 import com.netease.nimlib.sdk.SDKOptions;
@@ -83,9 +83,9 @@ public class ReportPipelineTest {
 
         // a download that failed is reported as an HTTP exception; one that ended is not
         int exceptions = reporter.getPending("exceptions").size();
-        ReportUtils.recordDownloadStart("ok.png", DownloadWay.CDN);
+        ReportUtils.recordDownloadStart("ok.png", DownloadWay.kResourceDownlaodWayNOS);
         ReportUtils.recordDownloadEnd("ok.png");
-        ReportUtils.recordDownloadStart("a.png", DownloadWay.CDN);
+        ReportUtils.recordDownloadStart("a.png", DownloadWay.kResourceDownlaodWayNOS);
         ReportUtils.recordDownloadFailure("a.png", HttpMethod.kGet, "http://127.0.0.1/a.png", 404, "{}", "path", "HTTPDownload failed");
         pending = reporter.getPending("exceptions");
         assertEquals(exceptions + 1, pending.size());

@@ -18,8 +18,6 @@ import com.netease.nimlib.v2.storage.media.MediaUrlResult;
  */
 public class HAvailableManager {
 
-    private static final int CORE_CLIENT_ID = 0;
-
     private FcsLegacyManager fcsManager;
 
     private static class InstanceHolder {
@@ -78,10 +76,10 @@ public class HAvailableManager {
     }
 
     /**
-     * FCS 只能按客户端取消下载：取消本端全部进行中的下载
+     * 取消这一个下载
      */
     public void abort(DownloadTask target) {
-        fcs().cancelAllDownload(CORE_CLIENT_ID);
+        fcs().stopDownload(target);
     }
 
     public void getImageThumbUrl(V2ResultHolder<?> resultHolder, String url, int width, int height) {

@@ -439,9 +439,10 @@ public final class ResponseRegistry {
     }
 
     /**
-     * 读取回包类注解上的服务号和命令并登记；同一个键登记两次时后者覆盖前者
+     * 读取回包类注解上的服务号和命令并登记；同一个键登记两次时后者覆盖前者（内置的表先载入，所以另行登记的覆盖内置的）
      */
     public static synchronized void register(Class<? extends BaseResponse> clazz) {
+        load();
         for (Annotation annotation : clazz.getDeclaredAnnotations()) {
             if (annotation.annotationType().getPackage() != ResponseRegistry.class.getPackage()) {
                 continue;

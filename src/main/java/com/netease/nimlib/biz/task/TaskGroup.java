@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
  * <p>
  * 任务超时后还有重试次数时重发（{@link SendTask#onExecute()}），用尽后以 408 结束任务
  * （{@link SendTask#onAckReceived(int)}）；此时任务仍留在队列中，使本地构造的 408 回包还能配对，配对后才移出。
- * {@link #start()} 重发队列中的全部任务（如重新登录后）。
+ * {@link #start()} 重发队列中的全部任务（如重新登录后）；{@link #stop()} 之后（如退出登录）超时的任务不再重发，以 408 结束。
  */
 public class TaskGroup {
 
@@ -55,6 +55,8 @@ public class TaskGroup {
 
     private boolean started;
 
+    private boolean stopped;
+
     public void init() {
         synchronized (this) {
             started = false;
@@ -68,6 +70,7 @@ public class TaskGroup {
         List<SendTask> tasks = new ArrayList<>();
         synchronized (this) {
             started = true;
+            stopped = false;
             for (Entry entry : pending.values()) {
                 if (!entry.expired) {
                     tasks.add(entry.task);
@@ -81,6 +84,7 @@ public class TaskGroup {
 
     public synchronized void stop() {
         started = false;
+        stopped = true;
     }
 
     public synchronized boolean isStarted() {
@@ -133,7 +137,7 @@ public class TaskGroup {
             }
             Integer count = resent.get(entry.task);
             int times = count == null ? 0 : count;
-            retry = times < entry.task.getRetryCount();
+            retry = !stopped && times < entry.task.getRetryCount();
             if (retry) {
                 resent.put(entry.task, times + 1);
             } else {

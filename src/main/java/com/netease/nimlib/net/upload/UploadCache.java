@@ -51,7 +51,7 @@ public class UploadCache {
             Logger.e("UploadCache", "queryFileContext: uploadKey is empty, skip operation");
             return null;
         }
-        String key = "fc/" + uploadKey;
+        String key = "" + uploadKey;
         SharedPreferences sp = getSp();
         String content = sp.getString(key, null);
         Logger.d("UploadCache", "queryFileContext: uploadKey=" + uploadKey + ", result=" + (content != null ? "found" : "not found"));
@@ -70,7 +70,7 @@ public class UploadCache {
             Logger.e("UploadCache", "saveFileContext: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "fc/" + uploadKey;
+        String key = "" + uploadKey;
         Logger.d("UploadCache", "saveFileContext: uploadKey=" + uploadKey + ", context=" + (fileContext != null ? "" : "null"));
         SharedPreferences.Editor edit = getSp().edit();
         edit.putString(key, fileContext);
@@ -90,7 +90,7 @@ public class UploadCache {
             Logger.e("UploadCache", "removeFileContext: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "fc/" + uploadKey;
+        String key = "" + uploadKey;
         Logger.d("UploadCache", "removeFileContext: uploadKey=" + uploadKey);
         SharedPreferences.Editor edit = getSp().edit();
         edit.remove(key);
@@ -110,7 +110,7 @@ public class UploadCache {
             Logger.e("UploadCache", "queryBreakUploadToken: uploadKey is empty, skip operation");
             return null;
         }
-        String key = "bo/" + uploadKey;
+        String key = "" + uploadKey;
         SharedPreferences sp = getSp();
         String content = sp.getString(key, null);
         NosToken token = null;
@@ -133,7 +133,7 @@ public class UploadCache {
             Logger.e("UploadCache", "saveBreakUploadToken: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "bo/" + uploadKey;
+        String key = "" + uploadKey;
         String content = NosToken.toJson(breakUpload);
         Logger.d("UploadCache", "saveBreakUploadToken: uploadKey=" + uploadKey + ", token=" + (breakUpload != null ? "" : "null"));
         SharedPreferences.Editor edit = getSp().edit();
@@ -154,7 +154,7 @@ public class UploadCache {
             Logger.e("UploadCache", "removeBreakUploadToken: uploadKey is empty, skip operation");
             return false;
         }
-        String key = "bo/" + uploadKey;
+        String key = "" + uploadKey;
         Logger.d("UploadCache", "removeBreakUploadToken: uploadKey=" + uploadKey);
         SharedPreferences.Editor edit = getSp().edit();
         edit.remove(key);
@@ -164,7 +164,7 @@ public class UploadCache {
     }
 
     private SharedPreferences getSp() {
-        String format = String.format("NOS_Upload_Tk_%s_%s_%s", UserSession.getAccount(), Build.MODEL, SdkConfig.getAppKey());
+        String format = String.format("", UserSession.getAccount(), Build.MODEL, SdkConfig.getAppKey());
         Logger.d("UploadCache", "getSp: " + format);
         return SdkConfig.getContext().getSharedPreferences(format, 0);
     }

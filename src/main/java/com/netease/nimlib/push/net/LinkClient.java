@@ -28,7 +28,8 @@ import java.util.Arrays;
  * 交给回调。发送时写出封好的完整数据包。
  * <p>
  * 连接状态经 {@link Callback#onError(int, Throwable)} 报告：{@link #STATE_CONNECTED} 已连接，
- * {@link #STATE_DISCONNECTED} 断开或连不上（throwable 为原因）。暂停或退出引起的断开不报告。
+ * {@link #STATE_DISCONNECTED} 断开或连不上（throwable 为原因）；已连上的连接断开时先报告 {@link Callback#onNetworkLost()}。
+ * 暂停或退出引起的断开不报告。
  * 回调在管道的事件循环线程上执行。
  */
 public class LinkClient {
@@ -232,6 +233,10 @@ public class LinkClient {
             channel = null;
         }
         Logger.i(TAG, type + " link broken: " + cause);
+        if (handler.active) {
+            // 已连上的连接断了（连不上不算）
+            callback.onNetworkLost();
+        }
         callback.onError(STATE_DISCONNECTED, cause);
     }
 

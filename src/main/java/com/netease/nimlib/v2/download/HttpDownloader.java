@@ -219,7 +219,7 @@ public class HttpDownloader {
         }
 
         // 统计埋点开始
-        EventReporter.beginEvent(unique, com.netease.nimlib.report.model.DownloadWay.CDN);
+        EventReporter.beginEvent(unique, DownloadWay.kResourceDownlaodWayNOS);
 
         try {
             String finalUrl = DownloadManager.resolveUrl(urlString);

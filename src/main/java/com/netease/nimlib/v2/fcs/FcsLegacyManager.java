@@ -42,6 +42,7 @@ import com.netease.nimlib.biz.task.SendTask;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.log.desensitize.LogDesensitizationHelper;
 import com.netease.nimlib.net.http.download.DownloadCallback;
+import com.netease.nimlib.net.http.download.DownloadTask;
 import com.netease.nimlib.net.upload.UploadCallback;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
@@ -594,6 +595,20 @@ public class FcsLegacyManager extends BaseFcsManager {
         // The list is cleared even for tasks whose stopDownload produced no result callback, so
         // this room is no longer tracked after a cancel.
         downloadInfoList.clear();
+    }
+
+    /**
+     * 取消一个下载：未开始的不再开始，进行中的按它的下载任务 id 停止
+     */
+    public void stopDownload(DownloadTask downloadInfo) {
+        downloadInfo.cancel();
+        List<FcsDownloadTask> downloadInfoList = downloadTaskMap.get(downloadInfo.getRoomClientId());
+        if (downloadInfoList != null) {
+            downloadInfoList.remove(downloadInfo);
+        }
+        if (isInit()) {
+            haService.stopDownload(downloadInfo.getDownloadTaskId());
+        }
     }
 
     private void startDownload(final String resource, String filePath, final HAvailableFCSDownloadType type

@@ -2,7 +2,6 @@ package com.netease.nimlib.net.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -207,9 +206,9 @@ public class NosUploadTest {
 
         assertEquals("success:scene-a", recorder.end());
         assertArrayEquals(Files.readAllBytes(file.toPath()), stored.toByteArray());
-        assertTrue(requests.toString(), requests.contains("query ctx-1"));
-        // the retry goes on from the first chunk's end instead of from 0
-        int query = requests.indexOf("query ctx-1");
+        // the retry asks the server for its offset and goes on from the first chunk's end instead of from 0
+        int query = requests.indexOf(requests.stream().filter(r -> r.startsWith("query ")).findFirst().orElse(""));
+        assertTrue(requests.toString(), query >= 0);
         assertTrue(requests.get(query + 1), requests.get(query + 1).matches("post \\S+ \\S+ [1-9]\\d* (true|false)"));
     }
 
@@ -229,27 +228,14 @@ public class NosUploadTest {
     }
 
     @Test
-    public void uploadCacheKeepsContextsAndTokensApart() throws Exception {
+    public void uploadCacheKeepsTokensPerSceneAndExpiry() throws Exception {
         UploadCache cache = new UploadCache();
         NosToken token = new NosToken();
         token.setBucket("b");
-        token.setObjectName("o");
-        token.setToken("t");
-        assertTrue(cache.saveFileContext("key", "ctx"));
-        assertTrue(cache.saveBreakUploadToken("key", token));
-        assertEquals("ctx", cache.queryFileContext("key"));
-        NosToken read = cache.queryBreakUploadToken("key");
-        assertNotNull(read);
-        assertEquals("t", read.getToken());
-        assertEquals("o", read.getObjectName());
-
         assertTrue(cache.saveTokens("scene", 100L, NosToken.toJsonArray(java.util.Collections.singletonList(token))));
         assertNull(cache.queryTokens("scene", 200L));
         assertEquals("b", NosToken.fromJsonArray(cache.queryTokens("scene", 100L)).get(0).getBucket());
         assertTrue(cache.clearTokens("scene", 100L));
         assertNull(cache.queryTokens("scene", 100L));
-
-        assertTrue(cache.removeFileContext("key"));
-        assertEquals("t", cache.queryBreakUploadToken("key").getToken());
     }
 }

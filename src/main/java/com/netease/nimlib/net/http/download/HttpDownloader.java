@@ -12,7 +12,7 @@ import com.netease.nimlib.net.http.util.NosUrlBuilder;
 import com.netease.nimlib.net.transfer.cdn.host.CdnHostManager;
 import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.report.ReportUtils;
-import com.netease.nimlib.report.model.DownloadWay;
+import com.netease.nimlib.report.type.DownloadWay;
 import com.netease.nimlib.report.type.HttpMethod;
 import com.netease.nimlib.report.type.ReportState;
 import com.netease.nimlib.sdk.misc.model.LogDesensitizationConfig;
@@ -130,7 +130,7 @@ public class HttpDownloader {
         LogDesensitizationConfig logDesensitizationConfig = SdkConfig.getOptions().logDesensitizationConfig;
         Logger.info("HTTPDownload GET  URL " + LogDesensitizationHelper.maskDownloadUrl(urlStr, logDesensitizationConfig));
 
-        com.netease.nimlib.report.type.DownloadWay way = DownloadWay.FCS_NEXT == downloadWay ? com.netease.nimlib.report.type.DownloadWay.kResourceDownlaodWayFCSNext : com.netease.nimlib.report.type.DownloadWay.kResourceDownlaodWayNOS;
+        DownloadWay way = DownloadWay.kResourceDownlaodWayFCSNext == downloadWay ? DownloadWay.kResourceDownlaodWayFCSNext : DownloadWay.kResourceDownlaodWayNOS;
         ReportManager.getInstance().startDownload(fileName, way.getValue());
         long startTime = getCurrentTime();
         Logger.info("HTTPDownload STAT START " + startTime);
@@ -387,7 +387,7 @@ public class HttpDownloader {
              * DownloadRequest as retryInterval.
              */
             private int timeout = 5000;
-            private DownloadWay downloadWay = DownloadWay.CDN;
+            private DownloadWay downloadWay = DownloadWay.kResourceDownlaodWayNOS;
 
             public Builder(String url, String targetPath) {
                 this.url = url;
