@@ -227,6 +227,7 @@ public class SignallingServiceImpl extends ResponderService implements Signallin
         BaseTask task = new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
+                super.onResponse(response);
                 if (!response.isHttpOk()) {
                     responder.setResultCode(response.getStatusCode()).reply();
                     return;
@@ -255,6 +256,7 @@ public class SignallingServiceImpl extends ResponderService implements Signallin
 
             @Override
             public void onResponse(BaseResponse response) {
+                super.onResponse(response);
                 if (!response.isHttpOk()) {
                     responder.setResultCode(response.getStatusCode()).reply();
                     return;
@@ -282,6 +284,7 @@ public class SignallingServiceImpl extends ResponderService implements Signallin
         BaseTask task = new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
+                super.onResponse(response);
                 if (!response.isHttpOk()) {
                     // The channel was created by call(), so a failed join closes it before the
                     // error is reported, except for the codes closeChannelOnError skips.
@@ -332,6 +335,7 @@ public class SignallingServiceImpl extends ResponderService implements Signallin
         BaseTask task = new BaseTask(joinChannelRequest) {
             @Override
             public void onResponse(BaseResponse response) {
+                super.onResponse(response);
                 if (!response.isHttpOk()) {
                     responder.setResultCode(response.getStatusCode()).reply();
                     return;

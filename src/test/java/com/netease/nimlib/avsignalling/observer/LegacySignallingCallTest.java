@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 旧版信令接口的呼叫：依次创建频道（服务 15 命令 1）、加入（4）并邀请（6），
@@ -118,6 +119,17 @@ public class LegacySignallingCallTest {
         ProtocolRequest close = link.sent.get(link.sent.size() - 1);
         assertEquals(3, close.getCommandId());
         assertEquals("cid-2", body(close).getString(3));
+    }
+
+    @Test
+    public void channelJoinedByACallIsKeptAlive() {
+        service.call(new CallParamBuilder(ChannelType.VIDEO, "bob", "req-3"));
+        answer(1, 200, "cid-3");
+        answer(4, 200, "cid-3");
+        answer(6, 200, null);
+        // 加入的频道每 2 分钟保活一次（命令 2，带频道 id）
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        waitFor(() -> link.sent.stream().anyMatch(r -> r.getCommandId() == 2 && "cid-3".equals(body(r).getString(3))));
     }
 
     /**
