@@ -6,6 +6,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
+import com.netease.nimlib.sdk.avsignalling.event.InviteEvent;
 import com.netease.nimlib.sdk.avsignalling.event.UserJoinEvent;
 import com.netease.nimlib.sdk.avsignalling.event.UserLeaveEvent;
 import com.netease.nimlib.sdk.avsignalling.model.MemberInfo;
@@ -34,7 +35,7 @@ public class SignallingEventParser {
     }
 
     /**
-     * 加入、离开与邀请应答（接受、拒绝）各有专门的事件类，其余为 {@link ChannelCommonEvent}；UN_KNOW 返回 null
+     * 加入、离开、邀请（邀请、取消邀请）与邀请应答（接受、拒绝）各有专门的事件类，其余为 {@link ChannelCommonEvent}；UN_KNOW 返回 null
      */
     public static ChannelCommonEvent parseEvent(Property packet, SignallingEventType eventType) {
         if (eventType == null || eventType == SignallingEventType.UN_KNOW) {
@@ -49,6 +50,10 @@ public class SignallingEventParser {
                 return new UserJoinEvent(channelInfo, from, customInfo, time, parseMember(packet));
             case LEAVE:
                 return new UserLeaveEvent(channelInfo, from, customInfo, time);
+            case INVITE:
+            case CANCEL_INVITE:
+                return new InviteEvent(channelInfo, from, customInfo, eventType, time,
+                        packet.getString(11), packet.getString(12));
             case ACCEPT:
             case REJECT:
                 return new InviteAckEvent(channelInfo, from, customInfo, eventType, time,

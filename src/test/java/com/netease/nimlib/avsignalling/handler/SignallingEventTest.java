@@ -18,10 +18,13 @@ import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avsignalling.SignallingService;
 import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver;
+import com.netease.nimlib.sdk.avsignalling.builder.InviteParamBuilder;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
+import com.netease.nimlib.sdk.avsignalling.event.InviteEvent;
 import com.netease.nimlib.sdk.avsignalling.event.MemberUpdateEvent;
 import com.netease.nimlib.sdk.avsignalling.model.MemberInfo;
 import com.netease.nimlib.sdk.v2.avsignalling.V2NIMSignallingListener;
@@ -138,6 +141,29 @@ public class SignallingEventTest {
         assertEquals("req-1", event.getRequestId());
         assertEquals(SignallingEventType.INVITE, legacy.get(0).getEventType());
         assertEquals("bob", legacy.get(0).getFromAccountId());
+    }
+
+    @Test
+    public void invitedAccountAcceptsWithWhatTheInviteEventCarries() {
+        List<ChannelCommonEvent> legacy = new CopyOnWriteArrayList<>();
+        Observer<ChannelCommonEvent> observer = legacy::add;
+        observers.observeOnlineNotification(observer, true);
+        notify(18, 11, single(event(3, "cid-5", "bob", 1000L)));
+        waitFor(() -> legacy.size() == 1);
+        observers.observeOnlineNotification(observer, false);
+
+        InviteEvent invite = (InviteEvent) legacy.get(0);
+        new ServiceProxyCache().getProxy(SignallingService.class).acceptInvite(new InviteParamBuilder(
+                invite.getChannelBaseInfo().getChannelId(), invite.getFromAccountId(), invite.getRequestId()));
+        waitFor(() -> link.sent.size() == 1);
+        ProtocolRequest accept = link.sent.get(0);
+        assertEquals(9, accept.getCommandId());
+        PacketReader reader = new PacketReader(accept.packRequest().getBuffer());
+        Property body = new Property();
+        body.unmarshal(reader);
+        assertEquals("cid-5", body.getString(3));
+        assertEquals("bob", body.getString(11));
+        assertEquals("req-1", body.getString(12));
     }
 
     @Test

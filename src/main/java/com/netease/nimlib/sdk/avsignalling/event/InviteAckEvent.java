@@ -4,32 +4,12 @@ import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.model.ChannelBaseInfo;
 
 /**
- * 邀请的应答（接受或拒绝，见 {@link #getEventType()}）；操作者为被邀请者
+ * 邀请的应答（接受或拒绝，见 {@link #getEventType()}）；操作者为被邀请者，对方帐号为邀请者
  */
-public class InviteAckEvent extends ChannelCommonEvent {
-
-    private final String toAccountId;
-
-    private final String requestId;
+public class InviteAckEvent extends InviteEvent {
 
     public InviteAckEvent(ChannelBaseInfo channelBaseInfo, String fromAccountId, String customInfo,
                           SignallingEventType eventType, long time, String toAccountId, String requestId) {
-        super(channelBaseInfo, fromAccountId, customInfo, eventType, time);
-        this.toAccountId = toAccountId;
-        this.requestId = requestId;
-    }
-
-    /**
-     * 邀请者
-     */
-    public String getToAccountId() {
-        return toAccountId;
-    }
-
-    /**
-     * 所应答邀请的 id
-     */
-    public String getRequestId() {
-        return requestId;
+        super(channelBaseInfo, fromAccountId, customInfo, eventType, time, toAccountId, requestId);
     }
 }
