@@ -11,6 +11,8 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.v2.chatroom.ChatRoomManager;
+import com.netease.nimlib.v2.chatroom.ChatroomCore;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -40,7 +42,8 @@ public class ChatRoomMsgCache {
     };
 
     /**
-     * @param outgoing 是否是自己发出的消息
+     * @param outgoing 是否是自己发出的消息；为 false 时，发送者是自己在该聊天室登录的账号（其他端发出的、历史中的）也是
+     *                 自己发出的
      * @return 解析失败时为 null
      */
     public static ChatRoomMessageImpl parseMessage(Property p, String roomId, boolean outgoing) {
@@ -84,12 +87,26 @@ public class ChatRoomMsgCache {
                 message.setLocation(p.has(26) ? p.getDouble(26) : null, p.has(27) ? p.getDouble(27) : null, p.has(31) ? p.getDouble(31) : null);
             }
             message.setSessionId(TextUtils.isEmpty(roomId) ? p.getString(1000) : roomId);
-            message.setDirect(outgoing ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
+            message.setDirect(outgoing || isSelf(message) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
             message.setStatus(MsgStatusEnum.success);
             return message;
         } catch (Throwable e) {
             Logger.e(TAG, "parse chat room message error", e);
             return null;
+        }
+    }
+
+    private static boolean isSelf(ChatRoomMessageImpl message) {
+        ChatroomCore core = ChatRoomManager.getInstance().findByRoomId(message.getSessionId());
+        return core != null && message.getFromAccount() != null && message.getFromAccount().equals(core.getAccount());
+    }
+
+    /**
+     * 记下收到的一条消息；最近已收到过同一客户端 id 的消息时返回 false
+     */
+    public static boolean cacheMessage(IMMessageImpl message) {
+        synchronized (cache) {
+            return TextUtils.isEmpty(message.getUuid()) || cache.put(message.getUuid(), message) == null;
         }
     }
 
