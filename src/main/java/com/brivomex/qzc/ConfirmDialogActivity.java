@@ -140,7 +140,7 @@ public class ConfirmDialogActivity extends Activity {
             } catch (IllegalArgumentException ignored) {
             }
         }
-        return getColor(defaultColor);
+        return getResources().getColor(defaultColor);
     }
 
     private static GradientDrawable roundRect(int color, float radius) {
