@@ -47,7 +47,7 @@ final class AppHarness {
 
     /** What the Dart side got back: a value, an error code or not implemented. */
     static final class Reply implements MethodChannel.Result {
-        boolean answered;
+        volatile boolean answered;
         Object value;
         String errorCode;
         String errorMessage;
@@ -55,21 +55,21 @@ final class AppHarness {
 
         @Override
         public void success(Object result) {
-            answered = true;
             value = result;
+            answered = true;
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            answered = true;
             errorCode = code;
             errorMessage = message;
+            answered = true;
         }
 
         @Override
         public void notImplemented() {
-            answered = true;
             notImplemented = true;
+            answered = true;
         }
     }
 }

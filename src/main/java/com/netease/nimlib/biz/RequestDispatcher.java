@@ -279,6 +279,11 @@ public class RequestDispatcher {
     private LoginStateMachine loginStateMachine;
 
     /**
+     * 登录状态机的长连接
+     */
+    private Connection loginConnection;
+
+    /**
      * 等待登录结果的调用，及其账号
      */
     private Responder pendingLogin;
@@ -348,10 +353,11 @@ public class RequestDispatcher {
     private synchronized LoginStateMachine obtainLoginStateMachine() {
         if (loginStateMachine == null) {
             loginStateMachine = new LoginStateMachine(SdkConfig.getContext(), loginListener);
-            Connection connection = new Connection(loginStateMachine);
-            PushSettings.getInstance().setConnection(connection);
-            loginStateMachine.start(connection);
+            loginConnection = new Connection(loginStateMachine);
+            loginStateMachine.start(loginConnection);
         }
+        // 每次登录都经状态机的长连接收发（连接可能已被换下）
+        PushSettings.getInstance().setConnection(loginConnection);
         return loginStateMachine;
     }
 

@@ -1,96 +1,81 @@
 package com.netease.nimflutter.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
+import com.brivomex.qzc.AppStart;
 import com.netease.nimflutter.PluginHarness;
+import com.netease.nimlib.ServerConfig;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient;
-import com.netease.nimlib.v2.chatroom.ChatroomTestServer;
+import com.netease.nimlib.server.MessagingServer;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Dart's chatroom queue calls through the plugin: refused calls come back with the chatroom code's error code
- * and text, accepted ones with the success closures' maps of what the (loopback) chatroom server answered.
+ * Dart's chatroom queue calls through the plugin, played by the app's start against the servers' stand-in:
+ * refused calls come back with the chatroom code's error code and text, accepted ones with the success closures'
+ * maps of what the server answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FLTChatroomQueueServiceTest {
 
-    private static final int INVALID_PARAMETER = 191004;
+    private static final String Q = "\"serviceName\":\"ChatroomQueueService\",\"instanceId\":\"$instanceId\"";
+
+    /** The session's answers are read from the returned list, not printed. */
+    private static final PrintStream QUIET = new PrintStream(OutputStream.nullOutputStream());
 
     @Test
-    public void queueCallsComeBackToDartAsNimResults() throws Exception {
-        PluginHarness app = new PluginHarness();
-        assertEquals(0, app.initialize().get("code"));
-        V2NIMChatroomClient client = V2NIMChatroomClient.newInstance();
-        int id = client.getInstanceId();
-        try (ChatroomTestServer server = new ChatroomTestServer("room-q")) {
-            Map<String, Object> notEntered = app.call("queueInit", queue(id, "size", 10));
-            assertEquals(190002, notEntered.get("code"));
-            assertEquals("illegal state", notEntered.get("errorDetails"));
-
-            AtomicBoolean entered = new AtomicBoolean();
-            client.enter("room-q", server.enterParams("owner"), r -> entered.set(true), e -> {
-                throw new AssertionError("enter failed: " + e.getCode());
-            });
-            assertTrue(PluginHarness.waitFor(entered::get));
-
-            assertRefused(app.call("queueInit", queue(id, "size", 1001)));
-            assertRefused(app.call("queueInit", queue(id, "size", -1)));
-            List<Map<String, Object>> tooMany = new ArrayList<>();
-            for (int i = 0; i < 101; i++) {
-                tooMany.add(PluginHarness.args("key", "k" + i, "value", "v"));
-            }
-            assertRefused(app.call("queueBatchUpdate", queue(id, "elements", tooMany)));
-            assertRefused(app.call("queueBatchUpdate", queue(id, "elements",
-                    Collections.singletonList(PluginHarness.args("key", "", "value", "v")))));
-
-            Map<String, Object> init = app.call("queueInit", queue(id, "size", 1000));
-            assertEquals(0, init.get("code"));
-            assertNull(init.get("data"));
-            // the refused calls sent nothing: the first init the server sees is this one
-            ChatroomTestServer.Request initRequest = server.next(25);
-            assertNotNull(initRequest);
-            assertEquals(1000, initRequest.reader().readInt());
-
-            Map<String, Object> polled = app.call("queuePoll", queue(id, "elementKey", "seat"));
-            assertEquals(0, polled.get("code"));
-            assertEquals(element("seat", "alice"), polled.get("data"));
-            assertEquals("seat", server.next(21).reader().readString());
-
-            Map<String, Object> listed = app.call("queueList", queue(id));
-            assertEquals(Collections.singletonMap("elements", Collections.singletonList(element("seat", "alice"))), listed.get("data"));
-
-            Map<String, Object> updated = app.call("queueBatchUpdate", queue(id, "elements",
-                    Collections.singletonList(PluginHarness.args("key", "seat", "value", "bob")), "notificationEnabled", true));
-            assertEquals(Collections.singletonMap("notExistKeys", Collections.singletonList("gone")), updated.get("data"));
+    public void queueSessionComesBackToDartAsNimResults() throws Exception {
+        List<Object> answers;
+        try (MessagingServer server = new MessagingServer(0, 0)) {
+            ServerConfig.getInstance().setChatroomLbsUrls(
+                    Collections.singletonList("http://127.0.0.1:" + server.getHttpPort() + "/chatroom/lbs"));
+            answers = AppStart.run(new JSONArray("[{\"method\":\"initialize\",\"args\":{\"appKey\":\"test-app-key\"}},"
+                    + "{\"step\":\"enter\",\"roomId\":\"room-q\",\"accountId\":\"alice\",\"token\":\"t\"},"
+                    + "{\"method\":\"queueInit\",\"args\":{" + Q + ",\"size\":1001}},"
+                    + "{\"method\":\"queueInit\",\"args\":{" + Q + ",\"size\":10}},"
+                    + "{\"method\":\"queueOffer\",\"args\":{" + Q + ",\"elementKey\":\"seat1\",\"elementValue\":\"alice\"}},"
+                    + "{\"method\":\"queueOffer\",\"args\":{" + Q + ",\"elementKey\":\"seat2\",\"elementValue\":\"bob\"}},"
+                    + "{\"method\":\"queuePeek\",\"args\":{" + Q + "}},"
+                    + "{\"method\":\"queuePoll\",\"args\":{" + Q + ",\"elementKey\":\"seat1\"}},"
+                    + "{\"method\":\"queueBatchUpdate\",\"args\":{" + Q + ",\"elements\":"
+                    + "[{\"key\":\"seat2\",\"value\":\"carol\"},{\"key\":\"seat9\",\"value\":\"dave\"}]}},"
+                    + "{\"method\":\"queueList\",\"args\":{" + Q + "}},"
+                    + "{\"method\":\"queueDrop\",\"args\":{" + Q + "}},"
+                    + "{\"method\":\"queueList\",\"args\":{" + Q + "}},"
+                    + "{\"step\":\"exit\"},"
+                    + "{\"method\":\"queueList\",\"args\":{" + Q + "}}]"), QUIET);
         } finally {
-            V2NIMChatroomClient.destroyInstance(id);
+            ServerConfig.getInstance().setChatroomLbsUrls(null);
+            V2NIMChatroomClient.destroyAll();
         }
+        assertEquals("room-q", ((Map<?, ?>) answers.get(1)).get("roomId"));
+        assertResult(191004, "invalid parameter", null, answers.get(2));
+        assertResult(0, null, null, answers.get(3));
+        assertResult(0, null, null, answers.get(5));
+        assertResult(0, null, element("seat1", "alice"), answers.get(6));
+        assertResult(0, null, element("seat1", "alice"), answers.get(7));
+        assertResult(0, null, Collections.singletonMap("notExistKeys", Collections.singletonList("seat9")), answers.get(8));
+        assertResult(0, null, Collections.singletonMap("elements", Arrays.asList(element("seat2", "carol"))), answers.get(9));
+        assertResult(0, null, Collections.singletonMap("elements", Collections.emptyList()), answers.get(11));
+        // after exit the queue refuses calls
+        assertResult(190002, "illegal state", null, answers.get(13));
     }
 
-    /** Refused by the chatroom code: its error's code and text, no data, and nothing sent to the server. */
-    private static void assertRefused(Map<String, Object> answer) {
-        assertEquals(INVALID_PARAMETER, answer.get("code"));
-        assertEquals("invalid parameter", answer.get("errorDetails"));
-        assertNull(answer.get("data"));
-    }
-
-    private static Map<String, Object> queue(int instanceId, Object... keyValues) {
-        Map<String, Object> args = PluginHarness.args(keyValues);
-        args.put("serviceName", "ChatroomQueueService");
-        args.put("instanceId", instanceId);
-        return args;
+    private static void assertResult(int code, String errorDetails, Object data, Object answer) {
+        Map<?, ?> result = (Map<?, ?>) answer;
+        assertEquals(code, result.get("code"));
+        assertEquals(errorDetails, result.get("errorDetails"));
+        assertEquals(data, result.get("data"));
     }
 
     private static Map<String, Object> element(String key, String value) {

@@ -1,95 +1,83 @@
 package com.netease.nimflutter.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.brivomex.qzc.AppStart;
 import com.netease.nimflutter.PluginHarness;
 import com.netease.nimlib.AccountInfo;
-import com.netease.nimlib.push.PushSettings;
-import com.netease.nimlib.push.net.Connection;
-import com.netease.nimlib.push.net.lbs.WebLinkAddress;
-import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.v2.chatroom.ChatroomTestServer;
-import com.netease.nimlib.v2.login.state.LoginStateMachine;
+import com.netease.nimlib.ServerConfig;
+import com.netease.nimlib.push.net.lbs.LbsManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
+import com.netease.nimlib.server.MessagingServer;
 
-import org.junit.After;
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Dart's user-status subscription calls through the plugin, to the SDK's subscription service: refused calls
- * come back with the SDK's code and text, accepted ones with what the (loopback) IM server answered.
+ * Dart's user-status subscription calls through the plugin, to the SDK's subscription service, played by the app's
+ * start against the servers' stand-in: refused calls come back with the SDK's code and text, accepted ones with
+ * what the server answered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FLTSubscriptionServiceTest {
 
-    /** Answers subscribe (19/3) with "b" failed and unsubscribe (19/4) with none failed. */
-    private static final class EventServer extends ChatroomTestServer {
-        EventServer() throws Exception {
-            super("unused");
-        }
+    private static final String S = "\"serviceName\":\"SubscriptionService\"";
 
-        @Override
-        protected boolean answerBody(PacketHeader request, PacketWriter body) {
-            if (request.getServiceId() != 19) {
-                return false;
-            }
-            body.putStringList(request.getCommandId() == 3 ? Collections.singletonList("b") : Collections.<String>emptyList());
-            return true;
-        }
-    }
-
-    @After
-    public void logout() {
-        AccountInfo.clear();
-        PushSettings.getInstance().setConnection(null);
-    }
+    /** The session's answers are read from the returned list, not printed. */
+    private static final PrintStream QUIET = new PrintStream(OutputStream.nullOutputStream());
 
     @Test
-    public void subscriptionCallsComeBackToDartAsNimResults() throws Exception {
-        PluginHarness app = new PluginHarness();
-        app.initialize();
-
-        Map<String, Object> notLoggedIn = app.call("subscribeUserStatus", subscription("accountIds", Arrays.asList("a", "b")));
-        assertEquals(190002, notLoggedIn.get("code"));
-        assertEquals("illegal state", notLoggedIn.get("errorDetails"));
-
-        try (EventServer server = new EventServer()) {
-            AccountInfo.setLoginInfo(new LoginInfo("me", "token"));
-            Connection connection = new Connection(new LoginStateMachine(RuntimeEnvironment.getApplication(), null));
-            connection.connect(new WebLinkAddress(server.address()));
-            assertTrue(PluginHarness.waitFor(connection::isConnected));
-            PushSettings.getInstance().setConnection(connection);
-
-            Map<String, Object> noAccounts = app.call("subscribeUserStatus", subscription());
-            assertEquals(191004, noAccounts.get("code"));
-            assertEquals("invalid parameter", noAccounts.get("errorDetails"));
-
-            Map<String, Object> subscribed = app.call("subscribeUserStatus", subscription("accountIds", Arrays.asList("a", "b"), "duration", 60));
-            assertEquals(0, subscribed.get("code"));
-            assertEquals(Collections.singletonMap("accountIds", Collections.singletonList("b")), subscribed.get("data"));
-            assertNotNull(server.next(3));
-
-            Map<String, Object> unsubscribed = app.call("unsubscribeUserStatus", subscription("accountIds", Collections.singletonList("a")));
-            assertEquals(0, unsubscribed.get("code"));
-            assertEquals(Collections.singletonMap("accountIds", Collections.emptyList()), unsubscribed.get("data"));
-            assertNull(unsubscribed.get("errorDetails"));
+    public void subscriptionSessionComesBackToDartAsNimResults() throws Exception {
+        List<Object> answers;
+        V2NIMLoginService login = NIMClient.getService(V2NIMLoginService.class);
+        MessagingServer server = new MessagingServer(0, 0);
+        try {
+            ServerConfig.getInstance().setLbsUrl("http://127.0.0.1:" + server.getHttpPort() + "/lbs");
+            // what earlier tests left (their account, the link address of their server) is not this session's
+            AccountInfo.clear();
+            LbsManager.getInstance().markLinkAddress(null);
+            answers = AppStart.run(new JSONArray("[{\"method\":\"initialize\",\"args\":{\"appKey\":\"test-app-key\"}},"
+                    + "{\"method\":\"subscribeUserStatus\",\"args\":{" + S + ",\"accountIds\":[\"alice\"]}},"
+                    + "{\"step\":\"login\",\"accountId\":\"me\",\"token\":\"t\"},"
+                    + "{\"method\":\"subscribeUserStatus\",\"args\":{" + S + ",\"accountIds\":[]}},"
+                    + "{\"method\":\"subscribeUserStatus\",\"args\":{" + S + ",\"accountIds\":[\"alice\",\"me\"],\"duration\":120}},"
+                    + "{\"method\":\"queryUserStatusSubscriptions\",\"args\":{" + S + "}},"
+                    + "{\"method\":\"unsubscribeUserStatus\",\"args\":{" + S + ",\"accountIds\":[\"alice\"]}},"
+                    + "{\"method\":\"queryUserStatusSubscriptions\",\"args\":{" + S + "}}]"), QUIET);
+        } finally {
+            login.logout(null, null);
+            assertTrue(PluginHarness.waitFor(() -> login.getLoginStatus() == V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT));
+            server.close();
+            ServerConfig.getInstance().setLbsUrl(null);
         }
+        assertResult(190002, "illegal state", null, answers.get(1));
+        assertEquals("logged in as me", answers.get(2));
+        assertResult(191004, "invalid parameter", null, answers.get(3));
+        // one's own account can't be subscribed: it comes back failed
+        assertResult(0, null, Collections.singletonMap("accountIds", Collections.singletonList("me")), answers.get(4));
+        List<?> subscriptions = (List<?>) ((Map<?, ?>) ((Map<?, ?>) answers.get(5)).get("data")).get("resultList");
+        assertEquals(1, subscriptions.size());
+        assertEquals("alice", ((Map<?, ?>) subscriptions.get(0)).get("accountId"));
+        assertEquals(120L, ((Map<?, ?>) subscriptions.get(0)).get("duration"));
+        assertResult(0, null, Collections.singletonMap("accountIds", Collections.emptyList()), answers.get(6));
+        assertResult(0, null, Collections.singletonMap("resultList", Collections.emptyList()), answers.get(7));
     }
 
-    private static Map<String, Object> subscription(Object... keyValues) {
-        Map<String, Object> args = PluginHarness.args(keyValues);
-        args.put("serviceName", "SubscriptionService");
-        return args;
+    private static void assertResult(int code, String errorDetails, Object data, Object answer) {
+        Map<?, ?> result = (Map<?, ?>) answer;
+        assertEquals(code, result.get("code"));
+        assertEquals(errorDetails, result.get("errorDetails"));
+        assertEquals(data, result.get("data"));
     }
 }

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Plays the chatroom link server on a loopback port: it answers the enter request (command 12) with the room
- * and the member, and the queue commands from a one-element queue; every request it gets is kept. A subclass
+ * and the member; every request it gets is kept. A subclass
  * may answer other requests (see {@link #answerBody}) and with other result codes (see {@link #answerCode}).
  */
 public class ChatroomTestServer implements AutoCloseable {
@@ -149,23 +149,6 @@ public class ChatroomTestServer implements AutoCloseable {
                 member.put(2, "server-side-member");
                 member.put(10, 1000L);
                 body.put(member);
-                break;
-            case 21:
-            case 23:
-                body.putString("seat");
-                body.putString("alice");
-                break;
-            case 22:
-                body.putCount(1);
-                body.putString("seat");
-                body.putString("alice");
-                break;
-            case 26:
-                body.putStringList(Collections.singletonList("gone"));
-                break;
-            case 20:
-            case 24:
-            case 25:
                 break;
             default:
                 // 其余请求（登出、账号配置等）不回复
