@@ -192,9 +192,9 @@ public abstract class BaseStateMachine<T extends LoginSettings>
         }
         T loginInfo = event.getLoginInfo();
         T currentLoginInfo = getLoginInfo();
-        // If a request's settings differ from the ones in use (a login running or done), it is not
-        // applied. The listener gets onLoginInfoChanged(old, new) and the event is dropped.
-        if (currentLoginInfo != null && (loggingIn || currentState instanceof Logined) && currentLoginInfo.isDifferentFrom(loginInfo)) {
+        // If a request's settings differ from the ones in use, it is not applied. The listener
+        // gets onLoginInfoChanged(old, new) and the event is dropped.
+        if (currentLoginInfo != null && currentLoginInfo.isDifferentFrom(loginInfo)) {
             onLoginInfoChanged(loginInfo, currentLoginInfo);
             return false;
         }
