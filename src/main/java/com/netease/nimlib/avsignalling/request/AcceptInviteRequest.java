@@ -2,7 +2,6 @@ package com.netease.nimlib.avsignalling.request;
 
 import com.netease.nimlib.avsignalling.model.InviteParam;
 import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 
@@ -23,7 +22,7 @@ public class AcceptInviteRequest extends BaseRequest {
 
     @Override
     public PacketWriter packRequest() {
-        Packer writer = new Packer();
+        PacketWriter writer = new PacketWriter();
         writer.put(packet);
         return writer;
     }

@@ -1,7 +1,6 @@
 package com.netease.nimlib.avsignalling.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.avsignalling.model.JoinAndAcceptParam;
@@ -27,7 +26,7 @@ public class JoinAndAcceptRequest extends BaseRequest {
 
     @Override
     public PacketWriter packRequest() {
-        Packer writer = new Packer();
+        PacketWriter writer = new PacketWriter();
         writer.put(packet);
         return writer;
     }

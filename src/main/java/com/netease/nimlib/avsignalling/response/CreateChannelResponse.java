@@ -7,7 +7,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.avsignalling.model.MemberInfo;
 
@@ -30,7 +30,7 @@ public class CreateChannelResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
         if (isHttpOk()) {
-            Property packet = PropertyReader.read(packetReader);
+            Property packet = PacketUtils.readProperty(packetReader);
             PacketHeader header = getHeader();
             if (header != null) {
                 Logger.logLine("************ CreateChannelResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
@@ -20,7 +20,7 @@ public class MultiClientNotifySyncResponse extends BaseResponse {
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
         // Read regardless of status code, so getPacket() is non-null after parsing even on an
         // error response.
-        packet = PropertyReader.read(packetReader);
+        packet = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logLine("************ MultiClientNotifySyncResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class SignalingSyncUnreadResponse extends BaseResponse {
         // reader.
         int size = packetReader.readInt();
         for (int i = 0; i < size; i++) {
-            packets.add(PropertyReader.read(packetReader));
+            packets.add(PacketUtils.readProperty(packetReader));
         }
 
         // Logged only after all properties are read, so the log shows the whole list.

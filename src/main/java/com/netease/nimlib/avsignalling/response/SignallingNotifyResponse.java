@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
@@ -19,7 +19,7 @@ public class SignallingNotifyResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
         // Parsed whatever the status code; callers check the code themselves.
-        packet = PropertyReader.read(packetReader);
+        packet = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logLine("************ SignallingNotify begin ****************");

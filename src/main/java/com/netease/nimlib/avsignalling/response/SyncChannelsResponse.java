@@ -7,7 +7,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.avsignalling.event.SyncChannelListEvent;
 import com.netease.nimlib.sdk.avsignalling.model.ChannelFullInfo;
@@ -38,7 +38,7 @@ public class SyncChannelsResponse extends BaseResponse {
         int size = packetReader.readInt();
         packets = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            Property packet = PropertyReader.read(packetReader);
+            Property packet = PacketUtils.readProperty(packetReader);
             packets.add(packet);
         }
 

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 @ServiceCommand(service = 4, command = "26")
@@ -16,7 +16,7 @@ public class AIAgentChatNotify extends BaseResponse {
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The property is read before logging so the log shows the parsed value; a failed read
         // throws before anything is logged.
-        property = PackHelper.readProperty(reader);
+        property = PacketUtils.readProperty(reader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.printLine("************ AIAgentChatNotify begin ****************");

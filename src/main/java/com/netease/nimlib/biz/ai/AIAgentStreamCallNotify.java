@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 @ServiceCommand(service = 4, command = "30")
@@ -15,7 +15,7 @@ public class AIAgentStreamCallNotify extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The whole body is one property; it is read first so the log below can print it.
-        property = PackHelper.readProperty(reader);
+        property = PacketUtils.readProperty(reader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.printLine("************ AIAgentStreamCallNotify begin ****************");

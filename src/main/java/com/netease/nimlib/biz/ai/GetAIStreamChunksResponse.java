@@ -6,7 +6,7 @@ import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class GetAIStreamChunksResponse extends BaseResponse {
         int size = reader.readInt(); // Number of chunks
         this.chunks = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            Property r = PackHelper.readProperty(reader); // Parse one chunk property
+            Property r = PacketUtils.readProperty(reader); // Parse one chunk property
             chunks.add(r);
         }
 

@@ -7,7 +7,7 @@ import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class GetAIUserByPageResponse extends BaseResponse {
         this.users = new ArrayList<>();
         List<Property> properties = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            Property r = PackHelper.readProperty(reader); // Parse one user property
+            Property r = PacketUtils.readProperty(reader); // Parse one user property
             properties.add(r);
             AIModelCallInfo user = AIProtocolTransfer.toModelCallInfo(r);
             if (null != user) {
@@ -36,7 +36,7 @@ public class GetAIUserByPageResponse extends BaseResponse {
         }
         // The paging property follows the user list, so it must be read after all users are
         // consumed.
-        Property page = PackHelper.readProperty(reader);
+        Property page = PacketUtils.readProperty(reader);
         int value = page.getInteger(1);
         // Only the value 1 means more pages; any other value is false.
         hasMore = value == 1 ? true : false;

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class BatchPushEventResponse extends BaseResponse {
             properties = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
-                Property r = PackHelper.readProperty(reader);
+                Property r = PacketUtils.readProperty(reader);
                 properties.add(r);
             }
         }

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.event.EventSubscribeResultImpl;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.event.model.EventSubscribeResult;
 
@@ -29,7 +29,7 @@ public class EventSubscribeResponse extends BaseResponse {
             this.eventSubscribeResults = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
-                Property r = PackHelper.readProperty(reader);
+                Property r = PacketUtils.readProperty(reader);
                 EventSubscribeResult eventSubscribeResult=new EventSubscribeResultImpl(r);
                 this.eventSubscribeResults.add(eventSubscribeResult);
             }

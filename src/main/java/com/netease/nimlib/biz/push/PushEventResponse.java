@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 @ServiceCommand(service = {14, 19}, command = "2")
@@ -16,7 +16,7 @@ public class PushEventResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The whole body is one property; the log includes the header tag.
-        property = PackHelper.readProperty(reader);
+        property = PacketUtils.readProperty(reader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.printLine("************ PushEventResponse begin ****************");

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.push;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ServiceCommand;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
@@ -17,7 +17,7 @@ public class SinglePropertyPush extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The body is a single property; nothing is logged for it.
-        property = PackHelper.readProperty(reader);
+        property = PacketUtils.readProperty(reader);
         return null;
     }
 

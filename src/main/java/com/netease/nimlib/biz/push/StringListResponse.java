@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ServiceCommand;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ public class StringListResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        items = PackHelper.readStringList(reader);
+        items = PacketUtils.readStringList(reader);
         return null;
     }
 

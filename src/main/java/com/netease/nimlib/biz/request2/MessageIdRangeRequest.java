@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.ServiceIdMapper;
 
@@ -32,7 +32,7 @@ public class MessageIdRangeRequest extends ProtocolRequest {
             propertyBuffer.put(6, pair.second);
             children.add(propertyBuffer);
         }
-        PackHelper.putPropertyList(packetWriter, children);
+        PacketUtils.putPropertyList(packetWriter, children);
         return packetWriter;
     }
 

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.request2;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
@@ -42,7 +42,7 @@ public class QuickCommentRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        PackHelper.putPropertyList(packetWriter, packets);
+        PacketUtils.putPropertyList(packetWriter, packets);
         return packetWriter;
     }
 

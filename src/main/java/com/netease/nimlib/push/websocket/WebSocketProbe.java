@@ -5,7 +5,6 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.body.RequestBody;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.protocol.request.PushClientRequest;
@@ -62,7 +61,7 @@ public class WebSocketProbe {
                     Logger.d("WebSocketClient", String.format("onOpen: %s %s", webSocket, response));
                     log.add(String.format("onOpen %s %s %s", response, ClockUtil.getCurrentTime(true), Clock.now()));
                     PushClientRequest pushClientRequest = new PushClientRequest(address);
-                    pushClientRequest.setBody(new RequestBody());
+                    pushClientRequest.setBody(new PacketWriter());
                     PacketWriter packetWriter = new PacketWriter();
                     packetWriter.putHeader(pushClientRequest.getHeader());
                     packetWriter.putBuffer(pushClientRequest.getPack().getBuffer());

@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.MessageThreadInfo;
 
@@ -28,7 +28,7 @@ public class MessageThreadInfosResponse extends com.netease.nimlib.biz.response.
         List<Property> properties = new ArrayList<>();
         Property property;
         for (int i = 0; i < length; i++) {
-            property = PacketParser.readProperty(reader);
+            property = PacketUtils.readProperty(reader);
             properties.add(property);
             // Tags 1 to 4 are read positionally and must keep this order to match the
             // MessageThreadInfo constructor's argument order.

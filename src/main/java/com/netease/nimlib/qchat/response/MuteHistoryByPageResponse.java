@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class MuteHistoryByPageResponse extends QChatGetByPageWithCursorResponse 
         int size = reader.readInt();
         muteMembers = new ArrayList<>();
         for (int i =0 ; i < size; i++) {
-            Property property = PacketParser.readProperty(reader);
+            Property property = PacketUtils.readProperty(reader);
             muteMembers.add(property);
         }
         PacketHeader header = getHeader();

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatServerRoles;
 
@@ -34,7 +34,7 @@ public class MyServerIdentifyResponse extends BaseResponse {
         List<Property> unreadInfoJsons = new ArrayList<>();
         Property jsonObject;
         for (int i = 0; i < size; i++) {
-            jsonObject = PacketParser.readProperty(reader);
+            jsonObject = PacketUtils.readProperty(reader);
             unreadInfoJsons.add(jsonObject);
             QChatServerRoles unreadInfo = QChatServerRoles.fromProperty(jsonObject);
             unreadInfos.add(unreadInfo);

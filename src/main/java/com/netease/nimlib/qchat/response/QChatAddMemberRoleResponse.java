@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatMemberRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMemberRole;
@@ -24,7 +24,7 @@ public class QChatAddMemberRoleResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
         // Parsed before logging so the logged property matches the one converted.
-        Property property = PacketParser.parse(packetReader);
+        Property property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.log("************ QChatAddMemberRoleResponse begin ****************");

@@ -7,7 +7,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class QChatAddMembersToServerRoleResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
 
-        Property property = PacketParser.parse(packetReader);
+        Property property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.log("************ QChatAddMembersToServerRoleResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatInviteApplyServerMemberInfoImpl;
 
@@ -26,7 +26,7 @@ public class QChatApplyServerJoinResponse extends BaseResponse {
         Property property = null;
         // the body may be empty, in which case there is no member info
         if (packetReader.available() > 0) {
-            property = PacketParser.parse(packetReader);
+            property = PacketUtils.readProperty(packetReader);
             // Only built when body bytes remain; otherwise the getter returns null.
             applyServerMemberInfo = QChatInviteApplyServerMemberInfoImpl.fromPacket(property);
         }

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.List;
@@ -29,8 +29,8 @@ public class QChatAutoSubscribeNotify extends BaseResponse {
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The read order must match the wire order. Swapping these two lines would put each list
         // in the other's field.
-        this.subscribeList = PropertyUnpacker.unpackList(reader);
-        this.unsubscribeList = PropertyUnpacker.unpackList(reader);
+        this.subscribeList = PacketUtils.readPropertyList(reader);
+        this.unsubscribeList = PacketUtils.readPropertyList(reader);
         PacketHeader header = this.getHeader();
         if (header != null) {
             Logger.printLine("************ QChatAutoSubscribeNotify begin ****************");

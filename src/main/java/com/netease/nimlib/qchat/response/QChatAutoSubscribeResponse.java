@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
@@ -25,7 +25,7 @@ public class QChatAutoSubscribeResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The result stays null if parseBody never runs. Callers of getResult must allow for null.
-        this.result = PropertyUnpacker.unpack(reader);
+        this.result = PacketUtils.readProperty(reader);
         PacketHeader header = this.getHeader();
         if (header != null) {
             Logger.printLine("************ QChatAutoSubscribeResponse begin ****************");

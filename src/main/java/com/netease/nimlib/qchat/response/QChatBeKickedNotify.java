@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
@@ -27,7 +27,7 @@ public class QChatBeKickedNotify extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The packet is unpacked before logging so that its contents can appear in the log.
-        Property packet = PropertyUnpacker.unpack(reader);
+        Property packet = PacketUtils.readProperty(reader);
         PacketHeader header = this.getHeader();
         if (header != null) {
             Logger.printLine("************ QChatBeKickedNotify begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
@@ -39,7 +39,7 @@ public class QChatCheckPermissionsResponse extends BaseResponse {
         List<Property> properties = new ArrayList(size);
 
         for (int i = 0; i < size; ++i) {
-            Property propertyItem = PropertyUnpacker.unpack(reader);
+            Property propertyItem = PacketUtils.readProperty(reader);
             properties.add(propertyItem);
             int resource = propertyItem.getInteger(1);
             QChatRoleResource roleResource = QChatRoleResource.getByValue(resource);

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategory;
@@ -27,7 +27,7 @@ public class QChatCreateChannelCategoryResponse extends BaseResponse {
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The raw property is logged before conversion, so the log still holds the reply even if
         // fromProperty fails.
-        Property property = PropertyUnpacker.unpack(reader);
+        Property property = PacketUtils.readProperty(reader);
         PacketHeader header = this.getHeader();
         if (header != null) {
             Logger.printLine("************ QChatCreateChannelCategoryResponse begin ****************");

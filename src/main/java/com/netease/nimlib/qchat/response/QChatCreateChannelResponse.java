@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
@@ -24,7 +24,7 @@ public class QChatCreateChannelResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The property is kept raw; building a model from it is left to the caller of getChannel.
-        this.channel = PropertyUnpacker.unpack(reader);
+        this.channel = PacketUtils.readProperty(reader);
         PacketHeader header = this.getHeader();
         if (header != null) {
             Logger.printLine("************ QChatCreateChannelResponse begin ****************");

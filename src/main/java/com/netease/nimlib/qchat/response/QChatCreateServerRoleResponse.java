@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 
@@ -25,7 +25,7 @@ public class QChatCreateServerRoleResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The raw property is logged before it is converted to QChatServerRoleImpl.
-        Property property = PropertyUnpacker.unpack(reader);
+        Property property = PacketUtils.readProperty(reader);
         PacketHeader header = this.getHeader();
         if (header != null) {
             Logger.printLine("************ QChatCreateServerRoleResponse begin ****************");

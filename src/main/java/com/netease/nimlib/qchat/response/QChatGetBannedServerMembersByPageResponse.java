@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.model.QChatBannedServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatBannedServerMember;
@@ -38,7 +38,7 @@ public class QChatGetBannedServerMembersByPageResponse extends QChatPageQueryRes
         List<Property> bannedServerMemberList = new ArrayList();
 
         for (int i = 0; i < memberLen; ++i) {
-            Property property = PropertyUnpacker.unpack(reader);
+            Property property = PacketUtils.readProperty(reader);
             bannedServerMemberList.add(property);
             QChatBannedServerMember member = QChatBannedServerMemberImpl.fromProperty(property);
             this.bannedServerMembers.add(member);

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryRole;
@@ -26,7 +26,7 @@ public class QChatUpdateChannelCategoryRoleResponse extends BaseResponse {
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
         // The body is parsed before logging so the logged property is the same one the role is
         // built from.
-        Property property = PacketParser.parse(packetReader);
+        Property property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.log("************ QChatUpdateChannelCategoryRoleResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatMemberRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMemberRole;
@@ -25,7 +25,7 @@ public class QChatUpdateMemberRoleResponse extends BaseResponse {
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
         // The body is parsed before logging, and the same property feeds both the log and the
         // role.
-        Property property = PacketParser.parse(packetReader);
+        Property property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.log("************ QChatUpdateMemberRoleResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
@@ -22,7 +22,7 @@ public class QChatUpdateMyMemberInfoResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
         // Parsed up front so both the log and callers see the same property.
-        property = PacketParser.parse(packetReader);
+        property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.log("************ QChatUpdateMyMemberInfoResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
@@ -32,7 +32,7 @@ public class QChatUpdateServerRolePrioritiesResponse extends BaseResponse {
         // or less adds nothing.
         int count = packetReader.readInt();
         for (int i = 0; i < count; i++) {
-            Property reader = PacketParser.parse(packetReader);
+            Property reader = PacketUtils.readProperty(packetReader);
             QChatServerRole role = QChatServerRoleImpl.parse(reader);
             // A duplicate role id keeps only its last priority, e.g. ids 5,5 with priorities 1,2
             // give {5=2}.

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class QuoteMessagesResponse extends BaseResponse {
         // Properties are read one after another, so the order in the list matches the order on the
         // wire.
         for (int i = 0; i < length; i++) {
-            quoteMessages.add(PacketParser.readProperty(reader));
+            quoteMessages.add(PacketUtils.readProperty(reader));
         }
         PacketHeader header = getHeader();
         if (header != null) {

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.RtcChannelOnlineMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelOnlineMember;
@@ -31,7 +31,7 @@ public class RTCChannelOnlineRoomMembersResponse extends BaseResponse {
         List<Property> onlineMemberJsons = new ArrayList<>();
         Property jsonObject;
         for (int i = 0; i < size; i++) {
-            jsonObject = PacketParser.readProperty(reader);
+            jsonObject = PacketUtils.readProperty(reader);
             onlineMemberJsons.add(jsonObject);
             // Each element is converted as soon as it is read. An exception thrown by fromProperty
             // ends the parse, and the members already added stay in the list.

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelInfo;
 
@@ -19,7 +19,7 @@ public class RTCChannelRoomInfoResponse extends BaseResponse {
     private QChatRTCChannelInfo channelInfo;
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        Property property = PacketParser.readProperty(reader);
+        Property property = PacketUtils.readProperty(reader);
         // Tag 1 is optional. Null means the server sent no value, which keeps it distinct from a
         // sent 0. The cast boxes the int so the ternary's type is Integer and not int.
         Integer rtcRoomMaxMemberNum = property.has(1) ? (Integer)property.getInt(1) : null;

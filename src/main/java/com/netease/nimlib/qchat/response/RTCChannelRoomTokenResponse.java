@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
@@ -22,7 +22,7 @@ public class RTCChannelRoomTokenResponse extends BaseResponse {
     private Long uid;
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        Property property = PacketParser.readProperty(reader);
+        Property property = PacketUtils.readProperty(reader);
         token = property.getString(1);
         // uid is set only when tag 2 is present; otherwise it stays null and is never given a
         // default of 0.

@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.ServerMemberBase;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
@@ -33,7 +33,7 @@ public class ServerMembersByPageResponse extends QChatPageQueryResponse {
         // The raw properties are kept only for the log output below.
         List<Property> serverMemberJsons = new ArrayList<>();
         for (int i =0 ; i < size; i++) {
-            jsonObject = PacketParser.readProperty(reader);
+            jsonObject = PacketUtils.readProperty(reader);
             serverMemberJsons.add(jsonObject);
             // Each property is converted as it is read, so the order of serverMembers follows the
             // order on the wire.

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.ServerMemberBase;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
@@ -31,7 +31,7 @@ public class ServerMembersResponse extends BaseResponse {
         // The raw properties are collected only so they can be logged.
         List<Property> serverMemberJsons = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            jsonObject = PacketParser.readProperty(reader);
+            jsonObject = PacketUtils.readProperty(reader);
             serverMemberJsons.add(jsonObject);
             // Uses the same converter as the paged reply, so both replies yield identical member
             // objects.

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
@@ -34,7 +34,7 @@ public class ServerRolesResponse extends BaseResponse {
         Property jsonObject;
         List<Property> roleJsons = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            jsonObject = PacketParser.readProperty(reader);
+            jsonObject = PacketUtils.readProperty(reader);
             roleJsons.add(jsonObject);
             QChatServerRole serverRole = QChatServerRoleImpl.parse(jsonObject);
             serverRoles.add(serverRole);

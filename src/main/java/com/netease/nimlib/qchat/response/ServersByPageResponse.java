@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.QChatServerImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
@@ -31,7 +31,7 @@ public class ServersByPageResponse extends QChatPageQueryResponse {
         Property jsonObject;
         List<Property> serverJsons = new ArrayList<>();
         for (int i =0 ; i < size; i++) {
-            jsonObject = PacketParser.readProperty(reader);
+            jsonObject = PacketUtils.readProperty(reader);
             serverJsons.add(jsonObject);
             // Each property is converted as it is read, which keeps the server order the same as
             // the wire order.

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.qchat.model.MessageThreadInfo;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
@@ -27,10 +27,10 @@ public class ThreadMessagesResponse extends BaseResponse {
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The read order is fixed by the wire format: root property, then meta tag, then count,
         // then replies. Reordering these reads would misparse the body.
-        Property threadProperty = PacketParser.readProperty(reader);
+        Property threadProperty = PacketUtils.readProperty(reader);
         message = QChatMessageImpl.fromProperty(threadProperty);
 
-        Property metaTag = PacketParser.readProperty(reader);
+        Property metaTag = PacketUtils.readProperty(reader);
         // Only tags 1 and 2 of the meta tag are used; the server id and time are taken from the
         // root message instead.
         int chatroomType = metaTag.getInt(1);
@@ -42,7 +42,7 @@ public class ThreadMessagesResponse extends BaseResponse {
         List<Property> properties = new ArrayList<>();
         Property property;
         for (int i = 0; i < length; i++) {
-            property = PacketParser.readProperty(reader);
+            property = PacketUtils.readProperty(reader);
             properties.add(property);
             messages.add(QChatMessageImpl.fromProperty(property));
         }

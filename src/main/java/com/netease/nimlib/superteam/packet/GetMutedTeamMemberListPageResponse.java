@@ -6,7 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.model.InfoRecord;
+import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 @ProtocolInfo(serviceIds = {21, 32}, commandIds = "34")
 public class GetMutedTeamMemberListPageResponse extends BaseResponse {
-    List<InfoRecord> mutedMemberList;
+    List<Property> mutedMemberList;
 
     @Override
     public PacketReader parseBody(PacketReader bodyBuffer) throws Exception {
@@ -29,7 +29,7 @@ public class GetMutedTeamMemberListPageResponse extends BaseResponse {
         for(int i = 0; i < size; ++i) {
             // Records are read in sequence, and each read advances the buffer. The list keeps the
             // order of the packet.
-            InfoRecord member = PacketUtils.readInfoRecord(bodyBuffer);
+            Property member = PacketUtils.readProperty(bodyBuffer);
             this.mutedMemberList.add(member);
         }
 
@@ -45,7 +45,7 @@ public class GetMutedTeamMemberListPageResponse extends BaseResponse {
     }
 
     // Returns null if parseBody has not run yet.
-    public List<InfoRecord> getMutedMemberList() {
+    public List<Property> getMutedMemberList() {
         return this.mutedMemberList;
     }
 }

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.ai.AiProtocolTransfer;
 import com.netease.nimlib.v2.ai.model.AiUser;
@@ -34,7 +34,7 @@ public class GetAiUserByPageResponse extends BaseResponse {
         // Properties that toAiUser maps to null are dropped from users but still kept in
         // propertyList for logging, so users can be shorter than the count read.
         for (int i = 0; i < bodyLength; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             propertyList.add(property);
             user = AiProtocolTransfer.toAiUser(property);
             if (user != null) {
@@ -42,7 +42,7 @@ public class GetAiUserByPageResponse extends BaseResponse {
             }
         }
 
-        Property pageQueryProperty = PropertyParser.parse(packetReader);
+        Property pageQueryProperty = PacketUtils.readProperty(packetReader);
         // Key 1 equal to 1 means another page exists; any other value counts as the last page.
         hasMore = pageQueryProperty.getInt(1) == 1;
         // Key 2 carries the token to pass when requesting the next page.

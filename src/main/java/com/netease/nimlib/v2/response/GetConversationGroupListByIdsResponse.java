@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
@@ -29,7 +29,7 @@ public class GetConversationGroupListByIdsResponse extends BaseResponse {
         conversationGroups = new ArrayList<>(bodyLength);
         List<Property> propertyList = new ArrayList<>();
         for (int i = 0; i < bodyLength; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             propertyList.add(property);
             // Each group is converted as it is read, so the list keeps the server's order and
             // holds one entry per property.
@@ -37,7 +37,7 @@ public class GetConversationGroupListByIdsResponse extends BaseResponse {
         }
         // The fail-info property is kept as a raw field and is not turned into per-id results
         // here.
-        failInfo = PropertyParser.parse(packetReader);
+        failInfo = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logLine("************ V2GetConversationGroupListByIdsResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
@@ -29,7 +29,7 @@ public class GetConversationGroupListResponse extends BaseResponse {
         // This raw copy is kept only for logging; callers see only the converted groups.
         List<Property> propertyList = new ArrayList<>();
         for (int i = 0; i < conversationListSize; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             propertyList.add(property);
             conversationGroups.add(ConversationGroupImpl.fromPacket(property));
         }

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.v2.conversation.impl.ConversationOperationResultImpl;
@@ -32,10 +32,10 @@ public class GetConversationListByIdsResponse extends BaseResponse {
         int listSize = packetReader.readSize();
         conversationList = new ArrayList<>(listSize);
         for (int i = 0; i < listSize; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             conversationList.add(property);
         }
-        Property failInfo = PropertyParser.parse(packetReader);
+        Property failInfo = PacketUtils.readProperty(packetReader);
         // Without key 1 the results list is empty, never null.
         results = new ArrayList<>();
         if (failInfo.containsKey(1)) {

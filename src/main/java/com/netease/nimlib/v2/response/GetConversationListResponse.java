@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
@@ -28,10 +28,10 @@ public class GetConversationListResponse extends BaseResponse {
         int bodyLength = packetReader.readSize();
         conversationList = new ArrayList<>(bodyLength);
         for (int i = 0; i < bodyLength; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             conversationList.add(property);
         }
-        Property pageQueryProperty = PropertyParser.parse(packetReader);
+        Property pageQueryProperty = PacketUtils.readProperty(packetReader);
         // Key 1 equal to 1 means more pages exist; key 2 holds the token for the next request.
         hasMore = pageQueryProperty.getInt(1) == 1;
         pageToken = pageQueryProperty.getString(2);

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 
@@ -19,7 +19,7 @@ public class GetConversationResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
-        property = PropertyParser.parse(packetReader);
+        property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logLine("************ V2GetConversationResponse begin ****************");

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class MsgSearchResponse extends BaseResponse {
         int size = request.readSize();
         msgs = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            Property property = PropertyParser.parse(request);
+            Property property = PacketUtils.readProperty(request);
             msgs.add(property);
         }
 

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
@@ -28,9 +28,9 @@ public class SyncConversationsResponse extends BaseResponse {
         int size = reader.readSize();
         conversations = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            conversations.add(PropertyParser.parse(reader));
+            conversations.add(PacketUtils.readProperty(reader));
         }
-        Property cursorProperty = PropertyParser.parse(reader);
+        Property cursorProperty = PacketUtils.readProperty(reader);
         cursor = cursorProperty.getLong(1);
         PacketHeader header = getHeader();
         if (header != null) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request.ai;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.transaction.Responder;
 
@@ -24,8 +24,8 @@ public class StopAIModelStreamCallRequest extends ProtocolRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(property);
         return writer;
     }

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.request.event;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.event.NotificationEvent;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
@@ -26,8 +26,8 @@ public class ParsedPushResponse extends ProtocolRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(property);
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "event", property);
         return writer;

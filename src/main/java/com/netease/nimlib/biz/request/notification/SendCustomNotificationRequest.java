@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.request.notification;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
@@ -25,8 +25,8 @@ public class SendCustomNotificationRequest extends ProtocolRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(packet);
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "notification", packet);
         return writer;

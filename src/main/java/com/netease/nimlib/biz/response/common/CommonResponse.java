@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.response.common;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 
@@ -22,7 +22,7 @@ public class CommonResponse extends BaseResponse {
         int size = reader.readSize();
         items = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            items.add(PropertyParser.parse(reader));
+            items.add(PacketUtils.readProperty(reader));
         }
         PacketHeader header = getHeader();
         if (header != null) {

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response.message;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 
@@ -22,7 +22,7 @@ public class MsgListResponse extends BaseResponse {
         int count = reader.readInt();
         properties = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            properties.add(PackHelper.readProperty(reader));
+            properties.add(PacketUtils.readProperty(reader));
         }
         return null;
     }

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 
@@ -18,7 +18,7 @@ public class SendMsgResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        property = PackHelper.readProperty(reader);
+        property = PacketUtils.readProperty(reader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.printLine("************ " + getCommandName() + " begin ****************");

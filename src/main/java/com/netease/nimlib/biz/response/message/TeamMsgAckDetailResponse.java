@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response.message;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.List;
@@ -18,8 +18,8 @@ public class TeamMsgAckDetailResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        ackAccounts = PackHelper.readStringList(reader);
-        unAckAccounts = PackHelper.readStringList(reader);
+        ackAccounts = PacketUtils.readStringList(reader);
+        unAckAccounts = PacketUtils.readStringList(reader);
         return null;
     }
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response.message;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.HashSet;
@@ -19,7 +19,7 @@ public class TeamMsgAckResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        List<String> ids = PackHelper.readStringList(reader);
+        List<String> ids = PacketUtils.readStringList(reader);
         messageClientIds = ids == null ? null : new HashSet<>(ids);
         return null;
     }

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.response.message;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
@@ -23,7 +23,7 @@ public class TeamReceiptResponse extends BaseResponse {
         int count = reader.readInt();
         ackInfos = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            Property property = PackHelper.readProperty(reader);
+            Property property = PacketUtils.readProperty(reader);
             ackInfos.add(new TeamMsgAckInfo(property.getString(0), property.getString(2), property.getString(1),
                     property.getInteger(3), property.getInteger(4), null));
         }

@@ -2,7 +2,6 @@ package com.netease.nimlib.biz.response.sync;
 
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
-import com.netease.nimlib.push.packet.marshal.LongMapReader;
 import com.netease.nimlib.push.packet.marshal.StringLongMap;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
@@ -23,7 +22,7 @@ public class SyncSessionTimestampResponse extends BaseResponse {
         reader.readInto(sessionMap);
         sessionTimestamps = sessionMap.map;
 
-        LongMapReader secondaryMap = new LongMapReader();
+        StringLongMap secondaryMap = new StringLongMap();
         reader.readInto(secondaryMap);
         secondaryTimestamps = secondaryMap.getMap();
 

@@ -1,7 +1,6 @@
 package com.netease.nimlib.push.packet.pack;
 
 import com.netease.nimlib.push.packet.Marshallable;
-import com.netease.nimlib.push.packet.model.InfoRecord;
 import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
@@ -27,18 +26,24 @@ public class PacketUtils {
         return readProperty(reader);
     }
 
-    public static InfoRecord readInfoRecord(PacketReader reader) {
-        InfoRecord record = new InfoRecord();
-        record.unmarshal(reader);
-        return record;
-    }
-
     public static int readCount(PacketReader reader) {
         return reader.readSize();
     }
 
     public static int readLength(PacketReader reader) {
         return reader.readSize();
+    }
+
+    /**
+     * 属性表列表：int 个数 + 各属性表
+     */
+    public static List<Property> readPropertyList(PacketReader reader) {
+        int count = reader.readSize();
+        List<Property> list = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            list.add(readProperty(reader));
+        }
+        return list;
     }
 
     public static List<String> readStringList(PacketReader reader) {

@@ -10,7 +10,7 @@ import com.netease.nimlib.chatroom.request.UpdateQueueRequest;
 import com.netease.nimlib.chatroom.request.PeekQueueRequest;
 import com.netease.nimlib.chatroom.request.PollQueueRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.model.KeyValueMap;
+import com.netease.nimlib.push.packet.marshal.StrStrMap;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -133,7 +133,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         }
         // Elements go into a key-value map, so a repeated key keeps only the value that comes
         // last.
-        KeyValueMap queueMap = new KeyValueMap();
+        StrStrMap queueMap = new StrStrMap();
         for (V2NIMChatroomQueueElement element : keyValues) {
             String key = element.getKey();
             // One bad key fails the whole batch; keys already placed in the map are discarded.

@@ -13,7 +13,7 @@ import com.netease.nimlib.util.NimUtils;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PacketDecoder;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.report.clock.ClockUtil;
 import com.netease.nimlib.report.error.ErrorMessages;
@@ -234,7 +234,7 @@ public class SendEventTracker {
                 return;
             }
 
-            PacketDecoder packet = new PacketDecoder(request.getBody());
+            PacketReader packet = new PacketReader(request.getBody());
             Property pr = new Property();
             packet.readInto(pr);
             String clientExt = pr.getString(39); // 39: clientExt

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.conversation.request;
 
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * 重新生成智能体消息
@@ -17,7 +17,7 @@ public class RegenAIMessageRequest extends com.netease.nimlib.biz.request.ai.Reg
     }
 
     @Override
-    public Packer packRequest() {
+    public PacketWriter packRequest() {
         return super.packRequest();
     }
 

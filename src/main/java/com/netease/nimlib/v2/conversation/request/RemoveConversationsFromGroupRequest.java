@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.conversation.request;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
@@ -37,8 +37,8 @@ public class RemoveConversationsFromGroupRequest extends ProtocolRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         Logger.logProtocolLine("************ V2RemoveConversationsFromGroupRequest begin ****************");
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);

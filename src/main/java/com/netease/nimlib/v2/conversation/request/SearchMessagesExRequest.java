@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchDirection;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
@@ -87,11 +87,11 @@ public class SearchMessagesExRequest extends V2BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
+    public PacketWriter packRequest() {
         Logger.logProtocolLine("************ V2MsgSearchRequest begin ****************");
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
         Logger.logProtocolLine("************ V2MsgSearchRequest end ****************");
-        return (Packer) new Packer().put(properties);
+        return (PacketWriter) new PacketWriter().put(properties);
     }
 
     @Override

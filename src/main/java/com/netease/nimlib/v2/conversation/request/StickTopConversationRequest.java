@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.conversation.request;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * 会话置顶请求数据体
@@ -25,9 +25,9 @@ public class StickTopConversationRequest extends ProtocolRequest {
     }
 
     @Override
-    public Packer packRequest() {
+    public PacketWriter packRequest() {
         // Properties are packed first and then logged. Logging does not change what is sent.
-        Packer writer = new Packer();
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         Logger.logProtocolLine("************ V2StickTopConversationRequest begin ****************");
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.conversation.request;
 
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 public class StopAIStreamRequest extends com.netease.nimlib.biz.request.ai.StopAIModelStreamCallRequest {
     /**
@@ -14,7 +14,7 @@ public class StopAIStreamRequest extends com.netease.nimlib.biz.request.ai.StopA
     }
 
     @Override
-    public Packer packRequest() {
+    public PacketWriter packRequest() {
         return super.packRequest();
     }
 

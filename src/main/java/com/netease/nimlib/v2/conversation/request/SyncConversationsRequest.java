@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.conversation.request;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
  * Service 28, command 19. The only field is the timestamp in tag 1.
@@ -20,8 +20,8 @@ public class SyncConversationsRequest extends ProtocolRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         Logger.logProtocolLine("************ V2SyncConversationRequest begin ****************");
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);

@@ -7,9 +7,9 @@ import com.netease.nimlib.biz.ResponseDispatcher;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.process.handler.OnlineSyncConversationNotifyHandler;
 import com.netease.nimlib.v2.response.OnlineSyncConversationNotify;
@@ -31,7 +31,7 @@ public class ConversationSyncUtils {
      * null.
      */
     public static void dispatchOnlineSyncNotify(PacketHeader header, Property msgProperty) {
-        Pack pack = buildSyncBody(header, msgProperty);
+        PacketWriter pack = buildSyncBody(header, msgProperty);
         if (pack == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class ConversationSyncUtils {
         BaseResponse.RawResponse response = new BaseResponse.RawResponse();
         PacketHeader syncHeader = new PacketHeader((byte) 28, (byte) 21, true);
         response.header = syncHeader;
-        response.body = new Unpack(pack.getBuffer());
+        response.body = new PacketReader(pack.getBuffer());
         ResponseDispatcher.getInstance().dispatch(response, false);
     }
 
@@ -61,7 +61,7 @@ public class ConversationSyncUtils {
             Logger.info("V2ConversationUtils", "processOnlineSyncNotify header = " + header);
         }
 
-        Pack pack = buildSyncBody(header, msgProperty);
+        PacketWriter pack = buildSyncBody(header, msgProperty);
         if (pack == null) {
             Logger.info("V2ConversationUtils", "processOnlineSyncNotify pack == null");
             return;
@@ -70,7 +70,7 @@ public class ConversationSyncUtils {
         OnlineSyncConversationNotify notify = new OnlineSyncConversationNotify();
         // A body that fails to unpack is logged and dropped, and the handler is not called.
         try {
-            notify.parseBody(new Unpack(pack.getBuffer()));
+            notify.parseBody(new PacketReader(pack.getBuffer()));
         } catch (Throwable t) {
             Logger.error("V2ConversationUtils", "processOnlineSyncNotify unpackBody error", t);
             return;
@@ -83,7 +83,7 @@ public class ConversationSyncUtils {
     // 同步数据包体重建
     // header、properties、sub properties 只需要选择需要封包的字段
     // body 需要重新封包、解包为可识别的结构
-    private static Pack buildSyncBody(PacketHeader header, Property msgProperty) {
+    private static PacketWriter buildSyncBody(PacketHeader header, Property msgProperty) {
         // Returns null when V2 or V2 conversation is off, the property is null, the header is not
         // a listed sync command, or property 51 is empty.
         if (!SdkConfig.isV2Enabled()) {
@@ -151,9 +151,9 @@ public class ConversationSyncUtils {
         }
 
         // The body layout is the main property first, then the sub-property list.
-        Pack pack = new Pack();
+        PacketWriter pack = new PacketWriter();
         pack.put(p);
-        PackHelper.putPropertyList(pack, subProperties);
+        PacketUtils.putPropertyList(pack, subProperties);
         return pack;
     }
 

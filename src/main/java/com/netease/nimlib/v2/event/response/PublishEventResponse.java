@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 
@@ -17,7 +17,7 @@ public class PublishEventResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        result = PacketParser.parsePacket(reader);
+        result = PacketUtils.readProperty(reader);
         PacketHeader header = getHeader();
         if(header != null){
             Logger.printBanner("************ V2PublishEventResponse begin ****************");

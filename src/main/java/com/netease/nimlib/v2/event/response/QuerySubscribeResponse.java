@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 
@@ -28,7 +28,7 @@ public class QuerySubscribeResponse extends BaseResponse {
             if (size > 0) {
                 subscribeResults = new ArrayList<>(size);
                 for (int i = 0; i < size; i++) {
-                    Property result = PacketParser.parsePacket(reader);
+                    Property result = PacketUtils.readProperty(reader);
                     subscribeResults.add(result);
                 }
             }

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class SubscribeEventResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        failedAccounts = PacketParser.parseStrings(reader);
+        failedAccounts = PacketUtils.readStringList(reader);
         PacketHeader header = getHeader();
         if(header != null){
             Logger.printBanner("************ V2SubscribeEventResponse begin ****************");

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.reader.PacketParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class UnSubscribeEventResponse extends BaseResponse {
 
         // An empty body means no failed accounts; the getter then reports an empty list.
         if (reader.remaining() > 0) {
-            failedAccounts = PacketParser.parseStrings(reader);
+            failedAccounts = PacketUtils.readStringList(reader);
         }
 
         PacketHeader header = getHeader();

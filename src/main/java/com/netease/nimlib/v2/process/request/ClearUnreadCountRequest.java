@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.process.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.util.CollectionUtils;
@@ -38,8 +38,8 @@ public class ClearUnreadCountRequest extends V2BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
         return writer;

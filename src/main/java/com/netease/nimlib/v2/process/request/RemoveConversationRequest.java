@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.process.request;
 
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
 
@@ -26,8 +26,8 @@ public class RemoveConversationRequest extends V2BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
         return writer;

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
@@ -46,7 +46,7 @@ public class ClearConversationResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        Property property = PropertyParser.parse(reader);
+        Property property = PacketUtils.readProperty(reader);
         clearType = ConversationClearType.typeOfValue(property.getInteger(2));
         if (property.has(3)) {
             conversationTypes = new ArrayList<>();

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
@@ -40,9 +40,9 @@ public class ConversationGroupOperationResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        Property groupProperty = PropertyParser.parse(reader);
+        Property groupProperty = PacketUtils.readProperty(reader);
         group = ConversationGroupImpl.fromPacket(groupProperty);
-        Property failInfo = PropertyParser.parse(reader);
+        Property failInfo = PacketUtils.readProperty(reader);
         if (failInfo.has(1)) {
             try {
                 JSONObject json = new JSONObject(failInfo.getString(1));

@@ -1,7 +1,6 @@
 package com.netease.nimlib.v2.protocol.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
-import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 /**
@@ -9,7 +8,7 @@ import com.netease.nimlib.push.packet.pack.PacketWriter;
  */
 public abstract class BaseRequest extends ProtocolRequest {
 
-    public abstract Packer createPacket();
+    public abstract PacketWriter createPacket();
 
     @Override
     public PacketWriter packRequest() {

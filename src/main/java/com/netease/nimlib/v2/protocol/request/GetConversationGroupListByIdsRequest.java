@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.protocol.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import org.json.JSONArray;
 
@@ -20,8 +20,8 @@ public class GetConversationGroupListByIdsRequest extends ProtocolRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);
         return writer;

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseCommand;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMKickedOfflineReason;
@@ -31,7 +31,7 @@ public class KickResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        Property property = PropertyParser.parse(reader);
+        Property property = PacketUtils.readProperty(reader);
         reason = V2NIMKickedOfflineReason.typeOfValue(property.getInteger(1));
         reasonDesc = property.getString(2);
         clientType = V2NIMLoginClientType.typeOfValue(property.getInteger(3));

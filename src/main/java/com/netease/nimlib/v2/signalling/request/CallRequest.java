@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.signalling.request;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallParams;
 import com.netease.nimlib.v2.protocol.request.BaseRequest;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
@@ -22,8 +22,8 @@ public class CallRequest extends BaseRequest {
     }
 
     @Override
-    public Packer createPacket() {
-        Packer packet = new Packer();
+    public PacketWriter createPacket() {
+        PacketWriter packet = new PacketWriter();
         packet.put(this.packet);
         Logger.info("************ V2CallRequest begin ****************");
         // Logged after packing, using the same property instance that was written.

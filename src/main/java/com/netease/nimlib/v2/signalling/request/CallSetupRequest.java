@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.signalling.request;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingCallSetupParams;
 import com.netease.nimlib.v2.protocol.request.BaseRequest;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
@@ -21,8 +21,8 @@ public class CallSetupRequest extends BaseRequest {
     }
 
     @Override
-    public Packer createPacket() {
-        Packer packet = new Packer();
+    public PacketWriter createPacket() {
+        PacketWriter packet = new PacketWriter();
         packet.put(this.packet);
         Logger.info("************ V2CallSetupRequest begin ****************");
         // Service and command ids are read through the getters so the log tags match what the

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.signalling.request;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingChannelType;
 import com.netease.nimlib.v2.protocol.request.BaseRequest;
 
@@ -23,8 +23,8 @@ public class CreateRoomRequest extends BaseRequest {
     }
 
     @Override
-    public Packer createPacket() {
-        Packer packet = new Packer();
+    public PacketWriter createPacket() {
+        PacketWriter packet = new PacketWriter();
         packet.put(this.packet);
         Logger.info("************ V2CreateRoomRequest begin ****************");
         Logger.logProperty(getServiceId(), getCommandId(), "property", this.packet);

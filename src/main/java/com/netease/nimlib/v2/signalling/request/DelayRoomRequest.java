@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.signalling.request;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.protocol.request.BaseRequest;
 
 /**
@@ -18,11 +18,11 @@ public class DelayRoomRequest extends BaseRequest {
     }
 
     @Override
-    public Packer createPacket() {
+    public PacketWriter createPacket() {
         Property packet = new Property();
         // The room id goes under tag 3, the same tag other commands use for the channel id.
         packet.put(3, roomId);
-        Packer sendPacket = new Packer();
+        PacketWriter sendPacket = new PacketWriter();
         sendPacket.put(packet);
         Logger.info("************ V2DelayRoomRequest begin ****************");
         Logger.logProperty(getServiceId(), getCommandId(), "property", packet);

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.signalling.request;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.v2.avsignalling.params.V2NIMSignallingJoinParams;
 import com.netease.nimlib.v2.protocol.request.BaseRequest;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
@@ -21,8 +21,8 @@ public class JoinRoomRequest extends BaseRequest {
     }
 
     @Override
-    public Packer createPacket() {
-        Packer packet = new Packer();
+    public PacketWriter createPacket() {
+        PacketWriter packet = new PacketWriter();
         packet.put(this.packet);
         Logger.info("************ V2JoinRoomRequest begin ****************");
         // Logs the body under this request's own service and command ids.

@@ -6,7 +6,7 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.marshal.PropertyDecoder;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingChannelInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
 
@@ -19,7 +19,7 @@ public class CreateRoomResponse extends BaseResponse {
     public PacketReader parseBody(PacketReader bodyObject) throws Exception {
         // The body is decoded before the status is checked. Unlike RoomBaseResponse, there is no
         // isHttpOk guard, so a failure body is still parsed.
-        Property propCodec = PropertyDecoder.decode(bodyObject);
+        Property propCodec = PacketUtils.readProperty(bodyObject);
 
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.signalling.response;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.marshal.PropertyDecoder;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRtcInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
@@ -19,7 +19,7 @@ public abstract class RoomBaseResponse extends BaseResponse {
         // On a non-OK status the body is never decoded, so roomInfo and rtcInfo stay null and
         // handleResponse is not called.
         if (isHttpOk()) {
-            Property propCodec = PropertyDecoder.decode(bodyObject);
+            Property propCodec = PacketUtils.readProperty(bodyObject);
 
             roomInfo = SignallingProtocolTransfer.toRoomInfo(propCodec);
             rtcInfo = SignallingProtocolTransfer.toRtcInfo(propCodec);

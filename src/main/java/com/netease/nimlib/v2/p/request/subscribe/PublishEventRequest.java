@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.p.request.subscribe;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
 
 /**
@@ -18,8 +18,8 @@ public class PublishEventRequest extends V2BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         Logger.logProtocolLine("************V2PublishEventRequest begin ****************");
         Logger.logProtocolProperty(getServiceId(), getCommandId(), "property", properties);

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.p.request.subscribe;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
@@ -24,8 +24,8 @@ public class QuerySubscribeRequest extends V2BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         // The list is written only when non-empty. This must stay in step with getCommandId, which
         // picks 7 without accounts and 6 with them.

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.p.request.subscribe;
 
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.v2.conversation.request.V2BaseRequest;
 
@@ -22,8 +22,8 @@ public class SubscribeEventRequest extends V2BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer writer = new Packer();
+    public PacketWriter packRequest() {
+        PacketWriter writer = new PacketWriter();
         writer.put(properties);
         // The account list is always written. There is no empty check here, unlike the query and
         // unsubscribe requests.

@@ -1,7 +1,0 @@
-package com.netease.nimlib.push.packet.pack;
-
-/**
- * 封包器，同 {@link PacketWriter}。
- */
-public class Pack extends PacketWriter {
-}
