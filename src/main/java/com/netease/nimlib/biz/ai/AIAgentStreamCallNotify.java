@@ -1,14 +1,14 @@
 package com.netease.nimlib.biz.ai;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
-@ServiceCommand(service = 4, command = "30")
+@ResponseInfo(service = 4, command = "30")
 public class AIAgentStreamCallNotify extends BaseResponse {
     private Property property;
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.ai;
 
 import com.netease.nimlib.ai.cache.SortedEntry;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -12,7 +12,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 import java.util.ArrayList;
 import java.util.List;
 
-@ServiceCommand(service = 6, command = "39")
+@ResponseInfo(service = 6, command = "39")
 public class GetAIStreamChunksResponse extends BaseResponse {
     private List<Property> chunks;
 

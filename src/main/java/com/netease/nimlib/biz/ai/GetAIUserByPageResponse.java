@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.ai;
 import com.netease.nimlib.ai.AIProtocolTransfer;
 import com.netease.nimlib.ai.model.AIModelCallInfo;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 import java.util.ArrayList;
 import java.util.List;
 
-@ServiceCommand(service = 6, command = "36")
+@ResponseInfo(service = 6, command = "36")
 public class GetAIUserByPageResponse extends BaseResponse {
     private List<AIModelCallInfo> users;
     private boolean hasMore;

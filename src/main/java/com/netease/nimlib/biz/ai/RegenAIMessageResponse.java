@@ -1,12 +1,12 @@
 package com.netease.nimlib.biz.ai;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
-@ServiceCommand(service = 6, command = "40")
+@ResponseInfo(service = 6, command = "40")
 public class RegenAIMessageResponse extends BaseResponse {
 
     /**

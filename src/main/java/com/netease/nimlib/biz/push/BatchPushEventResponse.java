@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Multiple data push
  */
-@ServiceCommand(service = {14, 19}, command = "9")
+@ResponseInfo(service = {14, 19}, command = "9")
 public class BatchPushEventResponse extends BaseResponse {
 
     private List<Property> properties;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.event.EventSubscribeResultImpl;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * 事件订阅结果回包
  */
-@ServiceCommand(service = 14,command = {"6","7"})
+@ResponseInfo(service = 14,command = {"6","7"})
 public class EventSubscribeResponse extends BaseResponse {
     private ArrayList<EventSubscribeResult> eventSubscribeResults;
     @Override

@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Noop 推送
  */
-@ServiceCommand(service = 14, command = "5")
+@ResponseInfo(service = 14, command = "5")
 public class NoopPushResponse extends BaseResponse {
 
     /**

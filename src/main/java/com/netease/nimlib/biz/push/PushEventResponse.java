@@ -1,14 +1,14 @@
 package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
-@ServiceCommand(service = {14, 19}, command = "2")
+@ResponseInfo(service = {14, 19}, command = "2")
 public class PushEventResponse extends BaseResponse {
 
     private Property property;

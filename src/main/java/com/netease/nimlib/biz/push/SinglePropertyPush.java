@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 单字段 tlv 的推送
  */
-@ServiceCommand(service = 14, command = "1")
+@ResponseInfo(service = 14, command = "1")
 public class SinglePropertyPush extends BaseResponse {
 
     private Property property;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 字符串列表回包
  */
-@ServiceCommand(service = 14, command = {"3", "4"})
+@ResponseInfo(service = 14, command = {"3", "4"})
 public class StringListResponse extends BaseResponse {
 
     private List<String> items;

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * 回包登记表：按服务号、命令号找到回包类并创建实例，按回包类找到处理它的 handler。
  * <p>
- * 回包类上的注解（{@link ResponseInfo}、{@link ResponseMeta}、{@link ResponseMapping} 等）给出它对应的
+ * 回包类上的注解 {@link ResponseInfo} 给出它对应的
  * 服务号和命令。命令写作 "命令号" 或 "命令号#标记"：带标记的只匹配包头 tag 等于该标记（按 byte 比较，
  * 所以 -1 即 0xFF）的数据包，查找时先找带标记的，再找不带标记的。
  * <p>

@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 4. The body is a single long, stored as the value.
  */
-@ResponseMeta(services = {23, 33}, codes = "4")
+@ResponseInfo(services = {23, 33}, commands = "4")
 public class ClientTimeInfo extends BaseResponse {
 
     private long value;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -13,7 +13,7 @@ import java.util.List;
  * Code 1. The body is a header property, a sub property carrying type and timestamp, then a
  * size-prefixed item list.
  */
-@ResponseMeta(services = {23, 33}, codes = "1")
+@ResponseInfo(services = {23, 33}, commands = "1")
 public class ComplexInfo extends BaseResponse {
 
     private Property header2;

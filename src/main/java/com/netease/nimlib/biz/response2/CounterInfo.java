@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 3. The body is a single long, kept as the counter.
  */
-@ResponseMeta(services = {23, 33}, codes = "3")
+@ResponseInfo(services = {23, 33}, commands = "3")
 public class CounterInfo extends BaseResponse {
 
     private long counter;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -11,7 +11,7 @@ import com.netease.nimlib.session.ExtraSession;
  * Four codes, 12, 112, 14 and 114, share this parser. Each body is one property, turned into an
  * extra session.
  */
-@ResponseMeta(services = {23, 33}, codes = {"12", "112", "14", "114"})
+@ResponseInfo(services = {23, 33}, commands = {"12", "112", "14", "114"})
 public class ExtraSessionInfo extends BaseResponse {
 
     private ExtraSession extraSession;

@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 9. The body is one int, and the value stays 0 until it is parsed.
  */
-@ResponseMeta(services = {23, 33}, codes = "9")
+@ResponseInfo(services = {23, 33}, commands = "9")
 public class IntValueInfo extends BaseResponse {
 
     private int value = 0;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.session.SessionMember;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Code 21. The body is a version long and a boolean, then an optional member list.
  */
-@ResponseMeta(services = {23, 33}, codes = "21")
+@ResponseInfo(services = {23, 33}, commands = "21")
 public class MemberListInfo extends BaseResponse {
     private long version;
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
@@ -11,7 +11,7 @@ import com.netease.nimlib.session.SessionState;
  * Registered for codes 18 and 115 of services 23 and 33. The body holds a message key followed by
  * a session state.
  */
-@ResponseMeta(services = {23, 33}, codes = {"18", "115"})
+@ResponseInfo(services = {23, 33}, commands = {"18", "115"})
 public class MessageKeySessionInfo extends BaseResponse {
 
     private MessageKey messageKey;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
@@ -10,7 +10,7 @@ import com.netease.nimlib.session.SessionState;
 /**
  * Codes 20 and 117. The body is a message key, then a session state.
  */
-@ResponseMeta(services = {23, 33}, codes = {"20", "117"})
+@ResponseInfo(services = {23, 33}, commands = {"20", "117"})
 public class MessageKeySessionInfoB extends BaseResponse {
 
     private MessageKey messageKey;

@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 13. The body is a single long, stored as the value.
  */
-@ResponseMeta(services = {23, 33}, codes = "13")
+@ResponseInfo(services = {23, 33}, commands = "13")
 public class NonceInfo extends BaseResponse {
 
     private long value;

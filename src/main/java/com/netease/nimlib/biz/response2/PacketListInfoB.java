@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Code 7. It has the same layout as PacketListInfo: a size-prefixed list of raw properties.
  */
-@ResponseMeta(services = {23, 33}, codes = "7")
+@ResponseInfo(services = {23, 33}, commands = "7")
 public class PacketListInfoB extends BaseResponse {
     private List<Property> packets;
 

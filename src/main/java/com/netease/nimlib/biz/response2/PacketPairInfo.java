@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 /**
  * Codes 5 and 103. The body is two properties in a fixed order.
  */
-@ResponseMeta(services = {23, 33}, codes = {"5", "103"})
+@ResponseInfo(services = {23, 33}, commands = {"5", "103"})
 public class PacketPairInfo extends BaseResponse {
     private Property first;
 

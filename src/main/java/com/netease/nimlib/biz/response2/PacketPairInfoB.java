@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 /**
  * Codes 6 and 104. The body is two properties, kept in the order they arrive.
  */
-@ResponseMeta(services = {23, 33}, codes = {"6", "104"})
+@ResponseInfo(services = {23, 33}, commands = {"6", "104"})
 public class PacketPairInfoB extends BaseResponse {
 
     private Property first;

@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 17. The body is a single long, stored as the value.
  */
-@ResponseMeta(services = {23, 33}, codes = "17")
+@ResponseInfo(services = {23, 33}, commands = "17")
 public class ServerTimeInfo extends BaseResponse {
 
     private long value;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -11,7 +11,7 @@ import com.netease.nimlib.session.SessionRecord;
  * Registered for service 23 and 33 with code 8. The body is a single property, turned into one
  * session record; parseBody returns null, so nothing follows it.
  */
-@ResponseMeta(services = {23, 33}, codes = "8")
+@ResponseInfo(services = {23, 33}, commands = "8")
 public class SessionInfo extends BaseResponse {
 
     private SessionRecord session;

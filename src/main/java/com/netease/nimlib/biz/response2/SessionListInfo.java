@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Code 11. The body is a version long and a size-prefixed list of session records.
  */
-@ResponseMeta(services = {23, 33}, codes = "11")
+@ResponseInfo(services = {23, 33}, commands = "11")
 public class SessionListInfo extends BaseResponse {
 
     private long version;

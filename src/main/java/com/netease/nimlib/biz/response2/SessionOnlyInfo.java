@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -10,7 +10,7 @@ import com.netease.nimlib.session.SessionRecord;
 /**
  * Code 10. The body is one property, turned into a session record.
  */
-@ResponseMeta(services = {23, 33}, codes = "10")
+@ResponseInfo(services = {23, 33}, commands = "10")
 public class SessionOnlyInfo extends BaseResponse {
 
     private SessionRecord session;

@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Code 15 of services 23 and 33. The body is one long, kept as the timestamp.
  */
-@ResponseMeta(services = {23, 33}, codes = "15")
+@ResponseInfo(services = {23, 33}, commands = "15")
 public class TimestampInfo extends BaseResponse {
 
     private long timestamp;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -10,7 +10,7 @@ import com.netease.nimlib.session.ExtraSession;
 /**
  * Code 113. The body is a timestamp long followed by an extra-session property.
  */
-@ResponseMeta(services = {23, 33}, codes = "113")
+@ResponseInfo(services = {23, 33}, commands = "113")
 public class TimestampSessionInfo extends BaseResponse {
 
     private long timestamp;

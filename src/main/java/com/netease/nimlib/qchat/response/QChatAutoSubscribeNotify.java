@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import java.util.List;
  * Handles the server push for service 25, command 13. The body holds two property lists,
  * subscribed entries first and unsubscribed entries second.
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 25,
         commandId = "13"
 )

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import com.netease.nimlib.push.packet.property.Property;
  * Handles the reply to the auto-subscribe request, service 25, command 12. The body is a single
  * property.
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 25,
         commandId = "12"
 )

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Handles the reply for a batch permission check, service 24, command 126.
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 24,
         commandId = "126"
 )

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 /**
  * Handles the reply to creating a server role, service 24, command 61.
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 24,
         commandId = "61"
 )

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
  * Handles the reply to deleting a channel category, service 24, command 110. The body carries
  * nothing beyond the status code, so only the header is logged.
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 24,
         commandId = "110"
 )

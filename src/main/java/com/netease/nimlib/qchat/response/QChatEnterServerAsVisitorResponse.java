@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.response;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -17,7 +17,7 @@ import org.json.JSONArray;
  * Handles the reply to entering servers as a visitor, service 25, command 10. The body is one
  * string holding a JSON array of failed ids.
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 25,
         commandId = "10"
 )

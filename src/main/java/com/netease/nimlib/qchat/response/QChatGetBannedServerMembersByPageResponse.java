@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 获取禁言用户列表
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 24,
         commandId = "105"
 )

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import com.netease.nimlib.qchat.model.QChatMessageImpl;
 /**
  * 服务器推送的新消息通知
  */
-@BizCommand(serviceId = 24, commandId = "11")
+@ResponseInfo(serviceId = 24, commandId = "11")
 public class QChatNewMessageNotify extends BaseResponse {
 
     /**

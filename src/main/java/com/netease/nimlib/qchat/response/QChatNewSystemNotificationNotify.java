@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import com.netease.nimlib.qchat.model.systemnotification.QChatSystemNotification
  * Push of a new system notification. The parsed result is exposed only as the notification object;
  * the raw property is not kept.
  */
-@BizCommand(serviceId = 24, commandId = "14")
+@ResponseInfo(serviceId = 24, commandId = "14")
 public class QChatNewSystemNotificationNotify extends BaseResponse {
 
     private QChatSystemNotificationImpl notification;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 在频道分组内删除指定成员的角色 返回服务器处理结果
  */
-@BizCommand(serviceId = 24, commandId = "88")
+@ResponseInfo(serviceId = 24, commandId = "88")
 public class QChatRemoveChannelCategoryMemberRoleResponse extends BaseResponse {
 
     /**

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 删除频道分组角色响应
  */
-@BizCommand(serviceId = 24, commandId = "84")
+@ResponseInfo(serviceId = 24, commandId = "84")
 public class QChatRemoveChannelCategoryRoleResponse extends BaseResponse {
 
     /**

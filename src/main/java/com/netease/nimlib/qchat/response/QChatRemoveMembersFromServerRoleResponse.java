@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.response;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 /**
  * 删除服务器角色成员响应
  */
-@BizCommand(serviceId = 24, commandId = "74")
+@ResponseInfo(serviceId = 24, commandId = "74")
 public class QChatRemoveMembersFromServerRoleResponse extends BaseResponse {
     /**
      * Both lists are always non-null after parseBody, even when the server sends no ids.

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 搜索频道成员响应
  */
-@BizCommand(serviceId = 24, commandId = "95")
+@ResponseInfo(serviceId = 24, commandId = "95")
 public class QChatSearchChannelMembersResponse extends BaseResponse {
     private List<Property> members;
 

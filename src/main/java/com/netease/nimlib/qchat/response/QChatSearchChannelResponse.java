@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 搜索频道响应
  */
-@BizCommand(serviceId = 24, commandId = "93")
+@ResponseInfo(serviceId = 24, commandId = "93")
 public class QChatSearchChannelResponse extends QChatGetByPageWithCursorResponse {
     private List<Property> channels;
 

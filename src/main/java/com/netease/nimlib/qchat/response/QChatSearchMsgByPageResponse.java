@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 分页搜索消息响应
  */
-@BizCommand(serviceId = 24, commandId = "94")
+@ResponseInfo(serviceId = 24, commandId = "94")
 public class QChatSearchMsgByPageResponse extends QChatGetByPageWithCursorResponse {
     private List<QChatMessage> messages;
 

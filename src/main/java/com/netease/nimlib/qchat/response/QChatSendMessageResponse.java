@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -11,7 +11,7 @@ import com.netease.nimlib.push.packet.property.Property;
 /**
  * 发送消息 返回服务器处理结果
  */
-@BizCommand(serviceId = 24, commandId = "10")
+@ResponseInfo(serviceId = 24, commandId = "10")
 public class QChatSendMessageResponse extends BaseResponse {
 
     /**

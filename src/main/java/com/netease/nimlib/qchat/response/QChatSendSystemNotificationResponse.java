@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -13,7 +13,7 @@ import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
  * Response to sending a system notification. The returned property is turned into a
  * QChatSystemNotificationImpl.
  */
-@BizCommand(serviceId = 24, commandId = "13")
+@ResponseInfo(serviceId = 24, commandId = "13")
 public class QChatSendSystemNotificationResponse extends BaseResponse {
 
     private QChatSystemNotificationImpl notification;

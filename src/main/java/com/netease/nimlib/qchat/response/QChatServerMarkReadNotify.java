@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.BizCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 /**
  * 频道未读：服务器标记已读通知
  */
-@BizCommand(serviceId = 25, commandId = "6")
+@ResponseInfo(serviceId = 25, commandId = "6")
 public class QChatServerMarkReadNotify extends BaseResponse {
 
     /**

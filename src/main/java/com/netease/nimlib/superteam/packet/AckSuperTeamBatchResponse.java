@@ -1,9 +1,9 @@
 package com.netease.nimlib.superteam.packet;
 
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.biz.response.common.AckBatchResponse;
 
-@ResponseType(sids = {21, 32}, cids = "32")
+@ResponseInfo(service = {21, 32}, command = "32")
 public class AckSuperTeamBatchResponse extends AckBatchResponse {
 
     @Override

@@ -1,12 +1,12 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
-@ResponseType(sids = {21, 32}, cids = "125")
+@ResponseInfo(service = {21, 32}, command = "125")
 public class AckSuperTeamNotify extends BaseResponse {
     private String teamId;
     private long time;

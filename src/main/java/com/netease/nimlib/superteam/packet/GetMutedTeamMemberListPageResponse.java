@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -15,7 +15,7 @@ import java.util.List;
  * Bound to both services 21 and 32 under command 34, so this one class decodes the reply from
  * either service.
  */
-@ProtocolInfo(serviceIds = {21, 32}, commandIds = "34")
+@ResponseInfo(serviceId = {21, 32}, commandId = "34")
 public class GetMutedTeamMemberListPageResponse extends BaseResponse {
     List<Property> mutedMemberList;
 

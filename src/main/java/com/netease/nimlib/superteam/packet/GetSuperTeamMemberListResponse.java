@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * The body holds exactly one long; no other fields follow.
  */
-@ProtocolInfo(serviceIds = {21, 32}, commandIds = "13")
+@ResponseInfo(serviceId = {21, 32}, commandId = "13")
 public class GetSuperTeamMemberListResponse extends BaseResponse {
     private long timeTag;
 

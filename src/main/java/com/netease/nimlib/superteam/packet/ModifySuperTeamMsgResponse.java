@@ -1,9 +1,9 @@
 package com.netease.nimlib.superteam.packet;
 
-import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.biz.response.message.SendMsgResponse;
 
-@ProtocolInfo(serviceIds = {21, 32}, commandIds = "38")
+@ResponseInfo(serviceId = {21, 32}, commandId = "38")
 public class ModifySuperTeamMsgResponse extends SendMsgResponse {
     public ModifySuperTeamMsgResponse() {
     }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
  * The body carries nothing to read. Only the status code is logged, and only when a header is
  * present.
  */
-@ProtocolInfo(serviceIds = {21, 32}, commandIds = "28")
+@ResponseInfo(serviceId = {21, 32}, commandId = "28")
 public class MuteSuperTeamResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader bodyBuffer) throws Exception {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Registered on service 4, command 20. The body is a string-to-long map followed by one long.
  */
-@ProtocolInfo(serviceIds = 4, commandIds = "20")
+@ResponseInfo(serviceId = 4, commandId = "20")
 public class SuperSyncSessionNotify extends BaseResponse {
     private Map<String, Long> teamAck;
     private long syncTimetag;

@@ -1,11 +1,11 @@
 package com.netease.nimlib.superteam.packet;
 
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.biz.response.team.CreateTeamResponse;
 
 /**
  * Parsing is inherited unchanged from CreateTeamResponse for this command.
  */
-@ResponseType(sids = {21, 32}, cids = "2")
+@ResponseInfo(service = {21, 32}, command = "2")
 public class SuperTeamCreateResponse extends CreateTeamResponse {
 }

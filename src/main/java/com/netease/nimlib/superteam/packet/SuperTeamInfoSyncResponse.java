@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Super team info sync reply, consumed by SuperTeamInfoSyncHandler.
  */
-@ResponseType(sids = {21, 32}, cids = "109")
+@ResponseInfo(service = {21, 32}, command = "109")
 public class SuperTeamInfoSyncResponse extends BaseResponse {
     private List<Property> teamInfos;
     private long timeTag;

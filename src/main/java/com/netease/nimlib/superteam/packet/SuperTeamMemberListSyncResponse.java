@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Member list sync reply for one super team, consumed by SuperTeamMemberSyncHandler.
  */
-@ResponseType(sids = {21, 32}, cids = "113#-1")
+@ResponseInfo(service = {21, 32}, command = "113#-1")
 public class SuperTeamMemberListSyncResponse extends BaseResponse {
     private String teamId;
     private List<Property> members;

@@ -1,11 +1,11 @@
 package com.netease.nimlib.superteam.packet;
 
-import com.netease.nimlib.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.biz.response.msg.MemberResponse;
 
 /**
  * The command id is kept exactly as "14#2". Decoding is inherited from the member parser.
  */
-@ProtocolInfo(serviceIds = {21, 32}, commandIds = "14#2")
+@ResponseInfo(serviceId = {21, 32}, commandId = "14#2")
 public class SuperTeamMemberRequest extends MemberResponse {
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Serves commands 5 and 6. Only command 5 carries a failed account list ahead of the time tag.
  */
-@ResponseType(sids = {21, 32}, cids = {"5", "6"})
+@ResponseInfo(service = {21, 32}, command = {"5", "6"})
 public class SuperUpdateMemberResponse extends BaseResponse {
     private long timeTag;
     private List<String> failedAccounts;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * The body is a single long time tag.
  */
-@ResponseType(sids = {21, 32}, cids = "8")
+@ResponseInfo(service = {21, 32}, command = "8")
 public class SuperUpdateTeamResponse extends BaseResponse {
     private long timeTag;
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.packet;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
  * The owner transfer reply has no body fields. Parsing only logs the status code, and only when a
  * header is present.
  */
-@ResponseType(sids = {21, 32}, cids = "31")
+@ResponseInfo(service = {21, 32}, command = "31")
 public class TransferSuperTeamOwnerResponse extends BaseResponse {
 
     @Override

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-@ResponseCommand(service = 28, command = "15")
+@ResponseInfo(service = 28, command = "15")
 public class AddConversationsToGroupResponse extends BaseResponse {
 
     private List<Property> conversations;

@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.response;
 
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.biz.response.common.CommonResponse;
 
 /**
  * Marker for service 26, command 8, parsed by CommonResponse with no extra fields.
  */
-@ResponseCommand(service = 26, command = "8")
+@ResponseInfo(service = 26, command = "8")
 public class ConversationPacketBase extends CommonResponse {
 }

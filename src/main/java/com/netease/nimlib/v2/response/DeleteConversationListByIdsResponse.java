@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles service 28, command 17: a list of conversation properties followed by one property whose
  * key 1 may hold a JSON map of conversation id to failure code.
  */
-@ResponseCommand(service = 28, command = "17")
+@ResponseInfo(service = 28, command = "17")
 public class DeleteConversationListByIdsResponse extends BaseResponse {
 
     private List<Property> conversationList;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -11,7 +11,7 @@ import com.netease.nimlib.push.packet.property.Property;
 /**
  * Handles service 28, command 2, whose body is a single property.
  */
-@ResponseCommand(service = 28, command = "2")
+@ResponseInfo(service = 28, command = "2")
 public class DeleteConversationResponse extends BaseResponse {
 
     private Property property;

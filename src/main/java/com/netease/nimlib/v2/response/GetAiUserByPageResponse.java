@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Handles service 29, command 36: a page of AI user properties followed by a paging property.
  */
-@ResponseCommand(service = 29, command = "36")
+@ResponseInfo(service = 29, command = "36")
 public class GetAiUserByPageResponse extends BaseResponse {
 
     private List<AiUser> users;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Handles service 28, command 13: conversation group properties followed by a fail-info property.
  */
-@ResponseCommand(service = 28, command = "13")
+@ResponseInfo(service = 28, command = "13")
 public class GetConversationGroupListByIdsResponse extends BaseResponse {
 
     private List<V2NIMConversationGroup> conversationGroups;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -17,7 +17,7 @@ import java.util.List;
  * Handles service 28, command 14: a full list of conversation groups with no trailing paging or
  * fail-info property.
  */
-@ResponseCommand(service = 28, command = "14")
+@ResponseInfo(service = 28, command = "14")
 public class GetConversationGroupListResponse extends BaseResponse {
 
     private List<V2NIMConversationGroup> conversationGroups;

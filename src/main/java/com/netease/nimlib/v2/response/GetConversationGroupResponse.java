@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
 /**
  * Handles service 28, command 12, whose body is a single conversation group property.
  */
-@ResponseCommand(service = 28, command = "12")
+@ResponseInfo(service = 28, command = "12")
 public class GetConversationGroupResponse extends BaseResponse {
 
     private ConversationGroupImpl conversationGroup;

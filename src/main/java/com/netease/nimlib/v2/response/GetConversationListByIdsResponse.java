@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles service 28, command 7: conversation properties followed by a fail-info property whose
  * key 1 may map conversation ids to failure codes in JSON.
  */
-@ResponseCommand(service = 28, command = "7")
+@ResponseInfo(service = 28, command = "7")
 public class GetConversationListByIdsResponse extends BaseResponse {
 
     private List<Property> conversationList;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Handles service 28, command 8: one page of conversation properties, then a paging property.
  */
-@ResponseCommand(service = 28, command = "8")
+@ResponseInfo(service = 28, command = "8")
 public class GetConversationListResponse extends BaseResponse {
 
     private List<Property> conversationList;

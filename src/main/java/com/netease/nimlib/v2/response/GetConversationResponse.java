@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 /**
  * Handles service 28, command 6, whose body is a single conversation property.
  */
-@ResponseCommand(service = 28, command = "6")
+@ResponseInfo(service = 28, command = "6")
 public class GetConversationResponse extends BaseResponse {
 
     private Property property;

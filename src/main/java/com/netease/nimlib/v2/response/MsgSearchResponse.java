@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -15,7 +15,7 @@ import java.util.List;
  * Handles service 30, command 34: message properties, then a flag and a token read as plain fields
  * rather than inside a property.
  */
-@ResponseCommand(service = 30, command = "34")
+@ResponseInfo(service = 30, command = "34")
 public class MsgSearchResponse extends BaseResponse {
 
     private List<Property> msgs;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Handles service 26, command 10: a change type followed by the affected login clients.
  */
-@ResponseCommand(service = 26, command = "10")
+@ResponseInfo(service = 26, command = "10")
 public class MultiSpotLoginNotify extends BaseResponse {
 
     private V2NIMLoginClientChange loginClientChange;

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.response;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
@@ -17,7 +17,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-@ResponseCommand(service = 28, command = "22")
+@ResponseInfo(service = 28, command = "22")
 public class OnlineSyncConversationGroupNotify extends BaseResponse {
 
     /**

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
@@ -21,7 +21,7 @@ import org.json.JSONArray;
 /**
  * 收到的在线同步会话通知
  */
-@ResponseCommand(service = 28, command = "21")
+@ResponseInfo(service = 28, command = "21")
 public class OnlineSyncConversationNotify extends BaseResponse {
 
     /**

@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.response;
 
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 
 /**
  * Bound to service 29, command 40. Parsing is inherited; only the log name differs.
  */
-@ResponseCommand(service = 29, command = "40")
+@ResponseInfo(service = 29, command = "40")
 public class RegenAIMessageResponse extends com.netease.nimlib.biz.ai.RegenAIMessageResponse {
     @Override
     public String getName() {

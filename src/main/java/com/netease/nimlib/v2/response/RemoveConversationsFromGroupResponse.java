@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Same body layout as the add-to-group response: count, conversation maps, then a failure map.
  */
-@ResponseCommand(service = 28, command = "16")
+@ResponseInfo(service = 28, command = "16")
 public class RemoveConversationsFromGroupResponse extends BaseResponse {
     private List<Property> conversations;
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.response;
 
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.LoginClientInfo;
 import com.netease.nimlib.push.auth.response.AuthResponse;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -15,7 +15,7 @@ import java.util.List;
  * Handles service 26, command 2: the current client's property, then a counted list of other
  * client properties.
  */
-@ResponseCommand(service = 26, command = "2")
+@ResponseInfo(service = 26, command = "2")
 public class SessionSyncResult extends AuthResponse implements Serializable {
 
     /**

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 云端会话同步的回包（服务 28，命令 19）：会话个数与各会话属性，再是游标属性（tag 1 为新的同步游标）
  */
-@ResponseCommand(service = 28, command = "19")
+@ResponseInfo(service = 28, command = "19")
 public class SyncConversationsResponse extends BaseResponse {
 
     private List<Property> conversations;

@@ -1,14 +1,14 @@
 package com.netease.nimlib.biz.response.friend;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Registered for commands 1, 2 and 3 of services 12 and 35; these replies carry no body fields, so
  * nothing is read.
  */
-@ResponseMapping(serviceIds = {12, 35}, commandIds = {"1", "2", "3"})
+@ResponseInfo(serviceId = {12, 35}, commandId = {"1", "2", "3"})
 public class EmptyFriendResponse extends BaseResponse
 {
     @Override

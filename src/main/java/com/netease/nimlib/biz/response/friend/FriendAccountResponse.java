@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response.friend;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Registered for command 102 of services 12 and 35; the body is a single account string.
  */
-@ResponseMapping(serviceIds = {12, 35}, commandIds = "102")
+@ResponseInfo(serviceId = {12, 35}, commandId = "102")
 public class FriendAccountResponse extends BaseResponse
 {
     private String account;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.friend;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Registered for command 4 of services 12 and 35.
  */
-@ResponseMapping(serviceIds = {12, 35}, commandIds = "4")
+@ResponseInfo(serviceId = {12, 35}, commandId = "4")
 public class GetFriendsResponse extends BaseResponse
 {
     private List<Property> friends;

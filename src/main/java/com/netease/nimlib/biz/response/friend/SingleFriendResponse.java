@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.friend;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 /**
  * Registered for command 103 of services 12 and 35; the body is one property map.
  */
-@ResponseMapping(serviceIds = {12, 35}, commandIds = "103")
+@ResponseInfo(serviceId = {12, 35}, commandId = "103")
 public class SingleFriendResponse extends BaseResponse
 {
     private Property friend;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.friend;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -11,7 +11,7 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 /**
  * Registered for command 101 of services 12 and 35.
  */
-@ResponseMapping(serviceIds = {12, 35}, commandIds = "101")
+@ResponseInfo(serviceId = {12, 35}, commandId = "101")
 public class SyncAddFriendResponse extends BaseResponse
 {
     private String account;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.friend;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -13,7 +13,7 @@ import java.util.List;
  * Registered for commands 5 and 6; same layout as the get-friends reply (count, property maps,
  * long time tag) but without logging.
  */
-@ResponseMapping(serviceIds = {12, 35}, commandIds = {"5", "6"})
+@ResponseInfo(serviceId = {12, 35}, commandId = {"5", "6"})
 public class SyncFriendsResponse extends BaseResponse
 {
     private List<Property> friends;

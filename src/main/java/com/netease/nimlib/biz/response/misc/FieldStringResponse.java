@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * Registered for command 5 of services 6 and 29; the body is one plain string.
  */
-@ResponseMapping(serviceIds = {6, 29}, commandIds = "5")
+@ResponseInfo(serviceId = {6, 29}, commandId = "5")
 public class FieldStringResponse extends BaseResponse
 {
     String value;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -11,7 +11,7 @@ import java.util.Arrays;
 /**
  * Registered for command 28 of service 6; both the raw bytes and the decoded policy map are kept.
  */
-@ResponseMapping(serviceIds = 6, commandIds = "28")
+@ResponseInfo(serviceId = 6, commandId = "28")
 public class GetMixStorePolicyResponse extends BaseResponse {
     Property mixStorePolicyTag;
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 /**
  * Registered for command 17 of service 6; the body is one property map.
  */
-@ResponseMapping(serviceIds = 6, commandIds = "17")
+@ResponseInfo(serviceId = 6, commandId = "17")
 public class ItemResponse extends BaseResponse
 {
     private Property item;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * log上传类型
  */
-@ResponseMapping(serviceIds = 6, commandIds = "3")
+@ResponseInfo(serviceId = 6, commandId = "3")
 public class LogUploadTypeResponse extends BaseResponse implements LogUploadTypeHolder
 {
     /**

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.Arrays;
@@ -9,7 +9,7 @@ import java.util.Arrays;
 /**
  * Registered for command 23 of service 6; the body is a single long.
  */
-@ResponseMapping(serviceIds = 6, commandIds = "23")
+@ResponseInfo(serviceId = 6, commandId = "23")
 public class LongValueResponse extends BaseResponse
 {
     private long value;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -11,7 +11,7 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 /**
  * Registered for command 26 of service 6; the whole config is kept as one property map.
  */
-@ResponseMapping(serviceIds = 6, commandIds = "26")
+@ResponseInfo(serviceId = 6, commandId = "26")
 public class NosConfigResponse extends BaseResponse
 {
     Property nosConfig;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.Arrays;
@@ -9,9 +9,9 @@ import java.util.Arrays;
 /**
  * Registered for command 30 of service 6; the reply is kept only as raw bytes.
  */
-@ResponseMapping(
-    serviceIds = 6,
-    commandIds = "30"
+@ResponseInfo(
+    serviceId = 6,
+    commandId = "30"
 )
 public class RawBodyResponse extends BaseResponse
 {

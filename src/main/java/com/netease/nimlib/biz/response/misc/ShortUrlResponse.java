@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
@@ -13,9 +13,9 @@ import java.util.Arrays;
 /**
  * 短链请求的response
  */
-@ResponseMapping(
-        serviceIds = {6, 29},
-        commandIds = "22"
+@ResponseInfo(
+        serviceId = {6, 29},
+        commandId = "22"
 )
 public class ShortUrlResponse extends BaseResponse {
 

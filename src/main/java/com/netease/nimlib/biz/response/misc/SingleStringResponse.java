@@ -1,14 +1,14 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 
 /**
  * Registered for command 24 of service 6; the value is key 0 of one property map.
  */
-@ResponseMapping(serviceIds = 6, commandIds = "24")
+@ResponseInfo(serviceId = 6, commandId = "24")
 public class SingleStringResponse extends BaseResponse
 {
     private String value;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -11,9 +11,9 @@ import java.util.Arrays;
 /**
  * Registered for command 18 of service 6; it decodes credential fields from one property map.
  */
-@ResponseMapping(
-    serviceIds = 6,
-    commandIds = "18"
+@ResponseInfo(
+    serviceId = 6,
+    commandId = "18"
 )
 public class StorageCredentialResponse extends BaseResponse implements StorageCredentialHolder
 {

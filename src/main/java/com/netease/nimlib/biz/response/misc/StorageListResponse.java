@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -13,9 +13,9 @@ import java.util.List;
 /**
  * Storage list response
  */
-@ResponseMapping(
-    serviceIds = 6,
-    commandIds = "29"
+@ResponseInfo(
+    serviceId = 6,
+    commandId = "29"
 )
 public class StorageListResponse extends BaseResponse {
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMapping;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * Registered for command 32 of service 6; there is no body, and only the status code is logged.
  */
-@ResponseMapping(serviceIds = 6, commandIds = "32")
+@ResponseInfo(serviceId = 6, commandId = "32")
 public class UploadIMDetectResponse extends BaseResponse
 {
     @Override

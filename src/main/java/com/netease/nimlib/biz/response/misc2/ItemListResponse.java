@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 属性列表回复
  */
-@Protocol(services = {3, 34}, command = "16")
+@ResponseInfo(services = {3, 34}, command = "16")
 public class ItemListResponse extends BaseResponse {
 
     private List<Property> items;

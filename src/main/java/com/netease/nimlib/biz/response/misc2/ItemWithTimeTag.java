@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.property.Property;
 /**
  * 带时间标签的单个属性
  */
-@Protocol(services = {3, 34}, command = "109")
+@ResponseInfo(services = {3, 34}, command = "109")
 public class ItemWithTimeTag extends BaseResponse {
     private Property item;
     private long timeTag;

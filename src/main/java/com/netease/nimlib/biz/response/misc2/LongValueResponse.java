@@ -1,10 +1,10 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
-@Protocol(services = {3, 34}, command = "15")
+@ResponseInfo(services = {3, 34}, command = "15")
 public class LongValueResponse extends BaseResponse {
 
     private long value;

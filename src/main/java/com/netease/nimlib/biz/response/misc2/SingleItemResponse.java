@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.property.Property;
 /**
  * 单独属性回复
  */
-@Protocol(services = {3, 34}, command = "110")
+@ResponseInfo(services = {3, 34}, command = "110")
 public class SingleItemResponse extends BaseResponse {
     private Property item;
 

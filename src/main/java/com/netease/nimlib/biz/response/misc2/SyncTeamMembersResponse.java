@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 批量同步群成员
  */
-@Protocol(services = 5, command = "2#-1")
+@ResponseInfo(services = 5, command = "2#-1")
 public class SyncTeamMembersResponse extends BaseResponse {
 
     private long timeTag;

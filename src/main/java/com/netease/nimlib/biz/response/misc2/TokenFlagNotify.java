@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * token且flag改变通知
  */
-@Protocol(services = {3, 34}, command = "105")
+@ResponseInfo(services = {3, 34}, command = "105")
 public class TokenFlagNotify extends BaseResponse {
 
     private String token;

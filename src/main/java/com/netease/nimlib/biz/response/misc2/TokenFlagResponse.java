@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 /**
  * token和flag属性回复
  */
-@Protocol(services = {3, 34}, command = "103")
+@ResponseInfo(services = {3, 34}, command = "103")
 public class TokenFlagResponse extends BaseResponse {
 
     private String token;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.misc2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.Protocol;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 获取用户名片信息回复
  */
-@Protocol(services = {3, 34}, command = "7")
+@ResponseInfo(services = {3, 34}, command = "7")
 public class UserInfoListResponse extends BaseResponse {
 
     private List<Property> items;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.msg;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 离开群的回包，没有包体字段
  */
-@ResponseType(sids = {8, 31}, cids = "8")
+@ResponseInfo(service = {8, 31}, command = "8")
 public class LeaveResponse extends BaseResponse {
 
     @Override

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.msg;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 群成员同步的回包。包体顺序：群 ID、成员个数、各成员信息、成员列表时间戳。
  */
-@ResponseType(sids = {8, 31}, cids = "11")
+@ResponseInfo(service = {8, 31}, command = "11")
 public class MemberResponse extends BaseResponse {
 
     private String teamId;

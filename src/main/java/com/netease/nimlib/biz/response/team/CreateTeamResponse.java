@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 创建群的回包。包体顺序：群信息、未能加入的被邀请帐号、自己是否在群中的标记。
  */
-@ResponseType(sids = {8, 31}, cids = "1")
+@ResponseInfo(service = {8, 31}, command = "1")
 public class CreateTeamResponse extends BaseResponse {
 
     private Property teamInfo;

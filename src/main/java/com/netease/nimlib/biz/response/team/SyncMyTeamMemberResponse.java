@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 登录同步的自己在各群中的成员信息：个数、各成员信息，随后为时间戳
  */
-@ResponseType(sids = {8, 31}, cids = "111")
+@ResponseInfo(service = {8, 31}, command = "111")
 public class SyncMyTeamMemberResponse extends BaseResponse {
 
     private List<Property> members;

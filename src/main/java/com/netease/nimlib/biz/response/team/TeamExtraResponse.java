@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 修改群资料的回包：包体为群信息的时间戳
  */
-@ResponseType(sids = {8, 31}, cids = "7")
+@ResponseInfo(service = {8, 31}, command = "7")
 public class TeamExtraResponse extends BaseResponse {
 
     private long timeTag;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 按群 ID 批量查询群资料的回包。包体：个数，随后为各群信息。
  */
-@ResponseType(sids = {8, 31}, cids = "34")
+@ResponseInfo(service = {8, 31}, command = "34")
 public class TeamInfoListResponse extends BaseResponse {
 
     private List<Property> teamInfoList;

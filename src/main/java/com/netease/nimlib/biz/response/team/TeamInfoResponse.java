@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -11,7 +11,7 @@ import com.netease.nimlib.push.packet.property.Property;
 /**
  * 查询群资料的回包：包体为群信息
  */
-@ResponseType(sids = {8, 31}, cids = "9")
+@ResponseInfo(service = {8, 31}, command = "9")
 public class TeamInfoResponse extends BaseResponse {
 
     private Property teamInfo;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.marshal.StringMapProperty;
@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 查询群成员邀请人的回包：帐号到邀请人帐号的映射
  */
-@ResponseType(sids = {8, 31}, cids = "33")
+@ResponseInfo(service = {8, 31}, command = "33")
 public class TeamMemberInvitorResponse extends BaseResponse {
 
     private final StringMapProperty invitors = new StringMapProperty();

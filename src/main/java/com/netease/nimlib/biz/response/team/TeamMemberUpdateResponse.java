@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 邀请、踢出成员的回包：包体为群成员列表的时间戳
  */
-@ResponseType(sids = {8, 31}, cids = {"5", "6"})
+@ResponseInfo(service = {8, 31}, command = {"5", "6"})
 public class TeamMemberUpdateResponse extends BaseResponse {
 
     private long timeTag;

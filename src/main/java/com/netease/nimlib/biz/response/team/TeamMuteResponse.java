@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 设置群禁言模式的回包，没有包体字段
  */
-@ResponseType(sids = {8, 31}, cids = "32")
+@ResponseInfo(service = {8, 31}, command = "32")
 public class TeamMuteResponse extends BaseResponse {
 
     @Override

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import com.netease.nimlib.team.TeamData;
 /**
  * 群资料更新的通知：包体为更新后的群信息
  */
-@ResponseType(sids = {8, 31}, cids = "37")
+@ResponseInfo(service = {8, 31}, command = "37")
 public class TeamUpdateResponse extends BaseResponse {
 
     private Property teamInfo;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.response.team;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseType;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -11,7 +11,7 @@ import com.netease.nimlib.push.packet.property.Property;
 /**
  * 修改自己的群成员信息的回包：包体为修改后的成员信息；没有包体时为 null（由请求中的成员信息代替）
  */
-@ResponseType(sids = {8, 31}, cids = "19")
+@ResponseInfo(service = {8, 31}, command = "19")
 public class UpdateTeamMemberInfoResponse extends BaseResponse {
 
     private Property packet;

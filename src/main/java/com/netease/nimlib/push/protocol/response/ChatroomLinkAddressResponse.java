@@ -1,7 +1,7 @@
 package com.netease.nimlib.push.protocol.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 聊天室连接地址的回包（服务 26，命令 7）：地址（"host:port"）列表
  */
-@ResponseCommand(service = 26, command = "7")
+@ResponseInfo(service = 26, command = "7")
 public class ChatroomLinkAddressResponse extends BaseResponse {
 
     private List<String> addresses;

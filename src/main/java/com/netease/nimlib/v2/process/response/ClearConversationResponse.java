@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.process.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -22,7 +22,7 @@ import java.util.List;
  * 包体与在线同步会话通知的通知属性相同（tag 2 范围，3 会话类型 JSON 数组，5 版本，6 时间）；
  * 是一键清空未读（服务 28，命令 18）的回包；在线同步收到一键清空时由通知构造。
  */
-@ResponseCommand(service = 28, command = "18")
+@ResponseInfo(service = 28, command = "18")
 public class ClearConversationResponse extends BaseResponse {
 
     private ConversationClearType clearType;

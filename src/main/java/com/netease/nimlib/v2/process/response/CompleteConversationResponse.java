@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.process.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -14,7 +14,7 @@ import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
  * 在线同步收到创建、更新类通知时，由通知中的会话构造。
  * 会话只构造一次，补全、写库与通知用的是同一个对象。
  */
-@ResponseCommand(service = 28, command = "1")
+@ResponseInfo(service = 28, command = "1")
 public class CompleteConversationResponse extends BaseResponse {
 
     private ConversationImpl conversation;

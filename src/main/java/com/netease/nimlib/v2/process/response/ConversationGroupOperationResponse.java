@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.process.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -23,7 +23,7 @@ import java.util.List;
  * （tag 1 为会话 id 到错误码的 JSON 对象，如 {"0|1|a":404}）。
  * 在线同步收到分组变化时由通知中的分组构造。
  */
-@ResponseCommand(service = 28, command = {"9", "11"})
+@ResponseInfo(service = 28, command = {"9", "11"})
 public class ConversationGroupOperationResponse extends BaseResponse {
 
     private ConversationGroupImpl group;

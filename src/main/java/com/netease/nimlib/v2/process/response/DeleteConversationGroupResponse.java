@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.process.response;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -19,7 +19,7 @@ import java.util.List;
  * 删除会话分组的回包（服务 28，命令 10）：tag 1 为失去该分组的会话 id 的 JSON 数组。
  * 在线同步收到分组删除时由通知构造。
  */
-@ResponseCommand(service = 28, command = "10")
+@ResponseInfo(service = 28, command = "10")
 public class DeleteConversationGroupResponse extends BaseResponse {
 
     private List<String> conversationIds = new ArrayList<>();

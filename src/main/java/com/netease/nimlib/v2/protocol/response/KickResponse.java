@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.protocol.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
@@ -14,7 +14,7 @@ import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
  * 被踢下线的通知（服务 26，命令 6）：tag 1 原因，2 原因描述，3 踢人端的客户端类型，4 其自定义客户端类型。
  * 踢掉其他端的回包（命令 4）同用此类，没有包体。
  */
-@ResponseCommand(service = 26, command = {"4", "6"})
+@ResponseInfo(service = 26, command = {"4", "6"})
 public class KickResponse extends BaseResponse {
 
     public static final byte SERVICE_ID = 26;

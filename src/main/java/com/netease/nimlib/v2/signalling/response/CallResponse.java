@@ -1,13 +1,13 @@
 package com.netease.nimlib.v2.signalling.response;
 
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRtcInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
 
-@ResponseMeta(service = 18, command = "16#2")
+@ResponseInfo(service = 18, command = "16#2")
 public class CallResponse extends RoomBaseResponse {
 
     private V2NIMSignallingRtcInfo rtcInfo2;

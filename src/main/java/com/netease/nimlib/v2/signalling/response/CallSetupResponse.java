@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.signalling.response;
 
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 
-@ResponseMeta(service = 18, command = "17#2")
+@ResponseInfo(service = 18, command = "17#2")
 public class CallSetupResponse extends RoomBaseResponse {
 
     private int resultCode = -1; // 结果码，未返回时为 -1

@@ -1,12 +1,12 @@
 package com.netease.nimlib.v2.signalling.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
-@ResponseMeta(service = 18, command = "3#2")
+@ResponseInfo(service = 18, command = "3#2")
 public class CloseRoomResponse extends BaseResponse {
 
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.signalling.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingChannelInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
 
-@ResponseMeta(service = 18, command = "1#2")
+@ResponseInfo(service = 18, command = "1#2")
 public class CreateRoomResponse extends BaseResponse {
 
     private V2NIMSignallingChannelInfo channelInfo;

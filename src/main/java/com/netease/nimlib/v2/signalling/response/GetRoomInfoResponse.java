@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.signalling.response;
 
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 
-@ResponseMeta(service = 18, command = "15#2")
+@ResponseInfo(service = 18, command = "15#2")
 public class GetRoomInfoResponse extends RoomBaseResponse {
 
     /**

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.signalling.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.pack.PacketReader;
 /**
  * 发送控制命令响应
  */
-@ResponseMeta(service = 18, command = "10#2")
+@ResponseInfo(service = 18, command = "10#2")
 public class SendControlResponse extends BaseResponse {
 
     /**
