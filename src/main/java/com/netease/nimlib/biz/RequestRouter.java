@@ -23,13 +23,6 @@ public class RequestRouter {
     }
 
     /**
-     * 同 {@link ResponseCallback}
-     */
-    public interface ResponseListener {
-        void handleResponse(BaseResponse.RawResponse response);
-    }
-
-    /**
      * 会话的请求拦截器：返回 true 表示接下请求，之后经 {@link #dispatchResponse} 给出回包
      */
     public interface Interceptor {
@@ -86,18 +79,6 @@ public class RequestRouter {
             }
         }
         return true;
-    }
-
-    /**
-     * 同 {@link #dispatchRequest}
-     */
-    public boolean submit(ProtocolRequest request, String sessionId, final ResponseListener listener) {
-        return dispatchRequest(request, sessionId, listener == null ? null : new ResponseCallback() {
-            @Override
-            public void onResponse(BaseResponse.RawResponse response) {
-                listener.handleResponse(response);
-            }
-        });
     }
 
     /**

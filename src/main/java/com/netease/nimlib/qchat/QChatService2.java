@@ -31,9 +31,9 @@ public class QChatService2 extends AbstractQChatSubscriber {
      * Routes every response submitted under "Default_QChat_Id" back into this service's
      * handleResponse.
      */
-    private RequestRouter.ResponseListener responseListener = new RequestRouter.ResponseListener() {
+    private RequestRouter.ResponseCallback responseListener = new RequestRouter.ResponseCallback() {
         @Override
-        public void handleResponse(BaseResponse.RawResponse rr) {
+        public void onResponse(BaseResponse.RawResponse rr) {
             QChatService2.this.handleResponse(rr);
         }
     };
@@ -127,7 +127,7 @@ public class QChatService2 extends AbstractQChatSubscriber {
     @Override
     boolean sendProtocolRequest(ProtocolRequest request) {
         // Dispatch runs only after the router accepted the request.
-        if (RequestRouter.getInstance().submit(request, "Default_QChat_Id", responseListener)) {
+        if (RequestRouter.getInstance().dispatchRequest(request, "Default_QChat_Id", responseListener)) {
             return RequestDispatcher.getInstance().dispatch(request);
         }
         return false;
@@ -170,7 +170,7 @@ public class QChatService2 extends AbstractQChatSubscriber {
             return false;
         }
         // Router submit must succeed first; otherwise nothing is dispatched and false is returned.
-        if (RequestRouter.getInstance().submit(ar, "Default_QChat_Id", responseListener)) {
+        if (RequestRouter.getInstance().dispatchRequest(ar, "Default_QChat_Id", responseListener)) {
             return RequestDispatcher.getInstance().dispatch(req);
         }
         return false;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.apm.ApmReporter;
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.RequestInterceptor;
+import com.netease.nimlib.biz.RequestRouter;
 import com.netease.nimlib.biz.config.RoomConfig;
 import com.netease.nimlib.biz.core.QChatCoreContract;
 import com.netease.nimlib.biz.request.ProtocolRequest;
@@ -407,7 +407,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             Logger.chatroom(String.format("sendRequest checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
             return false;
         }
-        if (!RequestInterceptor.getInstance().register(request, String.valueOf(this.roomClientId), new RequestInterceptor.ResponseCallback() {
+        if (!RequestRouter.getInstance().dispatchRequest(request, String.valueOf(this.roomClientId), new RequestRouter.ResponseCallback() {
             @Override
             public void onResponse(BaseResponse.RawResponse packet) {
                 ChatroomCore.this.onRoomClosed(packet);
