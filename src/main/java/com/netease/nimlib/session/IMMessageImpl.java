@@ -120,7 +120,7 @@ public class IMMessageImpl implements IMMessage {
      * 接收方：P2P 中自己发出的消息是会话对方，收到的消息是自己；群消息是群 id
      */
     public String getReceiverId() {
-        return MessageHelper.getReceiverId(this, com.netease.nimlib.AccountInfo.getAccount());
+        return SessionUtil.getToAccount(this, com.netease.nimlib.AccountInfo.getAccount());
     }
 
     public String getSessionId() {

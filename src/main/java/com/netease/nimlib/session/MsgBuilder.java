@@ -66,7 +66,7 @@ public class MsgBuilder {
     /**
      * @param account 当前帐号，用来判定会话 id 与消息方向
      */
-    static IMMessageImpl build(Property property, String account, int source) {
+    public static IMMessageImpl build(Property property, String account, int source) {
         if (property == null || TextUtils.isEmpty(property.getString(11))) {
             return null;
         }

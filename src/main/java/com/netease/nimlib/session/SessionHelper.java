@@ -6,13 +6,12 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
 import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
-import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.util.List;
 
 /**
- * 会话（最近联系人）与消息的关系：由消息更新最近联系人，以及按当前帐号求消息的会话 id / 接收方
+ * 会话（最近联系人）与消息的关系：由消息更新最近联系人，以及按当前帐号求消息键的会话 id
  */
 public class SessionHelper {
 
@@ -118,20 +117,6 @@ public class SessionHelper {
      */
     public static String joinAccountIds(List<String> accountIds) {
         return JsonUtils.toJson(accountIds);
-    }
-
-    /**
-     * P2P：自己发出的消息是会话 id，收到的是当前帐号；群消息是会话 id
-     */
-    public static String getReceiverId(MessageImpl message, String account) {
-        return receiverIdOf(message, account);
-    }
-
-    public static String receiverIdOf(ReceiptMessage message, String account) {
-        if (message.getConversationTypeV1() == SessionTypeEnum.P2P && !TextUtils.equals(message.getSenderId(), account)) {
-            return account;
-        }
-        return message.getSessionId();
     }
 
     /**

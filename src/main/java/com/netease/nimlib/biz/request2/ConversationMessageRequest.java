@@ -1,10 +1,11 @@
 package com.netease.nimlib.biz.request2;
 
+import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.session.ExtensionCodec;
-import com.netease.nimlib.session.MessageTargetHelper;
+import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 import com.netease.nimlib.v2.message.impl.LegacyMessageRefer;
 import com.netease.nimlib.v2.protocol.ServiceIdMapper;
@@ -81,9 +82,7 @@ public class ConversationMessageRequest extends ProtocolRequest {
         if (message != null) {
             propertyBuffer.put(0, String.valueOf(message.getConversationTypeV1().getValue()));
             propertyBuffer.put(2, message.getSenderId());
-            // The receiver is resolved against conversationId here, whereas the legacy path uses
-            // the stored receiver id directly.
-            propertyBuffer.put(1, MessageTargetHelper.getToAccount(message, conversationId));
+            propertyBuffer.put(1, SessionUtil.getToAccount(message, AccountInfo.getAccount()));
             propertyBuffer.put(7, message.getCreateTime());
             propertyBuffer.put(12, message.getServerIdV1());
             propertyBuffer.put(11, message.getMessageClientId());

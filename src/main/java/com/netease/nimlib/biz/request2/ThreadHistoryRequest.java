@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.request2;
 
+import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
@@ -10,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.MsgThreadOption;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.QueryThreadTalkHistoryOption;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageTargetHelper;
+import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.v2.protocol.ServiceIdMapper;
 
 /**
@@ -51,7 +52,7 @@ public class ThreadHistoryRequest extends ProtocolRequest {
                                 String conversationId) {
         if (anchor.isThread()) {
             fromAccount = anchor.getFromAccount();
-            toAccount = MessageTargetHelper.getToAccount(anchor, conversationId);
+            toAccount = SessionUtil.getToAccount(anchor, AccountInfo.getAccount());
             time = anchor.getTime();
             serverId = anchor.getServerId();
             uuid = anchor.getUuid();

@@ -23,9 +23,11 @@ import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSource;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
+import com.netease.nimlib.session.MsgBuilder;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.RecentContactRequest;
 import com.netease.nimlib.session.state.SessionStateManager;
@@ -78,7 +80,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
             final ArrayList<IMMessageImpl> messages = new ArrayList<>();
             final List<Property> validMessagePacket = new ArrayList<>();
             for (Property reader : packetReaders) {
-                IMMessageImpl message = MessageConverter.toMessage(reader, false, getAccountId());
+                IMMessageImpl message = MsgBuilder.build(reader, getAccountId(), V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_UNKNOWN);
                 if (message == null) {
                     Logger.warn("SuperTeamTalkNotifyHandler toMessage null");
                 } else {

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
-import com.netease.nimlib.session.SessionHelper;
+import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.LegacyMessageRefer;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
@@ -52,7 +52,7 @@ public class MessageDispatcher {
         MessageImpl v2Message = (MessageImpl) message;
         // The receiver id is resolved against the current account rather than read straight from
         // the message.
-        String content = SessionHelper.getReceiverId(v2Message, AccountInfo.getAccount());
+        String content = SessionUtil.getToAccount(v2Message, AccountInfo.getAccount());
         MessageKeyRequest request = new MessageKeyRequest(
                 v2Message.getConversationTypeV1(),
                 v2Message.getSenderId(),
@@ -90,7 +90,7 @@ public class MessageDispatcher {
             return;
         }
         MessageImpl v2Message = (MessageImpl) message;
-        String content = SessionHelper.getReceiverId(v2Message, AccountInfo.getAccount());
+        String content = SessionUtil.getToAccount(v2Message, AccountInfo.getAccount());
         MessageKeyOperationRequest request = new MessageKeyOperationRequest(
                 v2Message.getConversationTypeV1(),
                 v2Message.getSenderId(),

@@ -76,6 +76,7 @@ import com.netease.nimlib.session.MsgDBHelperUtils;
 import com.netease.nimlib.session.RecentContactRequest;
 import com.netease.nimlib.session.ServerTimeManager;
 import com.netease.nimlib.session.SessionHelper;
+import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.session.TimeConsumingStats;
 import com.netease.nimlib.session.UploadTaskCache;
 import com.netease.nimlib.util.Clock;
@@ -1037,7 +1038,7 @@ public class MessageSender {
      */
     public static void sendDeleteMessage(Responder responder, MessageImpl msg, String serverExtension, boolean v2) {
         MessageKeyRequest request = new MessageKeyRequest(msg.getConversationTypeV1(), msg.getSenderId(),
-                SessionHelper.getReceiverId(msg, AccountInfo.getAccount()), msg.getCreateTime(), msg.getServerIdV1(),
+                SessionUtil.getToAccount(msg, AccountInfo.getAccount()), msg.getCreateTime(), msg.getServerIdV1(),
                 msg.getMessageClientId(), serverExtension);
         dispatchRemoval(responder, request, Collections.<ReceiptMessage>singletonList(msg), serverExtension, v2);
     }

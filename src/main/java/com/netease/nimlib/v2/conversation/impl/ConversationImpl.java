@@ -9,6 +9,7 @@ import com.netease.nimlib.friend.FriendAliasHelper;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.report.clock.ClockUtil;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSource;
 import com.netease.nimlib.session.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.RevokeType;
@@ -25,7 +26,7 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.AliasManager;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessagePropertyParser;
+import com.netease.nimlib.session.MsgBuilder;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
@@ -892,7 +893,7 @@ public class ConversationImpl implements V2NIMConversation {
         } catch (Throwable e) {
             Logger.error("V2NIMConversation", "getLastMessageFromProperty error,msgPropertyStr = " + lastMsgPropertyStr, e);
         }
-        IMMessageImpl imMessageImpl = MessagePropertyParser.parse(packetReader, AccountInfo.getAccount());
+        IMMessageImpl imMessageImpl = MsgBuilder.build(packetReader, AccountInfo.getAccount(), V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_UNKNOWN);
         MessageImpl messageImpl = MessageConverter.toV2Message(imMessageImpl);
         LastMessageImpl lastMessage = buildLastMessage(messageImpl);
         if (lastMessage != null) {

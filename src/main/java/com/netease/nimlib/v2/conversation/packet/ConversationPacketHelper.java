@@ -6,7 +6,9 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PushPacket;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMLastMessageState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSource;
 import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgBuilder;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
@@ -38,7 +40,7 @@ public final class ConversationPacketHelper {
         if (packet == null || !SdkConfig.isV2CloudConversationEnabled()) {
             return;
         }
-        IMMessageImpl message = MessageConverter.toMessage(packet, false, AccountInfo.getAccount());
+        IMMessageImpl message = MsgBuilder.build(packet, AccountInfo.getAccount(), V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_UNKNOWN);
         MessageImpl v2Message = message == null ? null : MessageConverter.toV2Message(message);
         if (v2Message == null) {
             Logger.w(TAG, "message packet not converted");

@@ -81,11 +81,9 @@ import com.netease.nimlib.sdk.v2.team.model.V2NIMUpdatedTeamInfo;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageHelper;
 import com.netease.nimlib.session.MessageStatusConverter;
-import com.netease.nimlib.session.MessageBuilder;
 import com.netease.nimlib.session.RecentContactRequest;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.v2.message.MessageAttachmentFactory;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.message.impl.LegacyMessageRefer;
@@ -252,7 +250,7 @@ public class MessageConverter {
         v2Message.setQuickCommentUpdateTime(message.getQuickCommentUpdateTime());
         // The receiver is computed against the logged-in account, so the same stored message can
         // yield a different receiver id depending on who is signed in.
-        v2Message.setReceiverId(MessageHelper.getReceiverId(message, AccountInfo.getAccount()));
+        v2Message.setReceiverId(SessionUtil.getToAccount(message, AccountInfo.getAccount()));
         if (null != message.getRobotInfo()) {
             V2NIMMessageRobotConfig v2MessageRobotConfig = toRobotConfig(message.getRobotInfo());
             v2Message.setRobotConfig(v2MessageRobotConfig);
@@ -976,15 +974,6 @@ public class MessageConverter {
         );
 
         return v2ReadReceipt;
-    }
-
-    /**
-     * 收到的消息属性构造为本地消息，见 MsgBuilder；不是消息的属性得 null
-     *
-     * @param account 当前帐号
-     */
-    public static IMMessageImpl toMessage(Property property, boolean roaming, String account) {
-        return MessageBuilder.build(property, roaming, false, account);
     }
 
     /**

@@ -10,6 +10,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.SessionHelper;
+import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 
@@ -146,7 +147,7 @@ public class MessageReferImpl implements LegacyMessageRefer {
      */
     public static MessageReferImpl fromLegacyMessage(ReceiptMessage legacyMessage) {
         return new MessageReferImpl(legacyMessage.getSenderId(),
-                SessionHelper.receiverIdOf(legacyMessage, AccountInfo.getAccount()),
+                SessionUtil.getToAccount(legacyMessage, AccountInfo.getAccount()),
                 legacyMessage.getMessageClientId(),
                 legacyMessage.getServerIdV1(),
                 MessageConverter.toConversationType(legacyMessage.getConversationTypeV1()),

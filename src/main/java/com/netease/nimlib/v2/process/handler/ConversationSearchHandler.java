@@ -5,7 +5,8 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchDirection;
-import com.netease.nimlib.session.MessageBuilder;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSource;
+import com.netease.nimlib.session.MsgBuilder;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.result.impl.MessageSearchResultImpl;
@@ -53,7 +54,7 @@ public class ConversationSearchHandler extends BaseHandler {
             return;
         }
         List<MessageImpl> messages = CollectionUtils.transform(response.getMsgs(), true,
-                c -> MessageConverter.toV2Message(MessageBuilder.build(c, false, false, getAccountId())));
+                c -> MessageConverter.toV2Message(MsgBuilder.build(c, getAccountId(), V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_UNKNOWN)));
         // Total counts every converted message, including ones without a conversation id that get
         // dropped from the groups.
         int totalCount = CollectionUtils.isEmpty(messages) ? 0 : messages.size();
