@@ -15,6 +15,9 @@ public class MessageState implements Serializable {
     private AttachStatusEnum attachStatus;
     private long quickCommentUpdateTime;
     private boolean deleted = false;
+    private String msgFromNick;
+    private String fromDeviceId;
+    private String fromAvatar;
 
     public String getSessionId() {
         return sessionId;
@@ -22,6 +25,13 @@ public class MessageState implements Serializable {
 
     public void setSessionId(String sessionId) {
         this.sessionId = sessionId;
+    }
+
+    /**
+     * 保存的会话 id，未设置时为 null（getSessionId 的子类实现可能会推算）
+     */
+    protected String getStoredSessionId() {
+        return sessionId;
     }
 
     public void setText(String text) {
@@ -67,6 +77,47 @@ public class MessageState implements Serializable {
     }
 
     public void setYidunAntiSpamRes(String yidunAntiSpamRes) {
+    }
+
+    public String getMsgFromNick() {
+        return msgFromNick;
+    }
+
+    public void setMsgFromNick(String msgFromNick) {
+        this.msgFromNick = msgFromNick;
+    }
+
+    /**
+     * 同 getMsgFromNick
+     */
+    public String getFromNick() {
+        return msgFromNick;
+    }
+
+    public String getFromDeviceId() {
+        return fromDeviceId;
+    }
+
+    public void setFromDeviceId(String fromDeviceId) {
+        this.fromDeviceId = fromDeviceId;
+    }
+
+    public String getFromAvatar() {
+        return fromAvatar;
+    }
+
+    public void setFromAvatar(String fromAvatar) {
+        this.fromAvatar = fromAvatar;
+    }
+
+    /**
+     * 会话 id：P2P 中自己发出的消息是接收方，收到的消息是发送方；群和超大群是接收方（群 id）
+     */
+    protected static String buildSessionId(V2NIMConversationType type, String senderId, String receiverId, String account) {
+        if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P) {
+            return TextUtils.equals(senderId, account) ? receiverId : senderId;
+        }
+        return receiverId;
     }
 
     /**

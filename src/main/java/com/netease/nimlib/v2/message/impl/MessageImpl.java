@@ -32,7 +32,7 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.session.TimeConsumingStats;
 import com.netease.nimlib.v2.database.MessageSendingStateCache;
-import com.netease.nimlib.v2.message.converter.BaseMessage;
+import com.netease.nimlib.v2.message.converter.MessageState;
 import com.netease.nimlib.v2.message.converter.MessageConverter;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 import com.netease.nimlib.v2.message.attachment.FileAttachmentImpl;
@@ -46,7 +46,7 @@ import java.io.ObjectOutputStream;
  * Message model that backs the public message interface and also answers the legacy accessors (the
  * V1 methods) from the same fields, so both views always agree.
  */
-public class MessageImpl extends BaseMessage implements V2NIMMessage, ReceiptMessage, LegacyMessageRefer {
+public class MessageImpl extends MessageState implements V2NIMMessage, ReceiptMessage, LegacyMessageRefer {
     /**
      * 消息状态相关信息
      */
