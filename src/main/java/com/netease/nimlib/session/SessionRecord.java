@@ -3,7 +3,7 @@ package com.netease.nimlib.session;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
- * 服务器下发的一条会话记录：原样保存协议属性
+ * 服务器下发的一条记录（会话、会话状态与附加信息、会话成员）：原样保存协议属性
  */
 public class SessionRecord {
 

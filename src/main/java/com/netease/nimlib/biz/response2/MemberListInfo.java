@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.session.SessionMember;
+import com.netease.nimlib.session.SessionRecord;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class MemberListInfo extends BaseResponse {
 
     private boolean flag;
 
-    private ArrayList<SessionMember> members;
+    private ArrayList<SessionRecord> members;
 
     public MemberListInfo() {
     }
@@ -32,15 +32,15 @@ public class MemberListInfo extends BaseResponse {
         if (flag) {
             // When the flag is set, a length prefix gives the number of member properties to read.
             int count = PacketUtils.readLength(reader);
-            members = new ArrayList<SessionMember>(count);
+            members = new ArrayList<SessionRecord>(count);
             for (int i = 0; i < count; i++) {
-                SessionMember s = SessionMember.fromProperty(PacketUtils.readProperty(reader));
+                SessionRecord s = new SessionRecord(PacketUtils.readProperty(reader));
                 members.add(s);
             }
         } else {
             // A false flag still leaves an empty list, so getMembers never returns null after
             // parsing.
-            members = new ArrayList<SessionMember>(0);
+            members = new ArrayList<SessionRecord>(0);
         }
 
         return null;
@@ -54,7 +54,7 @@ public class MemberListInfo extends BaseResponse {
         return flag;
     }
 
-    public ArrayList<SessionMember> getMembers() {
+    public ArrayList<SessionRecord> getMembers() {
         return members;
     }
 

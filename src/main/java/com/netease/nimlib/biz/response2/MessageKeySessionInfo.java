@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
-import com.netease.nimlib.session.SessionState;
+import com.netease.nimlib.session.SessionRecord;
 
 /**
  * Registered for codes 18 and 115 of services 23 and 33. The body holds a message key followed by
@@ -16,7 +16,7 @@ public class MessageKeySessionInfo extends BaseResponse {
 
     private MessageKey messageKey;
 
-    private SessionState session;
+    private SessionRecord session;
 
     public MessageKeySessionInfo() {
     }
@@ -26,7 +26,7 @@ public class MessageKeySessionInfo extends BaseResponse {
         // The message key comes first. Swapping these two reads would hand each constructor the
         // other's property.
         messageKey = new MessageKey(PacketUtils.readProperty(reader));
-        session = new SessionState(PacketUtils.readProperty(reader));
+        session = new SessionRecord(PacketUtils.readProperty(reader));
         return null;
     }
 
@@ -34,7 +34,7 @@ public class MessageKeySessionInfo extends BaseResponse {
         return messageKey;
     }
 
-    public SessionState getSession() {
+    public SessionRecord getSession() {
         return session;
     }
 }

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
-import com.netease.nimlib.session.SessionState;
+import com.netease.nimlib.session.SessionRecord;
 
 /**
  * Codes 20 and 117. The body is a message key, then a session state.
@@ -15,7 +15,7 @@ public class MessageKeySessionInfoB extends BaseResponse {
 
     private MessageKey messageKey;
 
-    private SessionState session;
+    private SessionRecord session;
 
     public MessageKeySessionInfoB() {
     }
@@ -25,7 +25,7 @@ public class MessageKeySessionInfoB extends BaseResponse {
         // The message key must be read before the session state, since the properties arrive in
         // that order.
         messageKey = new MessageKey(PacketUtils.readProperty(reader));
-        session = new SessionState(PacketUtils.readProperty(reader));
+        session = new SessionRecord(PacketUtils.readProperty(reader));
         return null;
     }
 
@@ -33,7 +33,7 @@ public class MessageKeySessionInfoB extends BaseResponse {
         return messageKey;
     }
 
-    public SessionState getSession() {
+    public SessionRecord getSession() {
         return session;
     }
 }

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
-import com.netease.nimlib.session.SessionState;
+import com.netease.nimlib.session.SessionRecord;
 
 /**
  * Codes 19 and 116. The body is a message key, then a session state.
@@ -15,7 +15,7 @@ public class MessageKeySessionInfoC extends BaseResponse {
 
     private MessageKey messageKey;
 
-    private SessionState session;
+    private SessionRecord session;
 
     public MessageKeySessionInfoC() {
 
@@ -26,7 +26,7 @@ public class MessageKeySessionInfoC extends BaseResponse {
         // The message key must be read before the session state, since the properties arrive in
         // that order.
         messageKey = new MessageKey(PacketUtils.readProperty(reader));
-        session = new SessionState(PacketUtils.readProperty(reader));
+        session = new SessionRecord(PacketUtils.readProperty(reader));
         return null;
     }
 
@@ -34,7 +34,7 @@ public class MessageKeySessionInfoC extends BaseResponse {
         return messageKey;
     }
 
-    public SessionState getSession() {
+    public SessionRecord getSession() {
         return session;
     }
 }

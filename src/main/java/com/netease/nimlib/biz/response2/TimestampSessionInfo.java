@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.session.ExtraSession;
+import com.netease.nimlib.session.SessionRecord;
 
 /**
  * Code 113. The body is a timestamp long followed by an extra-session property.
@@ -15,7 +15,7 @@ public class TimestampSessionInfo extends BaseResponse {
 
     private long timestamp;
 
-    private ExtraSession session;
+    private SessionRecord session;
 
     public TimestampSessionInfo() {
     }
@@ -25,7 +25,7 @@ public class TimestampSessionInfo extends BaseResponse {
         // The timestamp precedes the property in the stream, so it must be read first.
         timestamp = reader.readLong();
         Property sessionReader = PacketUtils.readProperty(reader);
-        session = new ExtraSession(sessionReader);
+        session = new SessionRecord(sessionReader);
         return null;
     }
 
@@ -33,7 +33,7 @@ public class TimestampSessionInfo extends BaseResponse {
         return timestamp;
     }
 
-    public ExtraSession getSession() {
+    public SessionRecord getSession() {
         return session;
     }
 }
