@@ -19,7 +19,7 @@ import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.session.ExtensionCodec;
-import com.netease.nimlib.session.SessionManager;
+import com.netease.nimlib.session.UploadTaskCache;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
@@ -250,9 +250,9 @@ public class QChatAttachmentDownloader {
     private static void updateAttachStatus(AttachmentCallback callback, QChatMessage msg, AttachStatusEnum attachStatus) {
         msg.setAttachStatus(attachStatus);
         if (attachStatus == AttachStatusEnum.transferring) {
-            SessionManager.getInstance().markTransferring(msg.getUuid());
+            UploadTaskCache.getInstance().markUploading(msg.getUuid());
         } else {
-            SessionManager.getInstance().markTransferDone(msg.getUuid());
+            UploadTaskCache.getInstance().removeUpload(msg.getUuid());
         }
         callback.onStatusChanged(msg, attachStatus);
     }

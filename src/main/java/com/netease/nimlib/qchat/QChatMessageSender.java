@@ -18,7 +18,7 @@ import com.netease.nimlib.util.storage.StorageType;
 import com.netease.nimlib.qchat.cache.QChatLocalMessageCache;
 import com.netease.nimlib.qchat.task.RequestCallback2;
 import com.netease.nimlib.qchat.protocol.request.SendMessageRequest;
-import com.netease.nimlib.session.SessionManager;
+import com.netease.nimlib.session.UploadTaskCache;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
@@ -122,8 +122,7 @@ public class QChatMessageSender {
             public void onFailure(Responder responder, int resCode, HAvailableFCSErrorCode fcsErrorCode, String fcsMsg) {
                 // On failure the transfer and task entries for this uuid are dropped before the
                 // status change is posted and cached.
-                SessionManager.getInstance().removeTransferring(uuid);
-                SessionManager.getInstance().removeTask(uuid);
+                UploadTaskCache.getInstance().removeUpload(uuid);
                 message.setStatus(MsgStatusEnum.fail);
                 // Server status -1 marks a message that never reached the server.
                 message.setServerStatus(-1);
@@ -141,8 +140,7 @@ public class QChatMessageSender {
 
             @Override
             public void onCanceled(Responder responder) {
-                SessionManager.getInstance().removeTransferring(uuid);
-                SessionManager.getInstance().removeTask(uuid);
+                UploadTaskCache.getInstance().removeUpload(uuid);
                 message.setStatus(MsgStatusEnum.fail);
                 message.setServerStatus(-1);
                 message.setAttachStatus(AttachStatusEnum.cancel);
@@ -155,7 +153,7 @@ public class QChatMessageSender {
             }
         });
         // Registers the task by uuid so it can be found and removed later.
-        SessionManager.getInstance().putTask(message.getUuid(), task);
+        UploadTaskCache.getInstance().putUpload(message.getUuid(), task);
     }
 
     private static void dispatchUploadTask(ProtocolRequest protocolRequest) {
