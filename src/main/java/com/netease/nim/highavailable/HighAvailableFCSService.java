@@ -7,6 +7,8 @@ import com.netease.nim.highavailable.enums.HAvailableDownloadAuthType;
 import com.netease.nim.highavailable.enums.HAvailableFCSChannelFunID;
 import com.netease.nim.highavailable.enums.HAvailableFCSDownloadType;
 import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
+import com.netease.nimlib.net.http.util.NosUrlBuilder;
+import com.netease.nimlib.net.http.util.NosUrlType;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -313,16 +315,14 @@ public class HighAvailableFCSService {
         } else if (!address.contains("://")) {
             address = scheme + "://" + address;
         }
-        String query = null;
         if (type == HAvailableFCSDownloadType.kThumbnail) {
-            query = "imageView&thumbnail=" + width + "x" + height;
+            address = NosUrlBuilder.buildThumbUrl(address, NosUrlType.Internal, width, height);
         } else if (type == HAvailableFCSDownloadType.kVideoCover) {
-            query = "vframe=1&thumbnail=" + width + "x" + height;
+            address = NosUrlBuilder.buildVideoCoverUrl(address, width, height);
+        } else {
+            return address;
         }
-        if (query != null && !TextUtils.isEmpty(settings.thumbnailFormat)) {
-            query += "&type=" + settings.thumbnailFormat;
-        }
-        return query == null ? address : address + (address.contains("?") ? "&" : "?") + query;
+        return TextUtils.isEmpty(settings.thumbnailFormat) ? address : address + "&type=" + settings.thumbnailFormat;
     }
 
     /**

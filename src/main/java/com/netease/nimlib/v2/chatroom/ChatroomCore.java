@@ -47,7 +47,7 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageCustomAttachment
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.v2.account.RoomAccount;
 import com.netease.nimlib.v2.chatroom.gray.GrayConfigManager;
-import com.netease.nimlib.v2.chatroom.helper.AttachmentParser;
+import com.netease.nimlib.v2.chatroom.sender.AttachmentFactory;
 import com.netease.nimlib.v2.chatroom.helper.RoomDownloadManager;
 import com.netease.nimlib.v2.chatroom.login.AnonymousIdProvider;
 import com.netease.nimlib.v2.chatroom.login.ChatRoomAuthInfo;
@@ -797,7 +797,7 @@ public class ChatroomCore implements ChatroomCoreApi {
                 }
             }
             if (attachmentObject == null) {
-                return AttachmentParser.parse(roomId, messageType, attachmentType, attachment);
+                return AttachmentFactory.createAttachment(roomId, messageType, attachmentType, attachment);
             }
             return attachmentObject;
         } catch (Throwable throwable) {

@@ -85,7 +85,7 @@ public class MessageConverter {
             if (chatroomCore != null) {
                 v2Attachment = chatroomCore.parseAttachment(message.getSessionId(), V2NIMMessageType.typeOfValue(message.getMsgType().getValue()), message.getSubtype(), message.getAttachStr());
             } else {
-                v2Attachment = com.netease.nimlib.v2.chatroom.helper.AttachmentParser.parse(message.getSessionId(), V2NIMMessageType.typeOfValue(message.getMsgType().getValue()), message.getSubtype(), message.getAttachStr());
+                v2Attachment = com.netease.nimlib.v2.chatroom.sender.AttachmentFactory.createAttachment(message.getSessionId(), V2NIMMessageType.typeOfValue(message.getMsgType().getValue()), message.getSubtype(), message.getAttachStr());
             }
             v2Message.setAttachment(v2Attachment);
             // Only file-type attachments carry an upload state. Incoming messages are always
