@@ -63,11 +63,7 @@ public class SuperTeamManager {
      * @return 更新后的群，本地没有时为 null
      */
     public static SuperTeamInfo removeSuperTeam(String tid, String senderId, boolean dismissed) {
-        if (dismissed) {
-            SuperTeamDBHelper.deleteSuperTeam(tid);
-        } else {
-            SuperTeamDBHelper.quitSuperTeam(tid);
-        }
+        SuperTeamHelper.updateTeamActive(tid, dismissed);
         SuperTeamDBHelper.clearTeamMembers(tid);
         SuperTeamInfo team = SuperTeamDBHelper.querySuperTeam(tid);
         Logger.d(TAG, "remove super team " + tid + ", dismissed = " + dismissed + ", team = " + team);

@@ -30,7 +30,6 @@ import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamInfo;
 import com.netease.nimlib.team.TeamData;
 import com.netease.nimlib.team.TeamDBHelper;
-import com.netease.nimlib.user.AccountIdentity;
 import com.netease.nimlib.user.UserInfo;
 import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.user.UserMuteHelper;
@@ -157,9 +156,9 @@ public class V2ConversationDBHelper {
                 // The map is keyed by target id. If two rows share a target id and type, only the
                 // last one read is completed here.
                 ConversationImpl conversation = p2pConversationMap.get(account);
-                // For P2P conversations the mute flag comes from AccountIdentity.isMute and is
+                // For P2P conversations the mute flag comes from UserMuteHelper.isMessageNotify and is
                 // passed in the blacklist parameter slot.
-                boolean mute = AccountIdentity.isMute(account);
+                boolean mute = !UserMuteHelper.isMessageNotify(account);
                 completeP2PConversation(conversation, userInfo, mute);
             }
             Map<String, TeamData> teamDataMap = TeamDBHelper.queryTeamMapByIdWithNull(teamConversationMap.keySet());
@@ -220,7 +219,7 @@ public class V2ConversationDBHelper {
             String account = entry.getKey();
             UserInfo userInfo = entry.getValue();
             ConversationImpl conversation = p2pConversationMap.get(account);
-            boolean mute = AccountIdentity.isMute(account);
+            boolean mute = !UserMuteHelper.isMessageNotify(account);
             completeP2PConversation(printLog, conversation, userInfo, mute);
         }
         Map<String, TeamData> teamDataMap = TeamDBHelper.queryTeamMapByIdWithNull(teamConversationMap.keySet());
