@@ -164,7 +164,7 @@ public class ModifyMsgNotifyHandler extends BaseHandler {
             RecentContactRequest recentContact = ExtensionCodec.updateRecentContact(message);
             DataSyncNotifier.notifyRecentContact(recentContact);
             if (recentContact != null && SdkConfig.isLocalConversationEnabled()) {
-                LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().updateConversation(recentContact, latestMessage);
+                LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().buildConversation(recentContact, latestMessage);
                 if (conversation != null) {
                     if (recentContact.isNew()) {
                         LocalConversationNotificationCenter.notifyConversationCreated(conversation);

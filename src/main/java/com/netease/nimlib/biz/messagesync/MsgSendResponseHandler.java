@@ -131,7 +131,7 @@ public class MsgSendResponseHandler extends BaseHandler {
             RecentContactRequest recentContact = ExtensionCodec.updateRecentContact(message);
             DataSyncNotifier.notifyRecentContact(recentContact);
             if (recentContact != null && SdkConfig.isLocalConversationEnabled()) {
-                LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().updateConversation(recentContact, latestMessage);
+                LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().buildConversation(recentContact, latestMessage);
                 if (conversation != null) {
                     if (recentContact.isNew()) {
                         LocalConversationNotificationCenter.notifyConversationCreated(conversation);

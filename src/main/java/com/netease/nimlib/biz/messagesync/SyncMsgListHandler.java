@@ -68,7 +68,7 @@ public class SyncMsgListHandler extends BaseHandler {
             DataSyncNotifier.notifyRecentContact(recent);
             if (recent != null && SdkConfig.isLocalConversationEnabled()) {
                 IMMessageImpl latest = MsgDBHelper.queryLatestSessionUpdateMessage(recent.getContactId(), recent.getSessionType().getValue());
-                LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().updateSessionAndMessage(recent, latest);
+                LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().buildConversation(recent, latest);
                 if (conversation != null) {
                     if (recent.isNew()) {
                         LocalConversationNotificationCenter.notifyConversationCreated(conversation);

@@ -138,7 +138,7 @@ public class SuperTeamTalkNotifyHandler extends BaseHandler {
                     // The latest session-updating message is looked up from the database, not
                     // taken from this batch.
                     IMMessageImpl lastMsg = MsgDBHelper.queryLatestSessionUpdateMessage(recent.getContactId(), recent.getSessionType().getValue());
-                    LocalConversationImpl localConversation = V2LocalConversationCacheHelper.getInstance().updateSessionAndMessage(recent, lastMsg);
+                    LocalConversationImpl localConversation = V2LocalConversationCacheHelper.getInstance().buildConversation(recent, lastMsg);
                     if (localConversation != null) {
                         // A contact that is new to the recent list raises a "created" event. A
                         // known one raises "changed".

@@ -391,7 +391,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                     // 更新本地会话
                     V2ConversationDBHelper.getInstance().completeDataByTeams(teamList, true);
                     V2LocalConversationCacheHelper.getInstance().updateByTeams(teamList, true);
-                    V2LocalConversationCacheHelper.getInstance().updateMuteStatus(muteStatusMap);
+                    V2LocalConversationCacheHelper.getInstance().updateMuteStatuses(muteStatusMap);
                     TeamServiceImpl.this.respondSuccess(responder, result);
                 } else {
                     int code = response.getResCode();
@@ -443,7 +443,7 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
                         // 更新本地会话
                         V2ConversationDBHelper.getInstance().completeDataBySuperTeams(teamList, true);
                         V2LocalConversationCacheHelper.getInstance().updateBySuperTeams(teamList, true);
-                        V2LocalConversationCacheHelper.getInstance().updateMuteStatus(muteStatusMap);
+                        V2LocalConversationCacheHelper.getInstance().updateMuteStatuses(muteStatusMap);
                     }
                     TeamServiceImpl.this.respondSuccess(responder, result);
                 } else {

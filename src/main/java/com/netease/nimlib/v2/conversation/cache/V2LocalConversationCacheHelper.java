@@ -106,12 +106,8 @@ public class V2LocalConversationCacheHelper {
         return buildConversation(recent, message == null ? latestMessage(recent) : message);
     }
 
-    public LocalConversationImpl buildConversation(RecentContactRequest recent, MessageImpl message) {
-        return buildConversationFromInfo(recent, message);
-    }
-
     /**
-     * 由最近联系人和（V1 形式的）最后一条消息建立或更新会话
+     * 由最近联系人和（V1 形式的）最后一条消息建立或更新会话，也用于消息被修改、撤回等之后更新会话
      */
     public LocalConversationImpl buildConversation(RecentContactRequest recent, IMMessageImpl message) {
         if (recent == null) {
@@ -126,17 +122,6 @@ public class V2LocalConversationCacheHelper {
             conversation.updateSessionAndMessage(recent, message);
         }
         return conversation;
-    }
-
-    /**
-     * 消息被修改、撤回等之后更新会话
-     */
-    public LocalConversationImpl updateConversation(RecentContactRequest recent, IMMessageImpl message) {
-        return buildConversation(recent, message);
-    }
-
-    public LocalConversationImpl updateSessionAndMessage(RecentContactRequest recent, IMMessageImpl message) {
-        return buildConversation(recent, message);
     }
 
     /**
@@ -397,10 +382,6 @@ public class V2LocalConversationCacheHelper {
         if (!changed.isEmpty()) {
             LocalConversationNotificationCenter.notifyConversationChanged(changed);
         }
-    }
-
-    public void updateMuteStatus(Map<String, Boolean> conversationIdMuteMap) {
-        updateMuteStatuses(conversationIdMuteMap);
     }
 
     public void updateMuteStatus(String conversationId, boolean mute) {
