@@ -9,7 +9,7 @@ import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.database.NimDatabase;
 import com.netease.nimlib.database.common.BaseDatabase;
-import com.netease.nimlib.database.common.SqlUtils;
+import com.netease.nimlib.database.util.SqlEscaper;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.search.SearchManager;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
@@ -183,7 +183,7 @@ public class SuperTeamDBHelperV2 {
 
 	public static SuperTeamInfo queryTeam(String tid, String table) {
 		String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from "
-				+ table + " where id='" + SqlUtils.escape(tid) + "'";
+				+ table + " where id='" + SqlEscaper.escape(tid) + "'";
 		Cursor cursor = database().rawQuery(sql);
 
 		SuperTeamInfo info = null;
@@ -237,7 +237,7 @@ public class SuperTeamDBHelperV2 {
 	public static List<SuperTeam> queryAllMyTeams(String table) {
 		List<SuperTeam> list = new ArrayList<>();
 		String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from "
-				+ table + " where creator='" + SqlUtils.escape(AccountInfo.getAccount()) + "' AND CAST(valid_flag AS INTEGER)= 1 AND CAST(member_flag AS INTEGER)= 1 ";
+				+ table + " where creator='" + SqlEscaper.escape(AccountInfo.getAccount()) + "' AND CAST(valid_flag AS INTEGER)= 1 AND CAST(member_flag AS INTEGER)= 1 ";
 		list = SuperTeamDBHelper.queryTeamsInternal(database(), sql, "queryAllMyTeams super v2 size = ");
 		return list;
 	}
@@ -264,7 +264,7 @@ public class SuperTeamDBHelperV2 {
 	// ////////////////////////////////////群组-根据tid查询群名字////////////////////////////////////////////////////////////////
 	public static String queryTeamName(String tid) {
 		String str = null;
-		String sql = "SELECT name from super_team where id='" + SqlUtils.escape(tid) + "'";
+		String sql = "SELECT name from super_team where id='" + SqlEscaper.escape(tid) + "'";
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -316,7 +316,7 @@ public class SuperTeamDBHelperV2 {
 			.append(table)
 			.append(" where id in ('");
 		for (String id : teamIdList) {
-			sb.append(SqlUtils.escape(id));
+			sb.append(SqlEscaper.escape(id));
 			sb.append("','");
 		}
 		// Drops the trailing "','" (two characters) and closes the list; for ids a,b the text ends
@@ -345,7 +345,7 @@ public class SuperTeamDBHelperV2 {
 			.append(table)
 			.append(" where id in ('");
 		for (String teamId : idList) {
-			sb.append(SqlUtils.escape(teamId));
+			sb.append(SqlEscaper.escape(teamId));
 			sb.append("','");
 		}
 		sb.replace(sb.length() - 2, sb.length(), ")");
@@ -376,7 +376,7 @@ public class SuperTeamDBHelperV2 {
 			.append(" where id in ('");
 
 		for (String id : idList) {
-			sb.append(SqlUtils.escape(id));
+			sb.append(SqlEscaper.escape(id));
 			sb.append("','");
 		}
 		sb.replace(sb.length() - 2, sb.length(), ")");
@@ -468,7 +468,7 @@ public class SuperTeamDBHelperV2 {
 	// ////////////////////////////////////群组-查询群成员的时间戳////////////////////////////////////////////////////////////////
 	public static long queryMemberTimetag(String tid) {
 		long timetag = 0;
-		String sql = "SELECT member_tt from super_team where id='" + SqlUtils.escape(tid) + "'";
+		String sql = "SELECT member_tt from super_team where id='" + SqlEscaper.escape(tid) + "'";
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -487,7 +487,7 @@ public class SuperTeamDBHelperV2 {
 	// ////////////////////////////////////群组成员-查询群成员id列表////////////////////////////////////////////////////////////////
 	public static Set<String> queryMemberAccountList(String tid) {
 		Set<String> set = new HashSet<>();
-		String sql = "SELECT account from super_tuser where tid='" + SqlUtils.escape(tid) + "' and CAST(valid AS INTEGER)=1 ORDER BY join_time ASC";
+		String sql = "SELECT account from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and CAST(valid AS INTEGER)=1 ORDER BY join_time ASC";
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -539,12 +539,12 @@ public class SuperTeamDBHelperV2 {
 			// When deleteMySelf is false, the current account's own row in each team is kept while
 			// everyone else's is removed.
 			final String myAccountId = AccountInfo.getAccount();
-			sbuilder.append("account!='").append(SqlUtils.escape(myAccountId)).append("' AND ");
+			sbuilder.append("account!='").append(SqlEscaper.escape(myAccountId)).append("' AND ");
 		}
 
 		sbuilder.append("tid in ('");
 		for (String id : tidList) {
-			sbuilder.append(SqlUtils.escape(id));
+			sbuilder.append(SqlEscaper.escape(id));
 			sbuilder.append("','");
 		}
 		sbuilder.replace(sbuilder.length() - 2, sbuilder.length(), ")");
@@ -567,7 +567,7 @@ public class SuperTeamDBHelperV2 {
 	// ////////////////////////////////////群组成员-查询自己的群成员bits////////////////////////////////////////////////////////////////
 	public static long getMemberBits(String tid) {
 		long bits = 0;
-		String sql = "SELECT bits FROM super_tuser where tid='" + SqlUtils.escape(tid) + "' and account='" + SqlUtils.escape(AccountInfo.getAccount()) + "'";
+		String sql = "SELECT bits FROM super_tuser where tid='" + SqlEscaper.escape(tid) + "' and account='" + SqlEscaper.escape(AccountInfo.getAccount()) + "'";
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -757,7 +757,7 @@ public class SuperTeamDBHelperV2 {
 
 	public static SuperTeamMemberInfo queryTeamMember(String tid, String account) {
 		SuperTeamMemberInfo member = null;
-		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlUtils.escape(tid) + "' and account='" + SqlUtils.escape(account) + "'";
+		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and account='" + SqlEscaper.escape(account) + "'";
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -779,9 +779,9 @@ public class SuperTeamDBHelperV2 {
 
 		if (!CollectionUtils.isEmpty(accounts)) {
 			StringBuilder sb = new StringBuilder();
-			sb.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlUtils.escape(tid) + "' and CAST(valid AS INTEGER)=1 and account in('");
+			sb.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and CAST(valid AS INTEGER)=1 and account in('");
 			for (String account : accounts) {
-				sb.append(SqlUtils.escape(account));
+				sb.append(SqlEscaper.escape(account));
 				sb.append("','");
 			}
 			sb.replace(sb.length() - 2, sb.length(), ")");
@@ -811,9 +811,9 @@ public class SuperTeamDBHelperV2 {
 		if (!CollectionUtils.isEmpty(accounts)) {
 			StringBuilder sb = new StringBuilder();
 			// No valid filter is applied here, so members that were soft-deleted are included.
-			sb.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlUtils.escape(tid) + "' and account in('");
+			sb.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and account in('");
 			for (String account : accounts) {
-				sb.append(SqlUtils.escape(account));
+				sb.append(SqlEscaper.escape(account));
 				sb.append("','");
 			}
 			sb.replace(sb.length() - 2, sb.length(), ")");
@@ -838,9 +838,9 @@ public class SuperTeamDBHelperV2 {
 
 		if (!CollectionUtils.isEmpty(accounts)) {
 			StringBuilder sb = new StringBuilder();
-			sb.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlUtils.escape(tid) + "' and CAST(valid AS INTEGER)=1 and account in('");
+			sb.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and CAST(valid AS INTEGER)=1 and account in('");
 			for (String account : accounts) {
-				sb.append(SqlUtils.escape(account));
+				sb.append(SqlEscaper.escape(account));
 				sb.append("','");
 			}
 			sb.replace(sb.length() - 2, sb.length(), ")");
@@ -864,7 +864,7 @@ public class SuperTeamDBHelperV2 {
 
 	public static ArrayList<SuperTeamMemberInfo> queryMemberList(String tid) {
 		ArrayList<SuperTeamMemberInfo> list = new ArrayList<>();
-		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlUtils.escape(tid) + "' and CAST(valid AS INTEGER)=1 ORDER BY join_time ASC";
+		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and CAST(valid AS INTEGER)=1 ORDER BY join_time ASC";
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -884,7 +884,7 @@ public class SuperTeamDBHelperV2 {
 		ArrayList<SuperTeamMemberInfo> list = new ArrayList<>();
 		// limit and offset are added as plain numbers, and results are ordered by join time so
 		// pages follow a stable sequence.
-		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlUtils.escape(tid) + "' and CAST(valid AS INTEGER)=1 ORDER BY join_time ASC limit " + limit + " offset " + offset;
+		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and CAST(valid AS INTEGER)=1 ORDER BY join_time ASC limit " + limit + " offset " + offset;
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -902,7 +902,7 @@ public class SuperTeamDBHelperV2 {
 	// ////////////////////////////////////群组成员-查询群成员个数////////////////////////////////////////////////////////////////
 	public static int queryMemberCount(String tid) {
 		int count = 0;
-		String sql = "SELECT COUNT(*) from super_tuser where tid='" + SqlUtils.escape(tid) + "' and CAST(valid AS INTEGER)=1";
+		String sql = "SELECT COUNT(*) from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and CAST(valid AS INTEGER)=1";
 		Cursor cursor = database().rawQuery(sql);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
@@ -920,7 +920,7 @@ public class SuperTeamDBHelperV2 {
 	 */
 	public static ArrayList<SuperTeamMember> queryMutedMemberList(String tid) {
 		ArrayList<SuperTeamMember> list = new ArrayList<>();
-		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlUtils.escape(tid) + "' and CAST(valid AS INTEGER)=1 and CAST(mute AS INTEGER)=1";
+		String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" + SqlEscaper.escape(tid) + "' and CAST(valid AS INTEGER)=1 and CAST(mute AS INTEGER)=1";
 		Cursor cursor = database().rawQuery(sql);
 
 		if (cursor != null) {
@@ -1058,7 +1058,7 @@ public class SuperTeamDBHelperV2 {
 	}
 
 	public static void deleteTeamMemberDirect(String tid, List<SuperTeamMemberInfo> accounts) {
-		String deleteSql = "DELETE FROM super_tuser WHERE tid='" + SqlUtils.escape(tid) + "' AND (";
+		String deleteSql = "DELETE FROM super_tuser WHERE tid='" + SqlEscaper.escape(tid) + "' AND (";
 		StringBuilder deleteBuilder = new StringBuilder();
 
 		// A null list throws here; each account is escaped and put inside quotes.
@@ -1068,7 +1068,7 @@ public class SuperTeamDBHelperV2 {
 			} else {
 				deleteBuilder.append(" account='");
 			}
-			deleteBuilder.append(SqlUtils.escape(member.getAccount())).append("'");
+			deleteBuilder.append(SqlEscaper.escape(member.getAccount())).append("'");
 			// Once the condition text passes 10000 characters it is closed and run, keeping each
 			// statement below SQLite's length limits; a fresh builder then starts the next one.
 			if (deleteBuilder.length() > 10000) {
@@ -1088,7 +1088,7 @@ public class SuperTeamDBHelperV2 {
 	}
 
 	public static TeamMemberType getMemberType(String tid, String account) {
-		String sql = "SELECT type FROM super_tuser where tid='" + SqlUtils.escape(tid) + "' and account='" + SqlUtils.escape(account) + "'";
+		String sql = "SELECT type FROM super_tuser where tid='" + SqlEscaper.escape(tid) + "' and account='" + SqlEscaper.escape(account) + "'";
 		Cursor cursor = database().rawQuery(sql);
 
 		int type = 0;
@@ -1123,13 +1123,13 @@ public class SuperTeamDBHelperV2 {
 		sb.append("update super_tuser set mute=");
 		sb.append(toMute ? 1 : 0);
 		sb.append(" where tid='");
-		sb.append(SqlUtils.escape(tid));
+		sb.append(SqlEscaper.escape(tid));
 		sb.append("' and account in ('");
 
 		// An empty accounts list makes the replace below remove "('" and leave "in )", which is
 		// invalid SQL; a null list throws.
 		for (String account : accounts) {
-			sb.append(SqlUtils.escape(account));
+			sb.append(SqlEscaper.escape(account));
 			sb.append("','");
 		}
 		sb.replace(sb.length() - 2, sb.length(), ")");
@@ -1189,7 +1189,7 @@ public class SuperTeamDBHelperV2 {
 
 	public static List<SuperTeam> searchTeamsByKeyword(String keyword) {
 		List<SuperTeam> list = new ArrayList<>();
-		String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from super_team where CAST(valid_flag AS INTEGER)= 1 and CAST(member_flag AS INTEGER)= 1 and name like " + SqlUtils.toLikePattern(keyword);
+		String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from super_team where CAST(valid_flag AS INTEGER)= 1 and CAST(member_flag AS INTEGER)= 1 and name like " + SqlEscaper.escapeLike(keyword);
 		list = SuperTeamDBHelper.queryTeamsInternal(database(), sql, "searchTeamsByKeyword super v2 size = ");
 		return list;
 	}
@@ -1198,14 +1198,14 @@ public class SuperTeamDBHelperV2 {
 		List<SuperTeam> list = new ArrayList<SuperTeam>();
 
 		String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from super_team where name like "
-				+ SqlUtils.toLikePattern(keyword);
+				+ SqlEscaper.escapeLike(keyword);
 		list = SuperTeamDBHelper.queryTeamsInternal(database(), sql, "searchTeamsByKeywordIgnoreStatus super v2 size = ");
 
 		return list;
 	}
 
 	public static ArrayList<String> queryTeamIdByName(String name) {
-		String sql = "SELECT id from super_team where name='" + SqlUtils.escape(name) + "'";
+		String sql = "SELECT id from super_team where name='" + SqlEscaper.escape(name) + "'";
 		ArrayList<String> list = new ArrayList<String>();
 
 		Cursor cursor = database().rawQuery(sql);
