@@ -3,6 +3,7 @@ package com.netease.nimlib.mixpush.local;
 import android.content.Context;
 
 import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.mixpush.PushRegistry;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,7 +40,7 @@ public class MixPushSuggest {
             // never cached and is retried on each call.
             PushSupportChecker checker = checkers.get(pushType);
             if (checker == null) {
-                checker = PushCheckerFactory.create(pushType);
+                checker = PushRegistry.getChecker(pushType);
                 if (checker != null) {
                     checkers.put(pushType, checker);
                 }
@@ -68,7 +69,7 @@ public class MixPushSuggest {
         try {
             PushSupportChecker checker = checkers.get(pushType);
             if (checker == null) {
-                checker = PushCheckerFactory.create(pushType);
+                checker = PushRegistry.getChecker(pushType);
                 if (checker != null) {
                     checkers.put(pushType, checker);
                 }

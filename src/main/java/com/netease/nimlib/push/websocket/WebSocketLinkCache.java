@@ -12,7 +12,7 @@ import com.netease.nimlib.push.net.lbs.LbsSettings;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
 import com.netease.nimlib.util.Clock;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.network.util.IpUtils;
+import com.netease.nimlib.net.channel.pipeline.IpValidator;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -170,11 +170,11 @@ public class WebSocketLinkCache {
             final String host = addressSpec.first;
             final HighAvailableLBSService.AddressFamily lbsAddressFamily = LbsSettings.current().toAddressFamily();
             if (lbsAddressFamily == HighAvailableLBSService.AddressFamily.kIPV4) {
-                if (!IpUtils.isIpv4(host)) {
+                if (!IpValidator.getInstance().isIpv4(host)) {
                     return false;
                 }
             } else if (lbsAddressFamily == HighAvailableLBSService.AddressFamily.kIPV6) {
-                if (!IpUtils.isIpv6(host)) {
+                if (!IpValidator.getInstance().isIpv6(host)) {
                     return false;
                 }
             }

@@ -9,7 +9,7 @@ import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.ServerConfig;
 import com.netease.nimlib.net.upload.util.AddressUtil;
 import com.netease.nimlib.v2.config2.ServerEndpoints;
-import com.netease.nimlib.v2.network.util.IpUtils;
+import com.netease.nimlib.net.channel.pipeline.IpValidator;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -79,8 +79,8 @@ public class LbsRequestTest {
         assertFalse(AddressUtil.isIpAddress("http://up.example.test"));
         assertFalse(AddressUtil.isIpAddress("http://256.1.2.3"));
         assertFalse(AddressUtil.isIpAddress("http://01.1.2.3"));
-        assertTrue(IpUtils.isIpv6("[::ffff:10.1.2.3]"));
-        assertFalse(IpUtils.isIpv6("1::2::3"));
-        assertFalse(IpUtils.isIpv4("::1"));
+        assertTrue(IpValidator.getInstance().isIpv6("[::ffff:10.1.2.3]"));
+        assertFalse(IpValidator.getInstance().isIpv6("1::2::3"));
+        assertFalse(IpValidator.getInstance().isIpv4("::1"));
     }
 }
