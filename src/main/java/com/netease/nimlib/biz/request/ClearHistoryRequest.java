@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.request;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * 清空会话的云端历史消息（命令 12），回包为 TimestampResponse。
@@ -49,7 +49,7 @@ public class ClearHistoryRequest extends ProtocolRequest {
 
     @Override
     public byte getServiceId() {
-        return V2ProtocolUtils.getServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.request;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 public class ConversationRequest extends ProtocolRequest {
 
@@ -29,7 +29,7 @@ public class ConversationRequest extends ProtocolRequest {
 
     @Override
     public byte getType() {
-        return V2ProtocolUtils.getServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 
     public String getConversationId() {

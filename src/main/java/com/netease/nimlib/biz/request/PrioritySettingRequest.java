@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.request;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 public class PrioritySettingRequest extends ProtocolRequest {
 
@@ -39,7 +39,7 @@ public class PrioritySettingRequest extends ProtocolRequest {
 
     @Override
     public byte getType() {
-        return V2ProtocolUtils.getServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  *  消息发送
@@ -84,7 +84,7 @@ public class SendMessageRequest extends ProtocolRequest {
 
     @Override
     public byte getType() {
-        return V2ProtocolUtils.getServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * 消息相关的请求
@@ -32,7 +32,7 @@ public class TalkRequest extends ProtocolRequest {
 
     @Override
     public byte getType() {
-        return V2ProtocolUtils.getServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 
     public Property getPacket() {

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.SearchOrderEnum;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSortOrder;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 import java.util.List;
 
@@ -138,7 +138,7 @@ public class TimingFullKeywordSearchRequest extends ProtocolRequest {
 
     @Override
     public byte getType() {
-        return V2ProtocolUtils.getServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.netease.nimlib.biz.request;
 
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * Same packet as TalkRequest, but sent to the talk service with command 0x2.
@@ -9,7 +9,7 @@ public class V2TalkRequest extends TalkRequest {
 
     @Override
     public byte getType() {
-        return V2ProtocolUtils.getTalkServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 
     @Override

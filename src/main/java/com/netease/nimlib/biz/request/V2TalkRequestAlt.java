@@ -1,15 +1,15 @@
 package com.netease.nimlib.biz.request;
 
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
- * Like V2TalkRequest, but it takes its service id from getAltTalkServiceId.
+ * Like V2TalkRequest, but it takes the team service id (ProtocolCodec.getTeamServiceId).
  */
 public class V2TalkRequestAlt extends TalkRequest {
 
     @Override
     public byte getType() {
-        return V2ProtocolUtils.getAltTalkServiceId(isV2());
+        return ProtocolCodec.getTeamServiceId(getServiceKey());
     }
 
     @Override

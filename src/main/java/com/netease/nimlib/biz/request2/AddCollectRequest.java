@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * 新增自定义用户资源记录
@@ -43,7 +43,7 @@ public class AddCollectRequest extends ProtocolRequest {
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 
     @Override

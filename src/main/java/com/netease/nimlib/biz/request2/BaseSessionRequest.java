@@ -5,7 +5,7 @@ import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.session.ExtensionCodec;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * Shared packing for requests that carry one session id plus an optional extra; subclasses supply
@@ -40,6 +40,6 @@ public abstract class BaseSessionRequest extends ProtocolRequest {
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 }

@@ -8,7 +8,7 @@ import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
 import com.netease.nimlib.v2.message.impl.LegacyMessageRefer;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 import java.util.Map;
 
@@ -126,7 +126,7 @@ public class ConversationMessageRequest extends ProtocolRequest {
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 
     public String getClientMsgId() {

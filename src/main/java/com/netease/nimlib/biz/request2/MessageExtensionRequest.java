@@ -7,7 +7,7 @@ import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.session.ExtensionCodec;
 import com.netease.nimlib.session.SessionUtil;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 import java.util.Map;
 
@@ -108,7 +108,7 @@ public class MessageExtensionRequest extends ProtocolRequest {
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 
     public ReceiptMessage getMessage() {

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.QueryThreadTalkHistoryOption;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.SessionUtil;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * desc   : 协议包定义
@@ -138,7 +138,7 @@ public class ThreadHistoryRequest extends ProtocolRequest {
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.request.message;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * 更新收藏（命令 20，与收藏的其他命令同一服务）：1 收藏 id，6 创建时间，5 扩展
@@ -31,7 +31,7 @@ public class UpdateCollectRequest extends ProtocolRequest {
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.request.update;
 
 import com.netease.nimlib.biz.request.MsgRequestContext;
-import com.netease.nimlib.v2.protocol.V2ProtocolUtils;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 /**
  * 修改 P2P 消息
@@ -10,6 +10,6 @@ public class UpdateMessageRequest extends MsgRequestContext {
 
     @Override
     public byte getServiceId() {
-        return V2ProtocolUtils.getServiceId(isV2());
+        return ProtocolCodec.chooseCode30Or7(isV2());
     }
 }
