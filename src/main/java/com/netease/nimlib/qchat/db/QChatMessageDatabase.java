@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.database.core.SqlDatabase;
-import com.netease.nimlib.database.encrypt.EncryptedDatabaseFactory;
-import com.netease.nimlib.database.plain.PlainDatabaseFactory;
+import com.netease.nimlib.database.encrypt.EncryptedDatabaseAdapter;
+import com.netease.nimlib.database.plain.PlainDatabaseAdapter;
 
 public class QChatMessageDatabase extends SqlDatabase {
 
@@ -14,7 +14,7 @@ public class QChatMessageDatabase extends SqlDatabase {
      * plain.
      */
     public QChatMessageDatabase(Context context, String account, String password, boolean useDefault) throws InstantiationException, IllegalAccessException {
-        super(useDefault ? new EncryptedDatabaseFactory(account) : new PlainDatabaseFactory(), account);
+        super(useDefault ? new EncryptedDatabaseAdapter(account) : new PlainDatabaseAdapter(), account);
         open(context,
                 getDatabasePath(account, useDefault),
                 password,
