@@ -2,17 +2,17 @@ package com.netease.nimlib.biz.ai;
 
 import com.netease.nimlib.ai.cache.SortedEntry;
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@ServiceCommand(service = 6, command = "39")
+@ResponseInfo(service = 6, command = "39")
 public class GetAIStreamChunksResponse extends BaseResponse {
     private List<Property> chunks;
 
@@ -22,7 +22,7 @@ public class GetAIStreamChunksResponse extends BaseResponse {
         int size = reader.readInt(); // Number of chunks
         this.chunks = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            Property r = PackHelper.readProperty(reader); // Parse one chunk property
+            Property r = PacketUtils.readProperty(reader); // Parse one chunk property
             chunks.add(r);
         }
 

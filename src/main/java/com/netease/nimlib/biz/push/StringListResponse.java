@@ -1,8 +1,8 @@
 package com.netease.nimlib.biz.push;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ServiceCommand;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.biz.response.ResponseInfo;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 import java.util.ArrayList;
@@ -11,14 +11,14 @@ import java.util.List;
 /**
  * 字符串列表回包
  */
-@ServiceCommand(service = 14, command = {"3", "4"})
+@ResponseInfo(service = 14, command = {"3", "4"})
 public class StringListResponse extends BaseResponse {
 
     private List<String> items;
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        items = PackHelper.readStringList(reader);
+        items = PacketUtils.readStringList(reader);
         return null;
     }
 

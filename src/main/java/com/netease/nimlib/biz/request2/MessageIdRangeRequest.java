@@ -4,9 +4,9 @@ import android.util.Pair;
 
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +32,13 @@ public class MessageIdRangeRequest extends ProtocolRequest {
             propertyBuffer.put(6, pair.second);
             children.add(propertyBuffer);
         }
-        PackHelper.putPropertyList(packetWriter, children);
+        PacketUtils.putPropertyList(packetWriter, children);
         return packetWriter;
     }
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 
     public List<Pair<Long, Long>> getRanges() {

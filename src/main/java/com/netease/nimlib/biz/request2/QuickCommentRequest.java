@@ -3,11 +3,11 @@ package com.netease.nimlib.biz.request2;
 import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
 import com.netease.nimlib.v2.message.converter.ReceiptMessage;
-import com.netease.nimlib.v2.protocol.ServiceIdMapper;
+import com.netease.nimlib.v2.protocol.ProtocolCodec;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,13 +42,13 @@ public class QuickCommentRequest extends ProtocolRequest {
     @Override
     public PacketWriter packRequest() {
         PacketWriter packetWriter = new PacketWriter();
-        PackHelper.putPropertyList(packetWriter, packets);
+        PacketUtils.putPropertyList(packetWriter, packets);
         return packetWriter;
     }
 
     @Override
     public byte getServiceId() {
-        return ServiceIdMapper.toServiceId(getServiceKey());
+        return ProtocolCodec.getSessionServiceId(getServiceKey());
     }
 
     private Property buildCommentPacket(MessageKey messageKey, long updateTime) {

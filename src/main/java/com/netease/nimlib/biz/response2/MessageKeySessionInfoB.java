@@ -1,21 +1,21 @@
 package com.netease.nimlib.biz.response2;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
-import com.netease.nimlib.session.SessionState;
+import com.netease.nimlib.session.SessionRecord;
 
 /**
  * Codes 20 and 117. The body is a message key, then a session state.
  */
-@ResponseMeta(services = {23, 33}, codes = {"20", "117"})
+@ResponseInfo(services = {23, 33}, commands = {"20", "117"})
 public class MessageKeySessionInfoB extends BaseResponse {
 
     private MessageKey messageKey;
 
-    private SessionState session;
+    private SessionRecord session;
 
     public MessageKeySessionInfoB() {
     }
@@ -25,7 +25,7 @@ public class MessageKeySessionInfoB extends BaseResponse {
         // The message key must be read before the session state, since the properties arrive in
         // that order.
         messageKey = new MessageKey(PacketUtils.readProperty(reader));
-        session = new SessionState(PacketUtils.readProperty(reader));
+        session = new SessionRecord(PacketUtils.readProperty(reader));
         return null;
     }
 
@@ -33,7 +33,7 @@ public class MessageKeySessionInfoB extends BaseResponse {
         return messageKey;
     }
 
-    public SessionState getSession() {
+    public SessionRecord getSession() {
         return session;
     }
 }

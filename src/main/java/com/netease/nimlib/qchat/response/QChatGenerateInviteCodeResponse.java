@@ -1,17 +1,17 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
  * Handles the reply to generating an invite code, service 24, command 122.
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 24,
         commandId = "122"
 )
@@ -24,7 +24,7 @@ public class QChatGenerateInviteCodeResponse extends BaseResponse {
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
         // The property is kept raw; callers read the code fields from it themselves.
-        this.inviteCode = PropertyUnpacker.unpack(reader);
+        this.inviteCode = PacketUtils.readProperty(reader);
         PacketHeader header = this.getHeader();
         if (header != null) {
             Logger.printLine("************ QChatGenerateInviteCodeResponse begin ****************");

@@ -1,10 +1,10 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.model.QChatBannedServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatBannedServerMember;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 获取禁言用户列表
  */
-@ResponseCommand(
+@ResponseInfo(
         serviceId = 24,
         commandId = "105"
 )
@@ -38,7 +38,7 @@ public class QChatGetBannedServerMembersByPageResponse extends QChatPageQueryRes
         List<Property> bannedServerMemberList = new ArrayList();
 
         for (int i = 0; i < memberLen; ++i) {
-            Property property = PropertyUnpacker.unpack(reader);
+            Property property = PacketUtils.readProperty(reader);
             bannedServerMemberList.add(property);
             QChatBannedServerMember member = QChatBannedServerMemberImpl.fromProperty(property);
             this.bannedServerMembers.add(member);

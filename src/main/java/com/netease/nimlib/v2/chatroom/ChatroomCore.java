@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.apm.ApmReporter;
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.RequestInterceptor;
+import com.netease.nimlib.biz.RequestRouter;
 import com.netease.nimlib.biz.config.RoomConfig;
 import com.netease.nimlib.biz.core.QChatCoreContract;
 import com.netease.nimlib.biz.request.ProtocolRequest;
@@ -47,7 +47,7 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageCustomAttachment
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.v2.account.RoomAccount;
 import com.netease.nimlib.v2.chatroom.gray.GrayConfigManager;
-import com.netease.nimlib.v2.chatroom.helper.AttachmentParser;
+import com.netease.nimlib.v2.chatroom.sender.AttachmentFactory;
 import com.netease.nimlib.v2.chatroom.helper.RoomDownloadManager;
 import com.netease.nimlib.v2.chatroom.login.AnonymousIdProvider;
 import com.netease.nimlib.v2.chatroom.login.ChatRoomAuthInfo;
@@ -407,7 +407,7 @@ public class ChatroomCore implements ChatroomCoreApi {
             Logger.chatroom(String.format("sendRequest checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
             return false;
         }
-        if (!RequestInterceptor.getInstance().register(request, String.valueOf(this.roomClientId), new RequestInterceptor.ResponseCallback() {
+        if (!RequestRouter.getInstance().dispatchRequest(request, String.valueOf(this.roomClientId), new RequestRouter.ResponseCallback() {
             @Override
             public void onResponse(BaseResponse.RawResponse packet) {
                 ChatroomCore.this.onRoomClosed(packet);
@@ -797,7 +797,7 @@ public class ChatroomCore implements ChatroomCoreApi {
                 }
             }
             if (attachmentObject == null) {
-                return AttachmentParser.parse(roomId, messageType, attachmentType, attachment);
+                return AttachmentFactory.createAttachment(roomId, messageType, attachmentType, attachment);
             }
             return attachmentObject;
         } catch (Throwable throwable) {

@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.v2.conversation.impl.ConversationOperationResultImpl;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles service 28, command 17: a list of conversation properties followed by one property whose
  * key 1 may hold a JSON map of conversation id to failure code.
  */
-@ResponseCommand(service = 28, command = "17")
+@ResponseInfo(service = 28, command = "17")
 public class DeleteConversationListByIdsResponse extends BaseResponse {
 
     private List<Property> conversationList;
@@ -34,10 +34,10 @@ public class DeleteConversationListByIdsResponse extends BaseResponse {
         int listSize = packetReader.readSize();
         conversationList = new ArrayList<>(listSize);
         for (int i = 0; i < listSize; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             conversationList.add(property);
         }
-        Property failInfo = PropertyParser.parse(packetReader);
+        Property failInfo = PacketUtils.readProperty(packetReader);
         results = new ArrayList<>();
         // With no key 1, results stays an empty list rather than null.
         if (failInfo.containsKey(1)) {

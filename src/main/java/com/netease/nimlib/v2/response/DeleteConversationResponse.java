@@ -1,24 +1,24 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 /**
  * Handles service 28, command 2, whose body is a single property.
  */
-@ResponseCommand(service = 28, command = "2")
+@ResponseInfo(service = 28, command = "2")
 public class DeleteConversationResponse extends BaseResponse {
 
     private Property property;
 
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
-        Property property = PropertyParser.parse(packetReader);
+        Property property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logLine("************ V2DeleteConversationResponse begin ****************");

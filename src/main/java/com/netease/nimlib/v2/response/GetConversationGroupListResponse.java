@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
@@ -17,7 +17,7 @@ import java.util.List;
  * Handles service 28, command 14: a full list of conversation groups with no trailing paging or
  * fail-info property.
  */
-@ResponseCommand(service = 28, command = "14")
+@ResponseInfo(service = 28, command = "14")
 public class GetConversationGroupListResponse extends BaseResponse {
 
     private List<V2NIMConversationGroup> conversationGroups;
@@ -29,7 +29,7 @@ public class GetConversationGroupListResponse extends BaseResponse {
         // This raw copy is kept only for logging; callers see only the converted groups.
         List<Property> propertyList = new ArrayList<>();
         for (int i = 0; i < conversationListSize; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             propertyList.add(property);
             conversationGroups.add(ConversationGroupImpl.fromPacket(property));
         }

@@ -1,25 +1,25 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.conversation.impl.ConversationGroupImpl;
 
 /**
  * Handles service 28, command 12, whose body is a single conversation group property.
  */
-@ResponseCommand(service = 28, command = "12")
+@ResponseInfo(service = 28, command = "12")
 public class GetConversationGroupResponse extends BaseResponse {
 
     private ConversationGroupImpl conversationGroup;
 
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
-        Property property = PropertyParser.parse(packetReader);
+        Property property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logLine("************ V2GetConversationGroupResponse begin ****************");

@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.v2.conversation.impl.ConversationOperationResultImpl;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Handles service 28, command 7: conversation properties followed by a fail-info property whose
  * key 1 may map conversation ids to failure codes in JSON.
  */
-@ResponseCommand(service = 28, command = "7")
+@ResponseInfo(service = 28, command = "7")
 public class GetConversationListByIdsResponse extends BaseResponse {
 
     private List<Property> conversationList;
@@ -32,10 +32,10 @@ public class GetConversationListByIdsResponse extends BaseResponse {
         int listSize = packetReader.readSize();
         conversationList = new ArrayList<>(listSize);
         for (int i = 0; i < listSize; i++) {
-            Property property = PropertyParser.parse(packetReader);
+            Property property = PacketUtils.readProperty(packetReader);
             conversationList.add(property);
         }
-        Property failInfo = PropertyParser.parse(packetReader);
+        Property failInfo = PacketUtils.readProperty(packetReader);
         // Without key 1 the results list is empty, never null.
         results = new ArrayList<>();
         if (failInfo.containsKey(1)) {

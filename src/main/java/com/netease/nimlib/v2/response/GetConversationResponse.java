@@ -1,25 +1,25 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 
 /**
  * Handles service 28, command 6, whose body is a single conversation property.
  */
-@ResponseCommand(service = 28, command = "6")
+@ResponseInfo(service = 28, command = "6")
 public class GetConversationResponse extends BaseResponse {
 
     private Property property;
 
     @Override
     public PacketReader parseBody(PacketReader packetReader) throws Exception {
-        property = PropertyParser.parse(packetReader);
+        property = PacketUtils.readProperty(packetReader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logLine("************ V2GetConversationResponse begin ****************");

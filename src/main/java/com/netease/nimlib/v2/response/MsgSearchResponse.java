@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
  * Handles service 30, command 34: message properties, then a flag and a token read as plain fields
  * rather than inside a property.
  */
-@ResponseCommand(service = 30, command = "34")
+@ResponseInfo(service = 30, command = "34")
 public class MsgSearchResponse extends BaseResponse {
 
     private List<Property> msgs;
@@ -27,7 +27,7 @@ public class MsgSearchResponse extends BaseResponse {
         int size = request.readSize();
         msgs = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            Property property = PropertyParser.parse(request);
+            Property property = PacketUtils.readProperty(request);
             msgs.add(property);
         }
 

@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 云端会话同步的回包（服务 28，命令 19）：会话个数与各会话属性，再是游标属性（tag 1 为新的同步游标）
  */
-@ResponseCommand(service = 28, command = "19")
+@ResponseInfo(service = 28, command = "19")
 public class SyncConversationsResponse extends BaseResponse {
 
     private List<Property> conversations;
@@ -28,9 +28,9 @@ public class SyncConversationsResponse extends BaseResponse {
         int size = reader.readSize();
         conversations = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            conversations.add(PropertyParser.parse(reader));
+            conversations.add(PacketUtils.readProperty(reader));
         }
-        Property cursorProperty = PropertyParser.parse(reader);
+        Property cursorProperty = PacketUtils.readProperty(reader);
         cursor = cursorProperty.getLong(1);
         PacketHeader header = getHeader();
         if (header != null) {

@@ -14,7 +14,6 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessagePin;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessagePinState;
 import com.netease.nimlib.session.CollectionRecord;
 import com.netease.nimlib.session.PinMessageInfo;
-import com.netease.nimlib.session.SessionMember;
 import com.netease.nimlib.session.SessionRecord;
 import com.netease.nimlib.v2.message.impl.MessagePinNotificationImpl;
 import com.netease.nimlib.v2.message.impl.V2NIMCollectionImpl;
@@ -54,7 +53,7 @@ public class CollectionPinHandler extends BaseHandler {
             result = withTotal ? new CollectionListResultImpl(((SessionListInfo) response).getVersion(), collections) : collections;
         } else if (response instanceof MemberListInfo) {
             List<V2NIMMessagePin> pins = new ArrayList<>();
-            for (SessionMember member : ((MemberListInfo) response).getMembers()) {
+            for (SessionRecord member : ((MemberListInfo) response).getMembers()) {
                 Property p = member.getProperty();
                 PinMessageInfo info = new PinMessageInfo(new MessageKey(p),
                         new PinMessageInfo.PinOption(p.getString(20), p.getString(21), p.getLong(22), p.getLong(23)));

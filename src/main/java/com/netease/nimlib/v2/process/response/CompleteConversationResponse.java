@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.process.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
@@ -14,7 +14,7 @@ import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
  * 在线同步收到创建、更新类通知时，由通知中的会话构造。
  * 会话只构造一次，补全、写库与通知用的是同一个对象。
  */
-@ResponseCommand(service = 28, command = "1")
+@ResponseInfo(service = 28, command = "1")
 public class CompleteConversationResponse extends BaseResponse {
 
     private ConversationImpl conversation;
@@ -29,7 +29,7 @@ public class CompleteConversationResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        Property property = PropertyParser.parse(reader);
+        Property property = PacketUtils.readProperty(reader);
         PacketHeader header = getHeader();
         if (header != null) {
             Logger.logProtocolProperty(header.getServiceId(), header.getCommandId(), "property", property);

@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.process.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.io.PropertyParser;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
@@ -23,7 +23,7 @@ import java.util.List;
  * （tag 1 为会话 id 到错误码的 JSON 对象，如 {"0|1|a":404}）。
  * 在线同步收到分组变化时由通知中的分组构造。
  */
-@ResponseCommand(service = 28, command = {"9", "11"})
+@ResponseInfo(service = 28, command = {"9", "11"})
 public class ConversationGroupOperationResponse extends BaseResponse {
 
     private ConversationGroupImpl group;
@@ -40,9 +40,9 @@ public class ConversationGroupOperationResponse extends BaseResponse {
 
     @Override
     public PacketReader parseBody(PacketReader reader) throws Exception {
-        Property groupProperty = PropertyParser.parse(reader);
+        Property groupProperty = PacketUtils.readProperty(reader);
         group = ConversationGroupImpl.fromPacket(groupProperty);
-        Property failInfo = PropertyParser.parse(reader);
+        Property failInfo = PacketUtils.readProperty(reader);
         if (failInfo.has(1)) {
             try {
                 JSONObject json = new JSONObject(failInfo.getString(1));

@@ -1,16 +1,16 @@
 package com.netease.nimlib.v2.signalling.response;
 
 import com.netease.nimlib.biz.response.BaseResponse;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseInfo;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
-import com.netease.nimlib.push.packet.marshal.PropertyDecoder;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingChannelInfo;
 import com.netease.nimlib.v2.protocol.SignallingProtocolTransfer;
 
-@ResponseMeta(service = 18, command = "1#2")
+@ResponseInfo(service = 18, command = "1#2")
 public class CreateRoomResponse extends BaseResponse {
 
     private V2NIMSignallingChannelInfo channelInfo;
@@ -19,7 +19,7 @@ public class CreateRoomResponse extends BaseResponse {
     public PacketReader parseBody(PacketReader bodyObject) throws Exception {
         // The body is decoded before the status is checked. Unlike RoomBaseResponse, there is no
         // isHttpOk guard, so a failure body is still parsed.
-        Property propCodec = PropertyDecoder.decode(bodyObject);
+        Property propCodec = PacketUtils.readProperty(bodyObject);
 
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {
