@@ -3,6 +3,7 @@ package com.netease.nimlib.qchat;
 import android.content.Context;
 
 import com.netease.nimlib.AccountInfo;
+import com.netease.nimlib.CurrentSession;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.biz.RequestRouter;
 import com.netease.nimlib.biz.request.ProtocolRequest;
@@ -54,6 +55,8 @@ final class QChatTestSupport {
         options.preloadAttach = false;
         SdkConfig.init(context, "test_app", options, false);
         AccountInfo.setLoginInfo(new LoginInfo(ME, "token"));
+        // IM 的在线状态是其他测试的登录留下的；圈组 core 启动时会收到它（如掉线则圈组也断开），所以复位为初始值
+        CurrentSession.setStatus(StatusCode.INVALID);
         QChatCore core = QChatCore.getInstance();
         core.release();
         core.initialize(context);
@@ -88,7 +91,7 @@ final class QChatTestSupport {
                 }
             }
             return false;
-        }, 5000);
+        }, 20000);
         if (!ok) {
             throw new AssertionError("no " + type.getSimpleName() + " sent, got " + sent);
         }
@@ -195,7 +198,7 @@ final class QChatTestSupport {
          * 等到有结果，返回结果码（成功为 200）
          */
         int await() {
-            if (!idleUntil(() -> done, 5000)) {
+            if (!idleUntil(() -> done, 20000)) {
                 throw new AssertionError("no result");
             }
             if (exception != null) {

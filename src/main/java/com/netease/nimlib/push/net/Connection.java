@@ -130,6 +130,8 @@ public class Connection implements LinkClient.Callback {
             if (isLoginPacket(header)) {
                 machine.onProtocolDone(response, linkAddress);
             } else {
+                // 被踢下线即断开连接（不报告掉线），之后连接关闭不再当作掉线
+                link.pause();
                 machine.onResponse(response);
             }
             return;

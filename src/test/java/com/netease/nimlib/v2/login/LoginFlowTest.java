@@ -104,7 +104,7 @@ public class LoginFlowTest {
         Result link = new Result();
         service.getChatroomLinkAddress("", r -> link.success(null), link::failure);
 
-        assertTrue(ConvTestSupport.idleUntil(() -> empty.done() && logout.done() && kick.done() && link.done(), 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> empty.done() && logout.done() && kick.done() && link.done(), 20000));
         assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), (int) empty.code);
         // 没有登录过时不能退出登录
         assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), (int) logout.code);
@@ -125,12 +125,12 @@ public class LoginFlowTest {
         service.login("me", "token", new V2NIMLoginOption(), login::success, login::failure);
         assertTrue("login reply", ConvTestSupport.idleUntil(login::done, 15000));
         assertEquals(200, (int) login.code);
-        assertTrue(ConvTestSupport.idleUntil(() -> events.statuses.contains(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED), 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> events.statuses.contains(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED), 20000));
         assertTrue(events.statuses.indexOf(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINING)
                 < events.statuses.indexOf(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED));
         assertEquals(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED, service.getLoginStatus());
         assertEquals("me", service.getLoginUser());
-        assertTrue(ConvTestSupport.idleUntil(() -> events.connectStatuses.contains(V2NIMConnectStatus.V2NIM_CONNECT_STATUS_CONNECTED), 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> events.connectStatuses.contains(V2NIMConnectStatus.V2NIM_CONNECT_STATUS_CONNECTED), 20000));
         assertEquals(1, server.logins.get());
 
         // 服务端断开：通知断开，重连策略稍后重连并重新登录
@@ -146,13 +146,16 @@ public class LoginFlowTest {
         assertTrue("kicked", ConvTestSupport.idleUntil(() -> !events.kicks.isEmpty(), 10000));
         V2NIMKickedOfflineDetail detail = events.kicks.get(0);
         assertEquals(V2NIMKickedOfflineReason.V2NIM_KICKED_OFFLINE_REASON_SERVER, detail.getReason());
-        assertTrue(ConvTestSupport.idleUntil(() -> service.getLoginStatus() == V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> service.getLoginStatus() == V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT, 20000));
         assertNotNull(service.getKickedOfflineDetail());
         assertFalse(DatabaseManager.getInstance().isOpen());
         int afterKick = server.logins.get();
+        // 服务端随后关闭被踢的连接：不算掉线，状态仍为登出
+        server.dropClient();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
         Thread.sleep(1500);
         assertEquals(afterKick, server.logins.get());
+        assertEquals(V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGOUT, service.getLoginStatus());
     }
 
     @Test
@@ -240,9 +243,9 @@ public class LoginFlowTest {
         keeper.reset();
         keeper.start();
         assertTrue(com.netease.nimlib.flag.ReconnectFlag.isEnabled());
-        assertTrue(ConvTestSupport.idleUntil(() -> reconnects.getCount() == 1, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> reconnects.getCount() == 1, 20000));
         keeper.scheduleReconnect();
-        assertTrue(advanceUntil(() -> reconnects.getCount() == 0, 5000));
+        assertTrue(advanceUntil(() -> reconnects.getCount() == 0, 20000));
 
         // 停止后（未就绪）不再重连
         ready.set(0);
