@@ -45,9 +45,12 @@ final class AppHarness {
         return map;
     }
 
-    /** What the Dart side got back: a value, an error code or not implemented. */
+    /**
+     * What the Dart side got back: a value, an error code or not implemented. A reply may come from another
+     * thread (the OAID callback's): answered is written last, so whoever sees it set also sees the rest.
+     */
     static final class Reply implements MethodChannel.Result {
-        boolean answered;
+        volatile boolean answered;
         Object value;
         String errorCode;
         String errorMessage;
@@ -55,21 +58,21 @@ final class AppHarness {
 
         @Override
         public void success(Object result) {
-            answered = true;
             value = result;
+            answered = true;
         }
 
         @Override
         public void error(String code, String message, Object details) {
-            answered = true;
             errorCode = code;
             errorMessage = message;
+            answered = true;
         }
 
         @Override
         public void notImplemented() {
-            answered = true;
             notImplemented = true;
+            answered = true;
         }
     }
 }

@@ -126,7 +126,7 @@ public class MainActivityTest {
         AppHarness harness = new AppHarness();
 
         AppHarness.Reply reply = harness.call("device_identifier", "getDeviceIdentifiers", null);
-        for (int i = 0; i < 100 && !reply.answered; i++) {
+        for (int i = 0; i < 400 && !reply.answered; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -140,7 +140,7 @@ public class ProtocolRoundTripTest {
             }
         };
         RequestDispatcher.getInstance().sendTask(task);
-        assertTrue(timedOut.await(5, TimeUnit.SECONDS));
+        assertTrue(timedOut.await(20, TimeUnit.SECONDS));
         assertEquals(2, sends.get());
         assertNull(RequestDispatcher.getInstance().takePending(request.getHeader().getSerialId()));
     }

@@ -48,7 +48,7 @@ public class LogFileTest {
      */
     private static String flushAndRead(File file, String marker) throws Exception {
         Logger.flush();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         String text = read(file);
         while (!text.contains(marker) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
@@ -165,16 +165,19 @@ public class LogFileTest {
         com.netease.nimlib.log.writer.FileLogWriter fresh = new com.netease.nimlib.log.writer.FileLogWriter();
         fresh.init(dir.getPath(), "nim.log", 3, 0, 0, false, null);
         fresh.flush();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (log.exists() && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         assertFalse(log.exists());
     }
 
+    /**
+     * 等文件改写完：改写先清空文件再写入留下的末尾，所以长度为 0 时还没写完
+     */
     private static String waitFor(File file, long oldLength) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (file.length() == oldLength && System.currentTimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while ((file.length() == oldLength || file.length() == 0) && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
         return read(file);

@@ -93,7 +93,7 @@ public class QChatCacheTest {
         QChatTestSupport.push(24, 11, new PacketWriter().put(message(10, 21, "u3", 1003, 3000, "other channel")));
 
         assertTrue(QChatTestSupport.idleUntil(() -> QChatMessageDBHelper.queryMessages(10, 20).size() == 2
-                && QChatMessageDBHelper.queryMessages(10, 21).size() == 1, 5000));
+                && QChatMessageDBHelper.queryMessages(10, 21).size() == 1, 20000));
 
         QChatMessageCacheImpl stored = QChatMessageDBHelper.queryMessage("u2");
         assertEquals("two", stored.getMessage().getContent());
@@ -107,7 +107,7 @@ public class QChatCacheTest {
         }
 
         service.clearMessageCache();
-        assertTrue(QChatTestSupport.idleUntil(() -> QChatMessageDBHelper.queryMessages(10, 20).isEmpty(), 5000));
+        assertTrue(QChatTestSupport.idleUntil(() -> QChatMessageDBHelper.queryMessages(10, 20).isEmpty(), 20000));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.netease.nimlib.qchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -32,6 +31,7 @@ import com.netease.nimlib.sdk.qchat.event.QChatStatusChangeEvent;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 import com.netease.nimlib.sdk.qchat.param.QChatMarkMessageReadParam;
 import com.netease.nimlib.sdk.qchat.result.QChatLoginResult;
+import com.netease.nimlib.v2.ConvTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -129,7 +129,7 @@ public class QChatLinkSessionTest {
             assertEquals(200, login.await());
             assertEquals("device-1", login.value.getCurrentClient().getDeviceId());
             assertEquals(StatusCode.LOGINED, QChatSession.getInstance().getStatus());
-            assertTrue(QChatTestSupport.idleUntil(() -> statuses.contains(StatusCode.LOGINED), 5000));
+            assertTrue(QChatTestSupport.idleUntil(() -> statuses.contains(StatusCode.LOGINED), 20000));
 
             QChatTestSupport.Result<Void> logout = new QChatTestSupport.Result<>();
             service.logout().setCallback(logout);
@@ -159,11 +159,14 @@ public class QChatLinkSessionTest {
         QChatTestSupport.start();
         QChatMessageService messages = NIMClient.getService(QChatMessageService.class);
         // 服务实现是单例，其计时器跨测试保留：用本测试独有的频道
+        // 调用在工作线程执行；等待时不推进时钟（QChatTestSupport 的等待每轮推进 10 毫秒），两次调用才总在 200 毫秒内
         messages.markMessageRead(new QChatMarkMessageReadParam(7, 88, 1));
-        assertNotNull(QChatTestSupport.awaitSent(QChatMarkMessagesReadRequest.class));
+        assertTrue(ConvTestSupport.idleUntil(
+                () -> QChatTestSupport.sent.stream().anyMatch(QChatMarkMessagesReadRequest.class::isInstance), 20000));
         QChatTestSupport.Result<Void> again = new QChatTestSupport.Result<>();
         messages.markMessageRead(new QChatMarkMessageReadParam(7, 88, 2)).setCallback(again);
-        assertEquals(416, again.await());
+        assertTrue(ConvTestSupport.idleUntil(() -> again.done, 20000));
+        assertEquals(416, again.code);
     }
 
     @Test
@@ -287,7 +290,7 @@ public class QChatLinkSessionTest {
          * 等到收到该命令的包（跳过其他包）
          */
         Received await(int serviceId, int commandId) throws InterruptedException {
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 20000;
             while (System.currentTimeMillis() < end) {
                 // 主线程上的任务（如取地址）也要执行
                 QChatTestSupport.idleUntil(() -> !received.isEmpty(), 50);

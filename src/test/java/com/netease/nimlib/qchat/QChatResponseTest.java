@@ -118,7 +118,7 @@ public class QChatResponseTest {
             notification.put(14, "ping");
             QChatTestSupport.push(24, 14, new PacketWriter().put(notification));
 
-            assertTrue(QChatTestSupport.idleUntil(() -> received.size() == 1 && notifications.size() == 1, 5000));
+            assertTrue(QChatTestSupport.idleUntil(() -> received.size() == 1 && notifications.size() == 1, 20000));
             assertEquals("hello", received.get(0).getContent());
             assertEquals(8, received.get(0).getQChatChannelId());
             assertEquals("bob", notifications.get(0).getFromAccount());

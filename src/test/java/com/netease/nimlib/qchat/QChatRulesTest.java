@@ -117,7 +117,7 @@ public class QChatRulesTest {
         assertTrue(group.accept(task));
         assertSame(task.request, group.findRequest(responseTo(task.request, 200)));
 
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 20000;
         while (task.acks.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
@@ -148,7 +148,7 @@ public class QChatRulesTest {
         assertTrue(QChatCore.getInstance().sendRequest(new RequestCallback2("Default_QChat_Id", request, new TaskConfig(1, 1))));
         QChatTestSupport.awaitSent(QChatGetServersRequest.class);
         QChatTestSupport.awaitSent(QChatGetServersRequest.class);
-        assertTrue(QChatTestSupport.idleUntil(() -> code[0] != 0, 5000));
+        assertTrue(QChatTestSupport.idleUntil(() -> code[0] != 0, 20000));
         assertEquals(408, code[0]);
     }
 

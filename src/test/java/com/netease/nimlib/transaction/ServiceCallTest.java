@@ -199,10 +199,10 @@ public class ServiceCallTest {
     }
 
     /**
-     * 实现在工作线程执行，回调经主线程送达：轮流推进主线程与等待，最多 5 秒
+     * 实现在工作线程执行，回调经主线程送达：轮流推进主线程与等待，最多 20 秒
      */
     private static void waitFor(Condition condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

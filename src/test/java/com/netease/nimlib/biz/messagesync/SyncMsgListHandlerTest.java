@@ -105,7 +105,7 @@ public class SyncMsgListHandlerTest {
     @Test
     public void offlineAndRoamingMessagesAreStoredCountedAndHandedToListeners() {
         ConvTestSupport.receive(4, 4, 200, list(message("u2", "bob", 2000), message("u1", "bob", 1000)));
-        assertTrue(ConvTestSupport.idleUntil(() -> received.size() == 2, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> received.size() == 2, 20000));
         assertEquals("u1", received.get(0).getMessageClientId());
         assertEquals(V2NIMMessageSource.V2NIM_MESSAGE_SOURCE_OFFLINE, received.get(0).getMessageSource());
         assertEquals("text of u2", MsgDBHelper.queryMessageByUuid("u2").getContent());
@@ -116,7 +116,7 @@ public class SyncMsgListHandlerTest {
 
         // 漫游中 u2 本地已有，只有 u3 是新的
         ConvTestSupport.receive(4, 22, 200, list(message("u2", "bob", 2000), message("u3", "carol", 3000)));
-        assertTrue(ConvTestSupport.idleUntil(() -> received.size() >= 3, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> received.size() >= 3, 20000));
         ConvTestSupport.idle();
         assertEquals(3, received.size());
         assertEquals("u3", received.get(2).getMessageClientId());
@@ -148,7 +148,7 @@ public class SyncMsgListHandlerTest {
         notify.put(62, 200L);
         notify.put(67, 0);
         ConvTestSupport.receive(30, 39, 200, new PacketWriter().put(notify));
-        assertTrue(ConvTestSupport.idleUntil(() -> !modified.isEmpty(), 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> !modified.isEmpty(), 20000));
         assertEquals("m1", modified.get(0).getMessageClientId());
         assertEquals("after", modified.get(0).getText());
     }

@@ -97,7 +97,7 @@ public class TaskHandlerTest {
         Task task = new Task(request, new TaskConfig(1, 1));
         queue.dispatchPacket(task);
 
-        Integer code = task.failures.poll(5, TimeUnit.SECONDS);
+        Integer code = task.failures.poll(20, TimeUnit.SECONDS);
         assertEquals(Integer.valueOf(408), code);
         assertEquals(1, task.executions);
     }

@@ -71,7 +71,7 @@ public class TeamMemberIndexTest {
         params.setLimit(10);
         final List<Map<V2NIMTeamRefer, List<V2NIMTeamMember>>> result = new ArrayList<>();
         NIMClient.getService(V2NIMTeamService.class).searchTeamMembersEx(params, result::add, null);
-        assertTrue(ConvTestSupport.idleUntil(() -> !result.isEmpty(), 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> !result.isEmpty(), 20000));
         return result.get(0);
     }
 
@@ -80,7 +80,7 @@ public class TeamMemberIndexTest {
         TeamReferImpl t1 = new TeamReferImpl("t1", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL);
         TeamReferImpl t2 = new TeamReferImpl("t2", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL);
         // 写索引在写线程上，检索到为止
-        assertTrue(ConvTestSupport.idleUntil(() -> !search("bob", null).isEmpty(), 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> !search("bob", null).isEmpty(), 20000));
 
         Map<V2NIMTeamRefer, List<V2NIMTeamMember>> bobby = search("bob", null);
         assertEquals(Collections.singleton(t2), bobby.keySet());

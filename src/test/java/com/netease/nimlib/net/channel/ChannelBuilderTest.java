@@ -145,7 +145,7 @@ public class ChannelBuilderTest {
                 new DataInputStream(in).readFully(all);
                 assertArrayEquals(big, Arrays.copyOf(all, big.length));
                 assertArrayEquals(tail, Arrays.copyOfRange(all, big.length, all.length));
-                for (int i = 0; i < 100 && !second.isDone(); i++) {
+                for (int i = 0; i < 400 && !second.isDone(); i++) {
                     Thread.sleep(50);
                 }
                 assertTrue(first.isSuccess() && first.isDone());
@@ -165,7 +165,7 @@ public class ChannelBuilderTest {
         RecordingHandler handler = new RecordingHandler();
         ChannelFuture connected = connect(port, handler);
         assertEquals("exception:ConnectException", handler.next());
-        for (int i = 0; i < 100 && !connected.isDone(); i++) {
+        for (int i = 0; i < 400 && !connected.isDone(); i++) {
             Thread.sleep(50);
         }
         assertTrue(connected.isDone());

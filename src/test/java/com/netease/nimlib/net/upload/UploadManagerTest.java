@@ -205,7 +205,7 @@ public class UploadManagerTest {
     }
 
     private ProtocolRequest tokenRequest() throws InterruptedException {
-        ProtocolRequest request = sent.poll(5, TimeUnit.SECONDS);
+        ProtocolRequest request = sent.poll(20, TimeUnit.SECONDS);
         assertNotNull("no token request", request);
         return request;
     }

@@ -21,6 +21,7 @@ import org.robolectric.annotation.ConscryptMode;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +58,7 @@ public class WebSocketChannelTest {
     @Test
     public void webSocketChannelOpensSendsReceivesAndCloses() throws Exception {
         final BlockingQueue<Integer> serverClosing = new LinkedBlockingQueue<>();
+        final CountDownLatch serverClosed = new CountDownLatch(1);
         server.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onMessage(WebSocket webSocket, ByteString bytes) {
@@ -67,6 +69,11 @@ public class WebSocketChannelTest {
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 serverClosing.add(code);
                 webSocket.close(1000, null);
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                serverClosed.countDown();
             }
         }));
         server.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -122,6 +129,8 @@ public class WebSocketChannelTest {
         connected.getChannel().close();
         assertEquals("inactive", events.poll(10, TimeUnit.SECONDS));
         assertEquals(Integer.valueOf(1000), serverClosing.poll(10, TimeUnit.SECONDS));
+        // the server's connection ends only when its close has gone out: shutdown waits for it at most 5 s
+        assertTrue(serverClosed.await(10, TimeUnit.SECONDS));
         assertFalse(connected.getChannel().isActive());
         builder.shutdown();
     }

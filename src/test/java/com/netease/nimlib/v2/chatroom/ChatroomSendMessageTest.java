@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.nimflutter.PluginHarness;
+import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
@@ -48,6 +49,8 @@ public class ChatroomSendMessageTest {
 
     @Before
     public void enter() throws Exception {
+        // 消息的发送者取 IM 的登录帐号：其他测试留下的登录帐号（与聊天室帐号不同）会使发送被拒，所以先清掉
+        AccountInfo.clear();
         new PluginHarness().initialize();
         client = V2NIMChatroomClient.newInstance();
         server = new ChatroomTestServer("room-6") {

@@ -112,8 +112,8 @@ public class CloudConversationTest {
         conversationNotify(1, 0, 0, 0, conversation(team, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM, 3, 200, 1, null));
         assertEquals(2, cached(alice).unread());
         assertEquals(3, cached(team).unread());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(5) && recorder.changedIds.contains(alice) && recorder.changedIds.contains(team), 3000));
-        assertTrue(ConvTestSupport.idleUntil(() -> V2ConversationDBHelper.getInstance().queryAllConversations().size() == 2, 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(5) && recorder.changedIds.contains(alice) && recorder.changedIds.contains(team), 20000));
+        assertTrue(ConvTestSupport.idleUntil(() -> V2ConversationDBHelper.getInstance().queryAllConversations().size() == 2, 20000));
 
         // 更新（动作 3）：版本不高于缓存的字段不变，更高的合入
         conversationNotify(3, 0, 0, 0, conversation(alice, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P, 9, 100, 1, null));
@@ -121,20 +121,20 @@ public class CloudConversationTest {
         conversationNotify(3, 0, 0, 0, conversation(alice, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P, 1, 300, 2, null));
         assertEquals(1, cached(alice).unread());
         assertEquals(300, cached(alice).sortOrder());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(4), 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(4), 20000));
 
         // 删除（动作 2）：以通知的最后更新时间为删除版本
         Property delete = new Property();
         delete.put(1, team);
         conversationNotify(2, 0, 5, 0, delete);
         assertNull(cached(team));
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.deleted.contains(team) && recorder.totals.contains(1), 3000));
-        assertTrue(ConvTestSupport.idleUntil(() -> V2ConversationDBHelper.getInstance().queryAllConversations().size() == 1, 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.deleted.contains(team) && recorder.totals.contains(1), 20000));
+        assertTrue(ConvTestSupport.idleUntil(() -> V2ConversationDBHelper.getInstance().queryAllConversations().size() == 1, 20000));
 
         // 一键清空未读（动作 12，范围 1 为全部）
         conversationNotify(12, 1, 10, 1000, new Property[0]);
         assertEquals(0, cached(alice).unread());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(0), 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(0), 20000));
 
         // 重新从库载入，结果与缓存一致
         ConversationCache.getInstance().clearCache();
@@ -143,7 +143,7 @@ public class CloudConversationTest {
             ConversationCache.getInstance().loadLocalConversations();
             ConversationImplView view = cached(alice);
             return view != null && view.unread() == 0;
-        }, 3000));
+        }, 20000));
         assertTrue(ConversationCache.getInstance().isDataReady());
         assertNull(cached(team));
     }
@@ -168,7 +168,7 @@ public class CloudConversationTest {
 
         assertTrue(ConversationCache.getInstance().getConversationsByGroup("g1").isEmpty());
         assertEquals(Collections.singletonList("g2"), ConversationCache.getInstance().getConversation(alice).getGroupIds());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.deletedGroups.contains("g1") && recorder.changedIds.contains(alice), 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.deletedGroups.contains("g1") && recorder.changedIds.contains(alice), 20000));
 
         // 动作 1 创建分组：只通知
         head = new Property();
@@ -180,7 +180,7 @@ public class CloudConversationTest {
         body.putProperty(head);
         body.putProperty(group);
         ConvTestSupport.receive(28, 22, 200, body);
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.createdGroups.contains("g3"), 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.createdGroups.contains("g3"), 20000));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.biz.DndSettings;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -40,6 +41,7 @@ public class ConversationRulesTest {
     @After
     public void tearDown() {
         LocalConversationCache.getInstance().clear();
+        AccountInfo.clear();
     }
 
     private static LocalConversationImpl conversation(String id, long sortOrder, long createTime) {

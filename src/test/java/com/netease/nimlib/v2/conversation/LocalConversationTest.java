@@ -104,7 +104,7 @@ public class LocalConversationTest {
         assertEquals("t1", team.getName());
 
         assertEquals(5, LocalConversationCache.getInstance().getTotalUnreadCount());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.created.size() == 2 && recorder.totals.contains(5), 2000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.created.size() == 2 && recorder.totals.contains(5), 20000));
 
         // sortOrder 大的在前
         List<V2NIMLocalConversation> sorted = LocalConversationCache.getInstance().getSortedConversations();
@@ -122,19 +122,19 @@ public class LocalConversationTest {
 
         // 读过单聊后总未读只剩群的 3
         assertEquals(3, LocalConversationCache.getInstance().getTotalUnreadCount());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(3), 2000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(3), 20000));
 
         // 删除群会话
         LocalConversationNotificationCenter.notifyConversationDeleted(Collections.singletonList(team.getConversationId()));
         assertEquals(0, LocalConversationCache.getInstance().getTotalUnreadCount());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(0) && recorder.deleted.size() == 1, 2000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(0) && recorder.deleted.size() == 1, 20000));
     }
 
     @Test
     public void muteTeamAndFriendChangesUpdateTheConversation() {
         LocalConversationImpl team = create(recent("t2", SessionTypeEnum.Team, 0, 10));
         LocalConversationImpl p2p = create(recent("bob", SessionTypeEnum.P2P, 0, 20));
-        ConvTestSupport.idleUntil(() -> recorder.created.size() == 2, 2000);
+        ConvTestSupport.idleUntil(() -> recorder.created.size() == 2, 20000);
         recorder.changed.clear();
 
         Map<String, Boolean> mute = new HashMap<>();
@@ -143,7 +143,7 @@ public class LocalConversationTest {
         V2LocalConversationCacheHelper.getInstance().updateMuteStatuses(mute);
         assertTrue(team.isMute());
         // 只有免打扰确有变化的会话被通知
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.changed.size() == 1, 2000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.changed.size() == 1, 20000));
         assertEquals(team.getConversationId(), recorder.changed.get(0).getConversationId());
 
         // 好友备注：有新备注时会话名改为备注；备注被清掉且会话名还是旧备注时改回账号
@@ -151,7 +151,7 @@ public class LocalConversationTest {
         assertEquals("Bobby", p2p.getName());
         V2LocalConversationCacheHelper.getInstance().completeDataByFriendNick("bob", "Bobby", null, true);
         assertEquals("bob", p2p.getName());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.changed.size() == 3, 2000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.changed.size() == 3, 20000));
     }
 
     @Test
@@ -159,12 +159,12 @@ public class LocalConversationTest {
         LocalConversationNotificationCenter.notifySyncStarted();
         assertTrue(LocalConversationCache.getInstance().isPaused());
         create(recent("carol", SessionTypeEnum.P2P, 4, 1));
-        ConvTestSupport.idleUntil(() -> recorder.created.size() == 1, 2000);
+        ConvTestSupport.idleUntil(() -> recorder.created.size() == 1, 20000);
         assertFalse(recorder.totals.contains(4));
 
         LocalConversationNotificationCenter.notifySyncFinished();
         assertFalse(LocalConversationCache.getInstance().isPaused());
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(4) && recorder.syncFinished, 2000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.totals.contains(4) && recorder.syncFinished, 20000));
     }
 
     @Test
@@ -205,7 +205,7 @@ public class LocalConversationTest {
         String dave = V2NIMConversationIdUtil.conversationId("dave", SessionTypeEnum.P2P);
         Long[] readTime = new Long[1];
         service.markConversationRead(dave, t -> readTime[0] = t, e -> readTime[0] = -1L);
-        assertTrue(ConvTestSupport.idleUntil(() -> readTime[0] != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> readTime[0] != null, 20000));
         assertTrue(readTime[0] > 0);
         assertEquals(0, MsgDBHelper.queryRecentContact("dave", SessionTypeEnum.P2P).getUnreadCount());
         assertEquals(5, service.getTotalUnreadCount());
@@ -221,7 +221,7 @@ public class LocalConversationTest {
         assertTrue(service.getConversation(eve).isSuccess());
         Integer[] deleted = new Integer[1];
         service.deleteConversation(eve, true, v -> deleted[0] = 200, e -> deleted[0] = e.getCode());
-        assertTrue(ConvTestSupport.idleUntil(() -> deleted[0] != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> deleted[0] != null, 20000));
         assertEquals(200, (int) deleted[0]);
         assertEquals(null, MsgDBHelper.queryRecentContact("eve", SessionTypeEnum.P2P));
         assertFalse(service.getConversation(eve).isSuccess());

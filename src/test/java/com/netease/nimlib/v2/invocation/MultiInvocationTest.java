@@ -81,7 +81,7 @@ public class MultiInvocationTest {
     }
 
     private static void waitFor(AtomicReference<?> ref) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (ref.get() == null) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

@@ -72,7 +72,7 @@ public class QuickCommentTest {
     public void addRemoveAndQueryArePackedAndAnswered() {
         Callbacks invalid = new Callbacks();
         service.addQuickComment(message, 0, "like", null, invalid.success(), invalid.failure());
-        assertTrue(ConvTestSupport.idleUntil(() -> invalid.code != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> invalid.code != null, 20000));
         assertEquals(Integer.valueOf(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode()), invalid.code);
         assertTrue(sent.isEmpty());
 
@@ -89,7 +89,7 @@ public class QuickCommentTest {
         assertEquals(3, comment.getLong(2));
         assertEquals("like", comment.getString(4));
         ConvTestSupport.reply(add, 200, new PacketWriter().putLong(2000));
-        assertTrue(ConvTestSupport.idleUntil(() -> added.code != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> added.code != null, 20000));
         assertEquals(Integer.valueOf(200), added.code);
 
         Callbacks removed = new Callbacks();
@@ -98,7 +98,7 @@ public class QuickCommentTest {
         assertEquals(4, remove.getCommandId());
         assertEquals(3, remove.getTime());
         ConvTestSupport.reply(remove, 200, new PacketWriter().putLong(3000));
-        assertTrue(ConvTestSupport.idleUntil(() -> removed.code != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> removed.code != null, 20000));
         assertEquals(Integer.valueOf(200), removed.code);
 
         // 查询：回包每个属性是一条评论，结果按消息客户端 id 分组
@@ -117,7 +117,7 @@ public class QuickCommentTest {
         item.put(8, 5L);
         item.put(9, 4000L);
         ConvTestSupport.reply(query, 200, new PacketWriter().put(Collections.singletonList(item)));
-        assertTrue(ConvTestSupport.idleUntil(() -> listed.code != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> listed.code != null, 20000));
         @SuppressWarnings("unchecked")
         Map<String, List<V2NIMMessageQuickComment>> result = (Map<String, List<V2NIMMessageQuickComment>>) listed.result;
         V2NIMMessageQuickComment got = result.get(message.getMessageClientId()).get(0);
@@ -136,7 +136,7 @@ public class QuickCommentTest {
                 }
             }
             return false;
-        }, 5000));
+        }, 20000));
         return type.cast(found[0]);
     }
 

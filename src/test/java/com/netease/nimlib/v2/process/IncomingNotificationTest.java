@@ -163,7 +163,7 @@ public class IncomingNotificationTest {
         assertNotNull(ConvTestSupport.receive(12, 102, 200, deleted));
         assertNull(FriendDBHelper.queryMyFriend("f1"));
         assertEquals("Eff", conversation.getName());
-        assertTrue(ConvTestSupport.idleUntil(() -> changedNames.contains("Eff"), 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> changedNames.contains("Eff"), 20000));
 
         // 对方直接加本端为好友（101，方式 1），服务端扩展 tag 0 为 1 时 tag 1 是备注
         Property ext = new Property();

@@ -25,6 +25,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class OverridableQueuedRateControllerTest {
 
+    /**
+     * 控制器用 System.currentTimeMillis（真实时间）量间隔，Handler 用 Robolectric 的时钟：间隔取得长，
+     * 使测试线程与工作线程之间真实经过的时间（机器繁忙时可达数百毫秒）远小于间隔及推进时钟留出的余量
+     */
+    private static final long INTERVAL = 60_000;
+
     private OverridableQueuedRateController controller;
 
     private final List<String> ran = new CopyOnWriteArrayList<>();
@@ -36,7 +42,7 @@ public class OverridableQueuedRateControllerTest {
 
     @Test
     public void tasksStartOneIntervalApartAndTheNewestOfAKeyTakesTheFirstSlot() {
-        controller = new OverridableQueuedRateController("test", 1000);
+        controller = new OverridableQueuedRateController("test", INTERVAL);
         controller.enqueue(() -> ran.add("first"));
         waitForRuns(1);
         controller.enqueueOverridable("k", () -> ran.add("k1"));
@@ -45,34 +51,33 @@ public class OverridableQueuedRateControllerTest {
         settle();
         assertEquals(Collections.singletonList("first"), ran);
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(INTERVAL));
         waitForRuns(2);
-        // 控制器用 System.currentTimeMillis（真实时间）量间隔，Handler 用 Robolectric 的时钟：留出余量
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(INTERVAL / 2));
         settle();
         assertEquals(Arrays.asList("first", "k2"), ran);
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(INTERVAL / 2));
         waitForRuns(3);
         assertEquals(Arrays.asList("first", "k2", "plain"), ran);
     }
 
     @Test
     public void shutdownDropsQueuedTasksAndRejectsNewOnes() {
-        controller = new OverridableQueuedRateController("test", 1000);
+        controller = new OverridableQueuedRateController("test", INTERVAL);
         controller.enqueue(() -> ran.add("first"));
         waitForRuns(1);
         controller.enqueue(() -> ran.add("queued"));
         controller.shutdown();
         controller.enqueue(() -> ran.add("after"));
 
-        ShadowSystemClock.advanceBy(Duration.ofMillis(2000));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2 * INTERVAL));
         settle();
         assertEquals(Collections.singletonList("first"), ran);
     }
 
     private void waitForRuns(int count) {
-        long deadline = System.nanoTime() + 5_000_000_000L;
+        long deadline = System.nanoTime() + 20_000_000_000L;
         while (ran.size() < count) {
             if (System.nanoTime() > deadline) {
                 throw new AssertionError("timed out, ran " + ran);

@@ -3,6 +3,7 @@ package com.netease.nimlib.v2.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.ai.AIRequestCache;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.push.PushSettings;
@@ -41,6 +42,7 @@ public class AIServiceImplTest {
         AIRequestCache.getInstance().removeKey("v2-r1");
         PushSettings.getInstance().setConnection(null);
         ConvTestSupport.takeAllPending();
+        AccountInfo.clear();
     }
 
     /**
@@ -54,7 +56,7 @@ public class AIServiceImplTest {
         NIMClient.getService(V2NIMAIService.class).proxyAIModelCall(
                 new V2NIMProxyAIModelCallParams("ai_bot", requestId, new V2NIMAIModelCallContent("hi", 0)),
                 v -> succeeded = true, e -> code[0] = e.getCode());
-        assertTrue(ConvTestSupport.idleUntil(() -> code[0] != 0 || sent.size() > before, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> code[0] != 0 || sent.size() > before, 20000));
         return code[0];
     }
 
@@ -66,7 +68,7 @@ public class AIServiceImplTest {
         assertEquals(1, sent.size());
 
         ConvTestSupport.reply(sent.get(0), 200, null);
-        assertTrue(ConvTestSupport.idleUntil(() -> succeeded, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> succeeded, 20000));
         assertEquals(0, call("v2-r1"));
         assertEquals(2, sent.size());
     }

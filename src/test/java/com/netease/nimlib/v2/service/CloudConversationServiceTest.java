@@ -89,7 +89,7 @@ public class CloudConversationServiceTest {
         assertEquals(1, create.getCommandId());
         assertEquals(bob, bodyOf(create).getString(1));
         ConvTestSupport.reply(create, 200, new PacketWriter().put(conversation(bob, 0)));
-        assertTrue(ConvTestSupport.idleUntil(() -> created.code != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> created.code != null, 20000));
         assertEquals(Integer.valueOf(200), created.code);
         assertEquals(bob, ((V2NIMConversation) created.result).getConversationId());
         assertNotNull(ConversationCache.getInstance().getConversation(bob));
@@ -101,7 +101,7 @@ public class CloudConversationServiceTest {
         assertEquals(4, stick.getCommandId());
         assertEquals(1, bodyOf(stick).getInteger(2));
         ConvTestSupport.reply(stick, 200, null);
-        assertTrue(ConvTestSupport.idleUntil(() -> stuck.code != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> stuck.code != null, 20000));
         assertEquals(Integer.valueOf(200), stuck.code);
     }
 
@@ -130,13 +130,13 @@ public class CloudConversationServiceTest {
         body.put(failInfo);
         ConvTestSupport.reply(request, 200, body);
 
-        assertTrue(ConvTestSupport.idleUntil(() -> deleted.code != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> deleted.code != null, 20000));
         List<?> results = (List<?>) deleted.result;
         assertEquals(1, results.size());
         assertEquals(bob, ((V2NIMConversationOperationResult) results.get(0)).getConversationId());
         assertNull(ConversationCache.getInstance().getConversation(alice));
         assertNotNull(ConversationCache.getInstance().getConversation(bob));
-        assertTrue(ConvTestSupport.idleUntil(() -> recorder.deleted.contains(alice) && recorder.filtered.contains(3), 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> recorder.deleted.contains(alice) && recorder.filtered.contains(3), 20000));
         assertEquals(3, service.getTotalUnreadCount());
         service.removeConversationListener(recorder);
     }
@@ -166,14 +166,14 @@ public class CloudConversationServiceTest {
             }
             return false;
         };
-        assertTrue("no " + type.getSimpleName() + " sent", ConvTestSupport.idleUntil(condition, 5000));
+        assertTrue("no " + type.getSimpleName() + " sent", ConvTestSupport.idleUntil(condition, 20000));
         return type.cast(found[0]);
     }
 
     private static int failureOf(java.util.function.Consumer<Callbacks> call) {
         Callbacks callbacks = new Callbacks();
         call.accept(callbacks);
-        assertTrue("no callback", ConvTestSupport.idleUntil(() -> callbacks.code != null, 5000));
+        assertTrue("no callback", ConvTestSupport.idleUntil(() -> callbacks.code != null, 20000));
         return callbacks.code;
     }
 

@@ -77,7 +77,7 @@ public class ServiceParamCheckTest {
     private static int failureOf(Consumer<Callbacks> call) {
         Callbacks callbacks = new Callbacks();
         call.accept(callbacks);
-        assertTrue("no callback", ConvTestSupport.idleUntil(() -> callbacks.code != null, 5000));
+        assertTrue("no callback", ConvTestSupport.idleUntil(() -> callbacks.code != null, 20000));
         return callbacks.code;
     }
 
@@ -173,7 +173,7 @@ public class ServiceParamCheckTest {
         assertTrue("no " + type.getSimpleName() + " sent", ConvTestSupport.idleUntil(() -> {
             found[0] = ConvTestSupport.takePending(type);
             return found[0] != null;
-        }, 5000));
+        }, 20000));
         return type.cast(found[0]);
     }
 

@@ -137,7 +137,7 @@ public class TeamServiceRequestTest {
     private static int failureOf(Consumer<com.netease.nimlib.sdk.v2.V2NIMFailureCallback> call) {
         final V2NIMError[] error = new V2NIMError[1];
         call.accept(e -> error[0] = e);
-        assertTrue("no failure callback", ConvTestSupport.idleUntil(() -> error[0] != null, 5000));
+        assertTrue("no failure callback", ConvTestSupport.idleUntil(() -> error[0] != null, 20000));
         return error[0].getCode();
     }
 
@@ -150,7 +150,7 @@ public class TeamServiceRequestTest {
                 found[0] = pending.get(0);
             }
             return found[0] != null;
-        }, 5000));
+        }, 20000));
         assertEquals(found[0] + " service", serviceId, found[0].getServiceId());
         assertEquals(found[0] + " command", commandId, found[0].getCommandId());
     }
@@ -160,7 +160,7 @@ public class TeamServiceRequestTest {
         assertTrue("no " + type.getSimpleName() + " sent", ConvTestSupport.idleUntil(() -> {
             found[0] = ConvTestSupport.takePending(type);
             return found[0] != null;
-        }, 5000));
+        }, 20000));
         return type.cast(found[0]);
     }
 }

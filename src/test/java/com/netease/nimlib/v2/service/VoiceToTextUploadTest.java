@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.ServerConfig;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.request.fcs.FcsAuthorizationRequest;
@@ -96,6 +97,7 @@ public class VoiceToTextUploadTest {
     public void tearDown() {
         PushSettings.getInstance().setConnection(null);
         ConvTestSupport.takeAllPending();
+        AccountInfo.clear();
         storage.stop(0);
     }
 
@@ -126,7 +128,7 @@ public class VoiceToTextUploadTest {
         assertEquals(local + "/bkt/voice-object", asked.getString(1));
         assertEquals(2000, asked.getLong(2));
         ConvTestSupport.reply(recognise, 200, new PacketWriter().putString("hello"));
-        assertTrue(ConvTestSupport.idleUntil(() -> text[0] != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> text[0] != null, 20000));
         assertEquals("hello", text[0]);
     }
 

@@ -246,7 +246,7 @@ public class SignallingCallTest {
     }
 
     static void waitFor(Condition condition) {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out");

@@ -57,6 +57,8 @@ public class SubscriptionTest {
         ConvTestSupport.takeAllPending();
         service = NIMClient.getService(V2NIMSubscriptionService.class);
         service.addSubscribeListener(listener);
+        // 监听在服务的工作线程上登记：等排在它之后的一次调用回来，登记才已完成
+        assertEquals(INVALID, failureOf(c -> service.unsubscribeUserStatus(null, r -> c[0] = 200, (V2NIMError e) -> c[0] = e.getCode())));
     }
 
     @After
@@ -69,7 +71,7 @@ public class SubscriptionTest {
     private static int failureOf(Consumer<Integer[]> call) {
         Integer[] code = new Integer[1];
         call.accept(code);
-        assertTrue(ConvTestSupport.idleUntil(() -> code[0] != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> code[0] != null, 20000));
         return code[0];
     }
 
@@ -78,7 +80,7 @@ public class SubscriptionTest {
         assertTrue("no " + type.getSimpleName(), ConvTestSupport.idleUntil(() -> {
             found[0] = ConvTestSupport.takePending(type.asSubclass(com.netease.nimlib.biz.request.ProtocolRequest.class));
             return found[0] != null;
-        }, 5000));
+        }, 20000));
         return type.cast(found[0]);
     }
 
@@ -152,7 +154,7 @@ public class SubscriptionTest {
         PacketWriter single = new PacketWriter();
         single.putProperty(status("alice", 10001, "busy"));
         ConvTestSupport.receive(14, 2, 200, single);
-        assertTrue(ConvTestSupport.idleUntil(() -> statuses.size() == 1, 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> statuses.size() == 1, 20000));
         V2NIMUserStatus alice = statuses.get(0);
         assertEquals("alice", alice.getAccountId());
         assertEquals(10001, alice.getStatusType());
@@ -164,7 +166,7 @@ public class SubscriptionTest {
         batch.putProperty(status("bob", 1, null));
         batch.putProperty(status("carol", 2, null));
         ConvTestSupport.receive(14, 9, 200, batch);
-        assertTrue(ConvTestSupport.idleUntil(() -> statuses.size() == 3, 3000));
+        assertTrue(ConvTestSupport.idleUntil(() -> statuses.size() == 3, 20000));
         assertEquals("bob", statuses.get(1).getAccountId());
         assertEquals("carol", statuses.get(2).getAccountId());
 

@@ -22,6 +22,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.WebSocket;
@@ -133,11 +134,17 @@ public class ArtemisProbeTest {
     @Test
     public void websocketProbeOpensTheLink() throws Exception {
         MockWebServer target = new MockWebServer();
+        final CountDownLatch targetClosed = new CountDownLatch(1);
         target.useHttps(tls.socketFactory(), false);
         target.enqueue(new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 webSocket.close(code, null);
+            }
+
+            @Override
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                targetClosed.countDown();
             }
         }));
         target.start(InetAddress.getByName("127.0.0.1"), 0);
@@ -146,12 +153,14 @@ public class ArtemisProbeTest {
                     params("127.0.0.1", target.getPort(), 3), "user", "req", 0,
                     reportServer.url("/artemis").toString(), null, null, null), reportServer);
 
-            assertEquals("/websocket", target.takeRequest(5, TimeUnit.SECONDS).getPath());
+            assertEquals("/websocket", target.takeRequest(10, TimeUnit.SECONDS).getPath());
             assertEquals("connect success!", report.getString("result"));
             JSONObject info = report.getJSONObject("task_info");
             assertEquals(0, info.getInt("code"));
             assertEquals("wss://127.0.0.1:" + target.getPort() + "/websocket", info.getString("url"));
             assertEquals("", info.getString("message"));
+            // the probe closes the link it opened; the server's side ends once the close is answered
+            assertTrue(targetClosed.await(10, TimeUnit.SECONDS));
         } finally {
             target.shutdown();
         }

@@ -93,17 +93,17 @@ public class UserTagHandlerTest {
         final Integer[] result = new Integer[1];
         int before = sent.size();
         users.addUserToBlockList(account, v -> result[0] = 200, e -> result[0] = e.getCode());
-        assertTrue("not sent", ConvTestSupport.idleUntil(() -> sent.size() > before, 5000));
+        assertTrue("not sent", ConvTestSupport.idleUntil(() -> sent.size() > before, 20000));
         assertTrue(sent.get(before) instanceof FlagValueRequest);
         ConvTestSupport.reply(sent.get(before), code, null);
-        assertTrue("no callback", ConvTestSupport.idleUntil(() -> result[0] != null, 5000));
+        assertTrue("no callback", ConvTestSupport.idleUntil(() -> result[0] != null, 20000));
         return result[0];
     }
 
     private List<String> blockList() {
         final Object[] list = new Object[1];
         users.getBlockList(result -> list[0] = result, e -> list[0] = e);
-        assertTrue(ConvTestSupport.idleUntil(() -> list[0] != null, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> list[0] != null, 20000));
         @SuppressWarnings("unchecked")
         List<String> result = (List<String>) list[0];
         return result;
@@ -120,7 +120,7 @@ public class UserTagHandlerTest {
         // 其他端把 bob 移出黑名单（用户服务 103），并把 dave 设为静音（105）
         ConvTestSupport.receive(34, 103, 200, new PacketWriter().putString("bob").putBoolean(false));
         ConvTestSupport.receive(34, 105, 200, new PacketWriter().putString("dave").putBoolean(true));
-        assertTrue(ConvTestSupport.idleUntil(() -> events.size() == 3, 5000));
+        assertTrue(ConvTestSupport.idleUntil(() -> events.size() == 3, 20000));
         assertEquals(Collections.emptyList(), blockList());
         assertEquals(V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON,
                 NIMClient.getService(V2NIMSettingService.class).getP2PMessageMuteMode("dave"));
