@@ -45,7 +45,10 @@ final class AppHarness {
         return map;
     }
 
-    /** What the Dart side got back: a value, an error code or not implemented. */
+    /**
+     * What the Dart side got back: a value, an error code or not implemented. A reply may come from another
+     * thread (the OAID callback's): answered is written last, so whoever sees it set also sees the rest.
+     */
     static final class Reply implements MethodChannel.Result {
         volatile boolean answered;
         Object value;
