@@ -1,6 +1,7 @@
 package com.netease.nimflutter;
 
 import com.brivomex.qzc.MainActivity;
+import com.netease.nimlib.AccountInfo;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -23,8 +24,9 @@ public final class PluginHarness {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Dart's "initialize": starts the SDK. */
+    /** Dart's "initialize": starts the SDK, with no account logged in (an earlier test's is not this app's). */
     public Map<String, Object> initialize() {
+        AccountInfo.clear();
         return call("initialize", args("appKey", "test-app-key"));
     }
 

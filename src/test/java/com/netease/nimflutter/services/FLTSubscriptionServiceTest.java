@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.brivomex.qzc.AppStart;
+import com.netease.nim.highavailable.NativeHighAvailableGetLbsResponseCallback;
 import com.netease.nimflutter.PluginHarness;
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.ServerConfig;
@@ -23,6 +24,7 @@ import java.io.PrintStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Dart's user-status subscription calls through the plugin, to the SDK's subscription service, played by the app's
@@ -44,9 +46,16 @@ public class FLTSubscriptionServiceTest {
         MessagingServer server = new MessagingServer(0, 0);
         try {
             ServerConfig.getInstance().setLbsUrl("http://127.0.0.1:" + server.getHttpPort() + "/lbs");
-            // what earlier tests left (their account, the link address of their server) is not this session's
+            // what earlier tests left (their account, the link addresses of their servers) is not this session's:
+            // the LBS is asked again, and its answer (this server's link) replaces them
             AccountInfo.clear();
-            LbsManager.getInstance().markLinkAddress(null);
+            AtomicReference<Integer> lbsCode = new AtomicReference<>();
+            NativeHighAvailableGetLbsResponseCallback lbsAnswer = (code, response) -> lbsCode.set(code);
+            LbsManager.getInstance().addLbsResponseCallback(lbsAnswer);
+            LbsManager.getInstance().refreshLbs(true);
+            assertTrue(PluginHarness.waitFor(() -> lbsCode.get() != null));
+            LbsManager.getInstance().removeLbsResponseCallback(lbsAnswer);
+            assertEquals(200, (int) lbsCode.get());
             answers = AppStart.run(new JSONArray("[{\"method\":\"initialize\",\"args\":{\"appKey\":\"test-app-key\"}},"
                     + "{\"method\":\"subscribeUserStatus\",\"args\":{" + S + ",\"accountIds\":[\"alice\"]}},"
                     + "{\"step\":\"login\",\"accountId\":\"me\",\"token\":\"t\"},"

@@ -91,12 +91,17 @@ public class LoginFlowTest {
 
     @After
     public void tearDown() throws IOException {
+        // 先登出再关服务端：状态机不在本类之后对关闭的服务端一直重连，后面的测试也不带着本类的在线状态
+        Result logout = new Result();
+        NIMClient.getService(V2NIMLoginService.class).logout(logout::success, logout::failure);
+        boolean loggedOut = ConvTestSupport.idleUntil(logout::done, 10000);
         NIMClient.getService(V2NIMLoginService.class).removeLoginListener(events);
         NIMClient.getService(V2NIMLoginService.class).removeLoginDetailListener(events);
         if (server != null) {
             server.close();
         }
         RequestDispatcher.getInstance().reconnectDelayProvider = null;
+        assertTrue("logout reply", loggedOut);
     }
 
     @Test
