@@ -9,18 +9,18 @@ import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
 import com.netease.nimlib.transaction.RemoteServiceBase;
+import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.v2.config.AntiSpamConfigStore;
 
 import org.json.JSONObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -84,7 +84,7 @@ public class MsgServiceImpl extends RemoteServiceBase implements MsgService {
                 out.write(buffer, 0, n);
             }
             byte[] data = out.toByteArray();
-            if (!TextUtils.isEmpty(config.getMd5()) && !config.getMd5().equalsIgnoreCase(md5(data))) {
+            if (!TextUtils.isEmpty(config.getMd5()) && !config.getMd5().equalsIgnoreCase(FileUtils.md5(new ByteArrayInputStream(data)))) {
                 Logger.w(TAG, "client antispam list md5 mismatch: " + config.getUrl());
                 return result;
             }
@@ -102,13 +102,5 @@ public class MsgServiceImpl extends RemoteServiceBase implements MsgService {
             result.clear();
         }
         return result;
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format(Locale.US, "%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -53,7 +53,10 @@ public class FileUtils {
         }
     }
 
-    private static String md5(InputStream in) throws Exception {
+    /**
+     * 流中内容的 MD5（32 位小写十六进制）
+     */
+    public static String md5(InputStream in) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("MD5");
         byte[] buffer = new byte[8192];
         int n;
