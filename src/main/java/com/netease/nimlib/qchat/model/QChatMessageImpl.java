@@ -223,7 +223,7 @@ public class QChatMessageImpl implements QChatMessage {
         }
     }
 
-    private static Map<String, Object> jsonToMap(String json) {
+    static Map<String, Object> jsonToMap(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }

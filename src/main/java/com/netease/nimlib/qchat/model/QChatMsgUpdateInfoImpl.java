@@ -1,14 +1,8 @@
 package com.netease.nimlib.qchat.model;
 
-import android.text.TextUtils;
-
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
 
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -36,28 +30,10 @@ public class QChatMsgUpdateInfoImpl implements QChatMsgUpdateInfo {
         info.postscript = property.getString(3);
         info.extension = property.getString(4);
         info.pushContent = property.getString(5);
-        info.pushPayload = toMap(property.getString(6));
+        info.pushPayload = QChatMessageImpl.jsonToMap(property.getString(6));
         info.env = property.getString(7);
         info.routeEnable = !property.has(100) || property.getInteger(100) == 1;
         return info;
-    }
-
-    private static Map<String, Object> toMap(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            JSONObject object = new JSONObject(json);
-            Map<String, Object> map = new HashMap<>();
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.get(key));
-            }
-            return map;
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     @Override

@@ -8,10 +8,6 @@ import com.netease.nimlib.sdk.qchat.enums.QChatSystemMessageToType;
 import com.netease.nimlib.sdk.qchat.enums.QChatSystemNotificationType;
 import com.netease.nimlib.sdk.qchat.model.QChatSystemNotification;
 
-import org.json.JSONObject;
-
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -75,10 +71,10 @@ public class QChatSystemNotificationImpl implements QChatSystemNotification {
         n.msgIdServer = property.getLong(13);
         n.body = property.getString(14);
         n.attach = property.getString(15);
-        n.extension = jsonToMap(property.getString(16));
+        n.extension = QChatMessageImpl.jsonToMap(property.getString(16));
         n.resend = property.getInteger(17) == 1;
         n.status = property.getInteger(18);
-        n.pushPayload = jsonToMap(property.getString(19));
+        n.pushPayload = QChatMessageImpl.jsonToMap(property.getString(19));
         n.pushContent = property.getString(20);
         n.env = property.getString(21);
         n.persistEnable = property.getInteger(100) == 1;
@@ -136,24 +132,6 @@ public class QChatSystemNotificationImpl implements QChatSystemNotification {
         p.put(103, needPushNick ? 1 : 0);
         p.put(104, routeEnable ? 1 : 0);
         return p;
-    }
-
-    private static Map<String, Object> jsonToMap(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            JSONObject object = new JSONObject(json);
-            Map<String, Object> map = new HashMap<>();
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, object.get(key));
-            }
-            return map;
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     public boolean isTyping() {
