@@ -106,13 +106,6 @@ public class UserMuteHelper {
                     callback.onSuccess(users);
                 }
             }
-
-            @Override
-            public void onTimeout() {
-                if (callback != null) {
-                    callback.onFailed(CODE_TIMEOUT);
-                }
-            }
         });
     }
 

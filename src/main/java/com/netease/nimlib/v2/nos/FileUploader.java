@@ -261,11 +261,6 @@ public class FileUploader {
                     task.callback.onFailure(task.tag, code, null, "apply upload token failed");
                 }
             }
-
-            @Override
-            public void onTimeout() {
-                onAckReceived(CODE_TIMEOUT);
-            }
         };
         sendRequest(task.roomClientId, request);
     }

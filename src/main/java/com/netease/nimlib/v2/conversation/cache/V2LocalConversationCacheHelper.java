@@ -455,11 +455,6 @@ public class V2LocalConversationCacheHelper {
             public void onAckReceived(int code) {
                 pending.reply(code);
             }
-
-            @Override
-            public void onTimeout() {
-                pending.reply(CODE_TIMEOUT);
-            }
         });
     }
 
