@@ -33,6 +33,7 @@ import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.notification.LocalConversationNotificationCenter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -297,30 +298,14 @@ public class V2LocalConversationCacheHelper {
     }
 
     public void completeDataByTeam(String oldTeamName, TeamData team, boolean notify) {
-        if (team == null) {
-            return;
-        }
-        String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM);
-        LocalConversationImpl conversation = cache().getConversation(conversationId);
-        if (conversation != null && applyTeam(conversation, team.getName(), team.getIcon(), team.getMessageNotifyType())) {
-            conversation.setDataComplete(true);
-            if (notify) {
-                notifyChanged(conversation);
-            }
+        if (team != null) {
+            updateByTeams(Collections.singletonList(team), notify);
         }
     }
 
     public void completeDataBySuperTeam(String oldTeamName, SuperTeamInfo team, boolean notify) {
-        if (team == null) {
-            return;
-        }
-        String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM);
-        LocalConversationImpl conversation = cache().getConversation(conversationId);
-        if (conversation != null && applyTeam(conversation, team.getName(), team.getIcon(), team.getMessageNotifyType())) {
-            conversation.setDataComplete(true);
-            if (notify) {
-                notifyChanged(conversation);
-            }
+        if (team != null) {
+            updateBySuperTeams(Collections.singletonList(team), notify);
         }
     }
 
