@@ -225,15 +225,15 @@ public abstract class BaseService extends ResponderService {
     }
 
     /**
-     * 回复先取下的调用（在回包线程等不再绑定当前调用的地方）
-     */
-    /**
      * 同 {@link #notifySuccess(Object)}
      */
     protected boolean sendResult(Object result) {
         return notifySuccess(result);
     }
 
+    /**
+     * 回复先取下的调用（在回包线程等不再绑定当前调用的地方）
+     */
     protected boolean respondSuccess(Responder responder, Object result) {
         return replyOkOn(responder, result);
     }
