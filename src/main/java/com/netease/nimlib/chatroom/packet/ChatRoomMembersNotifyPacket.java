@@ -5,6 +5,7 @@ import com.netease.nimlib.chatroom.response.ChatroomResponse;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.packet.Packet;
 import com.netease.nimlib.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.property.Property;
 
 import java.util.ArrayList;
@@ -23,11 +24,7 @@ public class ChatRoomMembersNotifyPacket extends ChatroomResponse {
      */
     @Override
     public PacketReader unpack(PacketReader reader) throws Exception {
-        int size = reader.readCount();
-        members = new ArrayList<>(size);
-        for (int i = 0; i < size; i++) {
-            members.add(reader.readProperty());
-        }
+        members = PacketUtils.readPropertyList(reader);
         Packet packet = getPacket();
         if (packet != null) {
             Logger.logResponseProperty(packet.getSerialId(), packet.getServiceId(), packet.getCommandId(), "members", members);
