@@ -53,13 +53,7 @@ public class MsgBuilder {
         RecentContactRequest recent = new RecentContactRequest();
         recent.setContactId(message.getSessionId());
         recent.setSessionType(message.getSessionType());
-        recent.setRecentMessageId(message.getUuid());
-        recent.setFromAccount(message.getFromAccount());
-        recent.setMsgType(message.getMsgType());
-        recent.setMsgStatus(message.getStatus());
-        recent.setContent(message.getContent());
-        recent.setAttach(message.getAttachStr());
-        recent.setTime(message.getTime());
+        SessionHelper.fillRecentMessage(recent, message);
         return recent;
     }
 
