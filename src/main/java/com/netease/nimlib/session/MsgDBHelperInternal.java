@@ -108,7 +108,7 @@ public class MsgDBHelperInternal {
         return message;
     }
 
-    static List<IMMessageImpl> fromCursorList(Cursor cursor) {
+    public static List<IMMessageImpl> fromCursorList(Cursor cursor) {
         List<IMMessageImpl> messages = new ArrayList<>();
         if (cursor == null) {
             return messages;

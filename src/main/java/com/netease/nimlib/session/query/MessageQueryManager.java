@@ -93,16 +93,7 @@ public class MessageQueryManager {
         args.add(String.valueOf(option.getLimit()));
         String sql = "SELECT " + MsgDBHelperConstants.msgHistoryColumnStr() + " FROM msghistory WHERE " + where
                 + " ORDER BY time " + (option.isAsc() ? "ASC" : "DESC") + " LIMIT ?";
-        List<IMMessageImpl> messages = new ArrayList<>();
-        android.database.Cursor cursor = MsgDBHelperUtils.database().rawQuery(sql, args.toArray(new String[0]));
-        try {
-            while (cursor.moveToNext()) {
-                messages.add(MsgDBHelperInternal.fromCursor(cursor));
-            }
-        } finally {
-            cursor.close();
-        }
-        return messages;
+        return MsgDBHelperInternal.fromCursorList(MsgDBHelperUtils.database().rawQuery(sql, args.toArray(new String[0])));
     }
 
     /**
