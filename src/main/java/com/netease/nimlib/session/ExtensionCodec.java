@@ -71,15 +71,15 @@ public class ExtensionCodec {
     }
 
     /**
-     * 协议中的会话 id：P2P 为 "p2p|帐号"，群为 "team|群id"，超大群为 "super_team|群id"
-     */
-    /**
      * 系统通知的附件解析为对象（见 SystemMessageDBHelper.parseAttachments）
      */
     public static void parseAttachments(java.util.Collection<com.netease.nimlib.sdk.msg.model.SystemMessage> messages) {
         SystemMessageDBHelper.parseAttachments(messages);
     }
 
+    /**
+     * 协议中的会话 id：P2P 为 "p2p|帐号"，群为 "team|群id"，超大群为 "super_team|群id"
+     */
     public static String buildSessionId(SessionTypeEnum sessionType, String id) {
         if (sessionType == SessionTypeEnum.Team) {
             return "team|" + id;
