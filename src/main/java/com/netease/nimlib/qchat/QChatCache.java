@@ -91,6 +91,7 @@ public class QChatCache {
                 copy.setAckTimeTag(info.getAckTimeTag());
                 copy.setUnreadCount(info.getUnreadCount());
                 copy.setMentionedCount(info.getMentionedCount());
+                copy.setMaxCount(info.getMaxCount());
                 copy.setLastMsgTime(info.getLastMsgTime());
                 QChatUnreadInfoImpl old = unreadInfos.put(key(info.getServerId(), info.getChannelId()), copy);
                 if (old != null) {
@@ -101,6 +102,25 @@ public class QChatCache {
             }
         }
         notifyUnreadChanged(current, last, servers);
+    }
+
+    /**
+     * 服务器被标记已读（本端或其他端）：其下已缓存频道的未读数、@我的未读数清零，已读时间为标记已读的时间
+     */
+    public void markServersRead(List<Long> serverIds, long markReadTime) {
+        List<QChatUnreadInfo> read = new ArrayList<>();
+        synchronized (this) {
+            for (QChatUnreadInfoImpl info : unreadInfos.values()) {
+                if (serverIds != null && serverIds.contains(info.getServerId())) {
+                    QChatUnreadInfoImpl copy = info.copy();
+                    copy.setAckTimeTag(markReadTime);
+                    copy.setUnreadCount(0);
+                    copy.setMentionedCount(0);
+                    read.add(copy);
+                }
+            }
+        }
+        updateUnreadInfoCache(read);
     }
 
     public synchronized QChatUnreadInfo getUnreadInfo(long serverId, long channelId) {

@@ -7,19 +7,28 @@ import static org.junit.Assert.assertTrue;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.qchat.dispatch.request.QChatCreateServerRequest;
+import com.netease.nimlib.qchat.dispatch.request.QChatServerMarkReadRequest;
 import com.netease.nimlib.qchat.protocol.request.QChatCreateChannelRequest;
 import com.netease.nimlib.qchat.request.QChatGetServersRequest;
+import com.netease.nimlib.qchat.request.SubscribeChannelRequest;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.qchat.QChatChannelService;
 import com.netease.nimlib.sdk.qchat.QChatServerService;
 import com.netease.nimlib.sdk.qchat.QChatServiceObserver;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelType;
+import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
+import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeType;
+import com.netease.nimlib.sdk.qchat.event.QChatUnreadInfoChangedEvent;
+import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatSystemNotification;
+import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
 import com.netease.nimlib.sdk.qchat.param.QChatCreateChannelParam;
 import com.netease.nimlib.sdk.qchat.param.QChatCreateServerParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetServersParam;
+import com.netease.nimlib.sdk.qchat.param.QChatServerMarkReadParam;
+import com.netease.nimlib.sdk.qchat.param.QChatSubscribeChannelParam;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateChannelResult;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServersResult;
@@ -31,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,5 +137,54 @@ public class QChatResponseTest {
             observers.observeReceiveMessage(messageObserver, false);
             observers.observeReceiveSystemNotification(notificationObserver, false);
         }
+    }
+
+    /**
+     * 订阅频道未读数后：新消息的未读信息通知（24/12）使未读数加 1；其他端（25/6）或本端标记服务器已读时清零，
+     * 已读时间为标记的时间；上限随未读信息一起保留
+     */
+    @Test
+    public void unreadRisesOnANewUnreadPushAndServerMarkReadClearsIt() {
+        List<QChatUnreadInfo> changes = new CopyOnWriteArrayList<>();
+        Observer<QChatUnreadInfoChangedEvent> observer = event -> changes.addAll(event.getUnreadInfos());
+        QChatServiceObserver observers = NIMClient.getService(QChatServiceObserver.class);
+        observers.observeUnreadInfoChanged(observer, true);
+        try {
+            channels.subscribeChannel(new QChatSubscribeChannelParam(QChatSubscribeType.CHANNEL_MSG_UNREAD_COUNT,
+                    QChatSubscribeOperateType.SUB, Collections.singletonList(new QChatChannelIdInfo(10L, 20L))));
+            Property unread = new Property();
+            unread.put(1, 10L);
+            unread.put(2, 20L);
+            unread.put(3, 500L);
+            unread.put(6, 99);
+            QChatTestSupport.reply(QChatTestSupport.awaitSent(SubscribeChannelRequest.class), 200,
+                    new PacketWriter().put(new Property()).put(Collections.singletonList(unread)));
+
+            QChatTestSupport.push(24, 12, new PacketWriter().put(QChatCacheTest.message(10, 20, "m1", 901, 1000, "hello")));
+            assertTrue(QChatTestSupport.idleUntil(() -> !changes.isEmpty() && last(changes).getUnreadCount() == 1, 20000));
+            assertEquals(99, last(changes).getMaxCount());
+
+            Property read = new Property();
+            read.put(1, "[10]");
+            read.put(3, 2000L);
+            QChatTestSupport.push(25, 6, new PacketWriter().put(read));
+            assertTrue(QChatTestSupport.idleUntil(() -> last(changes).getUnreadCount() == 0, 20000));
+            assertEquals(2000, last(changes).getAckTimeTag());
+
+            QChatTestSupport.push(24, 12, new PacketWriter().put(QChatCacheTest.message(10, 20, "m2", 902, 3000, "again")));
+            assertTrue(QChatTestSupport.idleUntil(() -> last(changes).getUnreadCount() == 1, 20000));
+            servers.markRead(new QChatServerMarkReadParam(Collections.singletonList(10L)));
+            read.put(2, "[]");
+            read.put(3, 4000L);
+            QChatTestSupport.reply(QChatTestSupport.awaitSent(QChatServerMarkReadRequest.class), 200, new PacketWriter().put(read));
+            assertTrue(QChatTestSupport.idleUntil(() -> last(changes).getUnreadCount() == 0, 20000));
+            assertEquals(4000, last(changes).getAckTimeTag());
+        } finally {
+            observers.observeUnreadInfoChanged(observer, false);
+        }
+    }
+
+    private static QChatUnreadInfo last(List<QChatUnreadInfo> changes) {
+        return changes.get(changes.size() - 1);
     }
 }

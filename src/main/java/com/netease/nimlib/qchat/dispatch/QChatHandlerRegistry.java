@@ -97,7 +97,6 @@ import com.netease.nimlib.qchat.dispatch.handler.MessageStateHandler;
 import com.netease.nimlib.qchat.handler.MessageStatusPushHandler;
 import com.netease.nimlib.qchat.handler.MultiSpotNotifyHandler;
 import com.netease.nimlib.qchat.handler.MuteFailedInfoResponseHandler;
-import com.netease.nimlib.qchat.handler.NoOpHandler;
 import com.netease.nimlib.qchat.handler.PushDeviceSyncResponseHandler;
 import com.netease.nimlib.qchat.dispatch.handler.QuickCommentHandler;
 import com.netease.nimlib.qchat.dispatch.handler.RemoveRolesHandler;
@@ -505,10 +504,9 @@ public class QChatHandlerRegistry extends BaseHandlerRegistry {
         responseHandlerMap.put(QChatNestedResponse.class, new ServerInviteHandler());
         responseHandlerMap.put(QChatGetBannedServerMembersByPageResponse.class, new GetBannedServerMembersByPageHandler());
         responseHandlerMap.put(QChatServerMarkReadResponse.class, new ServerMarkReadHandler());
-        // Pushes the SDK takes no action on.
-        NoOpHandler noOpHandler = new NoOpHandler();
-        responseHandlerMap.put(QChatServerMarkReadNotify.class, noOpHandler);
-        responseHandlerMap.put(QChatNewUnreadInfoNotify.class, noOpHandler);
+        // Another device's server mark-read clears the unread like the own reply; a new-unread push raises it.
+        responseHandlerMap.put(QChatServerMarkReadNotify.class, new ServerMarkReadHandler());
+        responseHandlerMap.put(QChatNewUnreadInfoNotify.class, new UnreadInfoPushHandler());
         // Replies that carry only the status code.
         responseHandlerMap.put(QChatRejectServerApplyResponse.class, emptyResponseHandler);
         responseHandlerMap.put(QChatRejectServerInviteResponse.class, emptyResponseHandler);

@@ -89,6 +89,10 @@ public class QChatUnreadInfoImpl implements QChatUnreadInfo {
         return maxCount;
     }
 
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
     @Override
     public long getLastMsgTime() {
         return lastMsgTime;
