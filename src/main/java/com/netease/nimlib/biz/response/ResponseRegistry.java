@@ -370,6 +370,8 @@ public final class ResponseRegistry {
             {"com.netease.nimlib.v2.response.OnlineSyncConversationGroupNotify", "com.netease.nimlib.v2.process.handler.OnlineSyncConversationNotifyHandler"},
             {"com.netease.nimlib.v2.process.response.ConversationGroupOperationResponse", "com.netease.nimlib.v2.process.handler.ConversationGroupHandler"},
             {"com.netease.nimlib.v2.process.response.DeleteConversationGroupResponse", "com.netease.nimlib.v2.process.handler.ConversationDeleteHandler"},
+            {"com.netease.nimlib.v2.response.AddConversationsToGroupResponse", "com.netease.nimlib.v2.process.handler.ConversationGroupMemberHandler"},
+            {"com.netease.nimlib.v2.response.RemoveConversationsFromGroupResponse", "com.netease.nimlib.v2.process.handler.ConversationGroupMemberHandler"},
             {"com.netease.nimlib.v2.process.response.CompleteConversationResponse", "com.netease.nimlib.v2.process.handler.ConversationCompleteHandler"},
             {"com.netease.nimlib.v2.process.response.ClearConversationResponse", "com.netease.nimlib.v2.process.handler.ClearConversationHandler"},
             {"com.netease.nimlib.v2.response.DeleteConversationListByIdsResponse", "com.netease.nimlib.v2.process.handler.ConversationListRemoveHandler"},

@@ -16,19 +16,24 @@ import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupListener;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationListener;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationService;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.sdk.v2.conversation.params.V2NIMConversationFilter;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.v2.ConvTestSupport;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
+import com.netease.nimlib.v2.conversation.request.RemoveConversationsFromGroupRequest;
 import com.netease.nimlib.v2.conversation.request.StickTopConversationRequest;
 import com.netease.nimlib.v2.process.request.CreateConversationRequest;
 import com.netease.nimlib.v2.process.request.DeleteConversationListByIdsRequest;
+import com.netease.nimlib.v2.protocol.request.AddConversationsToGroupRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +144,61 @@ public class CloudConversationServiceTest {
         assertTrue(ConvTestSupport.idleUntil(() -> recorder.deleted.contains(alice) && recorder.filtered.contains(3), 20000));
         assertEquals(3, service.getTotalUnreadCount());
         service.removeConversationListener(recorder);
+    }
+
+    /**
+     * 加入、移出分组：回包中的会话（带新的分组标签）合入缓存，分组监听收到变化，调用方收到服务器列出的失败
+     */
+    @Test
+    public void conversationsAddedToAGroupAnswerTheirFailuresAndNotify() throws Exception {
+        ConversationCache.getInstance().loadLocalConversations();
+        ConversationCache.getInstance().updateCache(ConversationImpl.fromPacket(conversation(alice, 0)));
+        V2NIMConversationGroupService groups = NIMClient.getService(V2NIMConversationGroupService.class);
+        List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        groups.addConversationGroupListener(new V2NIMConversationGroupListener() {
+            public void onConversationGroupCreated(V2NIMConversationGroup conversationGroup) {
+            }
+
+            public void onConversationGroupDeleted(String groupId) {
+            }
+
+            public void onConversationGroupChanged(V2NIMConversationGroup conversationGroup) {
+            }
+
+            public void onConversationsAddedToGroup(String groupId, List<V2NIMConversation> conversations) {
+                events.add("added " + groupId + " " + conversations.get(0).getConversationId());
+            }
+
+            public void onConversationsRemovedFromGroup(String groupId, List<String> conversationIds) {
+                events.add("removed " + groupId + " " + conversationIds);
+            }
+        });
+
+        Callbacks added = new Callbacks();
+        groups.addConversationsToGroup("g1", Arrays.asList(alice, bob), added.success(), added.failure());
+        Property inGroup = conversation(alice, 0);
+        inGroup.put(4, "[\"g1\"]");
+        inGroup.put(10, 2L);
+        Property failInfo = new Property();
+        failInfo.put(1, "{\"" + bob + "\":" + V2NIMErrorCode.V2NIM_ERROR_CODE_REQUEST_FAILED.getCode() + "}");
+        ConvTestSupport.reply(awaitSent(AddConversationsToGroupRequest.class), 200, new PacketWriter().putInt(1).put(inGroup).put(failInfo));
+        assertTrue(ConvTestSupport.idleUntil(() -> added.code != null, 20000));
+        List<?> failures = (List<?>) added.result;
+        assertEquals(1, failures.size());
+        assertEquals(bob, ((V2NIMConversationOperationResult) failures.get(0)).getConversationId());
+        assertEquals(Collections.singletonList("g1"), ConversationCache.getInstance().getConversation(alice).getGroupIds());
+        assertTrue(ConvTestSupport.idleUntil(() -> events.contains("added g1 " + alice), 20000));
+
+        Callbacks removed = new Callbacks();
+        groups.removeConversationsFromGroup("g1", Collections.singletonList(alice), removed.success(), removed.failure());
+        Property outOfGroup = conversation(alice, 0);
+        outOfGroup.put(4, "[]");
+        outOfGroup.put(10, 3L);
+        ConvTestSupport.reply(awaitSent(RemoveConversationsFromGroupRequest.class), 200, new PacketWriter().putInt(1).put(outOfGroup).put(new Property()));
+        assertTrue(ConvTestSupport.idleUntil(() -> removed.code != null, 20000));
+        assertTrue(((List<?>) removed.result).isEmpty());
+        assertTrue(ConversationCache.getInstance().getConversationsByGroup("g1").isEmpty());
+        assertTrue(ConvTestSupport.idleUntil(() -> events.contains("removed g1 [" + alice + "]"), 20000));
     }
 
     private static Property conversation(String id, int unread) {

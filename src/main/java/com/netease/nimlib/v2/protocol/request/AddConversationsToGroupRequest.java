@@ -41,4 +41,8 @@ public class AddConversationsToGroupRequest extends ProtocolRequest {
     public byte getCommandId() {
         return 15;
     }
+
+    public String getGroupId() {
+        return properties.getString(1);
+    }
 }
