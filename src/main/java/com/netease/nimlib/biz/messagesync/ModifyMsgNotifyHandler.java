@@ -9,6 +9,8 @@ import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.message.ModifyMsgResponse;
+import com.netease.nimlib.biz.response.sync.ModifyMsgRoamNotify;
+import com.netease.nimlib.biz.response.sync.ModifySuperTeamMsgRoamNotify;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.sdk.ai.model.NIMAIRAGInfo;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageAIStreamStatus;
@@ -37,12 +39,28 @@ import java.util.List;
 public class ModifyMsgNotifyHandler extends BaseHandler {
     @Override // com.netease.nimlib.biz.handler.BaseHandler
     public void processResponse(BaseResponse response) {
-        boolean result;
         if (!response.isSuccess()) {
             reply(response, null);
             return;
         }
-        Property packet = ((ModifyMsgResponse) response).getProperty();
+        // 登录同步下发的离线期间的修改（超大群为其子类）：每个属性是一条修改通知，时间标记是同步请求带回的游标
+        if (response instanceof ModifyMsgRoamNotify) {
+            ModifyMsgRoamNotify notify = (ModifyMsgRoamNotify) response;
+            for (Property packet : notify.getProperties()) {
+                apply(packet);
+            }
+            if (notify instanceof ModifySuperTeamMsgRoamNotify) {
+                LoginDataCache.updateSuperTeamMsgModifyTime(notify.getTimeTag());
+            } else {
+                LoginDataCache.updateMsgModifyTime(notify.getTimeTag());
+            }
+            return;
+        }
+        apply(((ModifyMsgResponse) response).getProperty());
+    }
+
+    private void apply(Property packet) {
+        boolean result;
         String uuid = packet.getString(11);
         int type = packet.getInteger(0);
         // The modify-time cursor advances before the delete and staleness checks, so it moves

@@ -340,6 +340,7 @@ public final class ResponseRegistry {
             {"com.netease.nimlib.biz.response.message.MsgPageResponse", "com.netease.nimlib.biz.messagesync.MsgPageResponseHandler"},
             {"com.netease.nimlib.biz.response.message.SendMsgResponse", "com.netease.nimlib.biz.messagesync.MsgSendResponseHandler"},
             {"com.netease.nimlib.biz.response.message.ModifyMsgResponse", "com.netease.nimlib.biz.messagesync.ModifyMsgNotifyHandler"},
+            {"com.netease.nimlib.biz.response.sync.ModifyMsgRoamNotify", "com.netease.nimlib.biz.messagesync.ModifyMsgNotifyHandler"},
             {"com.netease.nimlib.biz.response.misc2.UserInfoListResponse", "com.netease.nimlib.biz.handler.user.UserInfoListHandler"},
             {"com.netease.nimlib.biz.response.sync.SyncDndConfigResponse", "com.netease.nimlib.biz.handler.sync.SyncDndConfigHandler"},
             {"com.netease.nimlib.biz.response.sync.SyncSessionTimestampResponse", "com.netease.nimlib.biz.handler.sync.SessionSyncHandler"},

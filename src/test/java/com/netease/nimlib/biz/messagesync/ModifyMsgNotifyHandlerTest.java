@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
+import com.netease.nimlib.biz.LoginDataCache;
 import com.netease.nimlib.biz.ResponseDispatcher;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.database.DatabaseManager;
@@ -31,6 +32,7 @@ import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.transaction.Responder;
 import com.netease.nimlib.transaction.TransactionFilter;
+import com.netease.nimlib.v2.ConvTestSupport;
 import com.netease.nimlib.v2.database.V2MainDatabaseManager;
 
 import org.junit.After;
@@ -43,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 消息被修改的通知：回包从数据包解出，修改写入本地消息库，改后的消息交给观察者；过时与已删除的通知不生效。
+ * 消息被修改的通知（在线的及登录同步下发的）：回包从数据包解出，修改写入本地消息库，改后的消息交给观察者；过时与已删除的通知不生效。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyMsgNotifyHandlerTest {
@@ -104,7 +106,7 @@ public class ModifyMsgNotifyHandlerTest {
         MsgDBHelper.insertOrUpdateMessage(message, false);
     }
 
-    private static void receive(String uuid, String text, long modifyTime) {
+    private static Property notice(String uuid, String text, long modifyTime) {
         Property property = new Property();
         property.put(0, SessionTypeEnum.P2P.getValue());
         property.put(11, uuid);
@@ -114,7 +116,11 @@ public class ModifyMsgNotifyHandlerTest {
         property.put(62, modifyTime);
         property.put(63, "peer");
         property.put(67, 0);
-        PacketWriter body = new PacketWriter().put(property);
+        return property;
+    }
+
+    private static void receive(String uuid, String text, long modifyTime) {
+        PacketWriter body = new PacketWriter().put(notice(uuid, text, modifyTime));
         PacketHeader header = new PacketHeader((byte) 30, (byte) 39);
         header.setResCode(200);
         header.setPacketLength(Packet.HEADER_LENGTH + body.size());
@@ -163,5 +169,16 @@ public class ModifyMsgNotifyHandlerTest {
         receive("unknown", "built", 200);
         assertTrue(MsgDBHelper.queryMessageByUuid("unknown") == null);
         assertTrue(modified.isEmpty());
+    }
+
+    @Test
+    public void loginSyncModifyListIsStoredAndItsTimeTagsKept() {
+        saveMessage("m4", "before", 100);
+        ConvTestSupport.receive(4, 27, 200, new PacketWriter().putInt(1).put(notice("m4", "after", 200)).putLong(500));
+        ConvTestSupport.receive(4, 28, 200, new PacketWriter().putInt(0).putLong(600));
+
+        assertEquals("after", MsgDBHelper.queryMessageByUuid("m4").getContent());
+        assertEquals(500, LoginDataCache.getSyncTimeTags().getP2pTeamModifyMessageTimeTag());
+        assertEquals(600, LoginDataCache.getSyncTimeTags().getSuperTeamModifyMessageTimeTag());
     }
 }
