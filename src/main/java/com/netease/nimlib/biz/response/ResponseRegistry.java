@@ -396,7 +396,7 @@ public final class ResponseRegistry {
             {"com.netease.nimlib.superteam.packet.SuperUpdateMemberInfoResponse", "com.netease.nimlib.superteam.notify.SuperTeamAckHandler"},
             {"com.netease.nimlib.superteam.packet.LeaveSuperTeamResponse", "com.netease.nimlib.superteam.notify.SuperTeamUpdateHandler"},
             {"com.netease.nimlib.superteam.packet.SuperTeamNotifyRequest", "com.netease.nimlib.superteam.notify.SuperTeamTalkNotifyHandler"},
-            {"com.netease.nimlib.superteam.packet.SuperTeamQueryResponse", "com.netease.nimlib.superteam.notify.SuperTeamPassThroughHandler"},
+            {"com.netease.nimlib.superteam.packet.SuperTeamQueryResponse", "com.netease.nimlib.biz.team.response.TeamCreateResponseHandler"},
             {"com.netease.nimlib.superteam.packet.SuperTeamCreateResponse", "com.netease.nimlib.superteam.notify.SuperTeamPassThroughHandler"},
             {"com.netease.nimlib.superteam.packet.SuperTeamLeaveRequest", "com.netease.nimlib.superteam.notify.SuperTeamPassThroughHandler"},
             {"com.netease.nimlib.superteam.packet.SuperTeamMuteRequest", "com.netease.nimlib.superteam.notify.SuperTeamPassThroughHandler"},

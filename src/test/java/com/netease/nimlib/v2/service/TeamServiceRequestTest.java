@@ -7,8 +7,10 @@ import com.netease.nimlib.biz.d.superteam.SuperInviteMemberRequest;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.request.team.CreateTeamRequest;
 import com.netease.nimlib.biz.team.InviteMemberRequest;
+import com.netease.nimlib.push.PushSettings;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketUtils;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -18,6 +20,7 @@ import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamChatBannedMode;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams;
+import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult;
 import com.netease.nimlib.v2.ConvTestSupport;
 
 import org.junit.After;
@@ -82,6 +85,36 @@ public class TeamServiceRequestTest {
         assertEquals(Collections.singletonList("cat"), PacketUtils.readStringList(body));
         assertEquals("hi", body.readString());
         assertEquals("the invite's server extension is empty, not absent", "", body.readString());
+    }
+
+    /**
+     * 超大群创建成功：调用方得到 V2NIMCreateTeamResult，群存为超大群
+     */
+    @Test
+    public void aSuperTeamCreatedAnswersItsResult() {
+        List<ProtocolRequest> sent = ConvTestSupport.captureSent();
+        try {
+            V2NIMCreateTeamParams params = new V2NIMCreateTeamParams();
+            params.setTeamType(SUPER);
+            params.setName("Big");
+            final V2NIMCreateTeamResult[] result = new V2NIMCreateTeamResult[1];
+            team.createTeam(params, Collections.singletonList("bob"), null, null, r -> result[0] = r, null);
+            assertTrue("not sent", ConvTestSupport.idleUntil(() -> !sent.isEmpty(), 20000));
+            Property info = new Property();
+            info.put(1, "201");
+            info.put(3, "Big");
+            PacketWriter body = new PacketWriter().putProperty(info);
+            PacketUtils.putStringList(body, Collections.singletonList("bob"));
+            body.putBoolean(true);
+            ConvTestSupport.reply(sent.get(0), 200, body);
+            assertTrue("no result", ConvTestSupport.idleUntil(() -> result[0] != null, 20000));
+            assertEquals(SUPER, result[0].getTeam().getTeamType());
+            assertEquals("201", result[0].getTeam().getTeamId());
+            assertEquals(Collections.singletonList("bob"), result[0].getFailedList());
+            assertEquals("Big", team.getTeamInfo("201", SUPER).getData().getName());
+        } finally {
+            PushSettings.getInstance().setConnection(null);
+        }
     }
 
     /**

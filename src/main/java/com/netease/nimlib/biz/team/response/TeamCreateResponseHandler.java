@@ -3,6 +3,10 @@ package com.netease.nimlib.biz.team.response;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.biz.response.team.CreateTeamResponse;
+import com.netease.nimlib.superteam.SuperTeamInfo;
+import com.netease.nimlib.superteam.SuperTeamManager;
+import com.netease.nimlib.superteam.cache.SuperTeamCacheHelper;
+import com.netease.nimlib.superteam.packet.SuperTeamQueryResponse;
 import com.netease.nimlib.team.TeamData;
 import com.netease.nimlib.team.TeamManager;
 import com.netease.nimlib.v2.team.impl.CreateTeamResultImpl;
@@ -16,6 +20,14 @@ public class TeamCreateResponseHandler extends BaseHandler {
         // failure replies with null.
         if (response.isHttpOk() || response.getStatusCode() == 808) {
             CreateTeamResponse mtRes = (CreateTeamResponse) response;
+            if (mtRes instanceof SuperTeamQueryResponse) {
+                // 超大群（只由 V2 创建）：存为超大群，返回 V2 结果
+                SuperTeamInfo superTeam = SuperTeamInfo.fromProperty(mtRes.getTeamInfo());
+                superTeam.setMemberFlag(mtRes.hasFlag() ? 1 : 0);
+                SuperTeamManager.saveSuperTeam(superTeam, SuperTeamCacheHelper.CACHE_TAG);
+                replyResultWithCode(response, new CreateTeamResultImpl(TeamImpl.fromSuperTeam(superTeam), mtRes.getFailedList()), 200);
+                return;
+            }
             TeamData team = TeamData.fromInfo(mtRes.getTeamInfo());
             team.setFlag(mtRes.hasFlag() ? 1 : 0);
             // 更新缓存数据
