@@ -12,6 +12,12 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationService;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamMemberInfo;
 import com.netease.nimlib.superteam.packet.SuperTeamMemberListSyncResponse;
@@ -123,6 +129,29 @@ public class SuperTeamSyncHandlersTest {
         assertNull(SuperTeamDBHelper.queryTeamMember("s1", "bob"));
         assertTrue(SuperTeamDBHelper.queryTeamMember("s1", "amy").isInTeam());
         assertFalse(SuperTeamDBHelper.queryTeamMember("s1", "amy").isMute());
+    }
+
+    /**
+     * 其他端读了超大群（命令 125）：本地会话的已读时间前进到推来的时间
+     */
+    @Test
+    public void anotherDevicesReadMovesTheReadTime() {
+        receive(125, (byte) 0, new PacketWriter().putLong(201L).putLong(5000L));
+        final Long[] readTime = new Long[1];
+        NIMClient.getService(V2NIMLocalConversationService.class).getConversationReadTime(
+                V2NIMConversationIdUtil.conversationId("201", V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM), t -> readTime[0] = t, null);
+        assertTrue(ConvTestSupport.idleUntil(() -> readTime[0] != null, 20000));
+        assertEquals(Long.valueOf(5000L), readTime[0]);
+    }
+
+    /**
+     * 超大群资料变更的通知（命令 110）：新资料存入本地，群服务读到的是它
+     */
+    @Test
+    public void infoUpdateNotifyStoresTheTeam() {
+        receive(110, (byte) 0, new PacketWriter().putProperty(team("201", "Renamed")));
+        assertEquals("Renamed", NIMClient.getService(V2NIMTeamService.class)
+                .getTeamInfo("201", V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER).getData().getName());
     }
 
     private static Property notification(String uuid, String from, String attach, long time) {
