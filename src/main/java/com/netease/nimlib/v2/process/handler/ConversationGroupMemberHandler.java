@@ -3,6 +3,7 @@ package com.netease.nimlib.v2.process.handler;
 import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 import com.netease.nimlib.v2.conversation.request.RemoveConversationsFromGroupRequest;
@@ -29,27 +30,27 @@ public class ConversationGroupMemberHandler extends BaseHandler {
         }
         if (response instanceof AddConversationsToGroupResponse) {
             AddConversationsToGroupResponse added = (AddConversationsToGroupResponse) response;
-            List<V2NIMConversation> conversations = ConversationCache.getInstance().getConversations(updateCache(added.getConversations()));
-            ConversationGroupNotificationCenter.notifyConversationsAddedToGroup(((AddConversationsToGroupRequest) getRequest(response)).getGroupId(), conversations);
+            ConversationGroupNotificationCenter.notifyConversationsAddedToGroup(((AddConversationsToGroupRequest) getRequest(response)).getGroupId(), updateCache(added.getConversations()));
             complete(response, added.getFailures());
         } else {
             RemoveConversationsFromGroupResponse removed = (RemoveConversationsFromGroupResponse) response;
-            List<String> conversationIds = updateCache(removed.getConversations());
+            List<String> conversationIds = CollectionUtils.mapList(updateCache(removed.getConversations()), V2NIMConversation::getConversationId);
             ConversationGroupNotificationCenter.notifyConversationsRemovedFromGroup(((RemoveConversationsFromGroupRequest) getRequest(response)).getConversationId(), conversationIds);
             complete(response, removed.getFailures());
         }
     }
 
     /**
-     * 合入缓存并通知会话变更，返回这些会话的 ID
+     * 合入缓存并通知会话变更，返回缓存中合并后的这些会话
      */
-    private static List<String> updateCache(List<V2NIMConversation> conversations) {
+    private static List<V2NIMConversation> updateCache(List<V2NIMConversation> conversations) {
         List<String> conversationIds = new ArrayList<>();
         for (V2NIMConversation conversation : conversations) {
             ConversationCache.getInstance().updateCache((ConversationImpl) conversation);
             conversationIds.add(conversation.getConversationId());
         }
-        ConversationChangeNotifier.notifyConversationsChanged(ConversationCache.getInstance().getConversations(conversationIds));
-        return conversationIds;
+        List<V2NIMConversation> updated = ConversationCache.getInstance().getConversations(conversationIds);
+        ConversationChangeNotifier.notifyConversationsChanged(updated);
+        return updated;
     }
 }
