@@ -233,14 +233,15 @@ public class ConfirmDialogChannel {
     }
 
     /**
-     * Leaves pendingResult set after reporting "confirmed", so the dialog can stay open (for
-     * example while setConfirmLoading shows progress); the result is cleared later by
-     * dismissConfirmDialog or deliverCancelled.
+     * Reports "confirmed" once and clears the result, so the dialog can stay open (for
+     * example while setConfirmLoading shows progress) and a later confirm or cancel sends
+     * nothing.
      */
     static void deliverConfirmed() {
         if (pendingResult != null) {
             pendingResult.success("confirmed");
         }
+        pendingResult = null;
     }
 
     /**
