@@ -282,7 +282,9 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         netCapabilityValidated = BooleanUtils.fromByte(dest.readByte());
         netCapabilityInternet = BooleanUtils.fromByte(dest.readByte());
         // The JSON is parsed after every parcel field has been read, so a parse failure cannot
-        // shift the parcel position; the fields not yet parsed keep their previous values.
+        // shift the parcel position; the fields not yet parsed stay null.
+        contextUiBinderDeadEvents = null;
+        contextPushBinderDeadEvents = null;
         try {
             if (NimUtils.isNotEmpty((CharSequence) uiDeadEvents)) {
                 contextUiBinderDeadEvents = new JSONArray(uiDeadEvents);
