@@ -9,8 +9,11 @@ import android.os.SystemClock;
 import com.netease.nimlib.app.foreground.AppForegroundInfo;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -37,6 +40,12 @@ public class AppForegroundWatcherCompat {
     private static int startedCount;
 
     /**
+     * 开始监听后启动且尚未停止的 Activity
+     */
+    private static final Set<Activity> startedActivities =
+            Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
+
+    /**
      * 未开始监听、或开始后还没有 Activity 启动或停止时为 null（未知）：SDK 可能在 Activity 已启动后才初始化
      */
     private static Boolean foreground;
@@ -55,12 +64,16 @@ public class AppForegroundWatcherCompat {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
-                onStartedCountChanged(1);
+                if (startedActivities.add(activity)) {
+                    onStartedCountChanged(1);
+                }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                onStartedCountChanged(-1);
+                if (startedActivities.remove(activity)) {
+                    onStartedCountChanged(-1);
+                }
             }
 
             @Override
