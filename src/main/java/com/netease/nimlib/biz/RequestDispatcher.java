@@ -329,19 +329,28 @@ public class RequestDispatcher {
     /**
      * 登录：记下等待结果的调用，交给登录状态机（第一次登录时创建并启动状态机与长连接）。
      * 状态机一直记着它登录过的账号与 token，不接受别的；上一次登录已结束（登出、被踢，本账号的数据已关闭）后
-     * 换了登录信息时，换一个状态机
+     * 换了登录信息时，换一个状态机；登录还在等结果时换了登录信息，这次调用直接以 ILLEGAL_STATE 回复
      */
     public void login(Responder responder, LoginInfo info, V2NIMLoginOption option) {
+        boolean busy;
         synchronized (this) {
             if (loginStateMachine != null && loginStateMachine.getCurrentState() instanceof Logout
-                    && !DatabaseManager.getInstance().isOpen() && loginInfo != null
+                    && pendingLogin == null && !DatabaseManager.getInstance().isOpen() && loginInfo != null
                     && !(TextUtils.equals(loginInfo.getAccount(), info.getAccount()) && TextUtils.equals(loginInfo.getToken(), info.getToken()))) {
                 loginStateMachine.stop();
                 loginStateMachine = null;
             }
-            pendingLogin = responder;
-            pendingLoginId = info.getAccount();
-            loginInfo = info;
+            busy = loginStateMachine != null && pendingLogin != null && loginInfo != null
+                    && !(TextUtils.equals(loginInfo.getAccount(), info.getAccount()) && TextUtils.equals(loginInfo.getToken(), info.getToken()));
+            if (!busy) {
+                pendingLogin = responder;
+                pendingLoginId = info.getAccount();
+                loginInfo = info;
+            }
+        }
+        if (busy) {
+            responder.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "login info changed while logging in").dispatch();
+            return;
         }
         PushSettings.getInstance().setDataSyncLevel(option != null ? option.getSyncLevel() : null);
         obtainLoginStateMachine().requestLogin(new LoginInfo2(info.getAccount(), info.getToken(), option));
