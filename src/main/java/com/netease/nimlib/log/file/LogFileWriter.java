@@ -64,7 +64,7 @@ public class LogFileWriter {
         byte[] bytes = bytesOf(line);
         if (bytes.length > buffer.capacity() - buffer.position()) {
             flushBuffer();
-            if (bytes.length > buffer.capacity() - HEADER_SIZE) {
+            if (bytes.length > buffer.capacity() - buffer.position()) {
                 appendBytes(bytes);
                 return;
             }
