@@ -483,7 +483,9 @@ public final class LuceneIndex {
             Logger.error(logTag, "querySession error", e);
         } finally {
             try {
-                searcherManager.release(ims);
+                if (ims != null) {
+                    searcherManager.release(ims);
+                }
             } catch (IOException e) {
                 Logger.error(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -927,6 +929,9 @@ public final class LuceneIndex {
         int startFrom = pageSize * (pageIndex - 1);
         TopDocs topDocs = ims.search(query, startFrom, sort, false, false);
         startFrom = startFrom > topDocs.totalHits ? topDocs.totalHits : startFrom;
+        if (startFrom == 0) {
+            return null;
+        }
         endDoc = topDocs.scoreDocs[startFrom - 1];
         return endDoc;
     }
