@@ -56,11 +56,22 @@ public final class IndexMessageManager {
     }
 
     /**
-     * The thread is stopped before the index is closed, so isClosed() is already true for any sync
-     * or update still running. Those loops check it and stop before touching the index further.
+     * The thread is stopped, and waited for, before the index is closed: a sync or update still
+     * running sees isClosed() and stops, so none touches the index once it closes.
      */
     private void closeIndex() {
+        MessageHandler handler = messageHandler;
         stopThread();
+        if (handler != null) {
+            Thread thread = handler.getLooper().getThread();
+            if (thread != Thread.currentThread()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         luceneIndex.close();
     }
 
