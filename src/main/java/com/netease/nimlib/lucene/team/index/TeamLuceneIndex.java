@@ -353,10 +353,9 @@ public final class TeamLuceneIndex
                 // page; it stays 0 when no searcher was acquired.
                 count = indexSearcher.count(buildQuery(params));
                 TopDocs top;
-                // An empty token, or one equal to the last page's data id, restarts from the first
-                // page; any other token continues after the last ScoreDoc kept in this instance,
-                // whatever its value.
-                if (TextUtils.isEmpty(pageToken) || TextUtils.equals(lastPage.first, pageToken))
+                // A token equal to the last page's data id continues after the last ScoreDoc kept
+                // in this instance; an empty or any other token restarts from the first page.
+                if (TextUtils.isEmpty(pageToken) || !TextUtils.equals(lastPage.first, pageToken))
                 {
                     top = indexSearcher.search(query, limit, sort, false, false);
                 }
