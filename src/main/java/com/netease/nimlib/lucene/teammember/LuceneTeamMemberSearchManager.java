@@ -710,8 +710,9 @@ public final class LuceneTeamMemberSearchManager {
     }
 
     /**
-     * Quits the looper with quitSafely, so messages already due still run before the thread stops.
-     * Callers that read writeHandler after this see null and drop their posts.
+     * Quits the looper with quitSafely, so messages already due still run before the thread stops,
+     * and waits for the thread to end. Callers that read writeHandler after this see null and drop
+     * their posts.
      */
     private synchronized void closeWriteHandler() {
         try {
@@ -721,6 +722,7 @@ public final class LuceneTeamMemberSearchManager {
             }
             handler.getLooper().quitSafely();
             writeHandler = null;
+            handler.getLooper().getThread().join();
         } catch (Exception e) {
             Logger.info(TAG, "closeWriteHandler error", e);
         }
