@@ -38,18 +38,22 @@ public class ChannelFuture {
 
     /** 添加监听器，如果当前已完成则立刻通知 */
     public void addListener(final FutureListener listener) {
-        if (listeners == null) {
-            listeners = new ArrayList<>();
-        }
-        // A listener already present is skipped, so it is neither added twice nor notified again.
-        if (!listeners.contains(listener)) {
-            synchronized (this) {
-                listeners.add(listener);
+        synchronized (this) {
+            if (listeners == null) {
+                listeners = new ArrayList<>();
             }
-            // A listener added after completion is told at once; one added earlier waits for
-            // notifyListeners.
-            notifyListener(listener);
+            // A listener already present is skipped, so it is neither added twice nor notified again.
+            if (listeners.contains(listener)) {
+                return;
+            }
+            if (!isDone()) {
+                listeners.add(listener);
+                return;
+            }
         }
+        // A listener added after completion is told at once; one added earlier waits for
+        // notifyListeners.
+        notifyListener(listener);
     }
 
     /** 删除监听器 */
@@ -65,15 +69,25 @@ public class ChannelFuture {
     public void setResult(Object result) {
         // A null result is stored as SUCCESS so that isDone() still turns true; a real null would
         // leave the future looking pending.
-        this.result = (result == null ? SUCCESS : result);
-        cause = null;
+        synchronized (this) {
+            if (isCancelled()) {
+                return;
+            }
+            this.result = (result == null ? SUCCESS : result);
+            cause = null;
+        }
         notifyListeners();
     }
 
     /** 设置异常 */
     public void setCause(Throwable cause) {
         // 设置异常的同时不设置结果值
-        this.cause = cause;
+        synchronized (this) {
+            if (isCancelled()) {
+                return;
+            }
+            this.cause = cause;
+        }
         notifyListeners();
     }
 
@@ -135,10 +149,15 @@ public class ChannelFuture {
     }
 
     private void fireListeners() {
-        if (listeners != null) {
-            for (FutureListener l : listeners) {
-                l.onComplete(this);
+        List<FutureListener> snapshot;
+        synchronized (this) {
+            if (listeners == null) {
+                return;
             }
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (FutureListener l : snapshot) {
+            l.onComplete(this);
         }
     }
 
