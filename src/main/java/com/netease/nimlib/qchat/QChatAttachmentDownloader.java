@@ -205,8 +205,9 @@ public class QChatAttachmentDownloader {
                                 task.setUrl(tempUrl);
                                 DownloadManager.getInstance().start(task);
                             } else {
-                                // On a failed token fetch the task is never started and the
-                                // responder gets 4.
+                                // On a failed token fetch the task is never started, the
+                                // attachment is marked failed and the responder gets 4.
+                                updateAttachStatus(callback, message, AttachStatusEnum.fail);
                                 notifyStatusCode(responder, 4);
                             }
                         }
