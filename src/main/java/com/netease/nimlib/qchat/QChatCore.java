@@ -48,6 +48,8 @@ public class QChatCore extends AbstractQChatSubscriber {
     private AppForegroundWatcherCompat.Listener foregroundListener;
     private ConnectivityWatcher connectivityWatcher; // 网络状态监听
 
+    private boolean statusObserved; // im status observer registered
+
     private QChatAuthManager authManager = new QChatAuthManager();
 
     private RequestManager requestManager = new RequestManager(); //请求管理队列
@@ -180,6 +182,7 @@ public class QChatCore extends AbstractQChatSubscriber {
             Logger.info("reset qchat before enter"); // 先重置.destroy session, cache
             reset(true);
         }
+        observeStatus(true); // im , observe status again after any earlier reset
 
         authManager.login(param, connection); // 通过authmanager来登陆
     }
@@ -352,8 +355,8 @@ public class QChatCore extends AbstractQChatSubscriber {
     }
 
     private void reset(boolean relogin) { // reset context
-        // IM status observing is turned off on every reset and is not turned back on by a later
-        // login in this class.
+        // IM status observing is turned off on every reset and is turned back on by the next
+        // login.
         observeStatus(false);
 
         requestManager.clear();
@@ -500,6 +503,10 @@ public class QChatCore extends AbstractQChatSubscriber {
             Logger.debug("QChatCore", "ignore Status in v2 mode");
             return;
         }
+        if (statusObserved == flag) {
+            return;
+        }
+        statusObserved = flag;
         // 在im observe观察
         NIMClient.getService(AuthServiceObserver.class)
                 .observeOnlineStatus(statusObserver, flag);
