@@ -172,7 +172,7 @@ public class QChatMessageCacheManager {
             return;
         }
 
-        // 更新缓存只在单线程中进行，无须考虑线程安全的问题
+        // 更新缓存只在单线程中进行，并与 getMessages 同步于本实例
         handler.post(() -> {
             try {
                 Logger.d(TAG, "post on message update");
@@ -188,7 +188,7 @@ public class QChatMessageCacheManager {
             return;
         }
 
-        // 更新缓存只在单线程中进行，无须考虑线程安全的问题
+        // 更新缓存只在单线程中进行，并与 getMessages 同步于本实例
         handler.post(() -> {
             try {
                 Logger.d(TAG, "post on message come");
@@ -208,7 +208,7 @@ public class QChatMessageCacheManager {
             return;
         }
 
-        // 更新缓存只在单线程中进行，无须考虑线程安全的问题
+        // 更新缓存只在单线程中进行，并与 getMessages 同步于本实例
         handler.post(() -> {
             try {
                 Logger.d(TAG, "post on messages come");
@@ -224,7 +224,7 @@ public class QChatMessageCacheManager {
             return;
         }
 
-        // 更新缓存只在单线程中进行，无须考虑线程安全的问题
+        // 更新缓存只在单线程中进行，并与 getMessages 同步于本实例
         handler.post(() -> {
             try {
                 Logger.d(TAG, "post on quick comments come");
@@ -240,7 +240,7 @@ public class QChatMessageCacheManager {
             return;
         }
 
-        // 更新缓存只在单线程中进行，无须考虑线程安全的问题
+        // 更新缓存只在单线程中进行，并与 getMessages 同步于本实例
         handler.post(() -> {
             try {
                 Logger.d(TAG, "post clear messages");
@@ -255,7 +255,7 @@ public class QChatMessageCacheManager {
      * Returns null when disabled or not initialized, not an empty list. Callers can tell "no
      * cache" apart from "empty channel".
      */
-    public List<QChatMessageCache> getMessages(long serverId, long channelId) {
+    public synchronized List<QChatMessageCache> getMessages(long serverId, long channelId) {
         if (!this.enabled) {
             return null;
         }
@@ -268,9 +268,9 @@ public class QChatMessageCacheManager {
                 cache -> cache);
     }
 
-    // 以下部分的操作默认在单线程中操作
+    // 以下部分的操作默认在单线程中操作，并与 getMessages 同步于本实例
 
-    private void handleComingMessages(List<Property> messages) {
+    private synchronized void handleComingMessages(List<Property> messages) {
         // 获取含有引用消息的新消息
         List<Property> referMessages = new ArrayList<Property>();
         // Changes the list in place. Nulls are dropped. Refer-type messages are taken out so they
@@ -317,7 +317,7 @@ public class QChatMessageCacheManager {
      * update is handled as a newly arrived message. Otherwise a refer-type update removes the
      * stored copy, and any other update replaces its property.
      */
-    private void handleUpdatedMessage(Property property) {
+    private synchronized void handleUpdatedMessage(Property property) {
         if (property == null) {
             return;
         }
@@ -358,7 +358,7 @@ public class QChatMessageCacheManager {
         updateReferences(property);
     }
 
-    private void handleQuickComments(List<Property> quickComments) {
+    private synchronized void handleQuickComments(List<Property> quickComments) {
         if (CollectionUtils.isEmpty(quickComments)) {
             return;
         }
@@ -831,7 +831,7 @@ public class QChatMessageCacheManager {
         QChatMessageDBHelper.deleteChannel(serverId, channelId);
     }
 
-    private void clearAll() {
+    private synchronized void clearAll() {
         channelsLastTime.clear();
         messageCaches.clear();
         QChatMessageDBHelper.clearMessages();
