@@ -1,6 +1,7 @@
 package com.netease.nimlib.qchat.db;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.netease.nimlib.log.Logger;
 
@@ -22,6 +23,9 @@ public class QChatDatabaseManager {
 
     // 打开
     public synchronized boolean open(Context context, String account) {
+        if (database != null && !TextUtils.equals(currentAccount, account)) {
+            close();
+        }
         currentAccount = account;
         try {
             // 如果不为空，则尝试做重开检测
