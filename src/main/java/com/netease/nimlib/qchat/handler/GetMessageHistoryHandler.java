@@ -3,7 +3,6 @@ package com.netease.nimlib.qchat.handler;
 import com.netease.nimlib.biz.request.ProtocolRequest;
 import com.netease.nimlib.biz.response.BaseResponse;
 import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
-import com.netease.nimlib.qchat.dispatch.request.QChatGetMessageHistoryByIdsRequest;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.dispatch.response.QChatGetMessageHistoryResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -34,8 +33,8 @@ public class GetMessageHistoryHandler extends BaseResponseHandler {
         QChatMessageCacheManager.getInstance().onMessagesComing(properties);
 
         ProtocolRequest request = getRequest(baseResponse);
-        // Without the request or its parameters the handler returns without invoking the callback.
-        if (!(request instanceof QChatGetMessageHistoryByIdsRequest) || ((QChatGetMessageHistoryByIdsRequest) request).getParam() == null) {
+        // Without the request the handler returns without invoking the callback.
+        if (request == null) {
             return;
         }
 
