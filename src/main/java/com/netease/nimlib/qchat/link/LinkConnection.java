@@ -74,6 +74,7 @@ public class LinkConnection {
 
     public void close() {
         linkManager.quitLink();
+        LinkTracker.getInstance().stop();
         LinkTracker.getInstance().clearTrace();
     }
 
