@@ -96,7 +96,9 @@ public class QChatLinkAddressManager {
             List<String> addresses = lcsResponse.getAddresses();
             updateLbsAddresses(addresses);
         }
-        holder.callback.onGetQChatToken(lcsResponse.getStatusCode());
+        if (holder.callback != null) {
+            holder.callback.onGetQChatToken(lcsResponse.getStatusCode());
+        }
         holder.callback = null;
     }
 
