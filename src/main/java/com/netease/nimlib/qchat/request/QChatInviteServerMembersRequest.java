@@ -47,10 +47,10 @@ public class QChatInviteServerMembersRequest extends ProtocolRequest {
             PacketWriterUtil.writeList(packetWriter, accids);
         }
 
-        // Skipping a null postscript shifts the payload into its slot, so a payload without a
-        // postscript changes the layout the peer reads.
-        if (postscript != null) {
-            packetWriter.put(postscript);
+        // A null postscript is written as empty when a payload follows, so the payload keeps
+        // the slot the peer reads it from.
+        if (postscript != null || payload != null) {
+            packetWriter.put(postscript != null ? postscript : "");
         }
         if (payload != null) {
             packetWriter.put(payload);
