@@ -33,7 +33,6 @@ public class RequestCallback2 extends BaseTask{
 
     @Override
     protected boolean onExecute() {
-        TaskScheduler.getInstance().cancelAll();
         // 发送请求
         QChatCore.getActiveCore().sendRequest(this);
 
