@@ -26,9 +26,17 @@ public class GetMessagesByTagsParam implements Serializable {
         return tags;
     }
 
+    public void setTags(List<String> tags) {
+        this.tags = tags;
+    }
+
 
     public List<MsgTypeEnum> getTypes() {
         return types;
+    }
+
+    public void setTypes(List<MsgTypeEnum> types) {
+        this.types = types;
     }
 
 
@@ -36,9 +44,17 @@ public class GetMessagesByTagsParam implements Serializable {
         return fromTime;
     }
 
+    public void setFromTime(Long fromTime) {
+        this.fromTime = fromTime;
+    }
+
 
     public Long getToTime() {
         return toTime;
+    }
+
+    public void setToTime(Long toTime) {
+        this.toTime = toTime;
     }
 
 
@@ -46,9 +62,17 @@ public class GetMessagesByTagsParam implements Serializable {
         return limit;
     }
 
+    public void setLimit(Integer limit) {
+        this.limit = limit;
+    }
+
 
     public Boolean getReverse() {
         return reverse;
+    }
+
+    public void setReverse(Boolean reverse) {
+        this.reverse = reverse;
     }
 
 }
