@@ -118,7 +118,7 @@ public class QChatLoginParam {
         return "QChatLoginParam{" +
                 "appKey=" + appKey +
                 ", account=" + account +
-                ", token=" + token +
+                ", token=" + (token == null ? null : "***") +
                 ", authType=" + authType +
                 ", loginExt=" + loginExt +
                 ", customTag=" + customTag +
