@@ -49,10 +49,10 @@ public class V2NIMUpdateMemberNickParams {
     }
 
     /**
-     * Valid when either field is non-null, so a nick without an account ID passes. Empty strings
+     * Valid when both fields are non-null. Empty strings
      * count as set, and antispamConfig is never checked.
      */
     public boolean isValid() {
-        return accountId != null || teamNick != null;
+        return accountId != null && teamNick != null;
     }
 }
