@@ -94,17 +94,18 @@ public class V2SyncUtils {
         SyncDataRequest request = new SyncDataRequest();
         request.setTimeTags(reader);
         // Team info, friend list and own info are fetched first. Everything else runs only after
-        // this request returns successfully.
+        // this request returns.
         RequestDispatcher.getInstance().send(new BaseTask(request) {
             @Override
             public void onResponse(BaseResponse response) {
                 super.onResponse(response);
-                // On failure the chain stops here. Conversations and other data are not synced,
-                // and MAIN is never reported COMPLETED on this path.
+                // On failure conversations are skipped, but other data is still synced so the
+                // chain ends and MAIN is reported COMPLETED.
                 if (!response.isHttpOk()) {
                     Logger.info("V2SyncUtils", "syncV2Team fail");
                     SyncReporter.reportSyncResult(false, response.getStatusCode());
                     TeamNotificationCenter.notifySyncFailed(new V2NIMErrorImpl(response.getStatusCode()));
+                    syncV2OtherData(syncTimeTags);
                     return;
                 }
                 TeamNotificationCenter.notifySyncFinished();
@@ -303,11 +304,10 @@ public class V2SyncUtils {
         }
 
         // 获取sync time tag，更新LoginDataCache
-        SyncDataResponse sync = (SyncDataResponse) response;
-        long syncTimeTag = sync.getSyncTimeTag();
-        // A zero sync time tag marks a response that carries no real sync result. Processing stops
+        long syncTimeTag = response instanceof SyncDataResponse ? ((SyncDataResponse) response).getSyncTimeTag() : 0L;
+        // An OK response with a zero sync time tag carries no real sync result. Processing stops
         // here, so the data-syncing flag, saved tag and completion notices are left as they are.
-        if (syncTimeTag == 0L) {
+        if (response.isHttpOk() && syncTimeTag == 0L) {
             Logger.info("V2SyncUtils", "this is fake sync response in ui process");
             return;
         }
