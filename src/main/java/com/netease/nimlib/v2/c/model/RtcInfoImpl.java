@@ -40,15 +40,14 @@ public class RtcInfoImpl implements V2NIMSignallingRtcInfo {
 
     @Override
     public String toString() {
-        // rtcParams is printed only in debug mode. The token and TTL are printed in both modes.
+        // rtcParams is printed only in debug mode. The token is printed only in debug mode; the TTL is printed in both modes.
         StringBuilder sb = new StringBuilder("V2NIMSignallingRtcInfo{");
         if (Logger.isDebug()) {
             sb.append("rtcToken='").append(rtcToken);
             sb.append("', rtcTokenTtl=").append(rtcTokenTtl);
             sb.append(", rtcParams='").append(rtcParams).append('\'');
         } else {
-            sb.append("rtcToken='").append(rtcToken);
-            sb.append("', rtcTokenTtl=").append(rtcTokenTtl);
+            sb.append("rtcTokenTtl=").append(rtcTokenTtl);
         }
         sb.append('}');
         return sb.toString();
