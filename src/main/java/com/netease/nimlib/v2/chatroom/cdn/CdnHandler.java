@@ -98,6 +98,7 @@ public class CdnHandler {
 
     private void poll() {
         String url;
+        String address;
         synchronized (this) {
             if (polling == null) {
                 return;
@@ -107,7 +108,8 @@ public class CdnHandler {
                 return;
             }
             List<String> urls = config.getTags();
-            url = urls.get(urlIndex++ % urls.size());
+            address = urls.get(urlIndex++ % urls.size());
+            url = address;
             if (config.getToken() != null) {
                 url = url + (url.contains("?") ? "&" : "?") + "token=" + config.getToken();
             }
@@ -134,14 +136,14 @@ public class CdnHandler {
                 onMessages(new PacketReader(body.toByteArray()));
             }
         } catch (Exception e) {
-            Logger.w(TAG, "cdn request failed " + url + " " + e);
+            Logger.w(TAG, "cdn request failed " + address + " " + e.getClass().getName());
             success = false;
         } finally {
             if (connection != null) {
                 connection.disconnect();
             }
         }
-        updateStatistic(url, success, bytes);
+        updateStatistic(address, success, bytes);
     }
 
     private void onMessages(PacketReader reader) {
