@@ -43,6 +43,7 @@ public class GrayConfigManager {
         // Otherwise loginTimestamp stays 0.
         if (chatroomCore == null) {
             Logger.d("V2ChatroomGrayConfigManager", "app gray config chatroomCore == null");
+            return;
         } else if (chatroomCore.getEnterResult() == null) {
             Logger.d("V2ChatroomGrayConfigManager", "app gray config getEnterResult == null");
         } else if (chatroomCore.getEnterResult().getSelfMember() == null) {
@@ -61,8 +62,7 @@ public class GrayConfigManager {
             GrayConfigRequest request = new GrayConfigRequest(brand, version);
             Logger.d("V2ChatroomGrayConfigManager", "[SID 6,CID 27] app gray out ttl,phoneModel = " + brand + ", versionRelease = " + version);
             long finalLoginTimestamp = loginTimestamp;
-            // chatroomCore is dereferenced here without a null check. It is non-null only if the
-            // branch above logged a later condition.
+            // chatroomCore is non-null here because the null case returns above.
             chatroomCore.addSendTask(new BaseTask(request, retryPolicy) {
                 @Override
                 public void onResponse(BaseResponse response) {
