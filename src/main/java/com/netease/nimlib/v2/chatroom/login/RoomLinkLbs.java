@@ -227,8 +227,7 @@ public class RoomLinkLbs {
                 int websocket = websocketW == null ? 0 : websocketW;
                 Integer quicW = weights.get("quic");
                 int quic = quicW == null ? 0 : quicW;
-                int total = 0;
-                result = ChatRoomLinkUtils.combineLinksCyclic(tcpLinkAddresses, websocketLinkAddresses, quicLinkAddresses, tcp, websocket, total);
+                result = ChatRoomLinkUtils.combineLinksCyclic(tcpLinkAddresses, websocketLinkAddresses, quicLinkAddresses, tcp, websocket, quic);
                 Logger.d("V2RoomLinkLbs", String.format("combineLinksCyclic: tcp(%s) websocket(%s) quic(%s)\n%s", tcpW, websocketW, quicW, CollectionUtils.join(result, ",", new CollectionUtils.Transformer() {
                     @Override
                     public Object transform(Object element) {
