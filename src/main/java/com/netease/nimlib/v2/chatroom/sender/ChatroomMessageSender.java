@@ -119,7 +119,7 @@ public class ChatroomMessageSender {
         // A second send with the same client id is rejected while its attachment is still
         // uploading.
         if (message.getAttachment() instanceof V2NIMMessageFileAttachment) {
-            if (hasUploadTask(message.getMessageClientId())) {
+            if (message.getMessageClientId() != null && hasUploadTask(message.getMessageClientId())) {
                 transaction.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_ALREADY_EXIST.getCode(), "message is uploading: " + message).complete();
                 return;
             }
@@ -189,9 +189,11 @@ public class ChatroomMessageSender {
         // 文件类附件需先上传
         if (uploadAttachment(messagerImpl, recentSent, localAntispamResult, transaction)) {
             //发送状态有发送中变化，通知发送者
-            ChatroomNotificationCenter.notifySendMessage(chatroomCore.getRoomClientId(), message,
-                    V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING,
-                    V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+            if (messagerImpl.getSendingState() == V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING) {
+                ChatroomNotificationCenter.notifySendMessage(chatroomCore.getRoomClientId(), message,
+                        V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING,
+                        V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+            }
             return;
         }
 
@@ -392,12 +394,14 @@ public class ChatroomMessageSender {
             // Returning true here means the transaction has already failed, so the caller must not
             // send.
             Logger.warn("core", String.format("the file not exists: %s", fileAttachment.getPath()));
+            messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             transaction.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND).complete();
             return true;
         }
         // A declared size of 0 is treated as unknown, so the length check is skipped.
         if (fileAttachment.getSize() != 0 && fileAttachment.getSize() != file.length()) {
             Logger.warn("core", String.format("the size of file attachment is invalid: %s -> %s", fileAttachment.getSize(), file.length()));
+            messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             transaction.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).complete();
             return true;
         }
@@ -405,6 +409,7 @@ public class ChatroomMessageSender {
         // The md5 check applies only when the attachment declares one.
         if (!TextUtils.isEmpty(fileAttachment.getMd5()) && !TextUtils.equals(fileAttachment.getMd5(), md5)) {
             Logger.warn("core", String.format("the md5 of file attachment is invalid: %s -> %s", fileAttachment.getMd5(), md5));
+            messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             transaction.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).complete();
             return true;
         }
