@@ -302,8 +302,7 @@ public class V2ConversationDBHelper {
             // its current avatar and mute values.
             if (userInfo != null) {
                 conversation.setAvatar(userInfo.getAvatar());
-                boolean accountInBlacklist = UserMuteHelper.isAccountInBlacklist(targetId);
-                conversation.setMute(!accountInBlacklist);
+                conversation.setMute(!UserMuteHelper.isMessageNotify(targetId));
             } else {
                 long cost = SystemClock.elapsedRealtime() - start;
                 Logger.d(TAG, "completeData queryUserInfo is null,conversationId: " + conversationId + ",cost = " + cost);
@@ -1355,12 +1354,12 @@ public class V2ConversationDBHelper {
                 return false;
             }
 
-            // drop all non-local rows before writing the new set
-            clearRemote();
             // All replaces share one transaction, so either every conversation in the collection
             // is written or, on any exception, none of them is, because setTransactionSuccessful
             // is then never reached.
             database.beginTransaction();
+            // drop all non-local rows before writing the new set
+            clearRemote();
             for (V2NIMConversation v2NIMConversation : collection) {
                 ConversationImpl conversation = (ConversationImpl) v2NIMConversation;
                 ContentValues values = new ContentValues();
