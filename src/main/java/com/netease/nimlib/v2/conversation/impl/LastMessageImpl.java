@@ -183,6 +183,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
 
     public void updateWithMessage(V2NIMLastMessageState lastMessageState, V2NIMMessage message) {
         this.lastMessageState = lastMessageState;
+        setSendingState(null);
         if (message instanceof MessageImpl) {
             MessageImpl messageImpl = (MessageImpl) message;
             setMsgFromNick(messageImpl.getRawSessionId());
@@ -235,6 +236,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
      */
     public void updateWithMessageImpl(V2NIMLastMessageState lastMessageState, IMMessageImpl message) {
         this.lastMessageState = lastMessageState;
+        setSendingState(null);
         setMsgFromNick(message.getMsgFromNick());
         if (message.getDirect() == MsgDirectionEnum.Out) {
             setSendingState(toSendingState(message));
