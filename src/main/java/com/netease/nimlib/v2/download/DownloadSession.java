@@ -33,12 +33,15 @@ public class DownloadSession {
      */
     public void startDownload(final ProgressTask task) {
         final String taskId = task.getPath();
-        if (!taskRegistry.add(task)) {
-            Logger.d(TAG, "join running download " + taskId);
-            return;
-        }
         final HttpDownloader downloader = HttpDownloader.create(roomClientId);
-        taskRegistry.putTracker(taskId, new ProgressTracker(downloader));
+        final ProgressTracker tracker = new ProgressTracker(downloader);
+        synchronized (taskRegistry) {
+            if (!taskRegistry.add(task)) {
+                Logger.d(TAG, "join running download " + taskId);
+                return;
+            }
+            taskRegistry.putTracker(taskId, tracker);
+        }
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -47,7 +50,11 @@ public class DownloadSession {
                         .setListener(new DownloadDispatcher(taskRegistry, task.getUrl(), sessionId))
                         .build());
                 // 成功时分发器已释放；失败、过期、取消时在这里释放，之后同一文件可以重新下载
-                release(taskId);
+                synchronized (taskRegistry) {
+                    if (taskRegistry.getTracker(taskId) == tracker) {
+                        release(taskId);
+                    }
+                }
             }
         });
     }
