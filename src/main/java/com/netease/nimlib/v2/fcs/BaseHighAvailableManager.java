@@ -39,12 +39,11 @@ abstract class BaseHighAvailableManager {
             @Override
             public void onCallBack() {
 
-                initialized = true;
-
                 Logger.info("V2HighAvailableObjectManager", "startHighAvailableEnvironment onCallBack,createHAvailableObject,SDKCache.getAppKey() = " + SdkConfig.getAppKey());
-                // The object is created after initialized is set and before initCallback runs, so
-                // the callback can use haObject.
+                // The object is created before initialized is set and before initCallback runs, so
+                // a caller that sees initialized, and the callback, can use haObject.
                 haObject = createHighAvailableObject();
+                initialized = true;
 
                 if (initCallback != null) {
                     initCallback.onCallBack();
