@@ -59,7 +59,7 @@ public class FcsClientManager {
      * only when its last acquired client type is released. Other managers get removeRoomClient and
      * stay cached.
      */
-    public static void release(int clientType, String clientKey) {
+    public static synchronized void release(int clientType, String clientKey) {
         Logger.debug("V2HighAvailableManager", String.format("removeRoomClientId %s %s", clientType, clientKey));
         AbstractV2FcsUploadManager manage = clients.get(clientKey);
         if (manage != null) {
