@@ -485,7 +485,7 @@ public class FcsLegacyManager extends BaseFcsManager {
         if (!isInit()) {
             Logger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD downloadThumbnail highavailable is not init ");
             // The init callback starts the download whatever the init result is. If init reported
-            // false, haService may still be null when startDownload runs.
+            // false, startDownload reports onFail.
             init(result -> startDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo));
         } else {
             startDownload(url, filePath, type, thumbnailSizeWidth, thumbnailSizeHeigth, downloadInfo);
@@ -617,6 +617,19 @@ public class FcsLegacyManager extends BaseFcsManager {
             Logger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download is canceled");
             return;
         }
+        if (!isInit()) {
+            Logger.d("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download highavailable is not init");
+            List<FcsDownloadTask> pendingList = downloadTaskMap.get(downloadInfo.getRoomClientId());
+            if (pendingList != null) {
+                pendingList.remove(downloadInfo);
+            }
+            runOnUiThread(() -> {
+                if (downloadInfo.getCallback() != null) {
+                    downloadInfo.getCallback().onFail(downloadInfo, "FCS init failed");
+                }
+            });
+            return;
+        }
         Logger.info("V2FCSLegacyManager", "V2_FCS_DOWNLOAD download url = "
                 + LogDesensitizationHelper.maskDownloadUrl(resource, SdkConfig.getOptions().logDesensitizationConfig) + ",filePath = " + filePath + ",type = " + type + ",thumbnailSizeWidth = " + thumbnailSizeWidth + ",thumbnailSizeHeigth = " + thumbnailSizeHeigth);
         final DownloadCallback callback = downloadInfo.getCallback();
@@ -740,6 +753,11 @@ public class FcsLegacyManager extends BaseFcsManager {
             url = "";
         }
         int value = resourceType.getValue();
+        if (!isInit()) {
+            Logger.d("V2FCSLegacyManager", "V2_FCS_GET_RESOURCE getResourceInfo highavailable is not init");
+            callback.onFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL).complete();
+            return;
+        }
         haService.getResourceInfo(url, value, thumbWidth, thumbHeight, new FcsGetResourceInfoCallback() {
             @Override
             public void onGetResourceInfo(int resultCode, String transaction, HashMap<String, String> headers) {
