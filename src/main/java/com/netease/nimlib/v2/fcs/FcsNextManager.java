@@ -47,7 +47,9 @@ public class FcsNextManager extends AbstractV2FcsUploadManager {
         this.fcsPlugin = PluginManager.getInstance().getFcsPlugin();
         // The plugin is set up for this clientKey and clientType at construction. release undoes
         // it for the key it is given.
-        fcsPlugin.init(null, clientKey, true, clientType);
+        if (null != fcsPlugin) {
+            fcsPlugin.init(null, clientKey, true, clientType);
+        }
     }
 
     public void release(String clientKey) {
