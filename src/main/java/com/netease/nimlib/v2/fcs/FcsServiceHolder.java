@@ -121,9 +121,9 @@ class FcsServiceHolder extends BaseHighAvailableManager {
 				new HighAvailableFCSCallback() {
 					@Override
 					public void onInitCallback(boolean success) {
-						// Set whether or not init succeeded. The caller learns the outcome from
+						// Set to the init outcome. The caller also learns the outcome from
 						// the success argument.
-						initialized2 = true;
+						initialized2 = success;
 						if (callback != null) {
 							callback.onInitCallback(success);
 						}
