@@ -799,7 +799,7 @@ public class FcsLegacyManager extends BaseFcsManager {
             init(result -> {
                 // A task canceled while init is pending is dropped with no callback. cancelUpload
                 // cannot stop such a task, because it has no task id yet.
-                if (!task.isUploading()) {
+                if (task.isUploading()) {
                     if (Boolean.TRUE.equals(result)) {
                         doUpload(filePath, second, fileType, third,  object, fourth, callback, task);
                     } else {

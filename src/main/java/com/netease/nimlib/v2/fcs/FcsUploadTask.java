@@ -59,6 +59,6 @@ public class FcsUploadTask extends UploadTask implements TaskItem {
 
     @Override
     public boolean isUploading() {
-        return completed;
+        return !completed;
     }
 }
