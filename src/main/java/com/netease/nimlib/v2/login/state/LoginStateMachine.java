@@ -747,8 +747,8 @@ public class LoginStateMachine extends BaseStateMachine<LoginInfo2> {
     }
 
     public boolean isConnectingState() {
-        return getCurrentState() instanceof Connecting && getCurrentState() instanceof LoggingInConnected
-                && getCurrentState() instanceof Waiting;
+        return getCurrentState() instanceof Connecting || getCurrentState() instanceof LoggingInConnected
+                || getCurrentState() instanceof Waiting;
     }
 
     @Override
