@@ -934,6 +934,9 @@ public class MessageSender {
             return;
         }
         String md5 = fileAttachment.getMd5();
+        if (TextUtils.isEmpty(md5)) {
+            md5 = FileUtils.getMd5(fileAttachment.getPath());
+        }
         String ext = fileAttachment.getExt();
         StorageType fileCategory = StorageType.TYPE_FILE;
         if (fileAttachment instanceof V2NIMMessageAudioAttachment) {
