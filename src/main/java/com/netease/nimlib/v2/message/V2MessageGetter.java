@@ -198,8 +198,7 @@ public class V2MessageGetter {
         }
         boolean queryMemory = true;
         // Non-strict forward queries with an open end (endTime 0, no anchor) first try local
-        // storage. If that returns anything, it is replied at once and queryMemory turns false, so
-        // later remote fallbacks run with fallback disabled.
+        // storage. If that returns anything, it is replied at once and the method returns.
         if (!sessionOption.isStrictMode() && direction == GetMessageDirectionEnum.FORWARD && endTime == 0L) {
             List<IMMessage> messages = MessageQueryManager.getInstance().queryLocal(sessionOption);
             if (CollectionUtils.isNotEmpty(messages)) {
@@ -210,7 +209,7 @@ public class V2MessageGetter {
                 } else {
                     responder.setResult(resultList).reply();
                 }
-                queryMemory = false;
+                return;
             }
         } else if (direction == GetMessageDirectionEnum.BACKWARD && startTime <= 0) {
             MessageQueryManager.getInstance().queryRemote(sessionOption, responder, true);
@@ -218,8 +217,7 @@ public class V2MessageGetter {
         }
 
         MessageCacheRange queryTask = MessageQueryManager.getInstance().findCacheRange(sessionOption);
-        // This copy is effectively final so the lambda below can capture it. Its value records
-        // whether a reply has already been sent from local storage.
+        // This copy is effectively final so the lambda below can capture it.
         boolean fallbacktoRemote = queryMemory;
         if (queryTask == null) {
             // No cache range exists yet for this query. When the last message must be loaded
