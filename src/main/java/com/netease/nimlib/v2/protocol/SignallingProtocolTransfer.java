@@ -270,7 +270,7 @@ public class SignallingProtocolTransfer {
         // A missing TTL field maps to null, so callers can tell absent from zero.
         Long rtcTokenTtl = packet.hasField(26) ? packet.getLong(26) : null;
         final String rtcToken = packet.getString(27);
-        final String rtcParams = packet.getString(29);
+        final String rtcParams = packet.getString(28);
 
         RtcInfoImpl rtcInfo = new RtcInfoImpl();
         rtcInfo.setRtcToken(rtcToken);
