@@ -204,7 +204,8 @@ public class OverridableQueuedRateController {
 
             if (timeSinceLastRun >= intervalMs) {
                 // 立即执行
-                runNextTask();
+                running = true;
+                handler.post(this::runNextTask);
             } else {
                 // 延迟执行
                 long delay = intervalMs - timeSinceLastRun;
