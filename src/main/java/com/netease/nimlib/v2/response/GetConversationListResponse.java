@@ -46,4 +46,16 @@ public class GetConversationListResponse extends BaseResponse {
         }
         return null;
     }
+
+    public List<Property> getConversationList() {
+        return conversationList;
+    }
+
+    public boolean isHasMore() {
+        return hasMore;
+    }
+
+    public String getPageToken() {
+        return pageToken;
+    }
 }
