@@ -361,8 +361,14 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         List<Long> reqTeamIds = new ArrayList<>();
         for (String teamId : teamIds) {
             // Every id must parse as a long, because these ids are not run through
-            // isValidTeamParams. A non-numeric id throws here.
-            reqTeamIds.add(Long.valueOf(teamId));
+            // isValidTeamParams. A non-numeric id is answered with an invalid-parameter failure.
+            try {
+                reqTeamIds.add(Long.valueOf(teamId));
+            } catch (NumberFormatException e) {
+                Logger.warn("V2NIMTeamService", "getTeamInfoListByIds teamId is not long, teamId = " + teamId);
+                respondFailure(responder, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+                return;
+            }
         }
         Logger.info("V2NIMTeamService", "getTeamInfoListByIds from cloud,teamIds = " + reqTeamIds);
         GetTeamInfoListRequest queryReq = new GetTeamInfoListRequest(reqTeamIds);
@@ -413,7 +419,13 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
     private void fetchSuperTeamInfoListFromCloud(Responder responder, List<V2NIMTeam> result, List<String> teamIds) {
         List<Long> reqTeamIds = new ArrayList<>();
         for (String teamId : teamIds) {
-            reqTeamIds.add(Long.valueOf(teamId));
+            try {
+                reqTeamIds.add(Long.valueOf(teamId));
+            } catch (NumberFormatException e) {
+                Logger.warn("V2NIMTeamService", "getSuperTeamListByIds teamId is not long, teamId = " + teamId);
+                respondFailure(responder, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+                return;
+            }
         }
         Logger.info("V2NIMTeamService", "getSuperTeamListByIds from cloud,teamIds = " + reqTeamIds);
         GetTeamInfoListRequest queryReq = new SuperTeamAddMemberRequest(reqTeamIds);
