@@ -193,7 +193,7 @@ public class V2NIMChatroomEnterParams implements Serializable {
                 "anonymousMode=" + anonymousMode +
                 ", enableLbs='" + enableLbs + '\'' +
                 ", accountId='" + accountId + '\'' +
-                ", token='" + token + '\'' +
+                ", token='" + (token == null ? null : "***") + '\'' +
                 ", roomNick='" + roomNick + '\'' +
                 ", roomAvatar='" + roomAvatar + '\'' +
                 ", timeout=" + timeout +
