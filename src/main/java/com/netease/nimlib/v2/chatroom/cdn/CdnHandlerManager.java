@@ -58,7 +58,7 @@ public class CdnHandlerManager {
             return null;
         }
 
-        Logger.d("V2CdnHandlerManager", "to create or update, chatroomLoginInfo =" + chatroomCore.getLoginInfo() + ", infoProperty=" + packetReader);
+        Logger.d("V2CdnHandlerManager", "to create or update, chatroomLoginInfo =" + chatroomCore.getLoginInfo());
 
         // Handlers are keyed by room client id. A known room keeps its handler and only gets the
         // new config.
