@@ -428,6 +428,9 @@ public final class LuceneIndex {
         try {
             Logger.info(logTag, "queryAll keyword=" + keywords);
             BooleanQuery query = buildSessionQuery(type, keywords, null);
+            if (ims == null) {
+                return records;
+            }
             TopGroups<Object> result = searcher.search(ims, query, 0, limit);
             final GroupDocs[] groups = result.groups;
             for (GroupDocs docs : groups) {
@@ -446,7 +449,9 @@ public final class LuceneIndex {
             Logger.error(logTag, "queryAll error, keyword=" + keywords + ", e=" + e.getMessage(), e);
         } finally {
             try {
-                searcherManager.release(ims);
+                if (ims != null) {
+                    searcherManager.release(ims);
+                }
             } catch (IOException e) {
                 Logger.error(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -813,8 +818,8 @@ public final class LuceneIndex {
         try {
             Logger.info(logTag, "querySessionPage keyword=" + keywords + ", pageIndex=" + startId + ", pageSize=" + limit);
             BooleanQuery query = buildSessionQuery(type, keywords, sessionId);
-            ScoreDoc endDocAnchor = getPageAnchor(startId, limit, query, sort, ims);
             if (ims != null) {
+                ScoreDoc endDocAnchor = getPageAnchor(startId, limit, query, sort, ims);
                 TopDocs topDocs = ims.searchAfter(endDocAnchor, query, limit, sort, false, false);
                 records = toRecords(topDocs, ims);
             }
@@ -824,7 +829,9 @@ public final class LuceneIndex {
             Logger.error(logTag, "querySessionPage error", e);
         } finally {
             try {
-                searcherManager.release(ims);
+                if (ims != null) {
+                    searcherManager.release(ims);
+                }
             } catch (IOException e) {
                 Logger.error(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -862,7 +869,9 @@ public final class LuceneIndex {
             Logger.error(logTag, "querySessionNextPage error", e);
         } finally {
             try {
-                searcherManager.release(ims);
+                if (ims != null) {
+                    searcherManager.release(ims);
+                }
             } catch (IOException e) {
                 Logger.error(logTag, "searchManager release error, e=" + e.getMessage(), e);
             }
@@ -895,7 +904,9 @@ public final class LuceneIndex {
             }
         } finally {
             try {
-                searcherManager.release(ims);
+                if (ims != null) {
+                    searcherManager.release(ims);
+                }
             } catch (IOException e) {
                 if (LogSwitch.isEnabled()) {
                     Logger.error(logTag, "searchManager release error, e=" + e.getMessage(), e);
