@@ -41,9 +41,20 @@ public final class TeamIndexManager {
     }
 
     private void release() {
-        // Pending messages are dropped and the looper quit before the indexer closes, so no queued
-        // message runs against a closed index.
+        // Pending messages are dropped, the looper quit and its thread waited for before the
+        // indexer closes, so no queued or running message touches a closed index.
+        TeamIndexHandler current = handler;
         stopHandler();
+        if (current != null) {
+            Thread thread = current.getLooper().getThread();
+            if (thread != Thread.currentThread()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
         indexer.close();
     }
 
