@@ -322,9 +322,10 @@ class QChatAuthManager {
         if (TextUtils.isEmpty(account)) {
             return;
         }
-        // Opens only when message caching is on and no database is open yet; an already open
-        // database, even for another account, is kept as is.
-        if (!QChatDatabaseManager.getInstance().isOpen() && com.netease.nimlib.SdkConfig.getConfig().enabledQChatMessageCache) {
+        // Opens only when message caching is on and no database is open yet for this account;
+        // another account's open database is closed by open.
+        if ((!QChatDatabaseManager.getInstance().isOpen() || !TextUtils.equals(account, QChatDatabaseManager.getInstance().getAccount()))
+                && com.netease.nimlib.SdkConfig.getConfig().enabledQChatMessageCache) {
             // Locks on the database manager so two callers cannot both pass the isOpen check and
             // open twice.
             synchronized (QChatDatabaseManager.getInstance()) {
