@@ -71,6 +71,15 @@ public class ConfirmDialogChannelTest {
     }
 
     @Test
+    public void aCancelAfterConfirmAnswersNothingMore() {
+        AppHarness.Reply reply = new AppHarness.Reply();
+        ConfirmDialogActivity dialog = show(reply, AppHarness.args("title", "t"));
+        dialog.findViewById(R.id.confirm_dialog_confirm).performClick();
+        dialog.findViewById(R.id.confirm_dialog_cancel).performClick();
+        assertEquals("confirmed", reply.value);
+    }
+
+    @Test
     public void backAndBarrierCancelOnlyWhereFlagsAllow() {
         AppHarness.Reply locked = new AppHarness.Reply();
         ConfirmDialogActivity dialog = show(locked, AppHarness.args(

@@ -145,6 +145,23 @@ public class LogFileTest {
     }
 
     @Test
+    public void aLogFileThatCannotBeWrittenDoesNotThrowToTheCaller() throws Exception {
+        File mapped = new File(tmp.getRoot(), "b_mapped.log");
+        LogFileWriter writer = new LogFileWriter();
+        // 日志路径是目录：补写失败，映射缓存里的内容留着
+        writer.open(mapped.getPath(), tmp.newFolder("b.log").getPath());
+        writer.appendToFile("first");
+        StringBuilder big = new StringBuilder();
+        while (big.length() < LogFileWriter.MAPPED_SIZE - 10) {
+            big.append('y');
+        }
+        writer.appendToFile(big.toString());
+        File log = tmp.newFile("b2.log");
+        new LogFileWriter().open(mapped.getPath(), log.getPath());
+        assertEquals("first\n", read(log));
+    }
+
+    @Test
     public void openRulesClearOrShrinkTheFile() throws Exception {
         File dir = tmp.newFolder("logs");
         File log = new File(dir, "nim.log");

@@ -111,6 +111,7 @@ public class QChatRequestTest {
 
         // 邀请成员：服务器 ID、账号列表、附言、选项依次写入
         QChatInviteServerMembersParam invite = new QChatInviteServerMembersParam(7, Arrays.asList("a", "b"));
+        invite.setTtl(60L);
         servers.inviteServerMembers(invite);
         QChatInviteServerMembersRequest invited = QChatTestSupport.awaitSent(QChatInviteServerMembersRequest.class);
         assertCommand(invited, 24, 36);
@@ -119,6 +120,8 @@ public class QChatRequestTest {
         assertEquals(2, reader.readSize());
         assertEquals("a", reader.readString());
         assertEquals("b", reader.readString());
+        assertEquals("", reader.readString()); // 没有附言：空串占位，选项仍在自己的位置
+        assertEquals(60L, reader.readProperty().getLong(1));
 
         // 禁言
         servers.mute(new QChatServerMuteParam(7, QChatMuteOperateType.MUTE, Collections.singletonList("a"), 60));

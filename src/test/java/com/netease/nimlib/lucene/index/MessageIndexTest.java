@@ -112,6 +112,8 @@ public class MessageIndexTest {
         NIMIndexRecord first = index.querySessionPage(65536L, "hel", team, 1, 1).get(0);
         assertEquals(Collections.singletonList("hello team"), contents(index.querySessionNextPage(65536L, "hel", team, first, 1)));
         assertEquals(2, index.countSessionPages(65536L, "hel", team, 1));
+        // 没有命中的关键字，第 2 页是空的
+        assertTrue(index.querySessionPage(65536L, "nomatch", team, 2, 1).isEmpty());
     }
 
     /**

@@ -11,6 +11,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomMessageCreator;
@@ -130,6 +131,18 @@ public class ChatroomSendMessageTest {
         assertTrue(PluginHarness.waitFor(() -> error.get() != null));
         assertEquals(13004, error.get().getCode());
         assertEquals(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, refused.getSendingState());
+    }
+
+    @Test
+    public void aFileMessageWhoseFileIsMissingFailsWithoutBeingSent() {
+        V2NIMChatroomMessage message = V2NIMChatroomMessageCreator.createFileMessage("/no/such/file.txt", "file.txt", null);
+        AtomicReference<V2NIMError> error = new AtomicReference<>();
+        client.getChatroomService().sendMessage(message, null, r -> {
+            throw new AssertionError("a missing file was sent");
+        }, error::set, null);
+        assertTrue(PluginHarness.waitFor(() -> error.get() != null));
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND.getCode(), error.get().getCode());
+        assertEquals(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, message.getSendingState());
     }
 
     private void push(String clientId, String sender) throws Exception {

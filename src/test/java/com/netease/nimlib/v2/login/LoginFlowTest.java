@@ -236,6 +236,24 @@ public class LoginFlowTest {
     }
 
     /**
+     * 登录中又以另一个账号登录：后一个被拒，前一个照样得到回复，打开的是它的账号数据
+     */
+    @Test
+    public void anotherAccountWhileLoggingInIsRefusedAndTheFirstIsAnswered() throws Exception {
+        server = new FakeImServer();
+        LbsManager.getInstance().markLinkAddress(new WebLinkAddress("127.0.0.1", server.getPort()));
+        V2NIMLoginService service = NIMClient.getService(V2NIMLoginService.class);
+        Result first = new Result();
+        Result second = new Result();
+        service.login("me", "token", new V2NIMLoginOption(), first::success, first::failure);
+        service.login("you", "token", new V2NIMLoginOption(), second::success, second::failure);
+        assertTrue("both replies", ConvTestSupport.idleUntil(() -> first.done() && second.done(), 15000));
+        assertEquals(200, (int) first.code);
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), (int) second.code);
+        assertEquals("me", DatabaseManager.getInstance().getAccount());
+    }
+
+    /**
      * 换账号：登出后以另一个账号登录，不再给出上一个账号的本地会话
      */
     @Test

@@ -114,6 +114,7 @@ public class SignallingCallTest {
         room.put(2, "room");
         room.put(18, "[{\"1\":\"me\",\"2\":7},{\"1\":\"bob\",\"2\":8}]");
         room.put(27, "rtc-token");
+        room.put(28, "{\"p\":1}");
         room.put(30, 1);
         reply(request, 200, room);
         waitFor(() -> result.get() != null);
@@ -121,6 +122,7 @@ public class SignallingCallTest {
         assertEquals("cid-1", result.get().getRoomInfo().getChannelInfo().getChannelId());
         assertEquals(2, result.get().getRoomInfo().getMembers().size());
         assertEquals("rtc-token", result.get().getRtcInfo().getRtcToken());
+        assertEquals("{\"p\":1}", result.get().getRtcInfo().getRtcParams());
         assertEquals(1, result.get().getCallStatus());
 
         // 呼叫成功后频道每 2 分钟保活一次
