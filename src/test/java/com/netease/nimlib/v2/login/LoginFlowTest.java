@@ -236,6 +236,22 @@ public class LoginFlowTest {
     }
 
     /**
+     * 登录后第一个同步请求（群、好友、本人信息）失败：仍接着同步其余数据，登录同步照样完成、不再处于同步中
+     */
+    @Test
+    public void loginSyncCompletesWhenTheFirstSyncRequestFails() throws Exception {
+        server = new FakeImServer();
+        server.syncCode = 500;
+        LbsManager.getInstance().markLinkAddress(new WebLinkAddress("127.0.0.1", server.getPort()));
+        Result login = new Result();
+        NIMClient.getService(V2NIMLoginService.class).login("me", "token", new V2NIMLoginOption(), login::success, login::failure);
+        assertTrue("login reply", ConvTestSupport.idleUntil(login::done, 15000));
+        assertEquals(200, (int) login.code);
+        assertTrue("login sync completed", ConvTestSupport.idleUntil(AccountInfo::isLoginSyncCompleted, 10000));
+        assertFalse(AccountInfo.isDataSyncing());
+    }
+
+    /**
      * 登录中又以另一个账号登录：后一个被拒，前一个照样得到回复，打开的是它的账号数据
      */
     @Test
@@ -359,6 +375,11 @@ public class LoginFlowTest {
 
         volatile int loginCode = 200;
 
+        /**
+         * 非 0 时以此结果码（无包体）回登录数据同步请求（5/1）；默认 0 不回
+         */
+        volatile int syncCode;
+
         private volatile Socket client;
 
         private volatile boolean closed;
@@ -409,6 +430,8 @@ public class LoginFlowTest {
                         body.putProperty(self);
                         body.putSize(0);
                         send(socket, 26, 2, header.getSerialId(), loginCode, body);
+                    } else if (header.getServiceId() == 5 && header.getCommandId() == 1 && syncCode != 0) {
+                        send(socket, 5, 1, header.getSerialId(), syncCode, new PacketWriter());
                     }
                 }
             } catch (IOException e) {

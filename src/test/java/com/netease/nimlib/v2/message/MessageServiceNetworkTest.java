@@ -2,6 +2,7 @@ package com.netease.nimlib.v2.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.push.PushSettings;
@@ -23,12 +24,16 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.v2.ConvTestSupport;
 import com.netease.nimlib.v2.chatroom.ChatroomTestServer;
 import com.netease.nimlib.v2.database.MessageSendingStateCache;
+import com.netease.nimlib.v2.database.V2MessageDatabaseHelper;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.login.state.LoginStateMachine;
 
 import org.junit.After;
@@ -191,5 +196,30 @@ public class MessageServiceNetworkTest {
         assertEquals("ok", outcome.get());
         assertEquals(sent.getMessage().getMessageClientId(), revoked.get(0).getMessageRefer().getMessageClientId());
         assertEquals(ConvTestSupport.ME, revoked.get(0).getRevokeAccountId());
+    }
+
+    /**
+     * 非严格、不限结束时间的向前查询，本地已有消息：以本地这一页回复一次，不再向服务器查历史（命令 6）
+     */
+    @Test
+    public void aLocalPageAnswersGetMessageListOnceWithoutAskingTheServer() throws Exception {
+        MessageImpl stored = new MessageImpl();
+        stored.setClientId("local-1");
+        stored.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
+        stored.setText("stored");
+        stored.setSenderId("local-peer");
+        stored.setReceiverId(ConvTestSupport.ME);
+        stored.setSessionId("local-peer");
+        stored.setConversationType(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
+        assertTrue(V2MessageDatabaseHelper.saveMessage(stored, false));
+
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        service.getMessageList(V2NIMMessageListOption.V2NIMMessageListOptionBuilder.builder(
+                        V2NIMConversationIdUtil.conversationId("local-peer", V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P)).build(),
+                answers::add, answers::add);
+        assertTrue("answered", ConvTestSupport.idleUntil(() -> !answers.isEmpty(), 10_000));
+        assertEquals("local-1", ((V2NIMMessage) ((List<?>) answers.get(0)).get(0)).getMessageClientId());
+        assertNull("history request", server.next(6, 2_000));
+        assertEquals(1, answers.size());
     }
 }
