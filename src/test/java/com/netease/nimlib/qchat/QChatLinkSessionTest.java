@@ -31,6 +31,7 @@ import com.netease.nimlib.sdk.qchat.event.QChatStatusChangeEvent;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 import com.netease.nimlib.sdk.qchat.param.QChatMarkMessageReadParam;
 import com.netease.nimlib.sdk.qchat.result.QChatLoginResult;
+import com.netease.nimlib.transaction.TaskDispatcher;
 import com.netease.nimlib.v2.ConvTestSupport;
 
 import org.junit.After;
@@ -140,6 +141,38 @@ public class QChatLinkSessionTest {
         } finally {
             observers.observeStatusChange(statusObserver, false);
         }
+    }
+
+    /**
+     * 退出登录（重置）会停止观察 IM 在线状态；再次登录后 IM 掉线仍使圈组断开并准备重连
+     */
+    @Test
+    public void imNetBrokenAfterLogoutAndLoginAgainBreaksTheQChatLink() throws Exception {
+        QChatTestSupport.start();
+        RequestRouter.getInstance().setInterceptor(QChatTestSupport.SESSION, null);
+        QChatService service = NIMClient.getService(QChatService.class);
+        try (FakeServer first = new FakeServer(); FakeServer second = new FakeServer()) {
+            loginOver(service, first);
+            QChatTestSupport.Result<Void> logout = new QChatTestSupport.Result<>();
+            service.logout().setCallback(logout);
+            first.reply(first.await(24, 4).header, 200, null);
+            assertEquals(200, logout.await());
+
+            loginOver(service, second);
+            TaskDispatcher.dispatch("AuthServiceObserver/observeOnlineStatus", StatusCode.NET_BROKEN);
+            assertTrue(QChatTestSupport.idleUntil(() -> QChatSession.getInstance().getStatus() != StatusCode.LOGINED, 5000));
+        }
+    }
+
+    private static void loginOver(QChatService service, FakeServer server) throws Exception {
+        QChatLoginParam param = new QChatLoginParam("test_app", "me", "token-1");
+        param.setLoginCallback(account -> Collections.singletonList("127.0.0.1:" + server.port()));
+        QChatTestSupport.Result<QChatLoginResult> login = new QChatTestSupport.Result<>();
+        service.login(param).setCallback(login);
+        Received loginPacket = server.await(24, 2);
+        server.reply(loginPacket.header, 200, new PacketWriter().put(new Property()).putSize(0));
+        assertEquals(200, login.await());
+        assertEquals(StatusCode.LOGINED, QChatSession.getInstance().getStatus());
     }
 
     @Test

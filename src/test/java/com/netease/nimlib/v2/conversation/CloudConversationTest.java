@@ -19,9 +19,13 @@ import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.sdk.v2.conversation.params.V2NIMConversationFilter;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.user.UserDBHelper;
+import com.netease.nimlib.user.UserInfo;
+import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.v2.ConvTestSupport;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
+import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 import com.netease.nimlib.v2.conversation.packet.ConversationPacketHelper;
 import com.netease.nimlib.v2.notification.ConversationChangeNotifier;
 import com.netease.nimlib.v2.notification.ConversationGroupNotificationCenter;
@@ -210,6 +214,33 @@ public class CloudConversationTest {
         body.putProperty(conversation(alice, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P, 1, 1, 1, null));
         ConvTestSupport.receive(28, 21, 500, body);
         assertNull(ConversationCache.getInstance().getConversation(alice));
+    }
+
+    /**
+     * 补全单聊会话：有用户资料时免打扰取该账号的静音标记，普通联系人不是免打扰
+     */
+    @Test
+    public void completedP2pConversationIsMutedOnlyForAMutedContact() {
+        List<UserInfo> users = new ArrayList<>();
+        for (String account : new String[]{"alice", "mike"}) {
+            Property user = new Property();
+            user.put(1, account);
+            users.add(UserInfo.fromPacket(user));
+        }
+        UserInfoDBHelper.saveUserInfos(users);
+        UserDBHelper.setTag("mike", "mute", true);
+
+        ConversationImpl plain = new ConversationImpl();
+        plain.setConversationId(alice);
+        plain.setType(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
+        V2ConversationDBHelper.getInstance().completeData(plain);
+        assertFalse(plain.isMute());
+
+        ConversationImpl muted = new ConversationImpl();
+        muted.setConversationId(V2NIMConversationIdUtil.conversationId("mike", V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P));
+        muted.setType(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
+        V2ConversationDBHelper.getInstance().completeData(muted);
+        assertTrue(muted.isMute());
     }
 
     /**

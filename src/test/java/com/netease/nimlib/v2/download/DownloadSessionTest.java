@@ -2,14 +2,17 @@ package com.netease.nimlib.v2.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.netease.nimlib.AccountInfo;
 import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.net.http.download.DownloadCallback;
 import com.netease.nimlib.net.http.download.DownloadTask;
+import com.netease.nimlib.v2.fcs.FcsLegacyManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -146,5 +149,16 @@ public class DownloadSessionTest {
         assertEquals("[ok]", again.ends.toString());
         assertEquals(2, requests.get());
         session.close();
+    }
+
+    @Test
+    public void fcsThumbnailDownloadWhileFcsIsDisabledFailsInsteadOfCrashing() throws Exception {
+        // FCS is off, so init reports false and the download has no FCS service to run on
+        assertFalse(AccountInfo.isFcsEnabled());
+        Events events = new Events();
+        new FcsLegacyManager().downloadThumbnail(0, "http://127.0.0.1/thumb.jpg",
+                new File(temp.getRoot(), "thumb.jpg").getPath(), 100, 100, events);
+        waitOnMain(events);
+        assertEquals("[fail]", events.ends.toString());
     }
 }
