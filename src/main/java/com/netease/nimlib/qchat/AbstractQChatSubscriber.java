@@ -66,11 +66,11 @@ public abstract class AbstractQChatSubscriber implements QChatCoreContract {
 
     public abstract boolean sendRequest(RequestCallback2 rc);
 
-    public abstract boolean addSubscription(long subscriptionId, ProtocolRequest request);
+    public abstract boolean sendRequestWithId(long requestId, ProtocolRequest request);
 
     abstract boolean sendProtocolRequest(ProtocolRequest request);
 
-    public abstract boolean hasSubscription(final ProtocolRequest request);
+    public abstract boolean sendRequest(final ProtocolRequest request);
 
 
     /**
@@ -227,14 +227,14 @@ public abstract class AbstractQChatSubscriber implements QChatCoreContract {
         Logger.info(String.format("IQChatCore auto subscribeServerAsVisitor size = %d", serverIds.size()));
         QChatSubscribeServerAsVisitorParam param = new QChatSubscribeServerAsVisitorParam(QChatSubscribeOperateType.SUB, serverIds);
         SubscribeServerAsVisitorRequest request = new SubscribeServerAsVisitorRequest(param.getOperateType(), param.getServerIds());
-        hasSubscription(request);
+        sendRequest(request);
     }
 
     private void subscribeChannelsAsVisitor(List<QChatChannelIdInfo> channelIdInfos) {
         Logger.info(String.format("IQChatCore auto subscribeChannelAsVisitor size = %d", channelIdInfos.size()));
         QChatSubscribeChannelAsVisitorParam param = new QChatSubscribeChannelAsVisitorParam(QChatSubscribeOperateType.SUB, channelIdInfos);
         SubscribeChannelAsVisitorRequest request = new SubscribeChannelAsVisitorRequest(param.getOperateType(), param.getChannelIdInfos());
-        hasSubscription(request);
+        sendRequest(request);
     }
 
     /**
@@ -525,7 +525,7 @@ public abstract class AbstractQChatSubscriber implements QChatCoreContract {
 
     public abstract void handleNotify(QChatBeKickedNotify notify);
 
-    public abstract ProtocolRequest isCached(BaseResponse response);
+    public abstract ProtocolRequest findRequest(BaseResponse response);
 
-    public abstract boolean isCached(final ProtocolRequest request);
+    public abstract boolean sendDirectly(final ProtocolRequest request);
 }

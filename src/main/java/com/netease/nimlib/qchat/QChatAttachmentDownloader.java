@@ -233,7 +233,7 @@ public class QChatAttachmentDownloader {
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(token)) {
-                QChatCore.getActiveCore().hasSubscription(new ApplyTokenRequest(token));
+                QChatCore.getActiveCore().sendRequest(new ApplyTokenRequest(token));
             }
         }
     }

@@ -272,7 +272,7 @@ public class QChatCache {
         if (serverIds == null || serverIds.isEmpty()) {
             return;
         }
-        QChatCore.getActiveCore().hasSubscription(new QChatGetMyServerIdentifyRequest(serverIds));
+        QChatCore.getActiveCore().sendRequest(new QChatGetMyServerIdentifyRequest(serverIds));
     }
 
     /**

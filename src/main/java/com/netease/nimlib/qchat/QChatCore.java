@@ -196,7 +196,7 @@ public class QChatCore extends AbstractQChatSubscriber {
         // With auto subscribe on, a subscribe request is sent on every login result, success or
         // failure.
         if (SdkConfig.getConfig().qchatAutoSubscribe) {
-            this.isCached(new QChatSubscribeRequest());
+            this.sendDirectly(new QChatSubscribeRequest());
         }
         // No responder means a reconnect not started by the caller, so only the silent-login hooks
         // run.
@@ -399,21 +399,21 @@ public class QChatCore extends AbstractQChatSubscriber {
     }
 
     @Override
-    public boolean hasSubscription(ProtocolRequest request) { // 传递到内部,封装成RequestCallback
+    public boolean sendRequest(ProtocolRequest request) { // 传递到内部,封装成RequestCallback
         RequestCallback2 callback2 = new RequestCallback2(request);
         return sendRequest(callback2);
     }
 
     @Override
-    public boolean addSubscription(long timeout, ProtocolRequest request) {
-        // The timeout travels as a string in the callback.
-        RequestCallback2 callback2 = new RequestCallback2(String.valueOf(timeout), request);
-        return sendRequest(callback2); // 委托给sendRequest callback2自定义. with timeout
+    public boolean sendRequestWithId(long requestId, ProtocolRequest request) {
+        // The id travels as a string in the callback, as its qchat id.
+        RequestCallback2 callback2 = new RequestCallback2(String.valueOf(requestId), request);
+        return sendRequest(callback2); // 委托给sendRequest callback2自定义. with id
     }
 
 
     @Override
-    public boolean isCached(final ProtocolRequest request) {
+    public boolean sendDirectly(final ProtocolRequest request) {
         if (!sendProtocolRequest(request)) { // 这里会发送请求
             // 如果请求失败, 由当前线程通知. resCode : 1000
             handleResponse(RawResponse.wrap(request.getHeader(), 1000));
@@ -470,7 +470,7 @@ public class QChatCore extends AbstractQChatSubscriber {
     }
 
     @Override
-    public ProtocolRequest isCached(BaseResponse response) { // check if in manager. return request in cache
+    public ProtocolRequest findRequest(BaseResponse response) { // return the waiting request in the manager
         return requestManager.findRequest(response);
     }
 
@@ -578,7 +578,7 @@ public class QChatCore extends AbstractQChatSubscriber {
         if (QChatSession.getInstance().getStatus() == StatusCode.LOGINED) {
             // The server is told the app is in the background (true) or foreground; sent only
             // while logged in.
-            getActiveCore().hasSubscription(new QChatLinkStateRequest(!foreground, 0));
+            getActiveCore().sendRequest(new QChatLinkStateRequest(!foreground, 0));
         }
     }
 

@@ -71,9 +71,9 @@ public class QChatService2 extends AbstractQChatSubscriber {
         authData.put(1, 0);
         authData.put(2, LoginDataCache.getToken());
         QChatLoginRequest loginRequest = new QChatLoginRequest(authData, true);
-        // Sends through the active core's isCached path, so a failed submit still yields a
+        // Sends through the active core's sendDirectly path, so a failed submit still yields a
         // synthetic 1000 response.
-        QChatCore.getActiveCore().isCached(loginRequest);
+        QChatCore.getActiveCore().sendDirectly(loginRequest);
     }
 
     /**
@@ -102,18 +102,18 @@ public class QChatService2 extends AbstractQChatSubscriber {
     }
 
     @Override
-    public boolean hasSubscription(ProtocolRequest request) {
+    public boolean sendRequest(ProtocolRequest request) {
         return sendRequest(new RequestCallback2(request));
     }
 
     @Override
-    public boolean addSubscription(long channelId, ProtocolRequest request) {
-        // The channel id is passed as a string key alongside the request.
-        return sendRequest(new RequestCallback2(String.valueOf(channelId), request));
+    public boolean sendRequestWithId(long requestId, ProtocolRequest request) {
+        // The request id is passed as a string key alongside the request.
+        return sendRequest(new RequestCallback2(String.valueOf(requestId), request));
     }
 
     @Override
-    public boolean isCached(ProtocolRequest request) {
+    public boolean sendDirectly(ProtocolRequest request) {
         // When submit or dispatch fails, a response with code 1000 is made up for the request id
         // so its waiter is still completed; false is then returned.
         if (!this.sendProtocolRequest(request)) {
@@ -144,7 +144,7 @@ public class QChatService2 extends AbstractQChatSubscriber {
     }
 
     @Override
-    public ProtocolRequest isCached(BaseResponse rr) {
+    public ProtocolRequest findRequest(BaseResponse rr) {
         return RequestDispatcher.getInstance().findRequest(rr);
     }
 

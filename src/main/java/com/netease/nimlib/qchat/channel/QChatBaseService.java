@@ -10,7 +10,7 @@ public class QChatBaseService extends RemoteServiceBase {
     // Binds the current call to the request before handing it to the core.
     protected void dispatchRequest(ProtocolRequest protocolRequest) {
         protocolRequest.setResponder(currentCall());
-        QChatCore.getInstance().hasSubscription(protocolRequest);
+        QChatCore.getInstance().sendRequest(protocolRequest);
     }
 
     /**
@@ -20,7 +20,7 @@ public class QChatBaseService extends RemoteServiceBase {
         // The call is set before registering, so the request already carries it when the core gets
         // it.
         protocolRequest.setResponder(currentCall());
-        QChatCore.getInstance().addSubscription(requestId, protocolRequest);
+        QChatCore.getInstance().sendRequestWithId(requestId, protocolRequest);
     }
 
     // Replies with a result code only; does nothing without a responder.

@@ -59,7 +59,7 @@ public class GetChannelUnreadInfosResponseHandler extends BaseResponseHandler {
                             QChatGetUnreadInfosRequest retryRequest = new QChatGetUnreadInfosRequest(originIds);
 
                             // 重试
-                            QChatCore.getActiveCore().hasSubscription(retryRequest);
+                            QChatCore.getActiveCore().sendRequest(retryRequest);
                         }
                     }
                 }

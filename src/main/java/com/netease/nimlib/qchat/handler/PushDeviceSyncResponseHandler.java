@@ -33,7 +33,7 @@ public class PushDeviceSyncResponseHandler extends BaseResponseHandler {
             writer.put(1, 0);
             writer.put(2, LoginDataCache.getClientType());
             final QChatClientStatusRequest statusRequest = new QChatClientStatusRequest(writer, false);
-            QChatCore.getActiveCore().hasSubscription(statusRequest);
+            QChatCore.getActiveCore().sendRequest(statusRequest);
         }
         QChatCore.getInstance().forwardLoginResponse((QChatLoginResponse) response);
     }

@@ -12,6 +12,6 @@ public class ResponseDelegateProvider extends RequestMatchingHandler {
 
     @Override
     protected ProtocolRequest findRequest(BaseResponse response) {
-        return QChatCore.getActiveCore().isCached(response);
+        return QChatCore.getActiveCore().findRequest(response);
     }
 }

@@ -11,6 +11,6 @@ import com.netease.nimlib.qchat.QChatCore;
 public class ResponseParserHandler extends AbstractResponseParser {
     @Override
     protected ProtocolRequest convertResponse(BaseResponse response) {
-        return QChatCore.getActiveCore().isCached(response);
+        return QChatCore.getActiveCore().findRequest(response);
     }
 }
