@@ -351,37 +351,37 @@ public class FriendServiceRemote extends BaseService implements V2NIMFriendServi
 
                 String fromAccount = systemMessage.getFromAccount();
                 String applicantAccountId;
-                String inviterAccountId;
                 String recipientAccountId;
+                String operatorAccountId;
 
                 // Direct adds and verify requests received from another account make the current
-                // account the inviter and the sender the applicant.
+                // account the recipient and the sender the applicant.
                 if (event == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT || event == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST) {
                     // received from another account: the sender is the applicant
-                    inviterAccountId = AccountInfo.getAccount();
+                    recipientAccountId = AccountInfo.getAccount();
                     // A received verify request that has moved past init or direct add is recorded
-                    // with the current account as recipient; in every other received case the
-                    // recipient is set to the applicant.
+                    // with the current account as operator; in every other received case the
+                    // operator is the applicant.
                     if (event == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST
                             && applicationStatus != V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT
                             && applicationStatus != V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_DIRECT_ADD) {
-                        recipientAccountId = AccountInfo.getAccount();
+                        operatorAccountId = AccountInfo.getAccount();
                         applicantAccountId = fromAccount;
                     } else {
                         applicantAccountId = fromAccount;
-                        recipientAccountId = applicantAccountId;
+                        operatorAccountId = applicantAccountId;
                     }
                 } else {
                     applicantAccountId = AccountInfo.getAccount();
-                    inviterAccountId = fromAccount;
                     recipientAccountId = fromAccount;
+                    operatorAccountId = fromAccount;
                 }
 
                 boolean read = !systemMessage.isUnread();
                 V2NIMFriendAddApplicationImpl result = new V2NIMFriendAddApplicationImpl(
                         applicantAccountId,
-                        inviterAccountId,
                         recipientAccountId,
+                        operatorAccountId,
                         systemMessage.getContent(),
                         applicationStatus,
                         systemMessage.getTime(),
