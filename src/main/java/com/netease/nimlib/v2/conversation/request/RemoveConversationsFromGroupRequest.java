@@ -18,18 +18,18 @@ public class RemoveConversationsFromGroupRequest extends ProtocolRequest {
 
     private final Property properties;
 
-    private final String conversationId;
+    private final String groupId;
     private final List<String> conversationIds;
 
     /**
-     * Tag 1 always carries conversationId. Tag 2 carries the list as a JSON array string, e.g.
+     * Tag 1 always carries groupId. Tag 2 carries the list as a JSON array string, e.g.
      * ["a","b"].
      */
-    public RemoveConversationsFromGroupRequest(String conversationId, List<String> conversationIds) {
+    public RemoveConversationsFromGroupRequest(String groupId, List<String> conversationIds) {
         properties = new Property();
-        this.conversationId = conversationId;
+        this.groupId = groupId;
         this.conversationIds = conversationIds;
-        properties.put(1, conversationId);
+        properties.put(1, groupId);
         // A null or empty list leaves tag 2 out, and only tag 1 is sent.
         if (CollectionUtils.isNotEmpty(conversationIds)) {
             properties.put(2, new JSONArray(conversationIds).toString());
@@ -59,7 +59,7 @@ public class RemoveConversationsFromGroupRequest extends ProtocolRequest {
     /**
      * Returns the id given to the constructor. The id list is stored but has no getter here.
      */
-    public String getConversationId() {
-        return conversationId;
+    public String getGroupId() {
+        return groupId;
     }
 }

@@ -35,7 +35,7 @@ public class ConversationGroupMemberHandler extends BaseHandler {
         } else {
             RemoveConversationsFromGroupResponse removed = (RemoveConversationsFromGroupResponse) response;
             List<String> conversationIds = CollectionUtils.mapList(updateCache(removed.getConversations()), V2NIMConversation::getConversationId);
-            ConversationGroupNotificationCenter.notifyConversationsRemovedFromGroup(((RemoveConversationsFromGroupRequest) getRequest(response)).getConversationId(), conversationIds);
+            ConversationGroupNotificationCenter.notifyConversationsRemovedFromGroup(((RemoveConversationsFromGroupRequest) getRequest(response)).getGroupId(), conversationIds);
             complete(response, removed.getFailures());
         }
     }
