@@ -399,7 +399,7 @@ public class ChatroomCore implements ChatroomCoreApi {
 
     /**
      * Returns true when the interceptor claims the request, since its response is then delivered
-     * through onRoomClosed rather than over the link. Returns false only when the core is stopped
+     * through handleResponse rather than over the link. Returns false only when the core is stopped
      * or the send throws.
      */
     public boolean sendRequest(ProtocolRequest request) {
@@ -410,7 +410,7 @@ public class ChatroomCore implements ChatroomCoreApi {
         if (!RequestRouter.getInstance().dispatchRequest(request, String.valueOf(this.roomClientId), new RequestRouter.ResponseCallback() {
             @Override
             public void onResponse(BaseResponse.RawResponse packet) {
-                ChatroomCore.this.onRoomClosed(packet);
+                ChatroomCore.this.handleResponse(packet);
             }
         })) {
             return true;
@@ -433,7 +433,7 @@ public class ChatroomCore implements ChatroomCoreApi {
     /**
      * Drops intercepted responses once the core is stopped.
      */
-    public synchronized void onRoomClosed(BaseResponse.RawResponse packet) {
+    public synchronized void handleResponse(BaseResponse.RawResponse packet) {
         if (isInactive()) {
             Logger.chatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
         } else {
@@ -489,7 +489,7 @@ public class ChatroomCore implements ChatroomCoreApi {
     /**
      * A room-close response is forwarded to the state machine, which decides the resulting state.
      */
-    public synchronized void handleResponse(BaseResponse response) {
+    public synchronized void onRoomClosed(BaseResponse response) {
         if (isInactive()) {
             Logger.chatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), this.loginInfo));
             return;

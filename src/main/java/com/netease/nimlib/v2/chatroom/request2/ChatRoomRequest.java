@@ -47,7 +47,7 @@ public class ChatRoomRequest extends BaseTask {
         // Turns a send failure into an error response with the original header, so the room
         // handles it like a server reply.
         BaseResponse.RawResponse response = BaseResponse.RawResponse.wrap(getRequest().getHeader(), requestFailReason);
-        chatRoom.onRoomClosed(response);
+        chatRoom.handleResponse(response);
     }
 
     @Override
