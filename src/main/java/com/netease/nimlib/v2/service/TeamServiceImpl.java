@@ -357,18 +357,28 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
         return new V2NIMSyncResult<>(result);
     }
 
-    private void fetchTeamInfoListFromCloud(Responder responder, List<V2NIMTeam> result, List<String> teamIds) {
+    /**
+     * The ids as longs, since these ids are not run through isValidTeamParams. A non-numeric id is
+     * answered with an invalid-parameter failure, and null is returned.
+     */
+    private List<Long> toLongTeamIds(Responder responder, List<String> teamIds, String logDesc) {
         List<Long> reqTeamIds = new ArrayList<>();
         for (String teamId : teamIds) {
-            // Every id must parse as a long, because these ids are not run through
-            // isValidTeamParams. A non-numeric id is answered with an invalid-parameter failure.
             try {
                 reqTeamIds.add(Long.valueOf(teamId));
             } catch (NumberFormatException e) {
-                Logger.warn("V2NIMTeamService", "getTeamInfoListByIds teamId is not long, teamId = " + teamId);
+                Logger.warn("V2NIMTeamService", logDesc + " teamId is not long, teamId = " + teamId);
                 respondFailure(responder, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
-                return;
+                return null;
             }
+        }
+        return reqTeamIds;
+    }
+
+    private void fetchTeamInfoListFromCloud(Responder responder, List<V2NIMTeam> result, List<String> teamIds) {
+        List<Long> reqTeamIds = toLongTeamIds(responder, teamIds, "getTeamInfoListByIds");
+        if (reqTeamIds == null) {
+            return;
         }
         Logger.info("V2NIMTeamService", "getTeamInfoListByIds from cloud,teamIds = " + reqTeamIds);
         GetTeamInfoListRequest queryReq = new GetTeamInfoListRequest(reqTeamIds);
@@ -417,15 +427,9 @@ public class TeamServiceImpl extends BaseService implements V2NIMTeamService {
     }
 
     private void fetchSuperTeamInfoListFromCloud(Responder responder, List<V2NIMTeam> result, List<String> teamIds) {
-        List<Long> reqTeamIds = new ArrayList<>();
-        for (String teamId : teamIds) {
-            try {
-                reqTeamIds.add(Long.valueOf(teamId));
-            } catch (NumberFormatException e) {
-                Logger.warn("V2NIMTeamService", "getSuperTeamListByIds teamId is not long, teamId = " + teamId);
-                respondFailure(responder, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
-                return;
-            }
+        List<Long> reqTeamIds = toLongTeamIds(responder, teamIds, "getSuperTeamListByIds");
+        if (reqTeamIds == null) {
+            return;
         }
         Logger.info("V2NIMTeamService", "getSuperTeamListByIds from cloud,teamIds = " + reqTeamIds);
         GetTeamInfoListRequest queryReq = new SuperTeamAddMemberRequest(reqTeamIds);
