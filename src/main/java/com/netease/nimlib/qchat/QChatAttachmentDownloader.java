@@ -94,11 +94,11 @@ public class QChatAttachmentDownloader {
             url = ExtensionCodec.buildUrl(attachment, url);
         }
         File file = new File(path);
-        // An existing file is never downloaded again: already transferred answers 414, otherwise
+        // An existing file is never downloaded again: already transferred answers 200, otherwise
         // the status is fixed to transferred and 200 is answered.
         if (file.exists()) {
             if (message.getAttachStatus() == AttachStatusEnum.transferred) {
-                notifyStatusCode(responder, 414);
+                notifyStatusCode(responder, 200);
             } else {
                 updateAttachStatus(callback, message, AttachStatusEnum.transferred);
                 notifyStatusCode(responder, 200);

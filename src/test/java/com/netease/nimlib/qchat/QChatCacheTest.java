@@ -15,11 +15,14 @@ import com.netease.nimlib.qchat.db.QChatDatabaseManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.protocol.request.QChatGetMessageHistoryRequest;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.qchat.QChatMessageService;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
+import com.netease.nimlib.sdk.qchat.param.QChatDownloadAttachmentParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryParam;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
 
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -83,6 +88,26 @@ public class QChatCacheTest {
 
         assertTrue(service.deleteTextCache(1, 2));
         assertNull(service.getTextCache(1, 2));
+    }
+
+    @Test
+    public void anAttachmentAlreadyDownloadedIsAnsweredAsDownloaded() throws IOException {
+        ImageAttachment image = new ImageAttachment();
+        image.setUrl("http://127.0.0.1:1/a.png");
+        image.setMd5("a1b2");
+        image.setExtension("png");
+        File file = new File(image.getPathForSave());
+        file.getParentFile().mkdirs();
+        assertTrue(file.exists() || file.createNewFile());
+        QChatMessageImpl message = new QChatMessageImpl(10, 20, MsgTypeEnum.image);
+        message.setAttachment(image);
+        message.setAttachStatus(AttachStatusEnum.transferred);
+
+        // 文件已在本地且已标为下载完成：不再下载，回复成功
+        QChatTestSupport.Result<Void> result = new QChatTestSupport.Result<>();
+        service.downloadAttachment(new QChatDownloadAttachmentParam(message, false)).setCallback(result);
+        assertEquals(200, result.await());
+        assertEquals(AttachStatusEnum.transferred, message.getAttachStatus());
     }
 
     @Test

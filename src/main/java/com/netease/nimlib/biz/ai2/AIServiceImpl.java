@@ -60,11 +60,9 @@ public class AIServiceImpl extends RemoteServiceBase implements NIMAIService {
                 @Override
                 public void onResponse(BaseResponse response) {
                     super.onResponse(response);
-                    // The cache key is cleared only on an HTTP-ok response; after any other
-                    // response the key stays, and a retry with that requestId is rejected.
-                    if (response.isHttpOk()) {
-                        AIRequestCache.getInstance().removeKey(requestId);
-                    }
+                    // The cache key is cleared on any response, a failure or time-out included,
+                    // so a retry with that requestId is accepted.
+                    AIRequestCache.getInstance().removeKey(requestId);
                 }
             });
         } else {

@@ -167,7 +167,7 @@ public class MessageReceipts {
                         } else {
                             mark.add(message.getMessageClientId());
                             MessageImpl msg = (MessageImpl) message;
-                            msg.setDeleted(true);
+                            msg.setReadReceiptSent(true);
                         }
                     }
                     // This runs only on an HTTP-OK response, so a failed request leaves the

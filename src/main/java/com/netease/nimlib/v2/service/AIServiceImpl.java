@@ -79,11 +79,9 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
                 // Call super first so the normal result delivery still runs before the local
                 // cleanup.
                 super.onResponse(response);
-                // The key is dropped only on success; after a failure the requestId stays taken
-                // and cannot be used again.
-                if (response.isHttpOk()) {
-                    AIRequestCache.getInstance().removeKey(requestId);
-                }
+                // The key is dropped on any response, a failure or time-out included, so the
+                // requestId can be used again.
+                AIRequestCache.getInstance().removeKey(requestId);
             }
         });
     }

@@ -84,9 +84,9 @@ public class YXArtemisTcpIpv6 extends ArtemisTaskBase {
     super(taskid, taskType, taskClass, jobId, param, userId, requestId, priority, reportAddr, periodEnd, cb);
     try {
       hostname = param.getString("hostname");
-      // count is clamped to 3..10; for example 1 becomes 3 and 50 becomes 10. If "count" is
-      // missing it stays 0 and port is never read, because the exception skips the next line.
-      count = Math.max(Math.min(param.getInt("count"), 10), 3);
+      // count is clamped to 3..10; for example 1 becomes 3 and 50 becomes 10. A missing "count"
+      // reads as 0 and so becomes 3.
+      count = Math.max(Math.min(param.optInt("count"), 10), 3);
       port = param.getString("port");
     } catch (Throwable e) {
     }

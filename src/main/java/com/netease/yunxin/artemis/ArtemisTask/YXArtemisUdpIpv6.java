@@ -84,9 +84,8 @@ public class YXArtemisUdpIpv6 extends ArtemisTaskBase {
     super(taskid, taskType, taskClass, jobId, param, userId, requestId, priority, reportAddr, periodEnd, cb);
     try {
       mHostname = param.getString("hostname");
-      // mCount is clamped to 3..10. A missing "count" leaves mCount at 0 and mPort null, since the
-      // exception skips the next line.
-      mCount = Math.max(Math.min(param.getInt("count"), 10), 3);
+      // mCount is clamped to 3..10. A missing "count" reads as 0 and so becomes 3.
+      mCount = Math.max(Math.min(param.optInt("count"), 10), 3);
       mPort = param.getString("port");
     } catch (Throwable e) {
     }

@@ -67,6 +67,32 @@ public class ChatroomEnterRulesTest {
     }
 
     @Test
+    public void thirdPartyTokenProviderIsAskedWithTheRoomIdThenTheAccount() throws Exception {
+        try (ChatroomTestServer server = new ChatroomTestServer("r")) {
+            String address = server.address();
+            AtomicReference<String> asked = new AtomicReference<>();
+            V2NIMChatroomEnterParams params = V2NIMChatroomEnterParams.V2NIMChatroomEnterParamsBuilder
+                    .builder((room, account) -> Collections.singletonList(address))
+                    .withAccountId("a")
+                    .withLoginOption(V2NIMChatroomLoginOption.V2NIMChatroomLoginOptionBuilder.builder()
+                            .withAuthType(V2NIMLoginAuthType.V2NIM_LOGIN_AUTH_TYPE_THIRD_PARTY)
+                            .withTokenProvider((room, account) -> {
+                                asked.set(room + "/" + account);
+                                return "t";
+                            }).build())
+                    .build();
+            V2NIMChatroomClient client = V2NIMChatroomClient.newInstance();
+            try {
+                client.enter("r", params, r -> { }, e -> { });
+                server.next(12);
+                assertEquals("r/a", asked.get());
+            } finally {
+                V2NIMChatroomClient.destroyInstance(client.getInstanceId());
+            }
+        }
+    }
+
+    @Test
     public void anonymousEnterSendsGeneratedAccountAndNick() throws Exception {
         try (ChatroomTestServer server = new ChatroomTestServer("r")) {
             String address = server.address();

@@ -1,14 +1,17 @@
 package com.netease.nimlib.v2.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.SdkConfig;
 import com.netease.nimlib.push.PushSettings;
 import com.netease.nimlib.push.net.Connection;
 import com.netease.nimlib.push.net.lbs.WebLinkAddress;
 import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.pack.PacketUtils;
 import com.netease.nimlib.push.packet.pack.PacketWriter;
 import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.NIMClient;
@@ -43,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -54,7 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceNetworkTest {
 
-    /** 回答发送（30/1，结果码为 sendCode，成功时带服务端 id 与时间）与撤回（30/13）；其余不回 */
+    /** 回答发送（30/1，结果码为 sendCode，成功时带服务端 id 与时间）、撤回（30/13）与群已读回执（31/28，回执失败的是 fail-1）；其余不回 */
     private static final class ImServer extends ChatroomTestServer {
         volatile int sendCode = 200;
         private long serverId = 1000;
@@ -70,6 +75,10 @@ public class MessageServiceNetworkTest {
                 message.put(12, ++serverId);
                 message.put(7, 1700000000000L + serverId);
                 body.put(message);
+                return true;
+            }
+            if (request.getServiceId() == 31 && request.getCommandId() == 28) {
+                PacketUtils.putStringList(body, Collections.singletonList("fail-1"));
                 return true;
             }
             return request.getServiceId() == 30 && (request.getCommandId() == 1 || request.getCommandId() == 13);
@@ -196,6 +205,32 @@ public class MessageServiceNetworkTest {
         assertEquals("ok", outcome.get());
         assertEquals(sent.getMessage().getMessageClientId(), revoked.get(0).getMessageRefer().getMessageClientId());
         assertEquals(ConvTestSupport.ME, revoked.get(0).getRevokeAccountId());
+    }
+
+    /** 群已读回执：服务端未列为失败的消息记为已发回执（不是已删除），列出的仍待回执 */
+    @Test
+    public void teamReceiptsMarkTheMessagesTheServerTookAsReceiptSent() {
+        SdkConfig.getOptions().enableTeamMsgAck = true;
+        List<V2NIMMessage> messages = new ArrayList<>();
+        for (String clientId : new String[]{"ok-1", "fail-1"}) {
+            MessageImpl message = new MessageImpl();
+            message.setClientId(clientId);
+            message.setServerId(clientId.length());
+            message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
+            message.setSenderId("peer");
+            message.setReceiverId("t1");
+            message.setSessionId("t1");
+            message.setConversationType(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM);
+            messages.add(message);
+        }
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        service.sendTeamMessageReceipts(messages, v -> outcome.set("ok"), outcome::set);
+        assertTrue("answered", ConvTestSupport.idleUntil(() -> outcome.get() != null, 15_000));
+
+        assertEquals("ok", outcome.get());
+        assertTrue(messages.get(0).getMessageStatus().getReadReceiptSent());
+        assertFalse(((MessageImpl) messages.get(0)).isDeleted());
+        assertFalse(messages.get(1).getMessageStatus().getReadReceiptSent());
     }
 
     /**

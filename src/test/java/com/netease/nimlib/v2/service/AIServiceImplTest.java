@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * V2 AI 代理调用：已发出、尚未成功应答的请求 id 不能再用；服务器的应答（29/35）送到成功回调并释放 id。
+ * V2 AI 代理调用：已发出、尚未应答的请求 id 不能再用；服务器的应答（29/35）送到回调并释放 id，失败的应答也一样。
  */
 @RunWith(RobolectricTestRunner.class)
 public class AIServiceImplTest {
@@ -71,5 +71,11 @@ public class AIServiceImplTest {
         assertTrue(ConvTestSupport.idleUntil(() -> succeeded, 20000));
         assertEquals(0, call("v2-r1"));
         assertEquals(2, sent.size());
+
+        // 失败的应答之后，同一 id 可以重试
+        ConvTestSupport.reply(sent.get(1), 500, null);
+        assertTrue(ConvTestSupport.idleUntil(() -> !AIRequestCache.getInstance().containsKey("v2-r1"), 20000));
+        assertEquals(0, call("v2-r1"));
+        assertEquals(3, sent.size());
     }
 }

@@ -88,6 +88,14 @@ public class ArtemisProbeTest {
             assertEquals(0.0, info.getDouble("packet_loss"), 0.0);
             assertTrue(info.getDouble("rtt_min") <= info.getDouble("rtt_avg"));
             assertTrue(info.getDouble("rtt_avg") <= info.getDouble("rtt_max"));
+
+            // Without a count the port is still read, and the least count, 3, is sent.
+            JSONObject noCount = params("127.0.0.1", target.getLocalPort(), 1);
+            noCount.remove("count");
+            JSONObject second = runAndTakeReport(new YXArtemisTcpIpv6("tcp-2", "TCP", "YXArtemisTcpIpv6", 7,
+                    noCount, "user", "req", 0, reportServer.url("/artemis").toString(), null, null, null), reportServer);
+            assertEquals(0, second.getInt("code"));
+            assertEquals(3, second.getJSONObject("task_info").getInt("total_send"));
         }
     }
 

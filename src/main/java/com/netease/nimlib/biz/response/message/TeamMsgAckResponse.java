@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 群消息已读回执（命令 28）的回包：服务器确认的消息客户端 id
+ * 群消息已读回执（命令 28）的回包：回执未成功的消息客户端 id（未列出的即已回执）
  */
 @ResponseInfo(service = {8, 31}, command = "28")
 public class TeamMsgAckResponse extends BaseResponse {

@@ -52,13 +52,6 @@ public class FileUtils {
         if (file == null) {
             return null;
         }
-        try {
-            return new RandomFile(file, name);
-        } catch (IOException e) {
-            if (file != null) {
-                file.delete();
-            }
-            throw e;
-        }
+        return new RandomFile(file, name);
     }
 }

@@ -540,8 +540,7 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
             case V2NIM_LOGIN_AUTH_TYPE_DYNAMIC_TOKEN:
                 if (loginOption.getTokenProvider() != null) {
                     try {
-                        // Dynamic token passes room id first and account second, the reverse of
-                        // the third-party case.
+                        // The provider takes the room id first and the account second.
                         token = loginOption.getTokenProvider().getToken(loginInfo.getRoomId(), loginInfo.getAccount());
                     } catch (Exception e) {
                         Logger.e(V2_CHATROOM_LOGIN, "getToken", e);
@@ -566,10 +565,8 @@ public class ChatroomLoginStateMachine extends BaseStateMachine {
             case V2NIM_LOGIN_AUTH_TYPE_THIRD_PARTY:
                 if (loginOption.getTokenProvider() != null) {
                     try {
-                        // The argument order here is account, then room id, while the dynamic
-                        // token case passes room id first. Both calls go to the same provider
-                        // method.
-                        token = loginOption.getTokenProvider().getToken(loginInfo.getAccount(), loginInfo.getRoomId());
+                        // Room id first, then account, as in the dynamic token case.
+                        token = loginOption.getTokenProvider().getToken(loginInfo.getRoomId(), loginInfo.getAccount());
                     } catch (Exception e) {
                         Logger.e(V2_CHATROOM_LOGIN, "getToken", e);
                         handleError(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken exception: " + e);
